@@ -1,0 +1,1271 @@
+package app.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import androidx.annotation.Nullable;
+
+import app.handler.TaskHandler;
+
+import app.models.Category;
+import app.models.CategoryGroup;
+import app.models.FavoriteEntry;
+import app.models.LoginData;
+import app.models.PlaybackInfo;
+import app.models.PlaybackReport;
+import app.models.RawChannel;
+
+import app.requests.ChannelDetailsRequest;
+import app.requests.EpgRequest;
+import app.requests.FavoritesQuery;
+import app.requests.FavoritesRequest;
+import app.requests.LastItemPlayedRequest;
+import app.requests.LastTimePlayedQuery;
+import app.requests.ParentalControlDeleteRequest;
+import app.requests.ParentalControlRequest;
+import app.requests.ParentalControlsDeleteRequest;
+import app.requests.PlaybackStartRequest;
+import app.requests.ProfileByIdQuery;
+import app.requests.ProfileDeleteRequest;
+import app.requests.ProfileDeleteRequest2;
+import app.requests.ProfileNameQuery;
+import app.requests.ProfileSaveRequest;
+import app.requests.ProfileUpdate;
+
+import app.responses.BaseResult;
+import app.responses.DeleteResultEvent;
+import app.responses.ErrorEvent;
+import app.responses.FavoriteAddResponse;
+import app.responses.FavoriteRemoveResponse;
+import app.responses.FavoritesResult;
+import app.responses.GroupsResult;
+import app.responses.HttpResponse;
+import app.responses.InitResponse;
+import app.responses.InitResponse2;
+import app.responses.LastTimePlayedListResult;
+import app.responses.NoticeResponse;
+import app.responses.PlaybackReportResponse;
+import app.responses.ProfileByIdResult;
+import app.responses.ProfileByNameResult;
+import app.responses.ProfileListResult;
+import app.responses.ProfileResult;
+import app.responses.ProfileUpdateResult;
+import app.responses.ResultResponse;
+import app.responses.SeekPositionResponse;
+
+import app.tasks.AsyncRequest;
+
+import app.utils.CategoryUtils;
+
+import com.jalvodor.playmyiptv.business.models.Profile;
+
+import java.util.ArrayList;
+
+// Result status codes: 1 = success, 3 = error, 5 = nothing found or changed.
+public final class AppDatabaseHelper extends SQLiteOpenHelper {
+    /**
+     * The connection is opened once in the constructor and used by every method here until
+     * closeDatabase closes it.
+     */
+    public final SQLiteDatabase database;
+
+    /**
+     * A requestType of 1 opens the database for reading, and any other value opens it for writing.
+     * Opening the database is what triggers onCreate or onUpgrade for version 3, before the field
+     * is assigned.
+     */
+    public AppDatabaseHelper(@Nullable Context context, int requestType) {
+        super(context, "Play_My_IPTV.db", null, 3);
+        if (requestType == 1) {
+            database = getReadableDatabase();
+        } else {
+            database = getWritableDatabase();
+        }
+    }
+
+    /**
+     * Calls made between this and commitTransaction are applied together. Calling endTransaction
+     * without commitTransaction rolls them back.
+     */
+    public final void beginTransaction() {
+        database.beginTransaction();
+    }
+
+    public final FavoriteAddResponse insertFavorite(final ChannelDetailsRequest request) {
+        FavoriteAddResponse ret = new FavoriteAddResponse();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("ProfileId", request.profile.Id);
+            values.put("GroupType", CategoryUtils.groupTypeToString(request.groupType));
+            values.put("SubGroupId", request.subGroupId);
+
+            // This looks up the name and adult flag of the chosen subgroup. If no group or
+            // category matches, both columns are left out and stored as NULL. If several match,
+            // the last one visited wins.
+            for (CategoryGroup categoryGroup : request.groups) {
+                if (categoryGroup.groupType == request.groupType) {
+                    for (Category category : categoryGroup.subGroups) {
+                        if (category.id == request.subGroupId) {
+                            values.put("SubGroupName", category.name);
+                            // Booleans are stored as 1 or 0 and read back with "== 1".
+                            values.put("SubGroupIsAdult", category.isAdult ? 1 : 0);
+                        }
+                    }
+                }
+            }
+
+            values.put("ItemId", request.channel.id);
+            values.put("ItemChannelId", request.channel.channelId);
+            values.put("ItemUrl", request.channel.url);
+            values.put("ItemPlayUrl", request.channel.playUrl);
+            values.put("ItemIsLocalStorageUrl", request.channel.isLocalStorageUrl ? 1 : 0);
+            values.put("ItemName", request.channel.name);
+            values.put("ItemLogo", request.channel.logo);
+            values.put("ItemIdEpg", request.channel.idEpg);
+            values.put("ItemNameEpg", request.channel.nameEpg);
+            values.put("ItemIsAdult", request.channel.isAdult ? 1 : 0);
+            values.put("ItemDescription", request.channel.description);
+            values.put("ItemActors", request.channel.actors);
+            values.put("ItemDirectors", request.channel.directors);
+            values.put("ItemAdded", request.channel.added);
+            values.put("ItemYear", request.channel.year);
+            values.put("ItemRating", request.channel.rating);
+            values.put("ItemRatingOver5", request.channel.ratingOver5);
+            values.put("ItemAge", request.channel.age);
+            values.put("ItemScreenshotUrl", request.channel.screenshotUrl);
+            values.put("ItemYouTubeTrailer", request.channel.youTubeTrailer);
+            values.put("ItemGenres", request.channel.genres);
+
+            // insert() returns -1 when the row cannot be written, for example when a NOT NULL
+            // column is missing. Ids from AUTOINCREMENT start at 1, so any value above 0 is a real
+            // row id.
+            long result = database.insert("Favorite", null, values);
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 3;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    public final PlaybackReportResponse saveLastTimePlayed(final PlaybackStartRequest request) {
+        PlaybackReportResponse ret = new PlaybackReportResponse();
+        try {
+            LastTimePlayedQuery request1 = new LastTimePlayedQuery();
+            request1.lastTimePlayed = request.lastTimePlayed;
+            SeekPositionResponse result1 = seekPosition(request1);
+            // A lookup error (status 3) is returned without inserting anything. Status 1 means a
+            // matching row exists. It is deleted and then re-inserted, so the entry gets a new,
+            // higher Id and moves to the front of the "Id DESC" order that the trim below relies
+            // on.
+            if (result1.status == 1 || result1.status == 5) {
+                if (result1.status == 1) {
+                    database.delete("LastTimePlayed", "Id = ?",
+                            new String[] {String.valueOf(result1.data.id)});
+                }
+
+                ContentValues values = new ContentValues();
+                values.put("IsFastPlay", request.lastTimePlayed.isFastPlay ? 1 : 0);
+                values.put("FastPlayUrlOrPath", request.lastTimePlayed.fastPlayUrlOrPath);
+                values.put("ProfileId", request.lastTimePlayed.profileId);
+                // GroupType and VideoPlayer are stored as strings from CategoryUtils. The lookup
+                // in seekPosition must build its values with the same converters to find this row.
+                values.put("GroupType", CategoryUtils.groupTypeToString(request.lastTimePlayed.groupType));
+                values.put("SubGroupId", request.lastTimePlayed.subGroupId);
+                values.put("ItemId", request.lastTimePlayed.itemId);
+                values.put("SubItemId", request.lastTimePlayed.subItemId);
+                values.put("LastPoint", request.lastTimePlayed.lastPoint);
+                values.put("VideoPlayer", CategoryUtils.videoPlayerToString(request.lastTimePlayed.videoPlayer));
+
+                long result = database.insert("LastTimePlayed", null, values);
+                if (result > 0) {
+                    ret.status = 1;
+                } else {
+                    ret.status = 3;
+                }
+
+                // Only the 100 newest entries are kept.
+                LastTimePlayedListResult result2 = getLastTimePlayedList();
+                if (result2.status == 1) {
+                    if (result2.data.size() > 100) {
+                        // The list is sorted newest first, so index 100 onward holds the oldest
+                        // rows. With 103 rows, indexes 100, 101 and 102 are deleted. The trim runs
+                        // whether or not the insert above succeeded. If the list cannot be read,
+                        // the trim is skipped and ret.status still reflects the insert.
+                        for (int i = 100; i < result2.data.size(); i++) {
+                            database.delete("LastTimePlayed", "Id = ?",
+                                    new String[] {String.valueOf(result2.data.get(i).id)});
+                        }
+                    }
+                }
+            } else {
+                ret.status = result1.status;
+                ret.error = result1.error;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    public final SeekPositionResponse seekPosition(final LastTimePlayedQuery request) {
+        SeekPositionResponse ret = new SeekPositionResponse();
+        try {
+            // Each nullable key column starts as "IS NULL" because "= ?" never matches a NULL in
+            // SQL. A value that is present replaces the whole fragment with an equality test. A
+            // groupType of 0 stands for NULL, matching how null columns are read back below.
+            String whereFastPlayUrlOrPath = "IS NULL";
+            String whereGroupType = "IS NULL";
+            String whereSubGroupId = "IS NULL";
+            String whereSubItemId = "IS NULL";
+            if (request.lastTimePlayed.fastPlayUrlOrPath != null) {
+                // Single quotes are doubled so the value stays one SQL string literal. For
+                // example, O'Neil becomes 'O''Neil'.
+                whereFastPlayUrlOrPath = whereFastPlayUrlOrPath.replace("IS NULL",
+                        " = '" + request.lastTimePlayed.fastPlayUrlOrPath.replace("'", "''") + "'");
+            }
+            if (request.lastTimePlayed.groupType != 0) {
+                whereGroupType = whereGroupType.replace("IS NULL",
+                        " = '" + CategoryUtils.groupTypeToString(request.lastTimePlayed.groupType) + "'");
+            }
+            if (request.lastTimePlayed.subGroupId != null) {
+                whereSubGroupId = whereSubGroupId.replace("IS NULL",
+                        " = '" + request.lastTimePlayed.subGroupId.replace("'", "''") + "'");
+            }
+            if (request.lastTimePlayed.subItemId != null) {
+                whereSubItemId = whereSubItemId.replace("IS NULL",
+                        " = '" + request.lastTimePlayed.subItemId.replace("'", "''") + "'");
+            }
+
+            // A null projection returns every column in the order declared in CREATE TABLE
+            // LastTimePlayed, and the getters below rely on those indexes. "Id DESC" puts the
+            // newest match first, and only that first row is read.
+            Cursor cursor = database.query("LastTimePlayed",
+                    null,
+                    "IsFastPlay = ? AND FastPlayUrlOrPath " + whereFastPlayUrlOrPath +
+                            " AND ProfileId = ? AND GroupType " + whereGroupType +
+                            " AND SubGroupId " + whereSubGroupId +
+                            " AND ItemId = ? AND SubItemId " + whereSubItemId +
+                            " AND VideoPlayer = ?",
+                    new String[] {
+                            request.lastTimePlayed.isFastPlay ? "1" : "0",
+                            String.valueOf(request.lastTimePlayed.profileId),
+                            String.valueOf(request.lastTimePlayed.itemId),
+                            CategoryUtils.videoPlayerToString(request.lastTimePlayed.videoPlayer)
+                    },
+                    null, null, "Id DESC");
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                PlaybackReport data = new PlaybackReport();
+                data.id = cursor.getLong(0);
+                data.isFastPlay = cursor.getInt(1) == 1;
+                // A NULL column comes back as 0 for numbers and null for strings. These are the
+                // same encodings the lookup query treats as "IS NULL", so the entry returned here
+                // can be passed back in to find the same row.
+                if (!cursor.isNull(2)) {
+                    data.fastPlayUrlOrPath = cursor.getString(2);
+                } else {
+                    data.fastPlayUrlOrPath = null;
+                }
+                if (!cursor.isNull(3)) {
+                    data.profileId = cursor.getLong(3);
+                } else {
+                    data.profileId = 0;
+                }
+                if (!cursor.isNull(4)) {
+                    data.groupType = CategoryUtils.groupTypeFromString(cursor.getString(4));
+                } else {
+                    data.groupType = 0;
+                }
+                if (!cursor.isNull(5)) {
+                    data.subGroupId = cursor.getString(5);
+                } else {
+                    data.subGroupId = null;
+                }
+                if (!cursor.isNull(6)) {
+                    data.itemId = cursor.getLong(6);
+                } else {
+                    data.itemId = 0;
+                }
+                if (!cursor.isNull(7)) {
+                    data.subItemId = cursor.getString(7);
+                } else {
+                    data.subItemId = null;
+                }
+                data.lastPoint = cursor.getFloat(8);
+                data.videoPlayer = CategoryUtils.videoPlayerFromString(cursor.getString(9));
+
+                ret.data = data;
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+            cursor.close();
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Rows come back newest first, by descending Id. An empty table gives an empty list with
+     * status 1, which the trim in saveLastTimePlayed relies on to skip deletion.
+     */
+    public final LastTimePlayedListResult getLastTimePlayedList() {
+        LastTimePlayedListResult ret = new LastTimePlayedListResult();
+        try {
+            Cursor cursor = database.query("LastTimePlayed",
+                    null,
+                    null, null,
+                    null, null, "Id DESC");
+            ret.data = new ArrayList<>();
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    PlaybackReport data = new PlaybackReport();
+                    data.id = cursor.getLong(0);
+                    data.isFastPlay = cursor.getInt(1) == 1;
+                    if (!cursor.isNull(2)) {
+                        data.fastPlayUrlOrPath = cursor.getString(2);
+                    } else {
+                        data.fastPlayUrlOrPath = null;
+                    }
+                    if (!cursor.isNull(3)) {
+                        data.profileId = cursor.getLong(3);
+                    } else {
+                        data.profileId = 0;
+                    }
+                    if (!cursor.isNull(4)) {
+                        data.groupType = CategoryUtils.groupTypeFromString(cursor.getString(4));
+                    } else {
+                        data.groupType = 0;
+                    }
+                    if (!cursor.isNull(5)) {
+                        data.subGroupId = cursor.getString(5);
+                    } else {
+                        data.subGroupId = null;
+                    }
+                    if (!cursor.isNull(6)) {
+                        data.itemId = cursor.getLong(6);
+                    } else {
+                        data.itemId = 0;
+                    }
+                    if (!cursor.isNull(7)) {
+                        data.subItemId = cursor.getString(7);
+                    } else {
+                        data.subItemId = null;
+                    }
+                    // LastPoint is a REAL column that is never NULL, so it is read without a null
+                    // check.
+                    data.lastPoint = cursor.getFloat(8);
+                    data.videoPlayer = CategoryUtils.videoPlayerFromString(cursor.getString(9));
+
+                    ret.data.add(data);
+                }
+            }
+            cursor.close();
+            ret.status = 1;
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    public final ProfileResult insertParentalControl(final ParentalControlRequest request) {
+        ProfileResult ret = new ProfileResult();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("ProfileId", request.profile.Id);
+            values.put("GroupType", CategoryUtils.groupTypeToString(request.groupType));
+            values.put("SubGroupId", request.subGroupId);
+            // Without a channel, ItemId is stored as NULL. deleteParentalControl matches such rows
+            // with "IS NULL", and getParentalControls reads them back with a null itemId.
+            if (request.channel != null) {
+                values.put("ItemId", request.channel.id);
+            } else {
+                values.put("ItemId", (String)null);
+            }
+            values.put("IsEnabled", request.isEnabled ? 1 : 0);
+
+            long result = database.insert("ParentalControl", null, values);
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 3;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * The row always uses Id 1, which is the primary key. A second call while that row exists
+     * fails to insert and gives status 3. Use updateSettings to change existing values. A value
+     * that is not a LoginData throws ClassCastException, which is reported as status 3.
+     */
+    public final InitResponse insertSettings(final AsyncRequest request) {
+        InitResponse ret = new InitResponse();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("Id", 1);
+            values.put("LoadLastChannel", ((LoginData) request.value).loadLastChannel);
+            values.put("IsEnabledParentalControl", ((LoginData) request.value).isEnabledParentalControl);
+            values.put("ParentalControlPassword", ((LoginData) request.value).parentalControlPassword);
+            values.put("SelectedVideoPlayer",
+                    CategoryUtils.videoPlayerToString(((LoginData) request.value).selectedVideoPlayer));
+            values.put("SelectedSubtitleEncoding", ((LoginData) request.value).selectedSubtitleEncoding);
+            values.put("SelectedTheme", CategoryUtils.themeToInt(((LoginData) request.value).selectedTheme));
+            values.put("LastTimePlayed", ((LoginData) request.value).lastTimePlayed);
+
+            long result = database.insert("Settings", null, values);
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 3;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * All four keys must match. Rows whose SubGroupId is NULL never equal a bound value, so they
+     * are not removed by this call.
+     */
+    public final FavoriteRemoveResponse deleteFavorite(final EpgRequest request) {
+        FavoriteRemoveResponse ret = new FavoriteRemoveResponse();
+        try {
+            int rowsDeleted = database.delete("Favorite",
+                    "ProfileId = ? AND GroupType = ? AND SubGroupId = ? AND ItemId = ?",
+                    new String[] {
+                            String.valueOf(request.profile.Id),
+                            CategoryUtils.groupTypeToString(request.groupType),
+                            request.subGroupId,
+                            String.valueOf(request.channel.id) });
+            if (rowsDeleted > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Status 5 means the profile had no favorites. The caller may treat that as a normal result
+     * rather than an error.
+     */
+    public final ResultResponse deleteFavoritesByProfile(final ProfileDeleteRequest request) {
+        ResultResponse ret = new ResultResponse();
+        try {
+            int result = database.delete("Favorite",
+                    "ProfileId = ?",
+                    new String[] {
+                            String.valueOf(request.profileId) });
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Indexes below follow the column order in CREATE TABLE Favorite, so a column added in the
+     * middle would shift every later getter. GroupType and SubGroupId are TEXT and sort as
+     * strings, so a SubGroupId of "10" comes before "9". ItemId is INTEGER and sorts numerically.
+     */
+    public final GroupsResult getFavorites(final FavoritesQuery request) {
+        GroupsResult ret = new GroupsResult();
+        try {
+            Cursor cursor = database.query("Favorite",
+                    null,
+                    "ProfileId = ?", new String[]{String.valueOf(request.profileId)},
+                    null,
+                    null, "GroupType ASC, SubGroupId ASC, ItemId ASC");
+            // An empty result gives an empty list with status 1, not status 5.
+            ret.data = new ArrayList<>();
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    RawChannel channel = new RawChannel();
+                    cursor.getLong(0);
+                    channel.groupType = CategoryUtils.groupTypeFromString(cursor.getString(2));
+                    channel.subGroupId = cursor.getString(3);
+                    cursor.getString(4);
+                    cursor.getInt(5);
+                    channel.itemId = cursor.getLong(6);
+                    channel.itemChannelId = cursor.getString(7);
+                    channel.itemUrl = cursor.getString(8);
+                    channel.itemPlayUrl = cursor.getString(9);
+                    channel.itemIsLocalStorageUrl = cursor.getInt(10) == 1;
+                    channel.itemName = cursor.getString(11);
+                    channel.itemLogo = cursor.getString(12);
+                    channel.itemIdEpg = cursor.getString(13);
+                    channel.itemNameEpg = cursor.getString(14);
+                    channel.itemIsAdult = cursor.getInt(15) == 1;
+                    channel.itemDescription = cursor.getString(16);
+                    channel.itemActors = cursor.getString(17);
+                    channel.itemDirectors = cursor.getString(18);
+                    channel.itemAdded = cursor.getString(19);
+                    channel.itemYear = cursor.getString(20);
+                    channel.itemRating = cursor.getString(21);
+                    channel.itemRatingOver5 = cursor.getString(22);
+                    channel.itemAge = cursor.getString(23);
+                    channel.itemScreenshotUrl = cursor.getString(24);
+                    channel.itemYouTubeTrailer = cursor.getString(25);
+                    channel.itemGenres = cursor.getString(26);
+                    ret.data.add(channel);
+                }
+            }
+            cursor.close();
+            ret.status = 1;
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Rows stored without a channel have a NULL ItemId. SQLite sorts NULL first in ascending
+     * order, so within a subgroup the channel-less row comes before the per-item rows.
+     */
+    public final FavoritesResult getParentalControls(final FavoritesRequest request) {
+        FavoritesResult ret = new FavoritesResult();
+        try {
+            Cursor cursor = database.query(
+                    "ParentalControl",
+                    null,
+                    "ProfileId = ?", new String[] { String.valueOf(request.profileId) },
+                    null,
+                    null, "GroupType ASC, SubGroupId ASC, ItemId ASC");
+            ret.data = new ArrayList<>();
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    FavoriteEntry control = new FavoriteEntry();
+                    cursor.getLong(0);
+                    control.groupType = CategoryUtils.groupTypeFromString(cursor.getString(2));
+                    control.subGroupId = cursor.getString(3);
+                    // A NULL ItemId is kept as null here rather than 0, so rows stored without a
+                    // channel can still be told apart from item rows.
+                    if (!cursor.isNull(4)) {
+                        control.itemId = cursor.getLong(4);
+                    } else {
+                        control.itemId = null;
+                    }
+                    control.isEnabled = cursor.getInt(5) == 1;
+
+                    ret.data.add(control);
+                }
+            }
+            cursor.close();
+            ret.status = 1;
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    // Removes the parental control entries stored under profile id 0.
+    public final PlaybackReportResponse deleteParentalControlsByProfile(
+            final ParentalControlsDeleteRequest request) {
+        PlaybackReportResponse ret = new PlaybackReportResponse();
+        try {
+            int result = database.delete("ParentalControl",
+                    "ProfileId = ?",
+                    new String[] {
+                            String.valueOf(0L) });
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * LastItemPlayed holds at most the single row with Id 1, written by saveLastItemPlayed. Status
+     * 5 means nothing has been played yet.
+     */
+    public final HttpResponse getLastItemPlayed() {
+        HttpResponse ret = new HttpResponse();
+        try {
+            Cursor cursor = database.query("LastItemPlayed",
+                    null,
+                    "Id = ?", new String[]{String.valueOf(1)},
+                    null, null, null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+
+                PlaybackInfo item = new PlaybackInfo();
+                cursor.getLong(0);
+                // NULL columns become 0 or null, in the same way seekPosition reads them.
+                if (!cursor.isNull(1)) {
+                    item.profileId = cursor.getLong(1);
+                } else {
+                    item.profileId = 0;
+                }
+                if (!cursor.isNull(2)) {
+                    item.groupType = CategoryUtils.groupTypeFromString(cursor.getString(2));
+                } else {
+                    item.groupType = 0;
+                }
+                if (!cursor.isNull(3)) {
+                    item.subGroupId = cursor.getString(3);
+                } else {
+                    item.subGroupId = null;
+                }
+                if (!cursor.isNull(4)) {
+                    item.itemId = cursor.getLong(4);
+                } else {
+                    item.itemId = 0;
+                }
+                if (!cursor.isNull(5)) {
+                    item.subItemId = cursor.getString(5);
+                } else {
+                    item.subItemId = null;
+                }
+
+                ret.data = item;
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+            cursor.close();
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * On success, the new row id is returned in ret.id. A null Name or Type breaks a NOT NULL
+     * column, so the insert returns -1 and the status is 3.
+     */
+    public final ErrorEvent insertProfile(final ProfileSaveRequest request) {
+        ErrorEvent ret = new ErrorEvent();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("Position", (long) request.profile.Position);
+            values.put("Color", request.profile.Color);
+            values.put("Name", request.profile.Name);
+            values.put("Type", CategoryUtils.profileTypeToString(request.profile.Type));
+            values.put("FilePath", request.profile.FilePath);
+            values.put("FileName", request.profile.FileName);
+            values.put("Url", request.profile.Url);
+            values.put("User", request.profile.User);
+            values.put("Pass", request.profile.Pass);
+            values.put("Mac", request.profile.Mac);
+            values.put("IsEnabledParentalControl", request.profile.IsEnabledParentalControl ? 1 : 0);
+
+            long result = database.insert("Profile", null, values);
+            if (result > 0) {
+                ret.id = result;
+                ret.status = 1;
+            } else {
+                ret.status = 3;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    public final ResultResponse updateSettings(final TaskHandler request) {
+        ResultResponse ret = new ResultResponse();
+        try {
+            // Nothing flagged means nothing is written, and success is reported without touching
+            // the table. Android's update() throws when given an empty ContentValues, so this
+            // check must stay ahead of it.
+            if (!((LoginData) request.value).loadLastChannelChanged
+                    && !((LoginData) request.value).isEnabledParentalControlChanged
+                    && !((LoginData) request.value).parentalControlPasswordChanged
+                    && !((LoginData) request.value).selectedVideoPlayerChanged
+                    && !((LoginData) request.value).selectedSubtitleEncodingChanged
+                    && !((LoginData) request.value).selectedThemeChanged
+                    && !((LoginData) request.value).lastTimePlayedChanged) {
+                ret.status = 1;
+                return ret;
+            }
+
+            // Only the fields flagged as changed are put, so columns left out keep their stored
+            // values.
+            ContentValues values = new ContentValues();
+            if (((LoginData) request.value).loadLastChannelChanged) {
+                values.put("LoadLastChannel", ((LoginData) request.value).loadLastChannel);
+            }
+            if (((LoginData) request.value).isEnabledParentalControlChanged) {
+                values.put("IsEnabledParentalControl", ((LoginData) request.value).isEnabledParentalControl);
+            }
+            if (((LoginData) request.value).parentalControlPasswordChanged) {
+                values.put("ParentalControlPassword", ((LoginData) request.value).parentalControlPassword);
+            }
+            if (((LoginData) request.value).selectedVideoPlayerChanged) {
+                values.put("SelectedVideoPlayer",
+                        CategoryUtils.videoPlayerToString(((LoginData) request.value).selectedVideoPlayer));
+            }
+            if (((LoginData) request.value).selectedSubtitleEncodingChanged) {
+                values.put("SelectedSubtitleEncoding", ((LoginData) request.value).selectedSubtitleEncoding);
+            }
+            if (((LoginData) request.value).selectedThemeChanged) {
+                values.put("SelectedTheme", CategoryUtils.themeToInt(((LoginData) request.value).selectedTheme));
+            }
+            if (((LoginData) request.value).lastTimePlayedChanged) {
+                values.put("LastTimePlayed", ((LoginData) request.value).lastTimePlayed);
+            }
+
+            // Settings holds a single row with Id 1. If that row was never inserted, no row
+            // matches and the status is 5.
+            int result = database.update("Settings", values,
+                    "Id = ?",
+                    new String[] {
+                            String.valueOf(1) });
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Ending a transaction without first marking it successful discards its writes.
+     */
+    public final void endTransaction() {
+        database.endTransaction();
+    }
+
+    public final InitResponse2 getSettings() {
+        InitResponse2 ret = new InitResponse2();
+        try {
+            Cursor cursor = database.query("Settings",
+                    null,
+                    "Id = ?", new String[]{String.valueOf(1)},
+                    null, null, null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+
+                LoginData data = new LoginData();
+                cursor.getLong(0);
+                data.loadLastChannel = cursor.getInt(1) == 1;
+                data.isEnabledParentalControl = cursor.getInt(2) == 1;
+                data.parentalControlPassword = cursor.getString(3);
+                data.selectedVideoPlayer = CategoryUtils.videoPlayerFromString(cursor.getString(4));
+                data.selectedSubtitleEncoding = cursor.getString(5);
+                // The stored integer is mapped rather than copied: 1 gives 2, 2 gives 3, and any
+                // other value, such as 0 or 7, gives 1. Keep this mapping in step with the copy in
+                // recreateSettingsTable and with CategoryUtils.themeToInt.
+                switch (cursor.getInt(6)) {
+                    default:
+                        data.selectedTheme = 1;
+                        break;
+                    case 1:
+                        data.selectedTheme = 2;
+                        break;
+                    case 2:
+                        data.selectedTheme = 3;
+                        break;
+                }
+                // The index here follows the rebuilt Settings table, where LastTimePlayed is
+                // column 7.
+                data.lastTimePlayed = cursor.getInt(7);
+
+                ret.data = data;
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+            cursor.close();
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    public final void closeDatabase() {
+        database.close();
+    }
+
+    /**
+     * Only the Profile row is removed. Favorite rows with this ProfileId are removed separately by
+     * deleteFavoritesByProfile.
+     */
+    public final DeleteResultEvent deleteProfile(final ProfileDeleteRequest2 request) {
+        DeleteResultEvent ret = new DeleteResultEvent();
+        try {
+            int result = database.delete("Profile",
+                    "Id = ?",
+                    new String[] {
+                            String.valueOf(request.profileId) });
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * The item id is written into the SQL text, while the other keys are bound as arguments. A
+     * null channel matches only rows stored with a NULL ItemId, and a given channel matches only
+     * rows for that item.
+     */
+    public final void deleteParentalControl(final ParentalControlDeleteRequest request) {
+        BaseResult ret = new ProfileResult();
+        try {
+            String whereItemIdValue = "IS NULL";
+            if (request.channel != null) {
+                whereItemIdValue = " = " + request.channel.id;
+            }
+            int result = database.delete("ParentalControl",
+                    "ProfileId = ? AND GroupType = ? AND SubGroupId = ? AND ItemId " +
+                            whereItemIdValue,
+                    new String[] {
+                            String.valueOf(request.profile.Id),
+                            CategoryUtils.groupTypeToString(request.groupType),
+                            request.subGroupId });
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+    }
+
+    /**
+     * Every column is overwritten from the given profile, so fields left null are stored as NULL
+     * where the column allows it. An Id with no row gives status 5.
+     */
+    public final ProfileUpdateResult updateProfile(final ProfileUpdate request) {
+        ProfileUpdateResult ret = new ProfileUpdateResult();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("Position", (long) request.profile.Position);
+            values.put("Color", request.profile.Color);
+            values.put("Name", request.profile.Name);
+            values.put("Type", CategoryUtils.profileTypeToString(request.profile.Type));
+            values.put("FilePath", request.profile.FilePath);
+            values.put("FileName", request.profile.FileName);
+            values.put("Url", request.profile.Url);
+            values.put("User", request.profile.User);
+            values.put("Pass", request.profile.Pass);
+            values.put("Mac", request.profile.Mac);
+            values.put("IsEnabledParentalControl", request.profile.IsEnabledParentalControl ? 1 : 0);
+
+            int result = database.update("Profile",
+                    values,
+                    "Id = ?",
+                    new String[] {
+                            String.valueOf(request.profile.Id) });
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    public final NoticeResponse saveLastItemPlayed(final LastItemPlayedRequest request) {
+        NoticeResponse ret = new NoticeResponse();
+        try {
+            // The old row is deleted first because the insert reuses Id 1. Id is the primary key,
+            // so inserting over an existing row would fail. This keeps the table at zero or one
+            // row.
+            database.delete(
+                    "LastItemPlayed",
+                    "Id = ?", new String[]{String.valueOf(1)});
+
+            ContentValues values = new ContentValues();
+            values.put("Id", 1);
+            values.put("ProfileId", request.lastItemPlayed.profileId);
+            values.put("GroupType", CategoryUtils.groupTypeToString(request.lastItemPlayed.groupType));
+            values.put("SubGroupId", request.lastItemPlayed.subGroupId);
+            values.put("ItemId", request.lastItemPlayed.itemId);
+            values.put("SubItemId", request.lastItemPlayed.subItemId);
+
+            long result = database.insert("LastItemPlayed", null, values);
+            if (result > 0) {
+                ret.status = 1;
+            } else {
+                ret.status = 3;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Marking the transaction successful before ending it is what makes the writes made since
+     * beginTransaction persist.
+     */
+    public final void commitTransaction() {
+        database.setTransactionSuccessful();
+        database.endTransaction();
+    }
+
+    public final ProfileByIdResult getProfileById(final ProfileByIdQuery request) {
+        ProfileByIdResult ret = new ProfileByIdResult();
+        try {
+            Cursor cursor = database.query(
+                    "Profile",
+                    null,
+                    "Id = ?", new String[]{String.valueOf(request.profileId)},
+                    null, null, null);
+            // Column indexes follow the order in CREATE TABLE Profile, the same order used by
+            // getProfileByName and getProfiles.
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                Profile profile = new Profile();
+                profile.Id = cursor.getLong(0);
+                profile.Position = cursor.getInt(1);
+                profile.Color = cursor.getInt(2);
+                profile.Name = cursor.getString(3);
+                profile.Type = CategoryUtils.profileTypeFromString(cursor.getString(4));
+                profile.FilePath = cursor.getString(5);
+                profile.FileName = cursor.getString(6);
+                profile.Url = cursor.getString(7);
+                profile.User = cursor.getString(8);
+                profile.Pass = cursor.getString(9);
+                profile.Mac = cursor.getString(10);
+                profile.IsEnabledParentalControl = cursor.getInt(11) == 1;
+
+                ret.data = profile;
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+            cursor.close();
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Name is not unique in the Profile table, and the query has no ORDER BY, so when several
+     * profiles share a name the first row returned is used. String.valueOf turns a null name into
+     * the text "null", which is then searched for literally.
+     */
+    public final ProfileByNameResult getProfileByName(final ProfileNameQuery request) {
+        ProfileByNameResult ret = new ProfileByNameResult();
+        try {
+            Cursor cursor = database.query(
+                    "Profile",
+                    null,
+                    "Name = ?", new String[]{String.valueOf(request.name)},
+                    null, null, null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                Profile profile = new Profile();
+                profile.Id = cursor.getLong(0);
+                profile.Position = cursor.getInt(1);
+                profile.Color = cursor.getInt(2);
+                profile.Name = cursor.getString(3);
+                profile.Type = CategoryUtils.profileTypeFromString(cursor.getString(4));
+                profile.FilePath = cursor.getString(5);
+                profile.FileName = cursor.getString(6);
+                profile.Url = cursor.getString(7);
+                profile.User = cursor.getString(8);
+                profile.Pass = cursor.getString(9);
+                profile.Mac = cursor.getString(10);
+                profile.IsEnabledParentalControl = cursor.getInt(11) == 1;
+
+                ret.data = profile;
+                ret.status = 1;
+            } else {
+                ret.status = 5;
+            }
+            cursor.close();
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    /**
+     * Profiles come back in ascending Position order. An empty table gives an empty list with
+     * status 1.
+     */
+    public final ProfileListResult getProfiles() {
+        ProfileListResult ret = new ProfileListResult();
+        try {
+            Cursor cursor = database.query(
+                    "Profile",
+                    null,
+                    null, null,
+                    null, null, "Position ASC");
+            ret.data = new ArrayList<>();
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    Profile profile = new Profile();
+                    profile.Id = cursor.getLong(0);
+                    profile.Position = cursor.getInt(1);
+                    profile.Color = cursor.getInt(2);
+                    profile.Name = cursor.getString(3);
+                    profile.Type = CategoryUtils.profileTypeFromString(cursor.getString(4));
+                    profile.FilePath = cursor.getString(5);
+                    profile.FileName = cursor.getString(6);
+                    profile.Url = cursor.getString(7);
+                    profile.User = cursor.getString(8);
+                    profile.Pass = cursor.getString(9);
+                    profile.Mac = cursor.getString(10);
+                    profile.IsEnabledParentalControl = cursor.getInt(11) == 1;
+
+                    ret.data.add(profile);
+                }
+            }
+            cursor.close();
+            ret.status = 1;
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.error = ex.toString();
+        }
+        return ret;
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        // Id is the primary key, and later lookups read columns by index in the order declared
+        // here.
+        db.execSQL("CREATE TABLE Profile (" +
+                "Id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "Position INTEGER NOT NULL, " +
+                "Color INTEGER NOT NULL, " +
+                "Name TEXT NOT NULL, " +
+                "Type TEXT NOT NULL, " +
+                "FilePath TEXT NULL, " +
+                "FileName TEXT NULL, " +
+                "Url TEXT NULL, " +
+                "User TEXT NULL, " +
+                "Pass TEXT NULL, " +
+                "Mac TEXT NULL, " +
+                "IsEnabledParentalControl INT NOT NULL" +
+                ")");
+        // This version-1 Settings table is replaced by recreateSettingsTable at the end of
+        // onCreate.
+        db.execSQL("CREATE TABLE Settings (" +
+                "Id INTEGER PRIMARY KEY NOT NULL, " +
+                "LoadLastChannel INTEGER NOT NULL, " +
+                "IsEnabledParentalControl INTEGER NOT NULL, " +
+                "ParentalControlPassword INTEGER NOT NULL, " +
+                "SelectedVideoPlayer INTEGER NOT NULL, " +
+                "SelectedSubtitleEncoding TEXT NOT NULL, " +
+                "SelectedTheme INTEGER NOT NULL" +
+                ")");
+        db.execSQL("CREATE TABLE Favorite (" +
+                "Id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "ProfileId INTEGER NOT NULL, " +
+                "GroupType TEXT NOT NULL, " +
+                "SubGroupId TEXT NULL, " +
+                "SubGroupName TEXT NULL, " +
+                "SubGroupIsAdult INTEGER NULL, " +
+                "ItemId INTEGER NOT NULL, " +
+                "ItemChannelId TEXT NULL, " +
+                "ItemUrl TEXT NULL, " +
+                "ItemPlayUrl TEXT NULL, " +
+                "ItemIsLocalStorageUrl INTEGER NOT NULL, " +
+                "ItemName TEXT NULL, " +
+                "ItemLogo TEXT NULL, " +
+                "ItemIdEpg TEXT NULL, " +
+                "ItemNameEpg TEXT NULL, " +
+                "ItemIsAdult INTEGER NOT NULL, " +
+                "ItemDescription TEXT NULL, " +
+                "ItemActors TEXT NULL, " +
+                "ItemDirectors TEXT NULL, " +
+                "ItemAdded TEXT NULL, " +
+                "ItemYear TEXT NULL, " +
+                "ItemRating TEXT NULL, " +
+                "ItemRatingOver5 TEXT NULL, " +
+                "ItemAge TEXT NULL, " +
+                "ItemScreenshotUrl TEXT NULL, " +
+                "ItemYouTubeTrailer TEXT NULL, " +
+                "ItemGenres TEXT NULL" +
+                ")");
+        db.execSQL("CREATE TABLE ParentalControl (" +
+                "Id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "ProfileId INTEGER NOT NULL, " +
+                "GroupType TEXT NOT NULL, " +
+                "SubGroupId TEXT NULL, " +
+                "ItemId INTEGER NULL, " +
+                "IsEnabled INTEGER NOT NULL" +
+                ")");
+        db.execSQL("CREATE TABLE LastTimePlayed (" +
+                "Id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "IsFastPlay INTEGER NOT NULL, " +
+                "FastPlayUrlOrPath TEXT NULL, " +
+                "ProfileId INTEGER NULL, " +
+                "GroupType TEXT NULL, " +
+                "SubGroupId TEXT NULL, " +
+                "ItemId INTEGER NULL, " +
+                "SubItemId TEXT NULL, " +
+                "LastPoint REAL NOT NULL, " +
+                "VideoPlayer TEXT NOT NULL" +
+                ")");
+        db.execSQL("CREATE TABLE LastItemPlayed (" +
+                "Id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+                "ProfileId INTEGER NOT NULL, " +
+                "GroupType TEXT NULL, " +
+                "SubGroupId TEXT NULL, " +
+                "ItemId INTEGER NULL, " +
+                "SubItemId TEXT NULL" +
+                ")");
+        // This is the same column addition that onUpgrade applies from version 1.
+        db.execSQL("ALTER TABLE Settings ADD COLUMN LastTimePlayed INTEGER " +
+                "NULL DEFAULT 0");
+        // A fresh install builds the version-1 layout and then applies the same steps as the
+        // upgrade from version 1. New and upgraded databases therefore end with the same Settings
+        // layout. On a fresh database the rebuild finds no row, so nothing is re-inserted.
+        recreateSettingsTable(db);
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // The cases have no break on purpose, so each one falls through into the next. From
+        // version 1 both steps run in order: the column is added, then the table is rebuilt. From
+        // version 2 only the rebuild runs. A new step for a later version belongs after case 2, so
+        // that older databases pass through it too.
+        switch (oldVersion) {
+            case 1:
+                db.execSQL("ALTER TABLE Settings ADD COLUMN LastTimePlayed INTEGER " +
+                        "NULL DEFAULT 0");
+            case 2:
+                recreateSettingsTable(db);
+            default:
+        }
+    }
+
+    /**
+     * This is static and takes the db it is given because onCreate and onUpgrade call it from
+     * inside getReadableDatabase or getWritableDatabase. The database field is not assigned until
+     * that call returns. It rebuilds Settings with ParentalControlPassword as TEXT and with
+     * LastTimePlayed as the last column, and keeps the single row with Id 1 if one can be read.
+     */
+    public static void recreateSettingsTable(final SQLiteDatabase db) {
+        final InitResponse2 settings = new InitResponse2();
+        try {
+            Cursor cursor = db.query(
+                    "Settings",
+                    null,
+                    "Id = ?",
+                    new String[] {String.valueOf(1)},
+                    null, null, null);
+            if (cursor.getCount() > 0) {
+                // Move cursor to first position.
+                cursor.moveToFirst();
+
+                // Indexes here follow the Settings layout before the rebuild. This method only
+                // runs after the LastTimePlayed column has been added, so column 7 exists.
+                LoginData data = new LoginData();
+                cursor.getLong(0);
+                data.loadLastChannel = cursor.getInt(1) == 1;
+                data.isEnabledParentalControl = cursor.getInt(2) == 1;
+                data.parentalControlPassword = cursor.getString(3);
+                data.selectedVideoPlayer = CategoryUtils.videoPlayerFromString(cursor.getString(4));
+                data.selectedSubtitleEncoding = cursor.getString(5);
+                // This uses the same theme mapping as getSettings, so a value read here and
+                // written back through themeToInt is expected to round-trip.
+                switch (cursor.getInt(6)) {
+                    default:
+                        data.selectedTheme = 1;
+                        break;
+                    case 1:
+                        data.selectedTheme = 2;
+                        break;
+                    case 2:
+                        data.selectedTheme = 3;
+                        break;
+                }
+                data.lastTimePlayed = cursor.getInt(7);
+
+                settings.data = data;
+                settings.status = 1;
+            } else {
+                settings.status = 5;
+            }
+            cursor.close();
+        } catch (Exception ex) {
+            settings.status = 3;
+            settings.error = ex.toString();
+        }
+
+        // The row is read into memory before this drop, because the drop discards it. If that read
+        // failed (status 3) or found nothing (status 5), the table is still recreated but stays
+        // empty.
+        db.execSQL("DROP TABLE IF EXISTS Settings");
+
+        db.execSQL("CREATE TABLE Settings (" +
+                "Id INTEGER PRIMARY KEY NOT NULL, " +
+                "LoadLastChannel INTEGER NOT NULL, " +
+                "IsEnabledParentalControl INTEGER NOT NULL, " +
+                "ParentalControlPassword TEXT NOT NULL, " +
+                "SelectedVideoPlayer INTEGER NOT NULL, " +
+                "SelectedSubtitleEncoding TEXT NOT NULL, " +
+                "SelectedTheme INTEGER NOT NULL, " +
+                "LastTimePlayed INTEGER NULL DEFAULT 0" +
+                ")");
+
+        // The row is written back only when the earlier read succeeded. Any failure here is
+        // swallowed, so the upgrade goes on and leaves Settings without a row.
+        if (settings.status == 1) {
+            try {
+                ContentValues values = new ContentValues();
+                values.put("Id", 1);
+                values.put("LoadLastChannel", settings.data.loadLastChannel);
+                values.put("IsEnabledParentalControl", settings.data.isEnabledParentalControl);
+                values.put("ParentalControlPassword", settings.data.parentalControlPassword);
+                values.put("SelectedVideoPlayer", CategoryUtils.videoPlayerToString(settings.data.selectedVideoPlayer));
+                values.put("SelectedSubtitleEncoding", settings.data.selectedSubtitleEncoding);
+                values.put("SelectedTheme", CategoryUtils.themeToInt(settings.data.selectedTheme));
+                values.put("LastTimePlayed", settings.data.lastTimePlayed);
+                db.insert("Settings", null, values);
+            } catch (Exception ignored) { }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import util.DialogHelper;
+
+import state.AppState;
+
+import com.jalvodor.playmyiptv.view.GroupActivity;
+import com.jalvodor.playmyiptv.view.SubGroupActivity;
+import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
+import com.red.reddomiptv.R;
+import com.safedk.android.utils.Logger;
+
+import models.Category;
+import app.player.ChannelPlayerFragment;
+
+public final class GroupSecondClickListener implements View.OnClickListener {
+
+    public final int position;
+    public final GroupActivity activity;
+
+    public GroupSecondClickListener(GroupActivity activity, int position) {
+        this.position = position;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // position 0 sets selectedGroup to 2, and any other value sets 3.
+        switch (position) {
+            case 0: {
+                GroupActivity ctx = activity;
+                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.selectedGroup = 2;
+                // The player opens directly only when category 1 has a single sub-group with a
+                // non-empty channel list, the first channel is not named "NeedToLoad", and
+                // forceSubGroups is off. An empty or one-item categories list throws here.
+                if (((Category) AppState.categories.get(1)).subGroups.size() == 1 && ((Category) AppState.categories.get(1)).subGroups.get(0).channels.size() > 0 && !((Category) AppState.categories.get(1)).subGroups.get(0).channels.get(0).name.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                    // The sub-group's own list is assigned, not a copy.
+                    ChannelPlayerFragment.channels = ((Category) AppState.categories.get(1)).subGroups.get(0).channels;
+                    AppState.currentTitle = ((Category) AppState.categories.get(1)).subGroups.get(0).title;
+                    // GroupActivity stays open on this path, while both sub-group paths finish it.
+                    safeStartActivity(ctx, new Intent(ctx, VideoPlayerActivity.class));
+                } else {
+                    safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
+                    ctx.finish();
+                }
+                break;
+            }
+            default: {
+                GroupActivity ctx = activity;
+                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.selectedGroup = 3;
+                safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
+                ctx.finish();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Logs every call and returns without starting anything for a null intent.
+     */
+    public static void safeStartActivity(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import util.DialogHelper;
+
+import state.AppState;
+
+import com.jalvodor.playmyiptv.view.GroupActivity;
+import com.jalvodor.playmyiptv.view.SubGroupActivity;
+import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
+import com.red.reddomiptv.R;
+import com.safedk.android.utils.Logger;
+
+import models.Category;
+import app.player.ChannelPlayerFragment;
+
+public final class GroupThirdClickListener implements View.OnClickListener {
+
+    public final int position;
+    public final GroupActivity activity;
+
+    public GroupThirdClickListener(GroupActivity activity, int position) {
+        this.position = position;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // position 0 sets selectedGroup to 3, and any other value sets 4.
+        switch (position) {
+            case 0: {
+                GroupActivity ctx = activity;
+                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.selectedGroup = 3;
+                // Requires categories to hold at least three entries. Category 2 goes straight to
+                // the player only with one loaded sub-group, a first channel not named
+                // "NeedToLoad", and forceSubGroups off.
+                if (((Category) AppState.categories.get(2)).subGroups.size() == 1 && ((Category) AppState.categories.get(2)).subGroups.get(0).channels.size() > 0 && !((Category) AppState.categories.get(2)).subGroups.get(0).channels.get(0).name.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                    // The list reference is shared with the category, not copied.
+                    ChannelPlayerFragment.channels = ((Category) AppState.categories.get(2)).subGroups.get(0).channels;
+                    AppState.currentTitle = ((Category) AppState.categories.get(2)).subGroups.get(0).title;
+                    // GroupActivity is not finished here, unlike the sub-group paths below.
+                    safeStartActivity(ctx, new Intent(ctx, VideoPlayerActivity.class));
+                } else {
+                    safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
+                    ctx.finish();
+                }
+                break;
+            }
+            default: {
+                GroupActivity ctx = activity;
+                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.selectedGroup = 4;
+                safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
+                ctx.finish();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Logs every call and skips the start when the intent is null.
+     */
+    public static void safeStartActivity(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.widget.CompoundButton;
+
+import app.helpers.DialogHelper;
+
+import app.state.AppState;
+
+import com.jalvodor.playmyiptv.view.SettingsActivity;
+import com.red.reddomiptv.R;
+
+import app.models.LoginData;
+
+import app.enums.ActionType;
+
+/**
+ * Reacts to the parental-control switch in settings.
+ */
+public final class ParentalControlSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingsActivity settingsActivity;
+
+    public ParentalControlSwitchListener(SettingsActivity settingsActivity) {
+        this.settingsActivity = settingsActivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SettingsActivity am = this.settingsActivity;
+
+        // Turning the switch on only asks for a new password; the stored state is not changed
+        // here.
+        if (isChecked) {
+            DialogHelper.showPasswordDialog(am,
+                    am.getString(R.string.parental_control),
+                    am.getString(R.string.new_password),
+                    true,
+                    am,
+                    "",
+                    ActionType.Password,
+                    10);
+        } else {
+            // disable parental control
+            LoginData loginData = new LoginData();
+            // Turning the switch off saves login data with an empty password and both remember
+            // flags set. The in-memory state is then cleared to match.
+            loginData.parentalControl = false;
+            loginData.parentalPassword = "";
+            loginData.saveLogin = true;
+            loginData.rememberLogin = true;
+            am.saveLoginData(loginData);
+            AppState.isParentalControlEnabled = false;
+            AppState.parentalPassword = "";
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.helpers.DialogHelper;
+import app.helpers.RequestTask;
+
+import app.state.AppState;
+
+import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
+import com.jalvodor.playmyiptv.view.ItemActivity;
+import com.jalvodor.playmyiptv.view.SubGroupActivity;
+import com.red.reddomiptv.R;
+
+import app.player.ChannelPlayerFragment;
+
+import app.requests.ChannelListRequest;
+import app.requests.StreamRequest;
+
+import app.enums.ActionType;
+
+/**
+ * Opens a group. Mac and Xtream profiles load its content in the background; other profiles and
+ * favourite groups go straight to the next screen.
+ */
+public final class SubGroupClickListener implements AdapterView.OnItemClickListener {
+
+    public final SubGroupActivity activity;
+
+    public SubGroupClickListener(SubGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapter, View v, int position, long id) {
+        SubGroupActivity am = this.activity;
+        // A null adapter or a negative position is ignored.
+        if (adapter == null || position < 0) return;
+        am.selectedGroup = am.adapter.groups.get(position);
+        AppState.groupName = am.selectedGroup.name;
+
+        final ActionType at = ActionType.CheckAccessPass;
+        ProfileType pt = AppState.currentProfile.Type;
+        // Names starting with "_Fav_" skip the load and fall to the last branch. Mac checks
+        // AppState.groupName and Xtream checks selectedGroup.name; both hold the same value here.
+        if (pt == ProfileType.Mac && !AppState.groupName.startsWith("_Fav_")) {
+
+            // A locked group needs the password while control is enabled and not unlocked. The
+            // load is skipped until then.
+            if (AppState.isParentalControlEnabled && !AppState.isParentalControlUnlocked) {
+                if (am.selectedGroup.locked) {
+                    DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
+                            am.getString(R.string.password), true, am, "", at, 10);
+                    return;
+                }
+            }
+
+            DialogHelper.showProgressDialog(am, am.getString(R.string.loading), am.getString(R.string.loading));
+            RequestTask reqMacLoad = new RequestTask();
+            reqMacLoad.activity = am;
+            ChannelListRequest req = new ChannelListRequest();
+            req.profile = AppState.currentProfile;//set cur profile here
+            req.loadMode = AppState.loadMode;
+            req.groupName = AppState.groupName;
+            reqMacLoad.execute(am, req);
+        } else if (pt == ProfileType.XtreamCodesApi && !am.selectedGroup.name.startsWith("_Fav_")){
+
+            if (AppState.isParentalControlEnabled && !AppState.isParentalControlUnlocked) {
+                if (am.selectedGroup.locked) {
+                    DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
+                            am.getString(R.string.password), true, am, "", at, 10);
+                    return;
+                }
+            }
+
+            DialogHelper.showProgressDialog(am, am.getString(R.string.loading), am.getString(R.string.loading));
+            RequestTask reqXtreamLoad = new RequestTask();
+            reqXtreamLoad.activity = am;
+            StreamRequest req = new StreamRequest();
+            req.profile = AppState.currentProfile;//set cur profile here
+            req.loadMode = AppState.loadMode;
+            req.groupName = AppState.groupName;
+            reqXtreamLoad.execute(am, req);
+        }
+        else {
+            // The page counters reset before the password check, so they stay reset even when the
+            // password dialog returns early.
+            ChannelPlayerFragment.currentPage = 1;
+            ChannelPlayerFragment.totalPages = 1;
+            ItemActivity.currentPage = 1;
+            ItemActivity.totalPages = 1;
+
+            if (AppState.isParentalControlEnabled && !AppState.isParentalControlUnlocked) {
+                if (am.selectedGroup.locked) {
+                    DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
+                            am.getString(R.string.password), true, am, "", at, 10);
+                    return;
+                }
+            }
+
+            // Reached only when no password is needed.
+            am.openNextScreen();
+        }
+    }
+}

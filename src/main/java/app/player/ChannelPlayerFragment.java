@@ -1,0 +1,1134 @@
+package app.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import androidx.navigation.b_2;
+
+import app.actions.ActionType;
+import app.adapters.ChannelListAdapter;
+import app.callbacks.ActionListener;
+import app.callbacks.ItemActionListener;
+import app.database.AppDatabaseHelper;
+import app.helpers.AdManager;
+import app.helpers.CategoryUtils;
+import app.helpers.DialogHelper;
+import app.helpers.RequestTask;
+import app.helpers.SubtitleClickListener;
+import app.helpers.TrackClickListener;
+import app.listeners.ActionClickListener2;
+import app.models.Category;
+import app.models.CategoryGroup;
+import app.models.Channel;
+import app.models.EpgEntry;
+import app.models.PlaybackInfo;
+import app.models.PlaybackReport;
+import app.models.UserData;
+import app.requests.AccessRequest;
+import app.requests.ChannelDetailsRequest;
+import app.requests.ChannelListRequest;
+import app.requests.EpgRequest;
+import app.requests.EpgRequest2;
+import app.requests.InitRequest;
+import app.requests.LastItemPlayedRequest;
+import app.requests.LastTimePlayedQuery;
+import app.requests.MacChannelInfoRequest;
+import app.requests.MacPlayRequest;
+import app.requests.MovieRequest;
+import app.requests.PlaybackStartRequest;
+import app.responses.ChannelListResponse;
+import app.responses.EpgResponse;
+import app.responses.FavoriteAddResponse;
+import app.responses.FavoriteRemoveResponse;
+import app.responses.InitResponse2;
+import app.responses.ItemUpdateResponse;
+import app.responses.LinkResult;
+import app.responses.NoticeResponse;
+import app.responses.ResultCallback;
+import app.responses.ResultEvent;
+import app.responses.SeekPositionResponse;
+import app.session.AppState;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
+import com.jalvodor.playmyiptv.view.SettingsActivity;
+import com.jalvodor.playmyiptv.view.VideoPubActivity;
+import com.red.reddomiptv.R;
+import com.safedk.android.internal.special.SpecialsBridge;
+import com.safedk.android.utils.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import ui.player.ClickActionHandler;
+import ui.player.FavoriteClickListener;
+import ui.player.PlaylistToggleListener;
+
+/**
+ * Almost all state is static and shared by every instance, so only one player screen should be
+ * active at a time. onCreateView points the static listener fields at the newest instance.
+ */
+public class ChannelPlayerFragment extends Fragment implements ResultCallback, ItemActionListener, ActionListener {
+    public static Channel pendingChannel;
+    public boolean searching;
+    public ChannelListAdapter adapter;
+    public static ArrayList<Channel> channels;
+    public static int currentIndex;
+    public static ImageButton nextButton;
+    public static ImageButton prevButton;
+    public static ImageButton ffwdButton;
+    public static ImageButton rewButton;
+    public static ImageButton playButton;
+    public static ImageButton pauseButton;
+    public static ImageButton playlistButton;
+    public static BasePlayerFragment playerFragment;
+    public static ImageButton favoriteOnButton;
+    public static ImageButton favoriteOffButton;
+    public static float lastSeekPosition;
+    public static int totalPages, currentPage;
+    public static FragmentActivity activity;
+    public static ArrayList<EpgEntry> epgEntries;
+    public static String infoText;
+    public static ChannelPlayerFragment passwordListener;
+    public static ChannelPlayerFragment seekListener;
+    public static ChannelPlayerFragment fragment;
+    public static boolean loadingMore, infoVisible, parentalUnlocked;
+    public Channel lockedChannel;
+    public int selectedIndex, groupIndex;
+    public static MaxAdView adView;
+    public boolean parentalLocked;
+    public int favoriteIndex;
+    public static boolean resumePromptShown;
+
+    /**
+     * Shows the size text and, once per item, asks for the stored resume position under the same
+     * rules as reportPlayback.
+     */
+    public static void showSize(String size) {
+        TextView channelInfoSize = activity.findViewById(R.id.channelInfoSize);
+        if (channelInfoSize != null) {
+            channelInfoSize.setText(size);
+        }
+        // resumePromptShown gates the query as well as the prompt, so no new query goes out once
+        // the prompt has been shown for this item.
+        if (!resumePromptShown) {
+            boolean isGuestUser = AppState.profile == null;
+            // Non-guest profiles other than VideoOrAudioUrl get no resume query in sections 1 and
+            // 4. reportPlayback applies the same rule.
+            if (!isGuestUser && AppState.profile.Type != ProfileType.VideoOrAudioUrl
+                    && (AppState.section == 1 || AppState.section == 4)) {
+                return;
+            }
+            LastTimePlayedQuery query = new LastTimePlayedQuery();
+            PlaybackReport report = new PlaybackReport();
+            query.report = report;
+            report.guestUser = isGuestUser;
+            if (playerFragment instanceof LivePlayerFragment)
+                report.mediaTypeId = 1;
+            else
+                report.mediaTypeId = 2;
+            // A guest is identified only by the stream url. Every profile-related field is zeroed
+            // or nulled.
+            if (isGuestUser) {
+                report.url = channels.get(currentIndex).url;
+                query.report.profileId = 0L;
+                query.report.sectionId = 0;
+                query.report.categoryId = null;
+                query.report.itemId = 0L;
+                query.report.itemTitle = null;
+            } else {
+                report.url = null;
+                report.profileId = AppState.profile.Id;
+                report.sectionId = AppState.section;
+                report.categoryId = AppState.categoryId;
+                // pendingChannel, when set, supplies the reported id. The title is then taken from
+                // the current list entry, and otherwise left null.
+                report.itemId = (pendingChannel == null ? channels.get(currentIndex) : pendingChannel).id;
+                query.report.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
+            }
+            RequestTask task = new RequestTask();
+            task.callback = fragment;
+            task.execute(activity, query);
+        }
+    }
+
+    /**
+     * firstTry marks a fresh start of the current entry. It may show an ad instead of playing, and
+     * it resets tracks and guide text.
+     */
+    public static void updatePlayer(boolean firstTry) {
+        playerFragment.reset();
+        infoVisible = firstTry;
+        if (firstTry) {
+            InitRequest initRequest = new InitRequest();
+            InitResponse2 settings = new InitResponse2();
+            try {
+                AppDatabaseHelper db = new AppDatabaseHelper(activity, 1);
+                settings = db.loadUserData();
+                db.close();
+            } catch (Exception e) {
+                settings.statusCode = 2;
+                settings.errorMessage = e.toString();
+            }
+            settings.requestCode = initRequest.requestCode;
+            boolean adAvailable;
+            // The ad is held back only while the stored timestamp plus adIntervalSeconds is still
+            // ahead of now, both in seconds. For example, localTicks 1000 and an interval of 300
+            // skip the ad until the clock passes 1300. If loading user data fails, statusCode is 2
+            // and an ad counts as available.
+            if (settings.statusCode == 1 && settings.userData.localTicks + AdManager.adIntervalSeconds > System.currentTimeMillis() / 1000L)
+                adAvailable = false;
+            else
+                adAvailable = true;
+            // When an ad is shown, this call returns without playing anything. For the
+            // interstitial, InterstitialAdListener calls updatePlayer(true) again once the ad is
+            // hidden or fails to display. lastPlayback is filled in first so the item is known
+            // afterwards.
+            if (adAvailable && (AdManager.interstitialAd != null && AdManager.interstitialAd.isReady() || AdManager.pendingAd != null)) {
+                PlaybackInfo info = new PlaybackInfo();
+                info.profileId = AppState.profile != null ? AppState.profile.Id : 0L;
+                info.sectionId = AppState.section;
+                info.categoryId = AppState.categoryId;
+                Channel channelToUse = pendingChannel == null ? channels.get(currentIndex) : pendingChannel;
+                info.itemId = channelToUse.id;
+                info.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
+                AppState.lastPlayback = info;
+                if (AdManager.videoPubNext) {
+                    startActivityLogged(activity, new Intent(activity, VideoPubActivity.class));
+                    return;
+                }
+                AdManager.interstitialAd.showAd();
+                return;
+            }
+        }
+        if (firstTry) {
+            // Empty lists hide all three selectors, because a selector is shown only for two or
+            // more tracks.
+            setupTrackButtons(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+            activity.findViewById(R.id.channelInfoEpgProgress).setVisibility(View.GONE);
+            epgEntries = new ArrayList<>();
+            MaterialTextView channelInfoEpg = activity.findViewById(R.id.channelInfoEpg);
+            channelInfoEpg.setText("");
+            MaterialTextView channelInfoSize = activity.findViewById(R.id.channelInfoSize);
+            channelInfoSize.setText("");
+            // Track choices are cleared only for the live player, and only when an item is started
+            // fresh.
+            if (playerFragment instanceof LivePlayerFragment) {
+                LivePlayerFragment.audioTrackSet = false;
+                LivePlayerFragment.subtitleTrackSet = false;
+                LivePlayerFragment.videoTrackSet = false;
+                LivePlayerFragment.videoTrack = -999;
+                LivePlayerFragment.audioTrack = -999;
+                LivePlayerFragment.subtitleTrack = -999;
+            }
+        }
+        ImageView imageView = activity.findViewById(R.id.info_icon);
+        if (channels != null && channels.size() > 0) {
+            Channel channel = channels.get(currentIndex);
+            if (activity.findViewById(R.id.channelInfoName) != null) {
+                MaterialTextView channelInfoName = activity.findViewById(R.id.channelInfoName);
+                channelInfoName.setText(channel.id + ": " + channel.name);
+            }
+            playButton.setVisibility(View.GONE);
+            pauseButton.setVisibility(View.VISIBLE);
+            if (imageView != null) {
+                if (channel.logoUrl != null && !channel.logoUrl.equals(""))
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channel.logoUrl).i()).e()).into(imageView);
+                else imageView.setImageResource(R.mipmap.icon);
+            }
+        }
+        // The url is lowercased and trimmed before matching. A url ending in "." plus any
+        // IMAGE_EXTENSIONS entry is shown as a picture instead of played.
+        boolean isImage = false;
+        for (int i = 0; i < DialogHelper.IMAGE_EXTENSIONS.length; i++) {
+            String ext = DialogHelper.IMAGE_EXTENSIONS[i];
+            if (channels.get(currentIndex).url != null
+                    && channels.get(currentIndex).url.toLowerCase().trim().endsWith("." + ext)) {
+                isImage = true;
+                break;
+            }
+        }
+        ImageView imageViewer = activity.findViewById(R.id.imageViewer);
+        FrameLayout videoFrame = activity.findViewById(R.id.videoFrame);
+        if (isImage) {
+            imageViewer.setVisibility(View.VISIBLE);
+            videoFrame.setVisibility(View.GONE);
+            // Load errors are dropped. The image view stays visible and the video frame hidden.
+            try {
+                Glide.with(activity).load(channels.get(currentIndex).url).into(imageViewer);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channels.get(currentIndex).url).i()).e()).into(imageView);
+            } catch (Exception ignored) {
+            }
+        } else {
+            updateEpg();
+            imageViewer.setVisibility(View.GONE);
+            videoFrame.setVisibility(View.VISIBLE);
+            // Mac and Xtream profiles do not start playback here. The parental check and
+            // playChannel run in onResponse once a LinkResult with status 1 stores the resolved
+            // url.
+            if (AppState.profile != null && AppState.profile.Type == ProfileType.Mac) {
+                MacPlayRequest request = new MacPlayRequest();
+                request.profile = AppState.profile;
+                request.channel = channels.get(currentIndex);
+                request.section = AppState.section;
+                RequestTask task = new RequestTask();
+                task.callback = fragment;
+                task.execute(activity, request);
+            } else if (AppState.profile != null && AppState.profile.Type == ProfileType.XtreamCodesApi) {
+                MovieRequest request = new MovieRequest();
+                request.streamId = channels.get(currentIndex).streamId;
+                RequestTask task = new RequestTask();
+                task.callback = fragment;
+                task.execute(activity, request);
+            } else if (AppState.parentalEnabled && !AppState.parentalPassed && !AppState.adultChannelsUnlocked
+                    && channels.get(currentIndex).locked && !parentalUnlocked) {
+                DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control), activity.getString(R.string.password),
+                        true, passwordListener, "", ActionType.CheckAccessPass, 10);
+            } else {
+                // The unlock carries over between consecutive locked entries. The first unlocked
+                // entry played clears it.
+                if (!channels.get(currentIndex).locked) parentalUnlocked = false;
+                playChannel(true);
+            }
+        }
+        // Favorite buttons are hidden with no profile, for VideoOrAudioUrl profiles, and in
+        // section 3 for Mac and Xtream profiles.
+        if (AppState.profile != null && AppState.profile.Type != ProfileType.VideoOrAudioUrl &&
+                (AppState.profile.Type != ProfileType.Mac || AppState.section != 3) &&
+                (AppState.profile.Type != ProfileType.XtreamCodesApi || AppState.section != 3)) {
+            if (channels.get(currentIndex).favorite) {
+                favoriteOffButton.setVisibility(View.GONE);
+                favoriteOnButton.setVisibility(View.VISIBLE);
+            } else {
+                favoriteOffButton.setVisibility(View.VISIBLE);
+                favoriteOnButton.setVisibility(View.GONE);
+            }
+        } else {
+            favoriteOffButton.setVisibility(View.GONE);
+            favoriteOnButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onResponse(Object result) {
+        // Every reply except NoticeResponse closes the loading dialog.
+        if (!(result instanceof NoticeResponse))
+            DialogHelper.hideLoading();
+        if (result instanceof LinkResult) {
+            LinkResult response = (LinkResult) result;
+            if (response.statusCode == 1) {
+                channels.get(currentIndex).url = response.result;
+                // Stamping lastInfoTime here holds back the timed refresh in updateEpg for 300
+                // seconds. For section 1 the guide is requested just below instead.
+                lastInfoTime = Calendar.getInstance().getTimeInMillis() / 1000;
+                if (AppState.parentalEnabled && !AppState.parentalPassed && !AppState.adultChannelsUnlocked
+                        && channels.get(currentIndex).locked && !parentalUnlocked) {
+                    DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control), activity.getString(R.string.password),
+                            true, passwordListener, "", ActionType.CheckAccessPass, 10);
+                } else {
+                    if (!channels.get(currentIndex).locked) parentalUnlocked = false;
+                    playChannel(true);
+                }
+                if (AppState.section == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
+                    EpgRequest2 request = new EpgRequest2();
+                    request.profile = AppState.profile;
+                    request.channel = channels.get(currentIndex);
+                    RequestTask task = new RequestTask();
+                    task.callback = fragment;
+                    task.execute(activity, request);
+                } else if (AppState.section == 1 && AppState.profile.Type == ProfileType.Mac) {
+                    MacChannelInfoRequest request = new MacChannelInfoRequest();
+                    request.profile = AppState.profile;
+                    request.channel = channels.get(currentIndex);
+                    RequestTask task = new RequestTask();
+                    task.callback = fragment;
+                    task.execute(activity, request);
+                }
+            } else {
+                // Status 14 shows a format error without detail. Any other failure shows the
+                // reply's error message.
+                if (response.statusCode == 14)
+                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.response_format_error), null);
+                else
+                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+            }
+        } else if (result instanceof ChannelListResponse) {
+            ChannelListResponse response = (ChannelListResponse) result;
+            // Cleared on failure too, so scrolling or stepping can request the page again.
+            loadingMore = false;
+            if (response.statusCode == 1) {
+                // Pages are appended, so indexes of entries already loaded stay valid.
+                channels.addAll(response.channels);
+                currentPage = response.currentPage;
+                adapter.setChannels(channels);
+            } else {
+                if (response.statusCode == 14)
+                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.response_format_error), null);
+                else
+                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+            }
+        } else if (result instanceof EpgResponse) {
+            EpgResponse response = (EpgResponse) result;
+            if (response.statusCode == 1) {
+                lastInfoTime = Calendar.getInstance().getTimeInMillis() / 1000;
+                epgEntries = response.entries;
+                updateEpg();
+            }
+        } else if (result instanceof FavoriteAddResponse) {
+            // selectedIndex must still point at the entry the request was made for. The flag is
+            // mirrored into the matching category of AppState.categoryGroups, matched by category
+            // id and channel id, so both lists agree.
+            if (((ResultEvent) result).statusCode == 1) {
+                channels.get(selectedIndex).favorite = true;
+                adapter.setChannels(adapter.getChannels());
+                favoriteOffButton.setVisibility(View.GONE);
+                favoriteOnButton.setVisibility(View.VISIBLE);
+                if (channels.get(selectedIndex).categoryId != null) {
+                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.section))).categories) {
+                        if (category.id.equals(channels.get(selectedIndex).categoryId)) {
+                            for (Channel channel : category.channels) {
+                                if (channel.id == channels.get(selectedIndex).id) {
+                                    channel.favorite = true;
+                                }
+                            }
+                        }
+                    }
+                }
+            } else
+                DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error),
+                        ((ResultEvent) result).errorMessage);
+        } else if (result instanceof FavoriteRemoveResponse) {
+            // Same rule as the add branch: selectedIndex identifies the entry, and the cached
+            // category copy is updated to match.
+            if (((ResultEvent) result).statusCode == 1) {
+                channels.get(selectedIndex).favorite = false;
+                adapter.setChannels(adapter.getChannels());
+                favoriteOffButton.setVisibility(View.VISIBLE);
+                favoriteOnButton.setVisibility(View.GONE);
+                if (channels.get(selectedIndex).categoryId != null) {
+                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.section))).categories) {
+                        if (category.id.equals(channels.get(selectedIndex).categoryId)) {
+                            for (Channel channel : category.channels) {
+                                if (channel.id == channels.get(selectedIndex).id) {
+                                    channel.favorite = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            } else
+                DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error),
+                        ((ResultEvent) result).errorMessage);
+        } else if (result instanceof ItemUpdateResponse) {
+            if (((ResultEvent) result).statusCode == 1) {
+                // favoriteIndex is the index passed to updateParentalLock. parentalLocked holds
+                // the state to record, so it must be set before this reply arrives.
+                channels.get(favoriteIndex).locked = parentalLocked;
+                adapter.setChannels(adapter.getChannels());
+            } else
+                DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error),
+                        ((ResultEvent) result).errorMessage);
+        } else if (result instanceof SeekPositionResponse) {
+            SeekPositionResponse response = (SeekPositionResponse) result;
+            if (response.statusCode == 1) {
+                // The resume prompt appears at most once until resumePromptShown is cleared by
+                // channel changes or onCreateView.
+                if (!resumePromptShown) {
+                    resumePromptShown = true;
+                    lastSeekPosition = response.report.progress;
+                    DialogHelper.showConfirm(activity, getString(R.string.play_last_position),
+                            getString(R.string.play_last_position),
+                            seekListener,
+                            ActionType.GoToLastSeekPosition);
+                }
+            }
+        }
+    }
+
+    public final void fetchChannelDetails(int channelIndex) {
+        DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
+        selectedIndex = channelIndex;
+        RequestTask task = new RequestTask();
+        task.callback = fragment;
+        ChannelDetailsRequest request = new ChannelDetailsRequest();
+        request.profile = AppState.profile;
+        request.section = AppState.section;
+        request.categoryGroups = AppState.categoryGroups;
+        // An entry without its own category falls back to the current category.
+        request.categoryId = channels.get(channelIndex).categoryId != null ? channels.get(channelIndex).categoryId : AppState.categoryId;
+        request.channel = channels.get(channelIndex);
+        task.execute(activity, request);
+    }
+
+    public final void fetchStreamInfo(int streamIndex) {
+        DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
+        selectedIndex = streamIndex;
+        RequestTask task = new RequestTask();
+        task.callback = fragment;
+        EpgRequest request = new EpgRequest();
+        request.profile = AppState.profile;
+        request.section = AppState.section;
+        request.categoryId = channels.get(streamIndex).categoryId != null ? channels.get(streamIndex).categoryId : AppState.categoryId;
+        request.channel = channels.get(streamIndex);
+        task.execute(activity, request);
+    }
+
+    public static final HideControlsTask hideControlsTask = new HideControlsTask();
+    public static final HideInfoTask hideInfoTask = new HideInfoTask();
+
+    public static void hidePlaylist() {
+        activity.findViewById(R.id.play_list).setVisibility(View.GONE);
+        // The banner stops refreshing while the playlist is hidden.
+        if (adView != null)
+            adView.stopAutoRefresh();
+    }
+
+    public static void hideControls() {
+        ((LinearLayout) activity.findViewById(R.id.playerController)).setVisibility(View.GONE);
+        ((LinearLayout) activity.findViewById(R.id.channelInfo)).setVisibility(View.GONE);
+    }
+
+    /**
+     * true hands the real list entry to the player, false a stripped copy. In both cases, when a
+     * profile exists, the item is reported as last played and stored in AppState.lastPlayback,
+     * which onResume uses to restore the position.
+     */
+    public static void playChannel(boolean enforceLock) {
+        if (channels != null && channels.size() > 0) {
+            Channel channel;
+            if (enforceLock) {
+                channel = channels.get(currentIndex);
+            } else {
+                // Copy without stream id and url so nothing playable is handed to the player
+                Channel source = channels.get(currentIndex);
+                channel = new Channel();
+                channel.id = source.id;
+                channel.type = source.type;
+                channel.name = source.name;
+                channel.logoUrl = source.logoUrl;
+                channel.duration = source.duration;
+                channel.cover = source.cover;
+                channel.locked = source.locked;
+                channel.backdrop = source.backdrop;
+                channel.director = source.director;
+                channel.genre = source.genre;
+                channel.websiteUrl = source.websiteUrl;
+                channel.ignoreFormat = source.ignoreFormat;
+                channel.kind = source.kind;
+                channel.seasonId = source.seasonId;
+                channel.episodeId = source.episodeId;
+                channel.episode = source.episode;
+                channel.episodeName = source.episodeName;
+                channel.seasonName = source.seasonName;
+                channel.rating = source.rating;
+                channel.favorite = source.favorite;
+                channel.categoryId = source.categoryId;
+                channel.streamId = "";
+                channel.url = "";
+                channel.title = "";
+            }
+            // Load URL via loadMedia() into the appropriate child fragment
+            playerFragment.loadMedia(channel);
+            if (AppState.profile != null) {
+                RequestTask task = new RequestTask();
+                task.callback = fragment;
+                LastItemPlayedRequest request = new LastItemPlayedRequest();
+                PlaybackInfo info = new PlaybackInfo();
+                request.playbackInfo = info;
+                info.profileId = AppState.profile.Id;
+                info.sectionId = AppState.section;
+                info.categoryId = AppState.categoryId;
+                Channel channelToUse = pendingChannel == null ? channels.get(currentIndex) : pendingChannel;
+                info.itemId = channelToUse.id;
+                request.playbackInfo.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
+                task.execute(activity, request);
+                AppState.lastPlayback = request.playbackInfo;
+            }
+        }
+    }
+
+    public static void nextChannel() {
+        // The prompt flag is cleared and the position reported before currentIndex moves, so the
+        // report belongs to the item being left.
+        resumePromptShown = false;
+        reportPlayback();
+        if (currentIndex == channels.size() - 1)
+            currentIndex = 0;
+        else {
+            currentIndex++;
+            // Stepping onto the last loaded entry fetches the next page. Example: 50 entries
+            // loaded, page 1 of 3, moving from index 48 to 49 requests page 2 after the id of
+            // entry 49. updatePlayer below does not wait for that reply.
+            if (currentPage < totalPages && currentIndex == channels.size() - 1) {
+                loadingMore = true;
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
+                RequestTask task = new RequestTask();
+                task.callback = fragment;
+                ChannelListRequest request = new ChannelListRequest();
+                request.profile = AppState.profile;
+                request.section = AppState.section;
+                request.categoryId = AppState.categoryId;
+                request.updatePlayer = true;
+                request.page = currentPage + 1;
+                request.lastId = channels.get(channels.size() - 1).id;
+                task.execute(activity, request);
+            }
+        }
+        updatePlayer(true);
+    }
+
+    public static void previousChannel() {
+        resumePromptShown = false;
+        reportPlayback();
+        // Going back from the first entry wraps to the last loaded one. The page requested here is
+        // still currentPage + 1, appended after that entry.
+        if (currentIndex == 0) {
+            currentIndex = channels.size() - 1;
+            if (currentPage < totalPages) {
+                loadingMore = true;
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
+                RequestTask task = new RequestTask();
+                task.callback = fragment;
+                ChannelListRequest request = new ChannelListRequest();
+                request.profile = AppState.profile;
+                request.section = AppState.section;
+                request.categoryId = AppState.categoryId;
+                request.updatePlayer = true;
+                request.page = currentPage + 1;
+                request.lastId = channels.get(channels.size() - 1).id;
+                task.execute(activity, request);
+            }
+        } else
+            currentIndex--;
+        updatePlayer(true);
+    }
+
+    public static void setupTrackButtons(ArrayList<String> videoTracks,
+                                         ArrayList<String> audioTracks,
+                                         ArrayList<String> subtitleTracks) {
+        // 1) Video tracks
+        ImageButton vidBtn = activity.findViewById(R.id.custom_exo_track_selector_video);
+        if (vidBtn != null) {
+            if (videoTracks != null && videoTracks.size() > 1) {
+                vidBtn.setVisibility(View.VISIBLE);
+                vidBtn.setOnClickListener(new ActionClickListener2(
+                        vidBtn,
+                        videoTracks,
+                        1
+                ));
+            } else {
+                vidBtn.setVisibility(View.GONE);
+            }
+        }
+
+        // 2) Audio tracks
+        ImageButton audBtn = activity.findViewById(R.id.custom_exo_track_selector_audio);
+        if (audBtn != null) {
+            if (audioTracks != null && audioTracks.size() > 1) {
+                audBtn.setVisibility(View.VISIBLE);
+                audBtn.setOnClickListener(new TrackClickListener(
+                        4,
+                        audBtn,
+                        audioTracks
+                ));
+            } else {
+                audBtn.setVisibility(View.GONE);
+            }
+        }
+
+        // 3) Subtitle tracks
+        ImageButton subBtn = activity.findViewById(R.id.custom_exo_track_selector_subtitle);
+        if (subBtn != null) {
+            if (subtitleTracks != null && subtitleTracks.size() > 1) {
+                subBtn.setVisibility(View.VISIBLE);
+                subBtn.setOnClickListener(new SubtitleClickListener(
+                        3,
+                        subBtn,
+                        subtitleTracks
+                ));
+            } else {
+                subBtn.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public static long lastInfoTime;
+
+    /**
+     * Shows the channel info for 4 seconds, with guide lines or, for media, the expected end time.
+     * It does nothing unless infoVisible is set.
+     */
+    public static void updateEpg() {
+        if (infoVisible) {
+            LinearLayout channelInfo = activity.findViewById(R.id.channelInfo);
+            if (channelInfo != null) {
+                // EPG data is refreshed at most every 300 seconds
+                if (lastInfoTime + 300 < Calendar.getInstance().getTimeInMillis() / 1000) {
+                    lastInfoTime = Calendar.getInstance().getTimeInMillis() / 1000;
+                    if (AppState.section == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
+                        EpgRequest2 request = new EpgRequest2();
+                        request.profile = AppState.profile;
+                        request.channel = channels.get(currentIndex);
+                        RequestTask task = new RequestTask();
+                        task.callback = fragment;
+                        task.execute(activity, request);
+                    } else if (AppState.section == 1 && AppState.profile.Type == ProfileType.Mac) {
+                        MacChannelInfoRequest request = new MacChannelInfoRequest();
+                        request.profile = AppState.profile;
+                        request.channel = channels.get(currentIndex);
+                        RequestTask task = new RequestTask();
+                        task.callback = fragment;
+                        task.execute(activity, request);
+                    }
+                }
+                channelInfo.setVisibility(View.VISIBLE);
+                // Removing the pending task before posting keeps a single hide scheduled. Each
+                // call therefore restarts the 4 second timer.
+                channelInfo.removeCallbacks(hideInfoTask);
+                channelInfo.postDelayed(hideInfoTask, 4000);
+                String date = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+                MaterialTextView channelInfoHour = activity.findViewById(R.id.channelInfoHour);
+                channelInfoHour.setText(date);
+                String epgText = "";
+                ProgressBar epgProgress = activity.findViewById(R.id.channelInfoEpgProgress);
+                if (epgEntries != null && epgEntries.size() > 0) {
+                    for (int i = 0; i < epgEntries.size(); i++) {
+                        // Any entry with progress from 0 up to below 100 sets the bar. With
+                        // several such entries, the last one wins.
+                        if (epgEntries.get(i).getProgress() >= 0 && epgEntries.get(i).getProgress() < 100) {
+                            epgProgress.setVisibility(View.VISIBLE);
+                            epgProgress.setProgress((int) epgEntries.get(i).getProgress());
+                        }
+                        EpgEntry entry = epgEntries.get(i);
+                        Calendar start = Calendar.getInstance();
+                        // Guide times are in seconds and are converted to milliseconds for
+                        // Calendar.
+                        start.setTimeInMillis(entry.start * 1000L);
+                        Calendar end = Calendar.getInstance();
+                        end.setTimeInMillis(entry.end * 1000L);
+                        epgText += DateFormat.format("HH:mm", start).toString() + " - "
+                                + DateFormat.format("HH:mm", end).toString() + ": " + entry.title;
+                        // Lines are joined with CRLF, with none after the last entry.
+                        epgText += i != epgEntries.size() - 1 ? "\r\n" : "";
+                    }
+                } else {
+                    // Without guide data, sections 2 and 3 count as media. Section 0 counts as
+                    // media only by a video or audio extension, matched case-insensitively but
+                    // untrimmed.
+                    boolean isMedia = AppState.section == 2 || AppState.section == 3;
+                    if (AppState.section == 0) {
+                        String url = channels.get(currentIndex).url;
+                        for (String ext : DialogHelper.VIDEO_EXTENSIONS) {
+                            if (url.toLowerCase().endsWith("." + ext)) {
+                                isMedia = true;
+                                break;
+                            }
+                        }
+                        if (!isMedia) {
+                            for (String ext : DialogHelper.AUDIO_EXTENSIONS) {
+                                if (url.toLowerCase().endsWith("." + ext)) {
+                                    isMedia = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (isMedia) {
+                        SeekBar seekBar = activity.findViewById(R.id.custom_exo_seekbar);
+                        long remaining = playerFragment.getRemainingTime();
+                        if (seekBar != null && remaining > 0) {
+                            epgProgress.setVisibility(View.VISIBLE);
+                            epgProgress.setProgress(seekBar.getProgress());
+                            // Example: at 20:00 with 90,000 ms remaining, the text reads "ends at
+                            // 20:01". Nothing is shown unless time remains and the seek bar
+                            // exists.
+                            long timeInMillis = Calendar.getInstance().getTimeInMillis() + remaining;
+                            String endTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeInMillis);
+                            epgText = activity.getString(R.string.ends_at) + " " + endTime;
+                        }
+                    }
+                }
+                MaterialTextView channelInfoEpg = activity.findViewById(R.id.channelInfoEpg);
+                channelInfoEpg.setText(epgText);
+            }
+        }
+    }
+
+    /**
+     * Shows the controller for 4 seconds and refreshes the channel info.
+     */
+    public static void showControls(boolean focus) {
+        LinearLayout linearLayout = activity.findViewById(R.id.playerController);
+        linearLayout.setVisibility(View.VISIBLE);
+        linearLayout.removeCallbacks(hideControlsTask);
+        linearLayout.postDelayed(hideControlsTask, 4000);
+        infoVisible = true;
+        updateEpg();
+        // With more than one channel, focus goes to the playlist button. Otherwise it goes to
+        // whichever of play or pause is visible.
+        if (focus && channels.size() > 1) {
+            View x = linearLayout.findViewById(R.id.custom_exo_playlist);
+            x.requestFocus();
+        } else if (focus && playButton.getVisibility() == View.VISIBLE) playButton.requestFocus();
+        else if (focus && pauseButton.getVisibility() == View.VISIBLE) pauseButton.requestFocus();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video, container, false);
+        activity = getActivity();
+        // These statics are overwritten by every new instance. Callbacks always reach the most
+        // recently created fragment.
+        fragment = this;
+        passwordListener = this;
+        seekListener = this;
+        loadingMore = false;
+        resumePromptShown = false;
+        return view;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The banner is destroyed and the position reported each time the screen leaves the
+        // foreground.
+        if (adView != null)
+            SpecialsBridge.maxAdViewDestroy(adView);
+        adView = null;
+        reportPlayback();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Every resume starts at index 0. The lastPlayback match below may then move it.
+        currentIndex = 0;
+        parentalUnlocked = false;
+        // Buttons are looked up again on every resume because the static references may belong to
+        // an earlier view.
+        playlistButton = activity.findViewById(R.id.custom_exo_playlist);
+        playButton = activity.findViewById(R.id.exo_play);
+        pauseButton = activity.findViewById(R.id.exo_pause);
+        prevButton = activity.findViewById(R.id.custom_exo_prev);
+        nextButton = activity.findViewById(R.id.custom_exo_next);
+        ffwdButton = activity.findViewById(R.id.exo_ffwd);
+        rewButton = activity.findViewById(R.id.exo_rew);
+        LinearLayout playerController = activity.findViewById(R.id.playerController);
+        favoriteOffButton = activity.findViewById(R.id.custom_exo_favorite_off);
+        favoriteOnButton = activity.findViewById(R.id.custom_exo_favorite_on);
+        favoriteOffButton.setOnClickListener(new b_2(this, 8));
+        favoriteOnButton.setOnClickListener(new FavoriteClickListener(this, 4));
+        playlistButton.setOnClickListener(new PlaylistToggleListener(playerController, 6));
+        playButton.setOnClickListener(new PlaybackClickListener(0));
+        pauseButton.setOnClickListener(new ViewClickListener(1));
+        prevButton.setOnClickListener(new PreviousClickListener());
+        nextButton.setOnClickListener(new NextClickListener());
+        ffwdButton.setOnClickListener(new ForwardClickListener());
+        rewButton.setOnClickListener(new RewindClickListener());
+        // With fewer than two channels, playlist and previous/next navigation are hidden.
+        if (channels == null || channels.size() < 2) {
+            playlistButton.setVisibility(View.GONE);
+            prevButton.setVisibility(View.GONE);
+            nextButton.setVisibility(View.GONE);
+        }
+        activity.findViewById(R.id.videoFrame).setOnClickListener(new PlaybackClickListener(1));
+        activity.findViewById(R.id.imageViewer).setOnClickListener(new ViewClickListener(0));
+        if (channels != null && channels.size() != 0) {
+            ChannelListAdapter.selectedChannel = channels.get(currentIndex).toString();
+            adapter = new ChannelListAdapter(activity, channels, true);
+            TextInputEditText editText = (TextInputEditText) activity.findViewById(R.id.txtVideoFragmentSearchChannel);
+            editText.addTextChangedListener(new TextWatcher() {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s != null && s.toString().equals("")) editText.requestFocus();
+                }
+
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                public void afterTextChanged(Editable s) {
+                    // Filtering always runs against the full channels list, not the previous
+                    // result.
+                    adapter.filter(s.toString(), channels);
+                    activity.onWindowFocusChanged(true);
+                    if (!s.toString().trim().equals(""))
+                        searching = true;
+                    else searching = false;
+                    activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+                }
+            });
+            ListView listView = (ListView) activity.findViewById(R.id.videoFragmentChannelList);
+            listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
+            listView.setAdapter(adapter);
+            // Paging by scrolling is wired only for Mac profiles.
+            if (AppState.profile != null && AppState.profile.Type == ProfileType.Mac)
+                listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                    @Override
+                    public void onScrollStateChanged(AbsListView abs, int i) {
+                    }
+
+                    @Override
+                    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                        // Paging stays off while a search filter is applied, because the end of a
+                        // filtered list is not the end of the data. loadingMore keeps a second
+                        // request from going out until a ChannelListResponse clears it.
+                        if (!searching && !loadingMore) {
+                            if (currentPage < totalPages && firstVisibleItem + visibleItemCount == totalItemCount) {
+                                loadingMore = true;
+                                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
+                                RequestTask task = new RequestTask();
+                                task.callback = fragment;
+                                ChannelListRequest request = new ChannelListRequest();
+                                request.profile = AppState.profile;
+                                request.section = AppState.section;
+                                request.categoryId = AppState.categoryId;
+                                request.updatePlayer = true;
+                                request.page = currentPage + 1;
+                                request.lastId = channels.get(channels.size() - 1).id;
+                                task.execute(activity, request);
+                            }
+                        }
+                    }
+                });
+            listView.setOnItemClickListener(new ChannelItemClickListener(this, listView));
+            if (AppState.profile != null) {
+                listView.setOnItemLongClickListener(new ChannelItemLongClickListener(this, listView));
+            }
+            AppState.channelsLoaded = true;
+            // The last played item is restored only when no pendingChannel is set and either no
+            // category is selected or the categories match. Without an id match, playback starts
+            // at index 0.
+            if (pendingChannel == null && AppState.lastPlayback != null && (AppState.categoryId == null || (AppState.lastPlayback.categoryId != null && AppState.lastPlayback.categoryId.equals(AppState.categoryId)))) {
+                for (int i = 0; i < channels.size(); i++)
+                    if (channels.get(i).id == AppState.lastPlayback.itemId) {
+                        currentIndex = i;
+                        break;
+                    }
+            }
+            // showControls sets infoVisible and requests focus. The controller is hidden again
+            // afterwards, leaving only the channel info shown.
+            updatePlayer(true);
+            showControls(true);
+            infoVisible = true;
+            updateEpg();
+            activity.findViewById(R.id.playerController).setVisibility(View.GONE);
+        } else {
+            // An empty or missing list ends the screen.
+            DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
+            activity.finish();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The listener is attached here so that closing an interstitial resumes playback through
+        // updatePlayer.
+        if (AdManager.interstitialAd != null) {
+            AdManager.interstitialAd.setListener(new InterstitialAdListener());
+        }
+        InitRequest initRequest = new InitRequest();
+        InitResponse2 settings = new InitResponse2();
+        try {
+            AppDatabaseHelper db = new AppDatabaseHelper(activity, 1);
+            settings = db.loadUserData();
+            db.close();
+        } catch (Exception e) {
+            settings.statusCode = 2;
+            settings.errorMessage = e.toString();
+        }
+        settings.requestCode = initRequest.requestCode;
+        UserData userData = settings.userData;
+        infoText = userData.info;
+        // The video player is used only when user data loaded and playerType is 2. Otherwise the
+        // live player is used.
+        if (settings.statusCode == 1 && userData.playerType == 2) {
+            playerFragment = new VideoPlayerFragment();
+        } else {
+            playerFragment = new LivePlayerFragment();
+        }
+        getChildFragmentManager().beginTransaction().replace(R.id.videoFrame, playerFragment).commit();
+        view.findViewById(R.id.go_back).setOnClickListener(new ClickActionHandler(this, 5));
+    }
+
+    public final void updateParentalLock(Channel currentChannel, int index, boolean add) {
+        DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
+        favoriteIndex = index;
+        RequestTask task = new RequestTask();
+        task.callback = fragment;
+        AccessRequest request = new AccessRequest();
+        request.profile = AppState.profile;
+        request.section = AppState.section;
+        request.categoryId = AppState.categoryId;
+        request.channel = currentChannel;
+        // add is sent as the lock flag: true locks the channel, false unlocks it.
+        request.lock = add;
+        task.execute(activity, request);
+    }
+
+    @Override
+    public final void onCleanup() {
+    }
+
+    @Override
+    public final void onAction(ActionType actionType) {
+        // For this action the player receives the stripped copy rather than the real entry.
+        if (actionType == ActionType.CheckAccessPass) playChannel(false);
+    }
+
+    @Override
+    public final void onPasswordResult(String password, ActionType actionType) {
+        // Branches on ordinal values, so they follow the declaration order of ActionType;
+        // inserting or reordering constants there changes which branch runs. The first branch
+        // checks the parental password before playback, the second before lifting a lock.
+        switch (actionType.ordinal()) {
+            case 8:
+                // A correct password plays the real entry and keeps the unlock for following
+                // locked entries.
+                if (password.equals(AppState.parentalPassword)) {
+                    playChannel(true);
+                    parentalUnlocked = true;
+                } else {
+                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.wrong_password), null);
+                    // After a wrong password, playChannel still runs, but with the stripped copy.
+                    playChannel(false);
+                }
+                break;
+            case 11:
+                // parentalLocked is set false here and is read later when the ItemUpdateResponse
+                // arrives.
+                if (password.equals(AppState.parentalPassword)) {
+                    updateParentalLock(lockedChannel, groupIndex, false);
+                    parentalLocked = false;
+                } else
+                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.wrong_password), null);
+                break;
+        }
+    }
+
+    @Override
+    public final void onMenuAction(ActionType actionType) {
+        // Also branches on ActionType ordinals, so reordering that enum changes the mapping. The
+        // second branch resumes at lastSeekPosition, which onResponse stored before asking.
+        switch (actionType.ordinal()) {
+            case 18:
+                DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
+                Intent intent = new Intent(activity, SettingsActivity.class);
+                startFragmentActivityLogged(this, intent);
+                break;
+            case 21:
+                playerFragment.seekTo(lastSeekPosition);
+                break;
+        }
+    }
+
+    public static void reportPlayback() {
+        boolean isGuestUser = AppState.profile == null;
+        float position = playerFragment.getPosition();
+        // Nothing is reported until playback has a positive position.
+        if (position > 0) {
+            if (!isGuestUser && AppState.profile.Type != ProfileType.VideoOrAudioUrl
+                    && (AppState.section == 1 || AppState.section == 4)) {
+                return;
+            }
+            PlaybackStartRequest request = new PlaybackStartRequest();
+            PlaybackReport report = new PlaybackReport();
+            request.report = report;
+            report.guestUser = isGuestUser;
+            report.progress = position;
+            if (playerFragment instanceof LivePlayerFragment)
+                report.mediaTypeId = 1;
+            else
+                report.mediaTypeId = 2;
+            if (isGuestUser) {
+                report.url = channels.get(currentIndex).url;
+                request.report.profileId = 0L;
+                request.report.sectionId = 0;
+                request.report.categoryId = null;
+                request.report.itemId = 0L;
+                request.report.itemTitle = null;
+            } else {
+                report.url = null;
+                report.profileId = AppState.profile.Id;
+                report.sectionId = AppState.section;
+                report.categoryId = AppState.categoryId;
+                report.itemId = (pendingChannel == null ? channels.get(currentIndex) : pendingChannel).id;
+                request.report.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
+            }
+            // pendingChannel is used for this one report and then cleared, so later reports refer
+            // to the current list entry.
+            pendingChannel = null;
+            RequestTask task = new RequestTask();
+            task.callback = fragment;
+            task.execute(activity, request);
+        }
+    }
+
+    public static void startActivityLogged(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        // A null intent is logged and ignored.
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void startFragmentActivityLogged(Fragment fragment, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        fragment.startActivity(intent);
+    }
+
+    static final class HideControlsTask implements Runnable {
+
+        @Override
+        public void run() {
+            // Runs 4 seconds after being posted, when the views may be gone. Errors are dropped.
+            try {
+                if (activity.findViewById(R.id.playerController) != null) {
+                    activity.findViewById(R.id.playerController).setVisibility(View.GONE);
+                    activity.findViewById(R.id.channelInfo).setVisibility(View.GONE);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class HideInfoTask implements Runnable {
+
+        @Override
+        public void run() {
+            if (activity.findViewById(R.id.channelInfo) != null) {
+                activity.findViewById(R.id.channelInfo).setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.player;
+
+import android.os.Handler;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.data.DataHolder;
+import app.database.AppDatabaseHelper;
+import app.helpers.AdManager;
+import app.models.UserData;
+import app.responses.ResultEvent;
+import app.responses.ResultResponse;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Ties interstitial events to playback: a closed or failed ad resumes the current item and
+ * preloads the next ad.
+ */
+public final class InterstitialAdListener implements MaxAdListener {
+    @Override
+    public final void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        ChannelPlayerFragment.updatePlayer(true);
+        AdManager.interstitialAd.loadAd();
+    }
+
+    @Override
+    public final void onAdHidden(MaxAd ad) {
+        // Playback resumes before the new timestamp is saved.
+        ChannelPlayerFragment.updatePlayer(true);
+        AdManager.interstitialAd.loadAd();
+        DataHolder holder = new DataHolder();
+        UserData userData = new UserData();
+        holder.value = userData;
+        // Seconds, compared in updatePlayer against adIntervalSeconds to space out ads.
+        userData.localTicks = System.currentTimeMillis() / 1000L;
+        ((UserData) holder.value).adWatched = true;
+        FragmentActivity activity = ChannelPlayerFragment.activity;
+        ResultEvent result = new ResultResponse();
+        AppDatabaseHelper db = new AppDatabaseHelper(activity, 2);
+        try {
+            result = db.saveUserData(holder);
+            db.close();
+        } catch (Exception e) {
+            result.statusCode = 2;
+            result.errorMessage = e.toString();
+            try {
+                db.rollback();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public final void onAdLoadFailed(String adUnitId, MaxError error) {
+        // retryAttempt counts failed loads since the last success. Delays are 1 → 2 s, 3 → 8 s,
+        // and 6 or more → 64 s.
+        AdManager.retryAttempt++;
+        // Retry with exponential backoff, capped at 64 seconds
+        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0, Math.min(6, AdManager.retryAttempt)));
+        new Handler().postDelayed(new AdReloadTask(), delayMillis);
+    }
+
+    @Override
+    public final void onAdClicked(MaxAd ad) {
+    }
+
+    @Override
+    public final void onAdDisplayed(MaxAd ad) {
+    }
+
+    @Override
+    public final void onAdLoaded(MaxAd ad) {
+        // A successful load restarts the backoff from 2 seconds.
+        AdManager.retryAttempt = 0;
+    }
+}

@@ -1,0 +1,14 @@
+package app.player;
+
+import android.view.View;
+
+/**
+ * This steps to the previous channel after toggleControls(false).
+ */
+public final class PlayerHideClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        ChannelPlayerFragment.toggleControls(false);
+        ChannelPlayerFragment.previousChannel();
+    }
+}

@@ -1,0 +1,14 @@
+package app.player;
+
+import android.view.View;
+
+/**
+ * release() is the forward step; in VlcPlayerFragment it advances 1.5%.
+ */
+public final class SeekForwardClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        ChannelPlayerFragment.toggleControls(false);
+        ChannelPlayerFragment.playerFragment.release();
+    }
+}

@@ -1,0 +1,32 @@
+package app.profile;
+
+import android.view.View;
+
+import util.DialogHelper;
+
+import com.red.reddomiptv.R;
+
+import types.ActionType;
+
+public final class NavigationBarFastPlayListener implements View.OnClickListener {
+    public final int actionType;
+    public final NavigationBarFragment owner;
+
+    public NavigationBarFastPlayListener(NavigationBarFragment owner, int actionType) {
+        this.actionType = actionType;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (actionType) {
+            case 0:
+                owner.actionListener.onAction(ActionType.FastPlay);
+                return;
+            default:
+                NavigationBarFragment host = owner;
+                DialogHelper.showConfirmDialog(host.rootView.getContext(), host.getString(R.string.exit), host.getString(R.string.are_you_sure), host, ActionType.Exit);
+                return;
+        }
+    }
+}

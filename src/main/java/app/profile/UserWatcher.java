@@ -1,0 +1,29 @@
+package app.profile;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * After each edit of the user field, the host activity gets onWindowFocusChanged(true), so its
+ * focus-gained handling runs again.
+ */
+public final class UserWatcher implements TextWatcher {
+    public final ProfileFormFragment owner;
+
+    public UserWatcher(ProfileFormFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void afterTextChanged(final Editable editable) {
+        owner.getActivity().onWindowFocusChanged(true);
+    }
+
+    @Override
+    public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+
+    @Override
+    public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+}

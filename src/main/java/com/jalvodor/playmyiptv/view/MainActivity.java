@@ -1,0 +1,266 @@
+package com.jalvodor.playmyiptv.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.constraintlayout.core.state.c_2;
+import androidx.core.splashscreen.SplashScreen;
+
+import app.database.AppDatabaseHelper;
+
+import app.profiles.StartupManager;
+
+import c5.AdManager;
+import c5.DialogHelper;
+import c5.RequestTask;
+
+import c6.AppState;
+
+import com.applovin.exoplayer2.a.w_2;
+import com.applovin.sdk.AppLovinMediationProvider;
+import com.applovin.sdk.AppLovinPrivacySettings;
+import com.applovin.sdk.AppLovinSdk;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryEvent;
+import com.flurry.android.FlurryPerformance;
+import com.jalvodor.playmyiptv.business.models.requests.CreateTraceRequest;
+import com.red.reddomiptv.R;
+import com.reddom.toast.mToast;
+
+import i1.AsyncRequest;
+
+import java.security.MessageDigest;
+
+import v4.ActionListener;
+
+import w4.LoginData;
+import w4.PlaybackInfo;
+
+import x4.ActionType;
+
+import y4.AppConfigRequest;
+
+import z4.BaseResponse;
+import z4.HttpResponse;
+import z4.InitResponse;
+import z4.SettingsResponse;
+
+/**
+ * Startup screen. It reads the stored settings to choose the night mode and sets up ads and
+ * analytics. It then opens ProfileActivity unless an error report was passed in.
+ */
+public class MainActivity extends AppCompatActivity implements ActionListener {
+
+    static public final int INITIAL_MODE = 0;
+
+    public StartupManager startupManager;
+    public SettingsResponse startupState;
+    public SplashScreen splashScreen;
+
+    @Override
+    public final void onActionSelected(ActionType actionType) {
+        // Moves on to ProfileActivity, and finish() keeps this screen out of the back stack.
+        splashScreen.setKeepOnScreenCondition(new c_2(16));
+
+        DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+        Intent intent = new Intent(this, ProfileActivity.class);
+        this.startActivity(intent);
+
+        this.finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // splash screen before super.onCreate()
+        splashScreen = SplashScreen.installSplashScreen(this);
+        startupManager = new StartupManager(this);
+
+        // check app config
+        AppConfigRequest request = new AppConfigRequest();
+        // Any read failure leaves code 2 and the exception text in the response. Only code 1
+        // counts as usable settings.
+        SettingsResponse data = new SettingsResponse();
+        try {
+            AppDatabaseHelper db = new AppDatabaseHelper(this, 1);
+            data = db.getSettings();
+            db.closeDatabase();
+        } catch (Exception e2) {
+            data.code = 2;
+            data.message = e2.toString();
+        }
+        data.requestId = request.id;
+
+        startupState = data;
+
+        // theme 1 is dark, 2 is light, and any other value follows the system. Without usable
+        // settings, dark is used.
+        if (startupState.code == 1) {
+            if (startupState.data.theme == 1) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            } else if (startupState.data.theme == 2) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            } else {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            }
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        }
+
+        // The night mode is set before super.onCreate so this activity is created with it.
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        // setup applovin and flurry analytics
+        AdManager.enabled = true;
+        AdManager.interval = 3600L;
+
+        AppLovinSdk.getInstance(this).setMediationProvider(AppLovinMediationProvider.MAX);
+        AppLovinSdk.initializeSdk(this, new w_2(this, 8));
+        AppLovinPrivacySettings.setHasUserConsent(true, this);
+        AppLovinPrivacySettings.setIsAgeRestrictedUser(false, this);
+        AppLovinPrivacySettings.setDoNotSell(true, this);
+
+        new FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .withCaptureUncaughtExceptions(true)
+                .withContinueSessionMillis(10000)
+                .withIncludeBackgroundSessionsInMetrics(true)
+                .withPerformanceMetrics(FlurryPerformance.ALL)
+                .withLogEnabled(false)
+                .build(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.setVersionName("9.9.9.73");
+
+        // log Flurry event
+        FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED, new FlurryEvent.Params().putString(FlurryEvent.Param.CONTENT_NAME, "MainActivity"));
+
+        mToast.mShowCustomToast(this);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // check stopAutoLoad
+        String stopAutoLoadExtra = getIntent().getStringExtra("stopAutoLoad");
+        // Only the exact value "stopAutoLoad" stops auto-load. A missing or different extra clears
+        // the flag on every resume.
+        if (stopAutoLoadExtra != null && stopAutoLoadExtra.equals("stopAutoLoad")) {
+            AppState.stopAutoLoad = true;
+        } else {
+            AppState.stopAutoLoad = false;
+        }
+
+        // check settings
+        if (startupState.code != 1) {
+            // With no usable settings, an empty login record is written. A failure there becomes
+            // code 2, and any exception from the close-on-error call is ignored.
+            AppState.settingsMissing = true;
+
+            AsyncRequest request = new AsyncRequest(1);
+            request.data = new LoginData();
+            BaseResponse response = new InitResponse();
+            AppDatabaseHelper db = new AppDatabaseHelper(startupManager.context, 2);
+            try {
+                response = db.insertLogin(request);
+                db.closeDatabase();
+            } catch (Exception e2) {
+                response.code = 2;
+                response.message = e2.toString();
+                try {
+                    db.closeOnError();
+                } catch (Exception ignored) {
+                }
+            }
+        } else {
+            AppState.settingsMissing = false;
+            AppState.resumeLastPlayed = startupState.data.resumeLastPlayed;
+            if (AppState.resumeLastPlayed) {
+                // find last item played
+                HttpResponse data = new HttpResponse();
+                try {
+                    AppDatabaseHelper db = new AppDatabaseHelper(this, 1);
+                    data = db.getLastItemPlayed();
+                    db.closeDatabase();
+                } catch (Exception e2) {
+                    data.code = 2;
+                    data.message = e2.toString();
+                }
+                if (data.code == 1) {
+                    // The stored last item is used only on code 1. Otherwise an empty PlaybackInfo
+                    // keeps lastPlayed non-null.
+                    AppState.lastPlayed = (PlaybackInfo) data.data;
+                } else {
+                    AppState.lastPlayed = new PlaybackInfo();
+                }
+
+            }
+        }
+
+        // check error report
+        String errorReportExtra = getIntent().getStringExtra("errorReport");
+        // With an error report the user stays on a dialog. Otherwise startup goes straight to
+        // ProfileActivity.
+        if (errorReportExtra != null && !errorReportExtra.isEmpty()) {
+            // generate trace code
+            String key = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            // Stays "-" when ANDROID_ID is null, empty or "-", or when hashing fails.
+            String uniqueId = "-";
+
+            if (key != null && !key.equals("") && !key.equals("-")) {
+                try {
+                    StringBuilder hexString = new StringBuilder();
+
+                    MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+                    digest.update(key.getBytes());
+                    byte messageDigest[] = digest.digest();
+                    for (byte aMessageDigest : messageDigest) {
+                        // Adding 0x100 forces three hex digits, and substring(1) keeps the last
+                        // two, so each byte becomes two zero-padded digits. 0x0A gives 0x10A, then
+                        // "10a", then "0a"; -1 gives 0x1FF, then "ff". MD5's 16 bytes give 32
+                        // characters.
+                        hexString.append(Integer.toString((aMessageDigest & 0xFF) + 0x100, 16).substring(1));
+                    }
+
+                    uniqueId = hexString.toString();
+                } catch (Exception ignored) {
+                }
+            }
+
+            // Send the trace to web service
+            String traceCode = uniqueId + " " + System.currentTimeMillis();
+            RequestTask task = new RequestTask();
+            CreateTraceRequest request = new CreateTraceRequest();
+            request.UniqueId = uniqueId;
+            request.AppVersion = "2.1.3.12";
+            request.Class = "MainActivity";
+            request.Method = "onResume";
+            request.Line = 88;
+            request.TraceText = errorReportExtra;
+            task.execute(this, request);
+
+            // @@Code@@ in the restart message is replaced by the trace code: the id, a space, and
+            // the current time in milliseconds.
+            String message = getString(R.string.restart_app).replace("@@Code@@", traceCode);
+            FlurryAgent.onError(uniqueId, "MainActivity.onResume 88", errorReportExtra);
+            DialogHelper.showActionDialog(this, getString(R.string.unknown_error), message, this, ActionType.ItemClick);
+            AppState.lastPlayed = new PlaybackInfo();
+        } else {
+            splashScreen.setKeepOnScreenCondition(new androidx.constraintlayout.core.state.a_2(18));
+
+            Intent intent = new Intent(this, ProfileActivity.class);
+            this.startActivity(intent);
+
+            this.finish();
+        }
+    }
+
+    @Override
+    public final void onExitRequested() {
+        // Closes this activity and every activity below it in the same task.
+        finishAffinity();
+    }
+}

@@ -1,0 +1,621 @@
+package com.jalvodor.playmyiptv.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.database.AppDatabaseHelper;
+import app.listeners.SubGroupClickListener;
+import app.listeners.SubGroupLongClickListener;
+import app.player.ChannelPlayerFragment;
+import app.profile.NavigationBarFragment;
+
+import utils.CategoryUtils;
+import utils.CrashHandler;
+import utils.DialogHelper;
+import utils.RequestTask;
+
+import state.AppState;
+
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryEvent;
+import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
+import com.red.reddomiptv.R;
+
+import adapters.SubGroupAdapter;
+
+import callbacks.ActionListener;
+import callbacks.NavigationBarListener;
+import callbacks.ItemActionListener;
+
+import models.Category;
+import models.Channel;
+import models.FavoriteEntry;
+import models.RawChannel;
+
+import types.ActionType;
+import types.NavigationButton;
+
+import requests.AccessRequest;
+import requests.ChannelListRequest;
+import requests.FavoritesQuery;
+import requests.FavoritesRequest;
+import requests.GroupsRequest;
+import requests.StreamRequest;
+
+import responses.ChannelListResponse;
+import responses.FavoritesResult;
+import responses.GroupsResult;
+import responses.ItemUpdateResponse;
+import responses.PlayerResponse;
+import responses.ResponseListener;
+
+import java.util.ArrayList;
+
+public class SubGroupActivity extends AppCompatActivity implements NavigationBarListener, ItemActionListener, ResponseListener, ActionListener {
+
+    public static final int NO_VALUE = 0;
+
+    public SubGroupAdapter adapter;
+    public Category selectedGroup;
+    public int selectedIndex;
+    public String selectedGroupName;
+    public boolean locked;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_sub_group);
+
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+
+        FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED, new FlurryEvent.Params().
+                putString(FlurryEvent.Param.CONTENT_NAME, "SubGroupActivity").
+                putString(FlurryEvent.Param.CONTENT_TYPE, CategoryUtils.getTypeName(AppState.contentType)));
+
+        DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+        DialogHelper.initActivity(this);
+
+        ArrayList<NavigationButton> navButtonList = new ArrayList<>();
+        navButtonList.add(NavigationButton.Back);
+        navButtonList.add(NavigationButton.Search);
+        navButtonList.add(NavigationButton.Exit);
+
+        int iconId = R.drawable.ic_favorite;
+        int categoryId = R.string.favorites;
+
+        // content types: 1 Tv, 2 Vod, 3 Series, 4 Radios
+        if(AppState.contentType == 1)
+        {
+            iconId = R.drawable.ic_tv_list;
+            categoryId = R.string.tv;
+        }
+        else if(AppState.contentType == 2)
+        {
+            iconId = R.drawable.ic_vod_list;
+            categoryId = R.string.vod;
+        }
+        else if(AppState.contentType == 3)
+        {
+            iconId = R.drawable.ic_series_list;
+            categoryId = R.string.series;
+        }
+        else if(AppState.contentType == 4)
+        {
+            iconId = R.drawable.ic_radios_list;
+            categoryId = R.string.radios;
+        }
+
+        NavigationBarFragment navBarFragment = NavigationBarFragment.newInstance(
+                iconId, categoryId, navButtonList, this);
+        getSupportFragmentManager().beginTransaction().
+                add(R.id.navigationBarFragmentContainerView, navBarFragment).
+                commit();
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        // Back returns to GroupActivity as a new start and finishes this screen. The event is
+        // reported as unhandled, so the base handler never sees it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+
+            // Setting this makes the PlayerResponse branch of onDataReceived skip auto-opening a
+            // category.
+            AppState.suppressPlayback = true;
+
+            Intent intent = new Intent(this, GroupActivity.class);
+            startActivity(intent);
+
+            finish();
+
+            return false;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // This clears the saved search text, so returning to this screen always shows the full
+        // list.
+        selectedGroupName = null;
+
+        populateGrid(null);
+
+        RequestTask requestTask = new RequestTask();
+        requestTask.activity = this;
+        requestTask.execute(this, new GroupsRequest());
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            // Handler() binds to the calling thread's looper, so the re-initialisation runs on the
+            // UI thread 500 ms after focus returns.
+            new Handler().postDelayed(() -> {
+                DialogHelper.initActivity(this);
+            }, 500L);
+        }
+    }
+
+    public final void populateGrid(String query) {
+
+        if(AppState.categoryGroups != null)
+        {
+            DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+
+            // Each group's list keeps a favorites category at index 0 when one exists. It is
+            // removed here and rebuilt below, so calling this again from onResume, a search or a
+            // lock update does not stack duplicates. The keys must match those used at the inserts
+            // below. Groups 0 to 3 must all exist.
+            if(AppState.categoryGroups.get(0) != null && AppState.categoryGroups.get(0).categories != null &&
+                    AppState.categoryGroups.get(0).categories.size() > 0 && AppState.categoryGroups.get(0).categories.get(0).key.equals("_Fav_Tv"))
+            {
+                AppState.categoryGroups.get(0).categories.remove(0);
+            }
+            if(AppState.categoryGroups.get(1) != null && AppState.categoryGroups.get(1).categories != null &&
+                    AppState.categoryGroups.get(1).categories.size() > 0 && AppState.categoryGroups.get(1).categories.get(0).key.equals("_Fav_Vod"))
+            {
+                AppState.categoryGroups.get(1).categories.remove(0);
+            }
+            if(AppState.categoryGroups.get(2) != null && AppState.categoryGroups.get(2).categories != null &&
+                    AppState.categoryGroups.get(2).categories.size() > 0 && AppState.categoryGroups.get(2).categories.get(0).key.equals("_Fav_Series"))
+            {
+                AppState.categoryGroups.get(2).categories.remove(0);
+            }
+            if(AppState.categoryGroups.get(3) != null && AppState.categoryGroups.get(3).categories != null &&
+                    AppState.categoryGroups.get(3).categories.size() > 0 && AppState.categoryGroups.get(3).categories.get(0).key.equals("_Fav_Radios"))
+            {
+                AppState.categoryGroups.get(3).categories.remove(0);
+            }
+
+            FavoritesQuery favoritesQuery = new FavoritesQuery();
+            favoritesQuery.profileId = AppState.profile.Id;
+
+            GroupsResult groupsResult = new GroupsResult();
+            try {
+                // A database failure only marks the result with status 2. The favorites step is
+                // then skipped and the grid still builds from the existing categories.
+                AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 1);
+                groupsResult = appDatabaseHelper.getFavorites(favoritesQuery);
+                appDatabaseHelper.closeDatabase();
+            }
+            catch (Exception e) {
+                groupsResult.status = 2;
+                groupsResult.errorMessage = e.toString();
+            }
+            if (groupsResult.status == 1) {
+                // AppState.rawChannels is replaced only on success. onDataReceived later reads it
+                // to flag channels as favorites.
+                AppState.rawChannels = groupsResult.rawChannels;
+
+                if (AppState.rawChannels.size() > 0) {
+                    ArrayList<Channel> TvChannels = new ArrayList<>();
+                    ArrayList<Channel> VodChannels = new ArrayList<>();
+                    ArrayList<Channel> SeriesChannels = new ArrayList<>();
+                    ArrayList<Channel> RadiosChannels = new ArrayList<>();
+                    for (RawChannel rawChannel : groupsResult.rawChannels) {
+                        Channel channel = new Channel();
+                        channel.id = rawChannel.id;
+                        channel.name = rawChannel.name;
+                        channel.icon = rawChannel.icon;
+                        channel.epgId = rawChannel.epgId;
+                        channel.streamType = rawChannel.streamType;
+                        channel.containerExtension = rawChannel.containerExtension;
+                        channel.streamUrl = rawChannel.streamUrl;
+                        channel.duration = rawChannel.duration;
+                        channel.rating = rawChannel.rating;
+                        channel.locked = rawChannel.locked;
+                        channel.seasonCount = rawChannel.seasonCount;
+                        channel.episodeCount = rawChannel.episodeCount;
+                        channel.year = rawChannel.year;
+                        channel.genre = rawChannel.genre;
+                        channel.cast = rawChannel.cast;
+                        channel.director = rawChannel.director;
+                        channel.plot = rawChannel.plot;
+                        channel.tmdbId = rawChannel.tmdbId;
+                        channel.backdrop = rawChannel.backdrop;
+                        channel.lastWatched = rawChannel.lastWatched;
+                        channel.position = rawChannel.position;
+                        // Every row returned by getFavorites is a favorite, so the flag is set
+                        // unconditionally.
+                        channel.favorite = true;
+                        channel.groupName = rawChannel.groupName;
+
+                        // position of the content type: 0 Tv, 1 Vod, 2 Series, 3 Radios
+                        switch (com.bumptech.glide.j_2.a(rawChannel.contentType)) {
+                            case 0: {
+                                TvChannels.add(channel);
+                            } break;
+                            case 1: {
+                                VodChannels.add(channel);
+                            } break;
+                            case 2: {
+                                SeriesChannels.add(channel);
+                            } break;
+                            case 3: {
+                                RadiosChannels.add(channel);
+                            } break;
+                        }
+                    }
+
+                    // A favorites category is added only when it has channels. It is inserted at
+                    // index 0 so the removal above finds it there next time.
+                    if(TvChannels.size() > 0)
+                    {
+                        Category category = new Category();
+                        category.key = "_Fav_Tv";
+                        category.title = getString(R.string.favorites);
+                        category.channels = TvChannels;
+                        AppState.categoryGroups.get(0).categories.add(0, category);
+                    }
+                    if(VodChannels.size() > 0)
+                    {
+                        Category category = new Category();
+                        category.key = "_Fav_Vod";
+                        category.title = getString(R.string.favorites);
+                        category.channels = VodChannels;
+                        AppState.categoryGroups.get(1).categories.add(0, category);
+                    }
+                    if(SeriesChannels.size() > 0)
+                    {
+                        Category category = new Category();
+                        category.key = "_Fav_Series";
+                        category.title = getString(R.string.favorites);
+                        category.channels = SeriesChannels;
+                        AppState.categoryGroups.get(2).categories.add(0, category);
+                    }
+                    if(RadiosChannels.size() > 0)
+                    {
+                        Category category = new Category();
+                        category.key = "_Fav_Radios";
+                        category.title = getString(R.string.favorites);
+                        category.channels = RadiosChannels;
+                        AppState.categoryGroups.get(3).categories.add(0, category);
+                    }
+                }
+            }
+
+            // This is the live list held in AppState, not a copy. The favorites inserts above and
+            // the lock flags below change it for every screen that reads AppState.
+            final ArrayList<Category> _categories = AppState.categoryGroups.get(CategoryUtils.getGroupIndex(AppState.contentType)).categories;
+
+            FavoritesRequest favoritesRequest = new FavoritesRequest();
+            favoritesRequest.profileId = AppState.profile.Id;
+
+            FavoritesResult favoritesResult = new FavoritesResult();
+            try {
+                AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 1);
+                favoritesResult = appDatabaseHelper.getParentalControls(favoritesRequest);
+                appDatabaseHelper.closeDatabase();
+            }
+            catch (Exception e) {
+                favoritesResult.status = 2;
+                favoritesResult.errorMessage = e.toString();
+            }
+            if (favoritesResult.status == 1) {
+                AppState.favoriteEntries = favoritesResult.favoriteEntries;
+
+                for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
+                    if (favoriteEntry.contentType == AppState.contentType) {
+                        for(Category category: _categories)
+                        {
+                            // An entry with a null channelId is a lock on a whole category,
+                            // matched by key. Entries with a channelId are per-channel locks,
+                            // applied in onDataReceived and openNextScreen.
+                            if(favoriteEntry.groupName.equals(category.key) && favoriteEntry.channelId == null)
+                            {
+                                category.locked = favoriteEntry.locked;
+                            }
+                        }
+                    }
+                }
+            }
+
+            final GridView grid = (GridView) findViewById(R.id.channel_sub_group_grid);
+            ArrayList<Category> categories = _categories;
+
+            // A null or empty query shows every category. Otherwise the match is a
+            // case-insensitive substring of the title, so "new" matches "News".
+            if(query != null && !query.equals(""))
+            {
+                categories = new ArrayList<>();
+                for(Category category : _categories)
+                {
+                    if(category.title.toLowerCase().contains(query.toLowerCase()))
+                    {
+                        categories.add(category);
+                    }
+                }
+            }
+
+            // The adapter is rebuilt on each call over the filtered list. So selectedIndex and
+            // playback lookups index the filtered view, not AppState.
+            adapter = new SubGroupAdapter(this, categories);
+            grid.setAdapter(adapter);
+
+            grid.setOnItemClickListener(new SubGroupClickListener(this));
+            grid.setOnItemLongClickListener(new SubGroupLongClickListener(this));
+
+            grid.requestFocus();
+
+            DialogHelper.hideDialog();
+        }
+        else
+        {
+            DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+
+            Intent intent = new Intent(this, GroupActivity.class);
+            startActivity(intent);
+
+            finish();
+        }
+    }
+
+    @Override
+    public final void onDataReceived(Object data) {
+        if (data instanceof ChannelListResponse) {
+            ChannelListResponse response = (ChannelListResponse) data;
+            if (response.status == 1) {
+                // The loaded channels are stored on the selected category. Page counters go to
+                // both the player fragment and ItemActivity, which read them statically.
+                selectedGroup.channels = response.channels;
+                ChannelPlayerFragment.currentPage = response.currentPage;
+                ChannelPlayerFragment.totalPages = response.totalPages;
+                ItemActivity.currentPage = response.currentPage;
+                ItemActivity.totalPages = response.totalPages;
+
+                // Channels in the current content type and group whose id is among the stored
+                // favorites are flagged. Channels returned by the server carry no favorite flag of
+                // their own.
+                for (RawChannel rawChannel : AppState.rawChannels) {
+                    if (rawChannel.contentType == AppState.contentType && rawChannel.groupName.equals(AppState.groupName)) {
+                        for (Channel channel : selectedGroup.channels) {
+                            if (channel.id == rawChannel.id) {
+                                channel.favorite = true;
+                            }
+                        }
+                    }
+                }
+
+                for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
+                    if (favoriteEntry.contentType == AppState.contentType && favoriteEntry.groupName.equals(AppState.groupName)) {
+                        for (Channel channel : selectedGroup.channels) {
+                            if (favoriteEntry.channelId != null && channel.id == favoriteEntry.channelId) {
+                                channel.locked = favoriteEntry.locked;
+                            }
+                        }
+                    }
+                }
+
+                openNextScreen();
+            }
+            else if(response.status == 14)
+            {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.response_format_error), null);
+            }
+            else {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+            }
+        } else if (data instanceof ItemUpdateResponse) {
+            ItemUpdateResponse response = (ItemUpdateResponse) data;
+            if (response.status == 1) {
+                // The locked field is set before setGroupLocked runs (see onPasswordChecked).
+                // Passing selectedGroupName re-applies the current search, so the grid keeps its
+                // filter.
+                adapter.categories.get(selectedIndex).locked = locked;
+                populateGrid(selectedGroupName);
+            } else {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+            }
+        } else if (data instanceof PlayerResponse) {
+            // This reopens the last played category once, as a simulated grid click. It applies
+            // only for the same profile and content type, and only when a category key was saved.
+            if(AppState.playbackRequested && !AppState.suppressPlayback)
+            {
+                if(AppState.playbackInfo.profileId == AppState.profile.Id &&
+                        AppState.playbackInfo.contentType == AppState.contentType && AppState.playbackInfo.categoryKey != null)
+                {
+                    // The loop bound comes from getCount() while the index goes into
+                    // adapter.categories, so both must have the same size.
+                    for(int i = 0; i < adapter.getCount(); i ++)
+                    {
+                        if(adapter.categories.get(i).key.equals(AppState.playbackInfo.categoryKey))
+                        {
+                            GridView grid = (GridView)findViewById(R.id.channel_sub_group_grid);
+                            grid.performItemClick(grid, i, i);
+                            return;
+                        }
+                    }
+                    // When no category matches the saved key, this returns without setting
+                    // suppressPlayback.
+                    return;
+                }
+            }
+            // Setting the flag here makes later PlayerResponse events take no action.
+            AppState.suppressPlayback = true;
+        }
+    }
+
+    /**
+     * For the Search action, the password parameter carries the typed search text.
+     */
+    @Override
+    public final void onPasswordChecked(String password, ActionType action) {
+        switch (action) {
+            case Parental: {
+                if (password.equals(AppState.password)) {
+                    setGroupLocked(selectedGroup, false);
+                    locked = false;
+                } else {
+                    DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.wrong_password), null);
+                }
+            } break;
+            case Click: {
+                if (password.equals(AppState.password)) {
+                    // Favorites categories already hold their channels locally, so they skip the
+                    // network load. Mac profiles load through ChannelListRequest and
+                    // XtreamCodesApi profiles through StreamRequest. Every other profile type
+                    // opens directly.
+                    if (AppState.profile.Type == ProfileType.Mac && !selectedGroup.key.startsWith("_Fav_")) {
+                        DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+                        RequestTask channelListLoader = new RequestTask();
+                        channelListLoader.activity = SubGroupActivity.this;
+                        ChannelListRequest channelListRequest = new ChannelListRequest();
+                        channelListRequest.profile = AppState.profile;
+                        channelListRequest.contentType = AppState.contentType;
+                        channelListRequest.groupName = AppState.groupName;
+                        channelListLoader.execute(SubGroupActivity.this, channelListRequest);
+                    } else if (AppState.profile.Type == ProfileType.XtreamCodesApi && !selectedGroup.key.startsWith("_Fav_")) {
+                        DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+                        RequestTask streamLoader = new RequestTask();
+                        streamLoader.activity = SubGroupActivity.this;
+                        StreamRequest streamRequest = new StreamRequest();
+                        streamRequest.profile = AppState.profile;
+                        streamRequest.contentType = AppState.contentType;
+                        streamRequest.groupName = AppState.groupName;
+                        streamLoader.execute(SubGroupActivity.this, streamRequest);
+                    } else {
+                        openNextScreen();
+                    }
+                } else {
+                    DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.wrong_password), null);
+                }
+            } break;
+            case Search: {
+                // The search text is kept so the search dialog can pre-fill it and a lock update
+                // can re-apply the filter.
+                selectedGroupName = password;
+                populateGrid(password);
+            } break;
+        }
+    }
+
+    @Override
+    public final void onAuxAction(ActionType actionType) {
+    }
+
+    @Override
+    public final void onNavigationAction(ActionType actionType) {
+        switch (actionType) {
+            case Search: {
+                // The current search text is passed in as the dialog's initial value.
+                DialogHelper.showInputDialog(this, getString(R.string.search),
+                                getString(R.string.goup_name), false, this, selectedGroupName, ActionType.Search, 50);
+            } break;
+            case Refresh: {
+                DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+                AppState.suppressPlayback = true;
+                Intent intent = new Intent(this, GroupActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public final void onSettingsAction(ActionType actionType) {
+        DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+        Intent intent = new Intent(this, SettingsActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public final void onDataRefresh() {
+    }
+
+    /**
+     * The lock change is sent as an AccessRequest with a null password, for the current profile
+     * and content type.
+     */
+    public final void setGroupLocked(Category category, boolean isLocked) {
+        DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+        RequestTask groupLockLoader = new RequestTask();
+        groupLockLoader.activity = this;
+        AccessRequest accessRequest = new AccessRequest();
+        accessRequest.profile = AppState.profile;
+        accessRequest.contentType = AppState.contentType;
+        accessRequest.categoryKey = category.key;
+        accessRequest.password = null;
+        accessRequest.locked = isLocked;
+        groupLockLoader.execute(this, accessRequest);
+    }
+
+    /**
+     * This activity is the single exit toward the player or item list. The group lock state is
+     * published through AppState.groupLocked.
+     */
+    public final void openNextScreen() {
+        DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
+
+        if (selectedGroup.locked)
+        {
+            AppState.groupLocked = true;
+        }
+        else
+        {
+            AppState.groupLocked = false;
+        }
+
+        // Per-channel locks are re-applied here because favorites categories reach this point
+        // without passing through onDataReceived.
+        for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
+            if (favoriteEntry.contentType == AppState.contentType && favoriteEntry.groupName.equals(AppState.groupName) && favoriteEntry.channelId != null) {
+                for (Channel channel : selectedGroup.channels) {
+                    if (channel.id == favoriteEntry.channelId) {
+                        channel.locked = favoriteEntry.locked;
+                    }
+                }
+            }
+        }
+
+        // The player reads its list from this static field, so it must be set before the activity
+        // starts.
+        ChannelPlayerFragment.channels = selectedGroup.channels;
+
+        // Tv (1) and Radios (4) play directly
+        if (AppState.profile.Type == ProfileType.M3uFile || AppState.profile.Type == ProfileType.M3uUrl ||
+                AppState.contentType == 1 || AppState.contentType == 4) {
+            Intent intent = new Intent(this, VideoPlayerActivity.class);
+            startActivity(intent);
+        }
+        else
+        {
+            Intent intent = new Intent(this, ItemActivity.class);
+            startActivity(intent);
+
+            finish();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package ui.bottomsheet;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import layout.ViewHelper;
+
+public final class BottomSheetInsetsListener implements ViewHelper.InsetsListener {
+
+    public final @NonNull BottomSheetBehavior bottomSheet;
+
+    public final boolean applyBottomInsets;
+
+    public BottomSheetInsetsListener(@NonNull BottomSheetBehavior bottomSheet, boolean applyBottomInsets) {
+        this.bottomSheet = bottomSheet;
+        this.applyBottomInsets = applyBottomInsets;
+    }
+
+    @Override
+    public final @NonNull WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets, @NonNull ViewHelper.InitialPadding initialPadding) {
+        Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets mandatorySystemGesturesInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
+        bottomSheet.v = systemBarsInsets.top;
+        boolean isRtl = ViewHelper.isRtl(view);
+        int bottomPadding = view.getPaddingBottom();
+        int leftPadding = view.getPaddingLeft();
+        int rightPadding = view.getPaddingRight();
+        if (bottomSheet.n) {
+            bottomSheet.u = insets.getSystemWindowInsetBottom();
+            bottomPadding = initialPadding.bottom + bottomSheet.u;
+        }
+        if (bottomSheet.o) {
+            int start = (isRtl ? initialPadding.end : initialPadding.start);
+            leftPadding = start + systemBarsInsets.left;
+        }
+        if (bottomSheet.p) {
+            int end = (isRtl ? initialPadding.start : initialPadding.end);
+            rightPadding = end + systemBarsInsets.right;
+        }
+        ViewGroup.MarginLayoutParams lp = ((ViewGroup.MarginLayoutParams) view.getLayoutParams());
+        boolean isMarginChanged = false;
+        if (bottomSheet.r) {
+            if (lp.leftMargin != systemBarsInsets.left) {
+                lp.leftMargin = systemBarsInsets.left;
+                isMarginChanged = true;
+            }
+        }
+        if (bottomSheet.s) {
+            if (lp.rightMargin != systemBarsInsets.right) {
+                lp.rightMargin = systemBarsInsets.right;
+                isMarginChanged = true;
+            }
+        }
+        if (bottomSheet.t) {
+            if (lp.topMargin != systemBarsInsets.top) {
+                lp.topMargin = systemBarsInsets.top;
+                isMarginChanged = true;
+            }
+        }
+        if (isMarginChanged) {
+            view.setLayoutParams(lp);
+        }
+        view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);
+        if (applyBottomInsets) {
+            bottomSheet.l = mandatorySystemGesturesInsets.bottom;
+        }
+        if (bottomSheet.n || applyBottomInsets) {
+            bottomSheet.p();
+        }
+
+        return insets;
+    }
+}

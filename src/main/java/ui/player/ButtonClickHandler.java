@@ -1,0 +1,189 @@
+package ui.player;
+
+import app.xtream.StringFormatter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+import com.google.android.material.textview.MaterialTextView;
+import com.jalvodor.playmyiptv.business.models.Profile;
+import com.jalvodor.playmyiptv.view.GroupActivity;
+import com.jalvodor.playmyiptv.view.ItemActivity;
+import com.jalvodor.playmyiptv.view.SubGroupActivity;
+import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
+import com.red.reddomiptv.R;
+import com.safedk.android.utils.Logger;
+
+import media.PlaybackController;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import tracks.TrackSelectionSettings;
+import textfield.ClearTextAction;
+import textfield.PasswordToggleAction;
+import helpers.DialogHelper;
+import helpers.RequestTask;
+import state.AppState;
+import models.CategoryGroup;
+import models.Channel;
+import actions.ActionType;
+import requests.ProfileSaveRequest;
+import requests.ProfileUpdate;
+import app.player.ChannelPlayerFragment;
+import app.profile.NavigationBarFragment;
+import app.profile.ProfileFormFragment;
+
+/**
+ * Handles one click per kind. The target must be the type that kind casts to, or the cast throws.
+ */
+public final class ButtonClickHandler implements View.OnClickListener {
+
+    // Selects which click action runs for the target.
+    public final int kind;
+    public final Object target;
+
+    public ButtonClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                StyledPlayerControlView.a_2 disable = (StyledPlayerControlView.a_2) target;
+                PlaybackController player = disable.this$0$.m0;
+                // Without a player nothing changes, and the popup stays open.
+                if (player != null) {
+                    TrackSelectionSettings trackSelectionParameters = player.getTrackSelectionSettings();
+                    PlaybackController playerRef = disable.this$0$.m0;
+                    int audioAuto = StringFormatter.sdkInt;
+                    // Clearing audio overrides and re-enabling audio tracks returns audio
+                    // selection to automatic.
+                    playerRef.setTrackSelectionSettings(trackSelectionParameters.toBuilder().clearOverridesOfType(1)
+                            .setTrackTypeDisabled(1, false).build());
+                    disable.this$0$.g.j[1] = disable.this$0$.getResources().getString(R.string.exo_track_selection_auto);
+                    disable.this$0$.l.dismiss();
+                }
+                break;
+            case 1:
+                ClearTextAction enterPass = (ClearTextAction) target;
+                EditText passField = enterPass.editText;
+                // A missing field is ignored. refreshState runs only after the text is cleared.
+                if (passField != null) {
+                    Editable passText = passField.getText();
+                    if (passText != null) {
+                        passText.clear();
+                    }
+                    enterPass.refreshState();
+                }
+                break;
+            case 2:
+                PasswordToggleAction enterCode = (PasswordToggleAction) target;
+                if (enterCode.editText != null) {
+                    // The cursor is captured before the transformation switch and restored
+                    // afterwards. A negative end means there is no selection, so nothing is
+                    // restored.
+                    int selectionEnd = enterCode.editText.getSelectionEnd();
+                    boolean transform = (enterCode.editText != null && enterCode.editText.getTransformationMethod() instanceof PasswordTransformationMethod);
+                    if (transform == true) {
+                        enterCode.editText.setTransformationMethod(null);
+                    } else {
+                        enterCode.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    int selectionPosition = 0;
+                    if (selectionEnd >= selectionPosition) {
+                        enterCode.editText.setSelection(selectionEnd);
+                    }
+                    enterCode.refreshState();
+                }
+                break;
+            case 3:
+                GroupActivity group = (GroupActivity) target;
+                int defaultIndex = GroupActivity.DEFAULT_INDEX;
+                DialogHelper.showProgress(group, group.getString(R.string.loading), group.getString(R.string.loading));
+                AppState.navigationLevel = 4;
+                // The group at index 3 opens the player directly only if it has exactly one
+                // subgroup, its channels are non-empty and already loaded, and no reload is
+                // forced. Otherwise the sub-group list opens and this activity finishes. groups
+                // must hold at least four entries.
+                if (((CategoryGroup) AppState.groups.get(3)).subGroups.size() != 1 ||
+                        ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).channels.size() <= 0 ||
+                        ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).channels.get(0).url.equals("NeedToLoad") || AppState.forceReload) {
+                    startActivityGuarded(group, new Intent((Context) group, SubGroupActivity.class));
+                    group.finish();
+                } else {
+                    // The channel list is assigned by reference.
+                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).channels;
+                    AppState.selectedGroupId = ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).id;
+                    startActivityGuarded(group, new Intent((Context) group, VideoPlayerActivity.class));
+                }
+                break;
+            case 4:
+                ItemActivity item = (ItemActivity) target;
+                ArrayList<Channel> channels = ItemActivity.channels;
+                // Shows the info label's current text with an empty title.
+                DialogHelper.showMessage(item, "", ((MaterialTextView) item.findViewById(R.id.lblInfo)).getText().toString(), null);
+                break;
+            case 5:
+                ((NavigationBarFragment) target).actionListener.onAction(ActionType.Info);
+                break;
+            default:
+                ProfileFormFragment profileForm = (ProfileFormFragment) target;
+                DialogHelper.showProgress(profileForm.rootView.getContext(), profileForm.getString(R.string.loading), profileForm.getString(R.string.loading));
+                Profile profile = new Profile();
+                profile.Id = profileForm.lastUpdate;
+                // The slider is read only when profileCount is positive. Otherwise the position is
+                // 1.
+                profile.Position = DialogHelper.profileCount > 0L ? (long) profileForm.positionSlider.getValue() : 1L;
+                profile.Color = profileForm.colorIndex;
+                // Name, URL and MAC are trimmed, but user and pass are kept exactly as typed. A
+                // null field text throws.
+                profile.Name = Objects.requireNonNull(profileForm.nameField.getText()).toString().trim();
+                profile.Type = profileForm.profileType;
+                // The file path is null when no file has been chosen.
+                profile.FilePath = profileForm.fileUri != null ? profileForm.fileUri.toString().trim() : null;
+                profile.FileName = profileForm.fileName;
+                profile.Url = Objects.requireNonNull(profileForm.siteUrlField.getText()).toString().trim();
+                profile.User = Objects.requireNonNull(profileForm.userField.getText()).toString();
+                profile.Pass = Objects.requireNonNull(profileForm.passField.getText()).toString();
+                profile.Mac = Objects.requireNonNull(profileForm.macField.getText()).toString().trim();
+                profile.IsEnabledParentalControl = profileForm.parentalSwitch.isChecked();
+                // Create sends a save request and Edit sends an update that also carries
+                // fileSelected. Any other mode sends no request.
+                if (profileForm.mode == ActionType.Create) {
+                    RequestTask task = new RequestTask();
+                    task.callback = profileForm;
+                    ProfileSaveRequest request = new ProfileSaveRequest();
+                    request.profile = profile;
+                    request.m3uUri = profileForm.m3uUri;
+                    task.execute(profileForm.rootView.getContext(), request);
+                } else if (profileForm.mode == ActionType.Edit) {
+                    RequestTask task = new RequestTask();
+                    task.callback = profileForm;
+                    ProfileUpdate request = new ProfileUpdate();
+                    request.profile = profile;
+                    request.m3uUri = profileForm.m3uUri;
+                    request.fileSelected = profileForm.fileSelected;
+                    task.execute(profileForm.rootView.getContext(), request);
+                }
+                break;
+        }
+    }
+
+    public static void startActivityGuarded(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        // The call is logged before the null check. A null intent is then ignored instead of
+        // started.
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,123 @@
+package ui.player;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import app.handler.TaskHandler;
+import app.database.AppDatabaseHelper;
+import app.player.ChannelPlayerFragment;
+import app.profile.NavigationBarFragment;
+import app.profile.ProfileFormFragment;
+
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryEvent;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+import com.jalvodor.playmyiptv.view.FastPlayActivity;
+import com.jalvodor.playmyiptv.view.VideoPubActivity;
+import com.red.reddomiptv.R;
+
+import java.util.Objects;
+
+import helpers.DialogHelper;
+import state.AppState;
+import models.LoginData;
+import models.PlaybackInfo;
+import actions.ActionType;
+import results.ResultEvent;
+import results.ResultResponse;
+
+/**
+ * Handles one click per kind. The target must be the type that kind casts to, or the cast throws.
+ */
+public final class ClickActionHandler implements View.OnClickListener {
+
+    // Selects which click action runs for the target.
+    public final int kind;
+    public final Object target;
+
+    public ClickActionHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                StyledPlayerControlView.a((StyledPlayerControlView) target);
+                break;
+            case 1:
+                FastPlayActivity fastPlay = (FastPlayActivity) target;
+                int defaultIndex = FastPlayActivity.DEFAULT_INDEX;
+                Objects.requireNonNull(fastPlay);
+                // The analytics event is logged before the permission check, so it is logged even
+                // when permission is missing.
+                FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED,
+                        new FlurryEvent.Params()
+                                .putString(FlurryEvent.Param.CONTENT_NAME, "FastPlayActivity")
+                                .putString(FlurryEvent.Param.CONTENT_TYPE, "File"));
+                // The chooser opens only with permission. Otherwise permission is requested with
+                // code 44.
+                if (DialogHelper.hasPermission(fastPlay)) {
+                    DialogHelper.showFileChooser(fastPlay, false, false, DialogHelper.fileTypes, null, fastPlay.fileSelectLauncher, ActionType.FileSelect, fastPlay);
+                } else {
+                    DialogHelper.requestPermission(fastPlay, 44);
+                }
+                break;
+            case 2:
+                VideoPubActivity videoPub = (VideoPubActivity) target;
+                // Clicks do nothing until the remaining time reaches zero or below.
+                if (videoPub.remainingTime <= 0) {
+                    TaskHandler task = new TaskHandler();
+                    LoginData loginData = new LoginData();
+                    task.data = loginData;
+                    // The timestamp is stored in seconds.
+                    loginData.timestamp = System.currentTimeMillis() / 1000L;
+                    ((LoginData) task.data).active = true;
+                    ResultEvent result = new ResultResponse();
+                    AppDatabaseHelper db = new AppDatabaseHelper(videoPub, 2);
+                    // On success the helper is closed. On failure it is released, the result gets
+                    // status 2 with the exception text, and errors from the release are ignored.
+                    try {
+                        result = db.insert(task);
+                        db.close();
+                    } catch (Exception e) {
+                        result.status = 2;
+                        result.message = e.toString();
+                        try {
+                            db.release();
+                        } catch (Exception e2) {
+                            // Ignored.
+                        }
+                    }
+                    // The activity finishes whether or not the insert succeeded.
+                    videoPub.finish();
+                }
+                break;
+            case 3:
+                ((NavigationBarFragment) target).actionListener.onAction(ActionType.Search);
+                break;
+            case 4:
+                ProfileFormFragment profileForm = (ProfileFormFragment) target;
+                ActivityResultLauncher<Intent> launcher = ProfileFormFragment.fileChooserLauncher;
+                if (!DialogHelper.hasPermission(profileForm.getActivity())) {
+                    DialogHelper.requestPermission(profileForm.getActivity(), 44);
+                } else {
+                    DialogHelper.showFileChooser(profileForm.getActivity(), false, false, DialogHelper.m3uTypes, null, ProfileFormFragment.fileChooserLauncher, ActionType.M3uSelect, ProfileFormFragment.currentInstance);
+                }
+                break;
+            default:
+                // The fragment must still be attached, since getActivity() is dereferenced after
+                // playback is stopped.
+                ChannelPlayerFragment player = (ChannelPlayerFragment) target;
+                DialogHelper.showProgress(ChannelPlayerFragment.activity, player.getString(R.string.loading), player.getString(R.string.loading));
+                // Playback info is replaced before playback stops and the activity finishes.
+                AppState.currentPlayback = new PlaybackInfo();
+                ChannelPlayerFragment.stopPlayback();
+                player.getActivity().finish();
+                break;
+        }
+    }
+}
