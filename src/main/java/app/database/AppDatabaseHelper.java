@@ -18,47 +18,49 @@ import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
 import app.models.RawChannel;
 
-import app.requests.ChannelDetailsRequest;
+import requests.FavoriteAddRequest;
 import app.requests.EpgRequest;
-import app.requests.FavoritesQuery;
-import app.requests.FavoritesRequest;
+import requests.FavoritesQuery;
+import requests.ParentalControlsQuery;
 import app.requests.LastItemPlayedRequest;
 import app.requests.LastTimePlayedQuery;
 import app.requests.ParentalControlDeleteRequest;
 import app.requests.ParentalControlRequest;
-import app.requests.ParentalControlsDeleteRequest;
+import requests.FavoriteCheckRequest;
 import app.requests.PlaybackStartRequest;
-import app.requests.ProfileByIdQuery;
-import app.requests.ProfileDeleteRequest;
-import app.requests.ProfileDeleteRequest2;
-import app.requests.ProfileNameQuery;
-import app.requests.ProfileSaveRequest;
-import app.requests.ProfileUpdate;
+import requests.AccountRequest2;
+import requests.ProfileDeleteRequest;
+import requests.ProfileRemovalRequest;
+import requests.ProfileNameQuery;
+import requests.ProfileSaveRequest;
+import requests.ProfileUpdate;
+import requests.AccessRequest;
 
-import app.responses.BaseResult;
-import app.responses.DeleteResultEvent;
-import app.responses.ErrorEvent;
+import results.ResultEvent;
+import results.DeleteResultEvent;
+import results.ErrorEvent;
 import app.responses.FavoriteAddResponse;
 import app.responses.FavoriteRemoveResponse;
-import app.responses.FavoritesResult;
-import app.responses.GroupsResult;
-import app.responses.HttpResponse;
+import responses.FavoritesResult;
+import responses.GroupsResult;
+import response.HttpResponse;
 import app.responses.InitResponse;
-import app.responses.InitResponse2;
+import responses.InitResponse2;
 import app.responses.LastTimePlayedListResult;
 import app.responses.NoticeResponse;
 import app.responses.PlaybackReportResponse;
-import app.responses.ProfileByIdResult;
-import app.responses.ProfileByNameResult;
-import app.responses.ProfileListResult;
+import responses.EditResultEvent;
+import results.ProfileLookupResult;
+import results.ProfileListResult;
 import app.responses.ProfileResult;
-import app.responses.ProfileUpdateResult;
+import results.ProfileUpdateResult;
 import app.responses.ResultResponse;
 import app.responses.SeekPositionResponse;
+import responses.ItemUpdateResponse;
 
 import app.tasks.AsyncRequest;
 
-import app.utils.CategoryUtils;
+import utils.CategoryUtils;
 
 import com.jalvodor.playmyiptv.business.models.Profile;
 
@@ -94,7 +96,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         database.beginTransaction();
     }
 
-    public final FavoriteAddResponse insertFavorite(final ChannelDetailsRequest request) {
+    public final FavoriteAddResponse insertFavorite(final FavoriteAddRequest request) {
         FavoriteAddResponse ret = new FavoriteAddResponse();
         try {
             ContentValues values = new ContentValues();
@@ -107,7 +109,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             // the last one visited wins.
             for (CategoryGroup categoryGroup : request.groups) {
                 if (categoryGroup.groupType == request.groupType) {
-                    for (Category category : categoryGroup.subGroups) {
+                    for (Category category : categoryGroup.categories) {
                         if (category.id == request.subGroupId) {
                             values.put("SubGroupName", category.name);
                             // Booleans are stored as 1 or 0 and read back with "== 1".
@@ -118,13 +120,13 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
 
             values.put("ItemId", request.channel.id);
-            values.put("ItemChannelId", request.channel.channelId);
+            values.put("ItemChannelId", request.channel.streamId);
             values.put("ItemUrl", request.channel.url);
-            values.put("ItemPlayUrl", request.channel.playUrl);
-            values.put("ItemIsLocalStorageUrl", request.channel.isLocalStorageUrl ? 1 : 0);
+            values.put("ItemPlayUrl", request.channel.streamFile);
+            values.put("ItemIsLocalStorageUrl", request.channel.available ? 1 : 0);
             values.put("ItemName", request.channel.name);
-            values.put("ItemLogo", request.channel.logo);
-            values.put("ItemIdEpg", request.channel.idEpg);
+            values.put("ItemLogo", request.channel.logoUrl);
+            values.put("ItemIdEpg", request.channel.epgId);
             values.put("ItemNameEpg", request.channel.nameEpg);
             values.put("ItemIsAdult", request.channel.isAdult ? 1 : 0);
             values.put("ItemDescription", request.channel.description);
@@ -135,8 +137,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             values.put("ItemRating", request.channel.rating);
             values.put("ItemRatingOver5", request.channel.ratingOver5);
             values.put("ItemAge", request.channel.age);
-            values.put("ItemScreenshotUrl", request.channel.screenshotUrl);
-            values.put("ItemYouTubeTrailer", request.channel.youTubeTrailer);
+            values.put("ItemScreenshotUrl", request.channel.backdrop);
+            values.put("ItemYouTubeTrailer", request.channel.trailerId);
             values.put("ItemGenres", request.channel.genres);
 
             // insert() returns -1 when the row cannot be written, for example when a NOT NULL
@@ -150,7 +152,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -207,11 +209,11 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 }
             } else {
                 ret.status = result1.status;
-                ret.error = result1.error;
+                ret.message = result1.message;
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -311,7 +313,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -375,7 +377,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             ret.status = 1;
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -404,7 +406,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -436,7 +438,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -462,7 +464,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -485,7 +487,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -541,7 +543,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             ret.status = 1;
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -550,7 +552,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Rows stored without a channel have a NULL ItemId. SQLite sorts NULL first in ascending
      * order, so within a subgroup the channel-less row comes before the per-item rows.
      */
-    public final FavoritesResult getParentalControls(final FavoritesRequest request) {
+    public final FavoritesResult getParentalControls(final ParentalControlsQuery request) {
         FavoritesResult ret = new FavoritesResult();
         try {
             Cursor cursor = database.query(
@@ -582,14 +584,14 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             ret.status = 1;
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
 
     // Removes the parental control entries stored under profile id 0.
     public final PlaybackReportResponse deleteParentalControlsByProfile(
-            final ParentalControlsDeleteRequest request) {
+            final FavoriteCheckRequest request) {
         PlaybackReportResponse ret = new PlaybackReportResponse();
         try {
             int result = database.delete("ParentalControl",
@@ -603,7 +605,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -651,14 +653,14 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     item.subItemId = null;
                 }
 
-                ret.data = item;
-                ret.status = 1;
+                ret.body = item;
+                ret.code = 1;
             } else {
-                ret.status = 5;
+                ret.code = 5;
             }
             cursor.close();
         } catch (Exception ex) {
-            ret.status = 3;
+            ret.code = 3;
             ret.error = ex.toString();
         }
         return ret;
@@ -686,19 +688,19 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
             long result = database.insert("Profile", null, values);
             if (result > 0) {
-                ret.id = result;
+                ret.profileId = result;
                 ret.status = 1;
             } else {
                 ret.status = 3;
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
 
-    public final ResultResponse updateSettings(final TaskHandler request) {
+    public final ResultResponse updateSettings(final AsyncRequest request) {
         ResultResponse ret = new ResultResponse();
         try {
             // Nothing flagged means nothing is written, and success is reported without touching
@@ -754,7 +756,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -809,7 +811,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -822,7 +824,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Only the Profile row is removed. Favorite rows with this ProfileId are removed separately by
      * deleteFavoritesByProfile.
      */
-    public final DeleteResultEvent deleteProfile(final ProfileDeleteRequest2 request) {
+    public final DeleteResultEvent deleteProfile(final ProfileRemovalRequest request) {
         DeleteResultEvent ret = new DeleteResultEvent();
         try {
             int result = database.delete("Profile",
@@ -836,7 +838,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -847,7 +849,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * rows for that item.
      */
     public final void deleteParentalControl(final ParentalControlDeleteRequest request) {
-        BaseResult ret = new ProfileResult();
+        ResultEvent ret = new ProfileResult();
         try {
             String whereItemIdValue = "IS NULL";
             if (request.channel != null) {
@@ -867,8 +869,40 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
+    }
+
+    /**
+     * The lock row of the item, or of the whole subgroup when channel is null, is deleted and then
+     * stored again with IsEnabled 1 when locked is set.
+     */
+    public final ItemUpdateResponse updateFavorites(final AccessRequest request) {
+        ItemUpdateResponse ret = new ItemUpdateResponse();
+        try {
+            ParentalControlDeleteRequest deleteRequest = new ParentalControlDeleteRequest();
+            deleteRequest.profile = request.profile;
+            deleteRequest.groupType = request.contentType;
+            deleteRequest.subGroupId = request.categoryId;
+            deleteRequest.channel = request.channel;
+            deleteParentalControl(deleteRequest);
+            ret.status = 1;
+            if (request.locked) {
+                ParentalControlRequest insertRequest = new ParentalControlRequest();
+                insertRequest.profile = request.profile;
+                insertRequest.groupType = request.contentType;
+                insertRequest.subGroupId = request.categoryId;
+                insertRequest.channel = request.channel;
+                insertRequest.isEnabled = true;
+                ProfileResult result = insertParentalControl(insertRequest);
+                ret.status = result.status;
+                ret.message = result.message;
+            }
+        } catch (Exception ex) {
+            ret.status = 3;
+            ret.message = ex.toString();
+        }
+        return ret;
     }
 
     /**
@@ -903,7 +937,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -934,7 +968,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -948,8 +982,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         database.endTransaction();
     }
 
-    public final ProfileByIdResult getProfileById(final ProfileByIdQuery request) {
-        ProfileByIdResult ret = new ProfileByIdResult();
+    public final EditResultEvent getProfileById(final AccountRequest2 request) {
+        EditResultEvent ret = new EditResultEvent();
         try {
             Cursor cursor = database.query(
                     "Profile",
@@ -974,7 +1008,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 profile.Mac = cursor.getString(10);
                 profile.IsEnabledParentalControl = cursor.getInt(11) == 1;
 
-                ret.data = profile;
+                ret.profile = profile;
                 ret.status = 1;
             } else {
                 ret.status = 5;
@@ -982,7 +1016,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -992,8 +1026,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * profiles share a name the first row returned is used. String.valueOf turns a null name into
      * the text "null", which is then searched for literally.
      */
-    public final ProfileByNameResult getProfileByName(final ProfileNameQuery request) {
-        ProfileByNameResult ret = new ProfileByNameResult();
+    public final ProfileLookupResult getProfileByName(final ProfileNameQuery request) {
+        ProfileLookupResult ret = new ProfileLookupResult();
         try {
             Cursor cursor = database.query(
                     "Profile",
@@ -1016,7 +1050,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 profile.Mac = cursor.getString(10);
                 profile.IsEnabledParentalControl = cursor.getInt(11) == 1;
 
-                ret.data = profile;
+                ret.profile = profile;
                 ret.status = 1;
             } else {
                 ret.status = 5;
@@ -1024,7 +1058,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -1041,7 +1075,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     null,
                     null, null,
                     null, null, "Position ASC");
-            ret.data = new ArrayList<>();
+            ret.profiles = new ArrayList<>();
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Profile profile = new Profile();
@@ -1058,14 +1092,14 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     profile.Mac = cursor.getString(10);
                     profile.IsEnabledParentalControl = cursor.getInt(11) == 1;
 
-                    ret.data.add(profile);
+                    ret.profiles.add(profile);
                 }
             }
             cursor.close();
             ret.status = 1;
         } catch (Exception ex) {
             ret.status = 3;
-            ret.error = ex.toString();
+            ret.message = ex.toString();
         }
         return ret;
     }
@@ -1232,7 +1266,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception ex) {
             settings.status = 3;
-            settings.error = ex.toString();
+            settings.message = ex.toString();
         }
 
         // The row is read into memory before this drop, because the drop discards it. If that read

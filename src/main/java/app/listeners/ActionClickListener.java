@@ -21,7 +21,7 @@ import com.red.reddomiptv.R;
 import app.profile.NavigationBarFragment;
 import app.profile.ProfileFormFragment;
 
-import actions.ActionType;
+import types.ActionType;
 import requests.AppConfigRequest;
 import util.RequestTask;
 
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ActionType action = ActionType.FolderSelect;
                     // ctx is passed both as the context and as the last argument, and its
                     // folderSelectLauncher is the launcher handed to the chooser.
-                    DialogHelper.showChooser(ctx, false, true, null, null, ctx.folderSelectLauncher, action, ctx);
+                    DialogHelper.showFileChooser(ctx, false, true, null, null, ctx.folderSelectLauncher, action, ctx);
                 } else {
                     DialogHelper.requestPermission(ctx, 88);
                 }
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 NavigationBarFragment ctx = (NavigationBarFragment) target;
                 // Progress is shown before the request starts. ctx is set as the task's callback,
                 // so it must be of the type RequestTask expects.
-                DialogHelper.showProgress(ctx.rootView.getContext(), ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(ctx.rootView.getContext(), ctx.getString(R.string.loading), ctx.getString(R.string.loading));
                 RequestTask task = new RequestTask();
                 task.callback = ctx;
                 AppConfigRequest req = new AppConfigRequest();
@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FragmentActivity activity = ctx.getActivity();
                 String name = ctx.getString(R.string.select_color);
                 // Any progress dialog still open is hidden before the color dialog appears.
-                DialogHelper.hideProgress();
+                DialogHelper.hideLoading();
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_color_pick_up, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setCancelable(true);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
-import app.helpers.DialogHelper;
+import util.DialogHelper;
 
 import com.jalvodor.playmyiptv.view.ItemActivity;
 import com.red.reddomiptv.R;
@@ -58,7 +58,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         safeStartActivity(activity, webIntent);
                     }
                 } catch (Exception e) {
-                    DialogHelper.showMessageDialog(activity, activity.getString(R.string.warning),
+                    DialogHelper.showMessage(activity, activity.getString(R.string.warning),
                             activity.getString(R.string.not_supported_by_device), null);
                 }
                 break;

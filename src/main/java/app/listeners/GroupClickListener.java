@@ -14,7 +14,7 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import models.Category;
+import app.models.CategoryGroup;
 import app.player.ChannelPlayerFragment;
 
 public final class GroupClickListener implements View.OnClickListener {
@@ -33,17 +33,17 @@ public final class GroupClickListener implements View.OnClickListener {
         switch (position) {
             case 0: {
                 GroupActivity ctx = activity;
-                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
-                AppState.selectedGroup = 1;
+                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.contentType = 1;
                 // The player opens directly only when category 0 has exactly one sub-group, that
-                // sub-group's channel list is non-empty, its first channel is not named
+                // sub-group's channel list is non-empty, its first channel's url is not
                 // "NeedToLoad", and forceSubGroups is off. Otherwise the sub-group screen opens.
                 // An empty categories list throws here.
-                if (((Category) AppState.categories.get(0)).subGroups.size() == 1 && ((Category) AppState.categories.get(0)).subGroups.get(0).channels.size() > 0 && !((Category) AppState.categories.get(0)).subGroups.get(0).channels.get(0).name.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                if (((CategoryGroup) AppState.categoryGroups.get(0)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The list is assigned by reference, so the player fragment and the category
                     // share the same channel list.
-                    ChannelPlayerFragment.channels = ((Category) AppState.categories.get(0)).subGroups.get(0).channels;
-                    AppState.currentTitle = ((Category) AppState.categories.get(0)).subGroups.get(0).title;
+                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).channels;
+                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).id;
                     Intent intent = new Intent(ctx, VideoPlayerActivity.class);
                     // Unlike the sub-group path, GroupActivity is not finished here, so it stays
                     // on the back stack.
@@ -56,8 +56,8 @@ public final class GroupClickListener implements View.OnClickListener {
             }
             default: {
                 GroupActivity ctx = activity;
-                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
-                AppState.selectedGroup = 2;
+                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.contentType = 2;
                 safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
                 ctx.finish();
                 break;

@@ -14,7 +14,7 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import models.Category;
+import app.models.CategoryGroup;
 import app.player.ChannelPlayerFragment;
 
 public final class GroupSecondClickListener implements View.OnClickListener {
@@ -33,15 +33,15 @@ public final class GroupSecondClickListener implements View.OnClickListener {
         switch (position) {
             case 0: {
                 GroupActivity ctx = activity;
-                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
-                AppState.selectedGroup = 2;
+                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.contentType = 2;
                 // The player opens directly only when category 1 has a single sub-group with a
                 // non-empty channel list, the first channel is not named "NeedToLoad", and
                 // forceSubGroups is off. An empty or one-item categories list throws here.
-                if (((Category) AppState.categories.get(1)).subGroups.size() == 1 && ((Category) AppState.categories.get(1)).subGroups.get(0).channels.size() > 0 && !((Category) AppState.categories.get(1)).subGroups.get(0).channels.get(0).name.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                if (((CategoryGroup) AppState.categoryGroups.get(1)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The sub-group's own list is assigned, not a copy.
-                    ChannelPlayerFragment.channels = ((Category) AppState.categories.get(1)).subGroups.get(0).channels;
-                    AppState.currentTitle = ((Category) AppState.categories.get(1)).subGroups.get(0).title;
+                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels;
+                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).id;
                     // GroupActivity stays open on this path, while both sub-group paths finish it.
                     safeStartActivity(ctx, new Intent(ctx, VideoPlayerActivity.class));
                 } else {
@@ -52,8 +52,8 @@ public final class GroupSecondClickListener implements View.OnClickListener {
             }
             default: {
                 GroupActivity ctx = activity;
-                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
-                AppState.selectedGroup = 3;
+                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.contentType = 3;
                 safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
                 ctx.finish();
                 break;

@@ -14,7 +14,7 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import models.Category;
+import app.models.CategoryGroup;
 import app.player.ChannelPlayerFragment;
 
 public final class GroupThirdClickListener implements View.OnClickListener {
@@ -33,15 +33,15 @@ public final class GroupThirdClickListener implements View.OnClickListener {
         switch (position) {
             case 0: {
                 GroupActivity ctx = activity;
-                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
-                AppState.selectedGroup = 3;
+                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.contentType = 3;
                 // Requires categories to hold at least three entries. Category 2 goes straight to
                 // the player only with one loaded sub-group, a first channel not named
                 // "NeedToLoad", and forceSubGroups off.
-                if (((Category) AppState.categories.get(2)).subGroups.size() == 1 && ((Category) AppState.categories.get(2)).subGroups.get(0).channels.size() > 0 && !((Category) AppState.categories.get(2)).subGroups.get(0).channels.get(0).name.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                if (((CategoryGroup) AppState.categoryGroups.get(2)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The list reference is shared with the category, not copied.
-                    ChannelPlayerFragment.channels = ((Category) AppState.categories.get(2)).subGroups.get(0).channels;
-                    AppState.currentTitle = ((Category) AppState.categories.get(2)).subGroups.get(0).title;
+                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels;
+                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).id;
                     // GroupActivity is not finished here, unlike the sub-group paths below.
                     safeStartActivity(ctx, new Intent(ctx, VideoPlayerActivity.class));
                 } else {
@@ -52,8 +52,8 @@ public final class GroupThirdClickListener implements View.OnClickListener {
             }
             default: {
                 GroupActivity ctx = activity;
-                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
-                AppState.selectedGroup = 4;
+                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                AppState.contentType = 4;
                 safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
                 ctx.finish();
                 break;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import app.helpers.DialogHelper;
-import app.helpers.RequestTask;
+import util.DialogHelper;
+import util.RequestTask;
 
-import app.state.AppState;
+import state.AppState;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -32,9 +32,9 @@ import app.adapters.ChannelListAdapter;
 import app.models.Channel;
 import app.models.Episode;
 
-import app.requests.DetailsRequest;
-import app.requests.MacLoadRequest;
-import app.requests.XtreamLoadRequest;
+import requests.ChannelDetailsRequest;
+import requests.MacLoadRequest;
+import requests.XtreamLoadRequest;
 
 /**
  * Handles taps on the channel list. The first tap on an item selects it and shows its details; a
@@ -60,39 +60,39 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         // name wins.
         String name = listView.getItemAtPosition(position).toString();
         // If no channel has that name, the loop ends and nothing happens.
-        for (int index = 0; index < ItemActivity.channels.size(); index++) {
-            if (!ItemActivity.channels.get(index).toString().equals(name)) {
+        for (int index = 0; index < ItemActivity.channelList.size(); index++) {
+            if (!ItemActivity.channelList.get(index).toString().equals(name)) {
                 continue;
             }
             if (ItemActivity.selectedIndex == index) {
                 // clicking the already selected item opens it
-                Channel channel = ItemActivity.channels.get(ItemActivity.selectedIndex);
+                Channel channel = ItemActivity.channelList.get(ItemActivity.selectedIndex);
                 // With load mode 3, Mac and Xtream profiles fetch the stream through a background
                 // request. selectedView is stored first so the request's result can refer back to
                 // the tapped row.
-                if (AppState.currentProfile.Type == ProfileType.Mac && AppState.loadMode == 3) {
-                    am.selectedView = v;
+                if (AppState.profile.Type == ProfileType.Mac && AppState.contentType == 3) {
+                    am.anchorView = v;
                     MacLoadRequest req = new MacLoadRequest();
-                    req.profile = AppState.currentProfile;
+                    req.profile = AppState.profile;
                     req.channel = channel;
                     RequestTask task = new RequestTask();
-                    task.activity = am;
+                    task.callback = am;
                     task.execute(am, req);
-                    DialogHelper.showProgressDialog(am, am.getString(R.string.loading), am.getString(R.string.loading));
-                } else if (AppState.currentProfile.Type == ProfileType.XtreamCodesApi && AppState.loadMode == 3) {
-                    am.selectedView = v;
+                    DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
+                } else if (AppState.profile.Type == ProfileType.XtreamCodesApi && AppState.contentType == 3) {
+                    am.anchorView = v;
                     XtreamLoadRequest req = new XtreamLoadRequest();
-                    req.profile = AppState.currentProfile;
+                    req.profile = AppState.profile;
                     req.channel = channel;
                     RequestTask task = new RequestTask();
-                    task.activity = am;
+                    task.callback = am;
                     task.execute(am, req);
-                    DialogHelper.showProgressDialog(am, am.getString(R.string.loading), am.getString(R.string.loading));
+                    DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
                 } else {
-                    DialogHelper.showProgressDialog(am, am.getString(R.string.loading), am.getString(R.string.loading));
+                    DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
                     // The player gets a fresh playlist holding only this channel.
-                    ChannelPlayerFragment.playlist = new ArrayList<>();
-                    ChannelPlayerFragment.playlist.add(channel);
+                    ChannelPlayerFragment.channels = new ArrayList<>();
+                    ChannelPlayerFragment.channels.add(channel);
                     safeStartActivity(am, new Intent(am, VideoPlayerActivity.class));
                 }
             } else {
@@ -107,7 +107,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // new selection.
                 ChannelListAdapter.selectedName = name;
                 am.adapter.getView(position, v, adapter);
-                Channel channel = ItemActivity.channels.get(ItemActivity.selectedIndex);
+                Channel channel = ItemActivity.channelList.get(ItemActivity.selectedIndex);
                 TextView lblInfo = (MaterialTextView) am.findViewById(R.id.lblInfo);
                 // Each field is added only when it is not blank, as "Label: value" followed by
                 // "\r\n\n". The title gets no label, and a title of only spaces still counts. For
@@ -152,10 +152,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         : info);
                 // Further details are requested in the background after the local fields are
                 // already shown.
-                DetailsRequest detailsRequest = new DetailsRequest();
+                ChannelDetailsRequest detailsRequest = new ChannelDetailsRequest();
                 detailsRequest.channel = channel;
                 RequestTask task = new RequestTask();
-                task.activity = am;
+                task.callback = am;
                 task.execute(am, detailsRequest);
                 View trailerButton = (MaterialButton) am.findViewById(R.id.btnTrailer);
                 // The trailer button is hidden when trailerId is null or blank. Type 0 makes

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import app.state.AppState;
+import state.AppState;
 
 import com.jalvodor.playmyiptv.view.ItemActivity;
 import com.red.reddomiptv.R;
@@ -31,21 +31,21 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
     public final boolean onItemLongClick(AdapterView adapter, View v, int position, long id) {
         ItemActivity am = this.activity;
         String name = listView.getItemAtPosition(position).toString();
-        for (int index = 0; index < ItemActivity.channels.size(); index++) {
-            if (ItemActivity.channels.get(index).toString().equals(name)) {
-                Channel channel = ItemActivity.channels.get(index);
+        for (int index = 0; index < ItemActivity.channelList.size(); index++) {
+            if (ItemActivity.channelList.get(index).toString().equals(name)) {
+                Channel channel = ItemActivity.channelList.get(index);
                 ContextThemeWrapper wrapper = new ContextThemeWrapper(am, R.style.Theme_PlayMyIPTV_PopupWindow);
                 PopupMenu popup = new PopupMenu(wrapper, v);
                 // The "+ " or "- " prefix marks add or remove. ItemMenuClickListener compares
                 // these exact titles, so both places must change together.
                 popup.getMenu().add((channel.favorite ? "- " : "+ ") + am.getString(R.string.favorites));
-                boolean parentalEnabled = AppState.isParentalControlEnabled;
+                boolean parentalEnabled = AppState.parentalEnabled;
                 // The lock entry appears only when parental control is on globally but off for the
                 // profile, and hideChannelParentalControl is off. When control is off globally, an
                 // entry to enable it appears instead.
-                if (parentalEnabled && !AppState.currentProfile.IsEnabledParentalControl) {
+                if (parentalEnabled && !AppState.profile.IsEnabledParentalControl) {
                     String parentalTitle = (channel.locked ? "- " : "+ ") + am.getString(R.string.parental_control);
-                    if (!AppState.hideChannelParentalControl) {
+                    if (!AppState.groupLocked) {
                         popup.getMenu().add(parentalTitle);
                     }
                 } else if (!parentalEnabled) {

@@ -3,14 +3,14 @@ package app.listeners;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.helpers.DialogHelper;
+import util.DialogHelper;
 
 import com.jalvodor.playmyiptv.view.ItemActivity;
 import com.red.reddomiptv.R;
 
 import app.models.Channel;
 
-import app.enums.ActionType;
+import types.ActionType;
 
 /**
  * Applies a choice from the channel long-press menu by comparing the item title with the strings
@@ -40,13 +40,13 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
             am.addToFavorites(position);
         } else if (menuItem.getTitle().toString().equals("+ " + am.getString(R.string.parental_control))) {
             // Locking needs no password. hasChanges marks the activity's data as modified.
-            am.setParentalControl(item, position, true);
-            am.hasChanges = true;
+            am.loadItemWithAccess(item, position, true);
+            am.isUnlocked = true;
         } else if (menuItem.getTitle().toString().equals("- " + am.getString(R.string.parental_control))) {
             // Unlocking asks for the password first. The index and channel are kept on the
             // activity for the dialog's result.
-            am.pendingIndex = position;
-            am.pendingChannel = item;
+            am.pendingSelection = position;
+            am.pendingItem = item;
             DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
                     am.getString(R.string.password), true, am, "",
                     ActionType.CheckAccessPassRemoveParentalControl, 10);

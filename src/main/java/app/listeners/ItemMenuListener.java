@@ -12,8 +12,8 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import models.Channel;
-import models.Episode;
+import app.models.Channel;
+import app.models.Episode;
 import app.player.ChannelPlayerFragment;
 
 import java.util.ArrayList;
@@ -42,16 +42,16 @@ public final class ItemMenuListener implements PopupMenu.OnMenuItemClickListener
             // Matching is by toString text, so among episodes with equal text the first wins. The
             // break stops after one launch.
             if (episode.toString().equals(menuItem.toString())) {
-                DialogHelper.showProgress(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
                 Channel channel = new Channel();
-                // id is fixed at 1, and streamId holds the episode id as text, so 42 becomes "42".
+                // id is fixed at 1, and streamFile holds the episode file, for example "42.mkv".
                 channel.id = 1L;
                 channel.name = episode.toString();
                 channel.url = episode.url;
-                channel.streamId = String.valueOf(episode.id);
+                channel.streamFile = episode.file;
                 // The logo comes from the selected channel, and selectedIndex must lie within
                 // channelList.
-                channel.logo = ItemActivity.channelList.get(ItemActivity.selectedIndex).logo;
+                channel.logoUrl = ItemActivity.channelList.get(ItemActivity.selectedIndex).logoUrl;
                 // A new single-item list replaces the player's channels rather than adding to
                 // them.
                 ChannelPlayerFragment.channels = new ArrayList<>();

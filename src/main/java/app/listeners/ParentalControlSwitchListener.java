@@ -2,16 +2,16 @@ package app.listeners;
 
 import android.widget.CompoundButton;
 
-import app.helpers.DialogHelper;
+import util.DialogHelper;
 
-import app.state.AppState;
+import state.AppState;
 
 import com.jalvodor.playmyiptv.view.SettingsActivity;
 import com.red.reddomiptv.R;
 
 import app.models.LoginData;
 
-import app.enums.ActionType;
+import types.ActionType;
 
 /**
  * Reacts to the parental-control switch in settings.
@@ -43,12 +43,12 @@ public final class ParentalControlSwitchListener implements CompoundButton.OnChe
             LoginData loginData = new LoginData();
             // Turning the switch off saves login data with an empty password and both remember
             // flags set. The in-memory state is then cleared to match.
-            loginData.parentalControl = false;
-            loginData.parentalPassword = "";
-            loginData.saveLogin = true;
-            loginData.rememberLogin = true;
-            am.saveLoginData(loginData);
-            AppState.isParentalControlEnabled = false;
+            loginData.isEnabledParentalControl = false;
+            loginData.parentalControlPassword = "";
+            loginData.isEnabledParentalControlChanged = true;
+            loginData.parentalControlPasswordChanged = true;
+            am.saveSettings(loginData);
+            AppState.parentalEnabled = false;
             AppState.parentalPassword = "";
         }
     }

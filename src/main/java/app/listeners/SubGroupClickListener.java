@@ -3,10 +3,10 @@ package app.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.helpers.DialogHelper;
-import app.helpers.RequestTask;
+import util.DialogHelper;
+import util.RequestTask;
 
-import app.state.AppState;
+import state.AppState;
 
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
 import com.jalvodor.playmyiptv.view.ItemActivity;
@@ -15,10 +15,10 @@ import com.red.reddomiptv.R;
 
 import app.player.ChannelPlayerFragment;
 
-import app.requests.ChannelListRequest;
-import app.requests.StreamRequest;
+import requests.ChannelListRequest;
+import requests.StreamRequest;
 
-import app.enums.ActionType;
+import types.ActionType;
 
 /**
  * Opens a group. Mac and Xtream profiles load its content in the background; other profiles and
@@ -37,18 +37,18 @@ public final class SubGroupClickListener implements AdapterView.OnItemClickListe
         SubGroupActivity am = this.activity;
         // A null adapter or a negative position is ignored.
         if (adapter == null || position < 0) return;
-        am.selectedGroup = am.adapter.groups.get(position);
-        AppState.groupName = am.selectedGroup.name;
+        am.selectedGroup = am.adapter.categories.get(position);
+        AppState.categoryId = am.selectedGroup.id;
 
         final ActionType at = ActionType.CheckAccessPass;
-        ProfileType pt = AppState.currentProfile.Type;
+        ProfileType pt = AppState.profile.Type;
         // Names starting with "_Fav_" skip the load and fall to the last branch. Mac checks
         // AppState.groupName and Xtream checks selectedGroup.name; both hold the same value here.
-        if (pt == ProfileType.Mac && !AppState.groupName.startsWith("_Fav_")) {
+        if (pt == ProfileType.Mac && !AppState.categoryId.startsWith("_Fav_")) {
 
             // A locked group needs the password while control is enabled and not unlocked. The
             // load is skipped until then.
-            if (AppState.isParentalControlEnabled && !AppState.isParentalControlUnlocked) {
+            if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked) {
                 if (am.selectedGroup.locked) {
                     DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
                             am.getString(R.string.password), true, am, "", at, 10);
@@ -56,17 +56,17 @@ public final class SubGroupClickListener implements AdapterView.OnItemClickListe
                 }
             }
 
-            DialogHelper.showProgressDialog(am, am.getString(R.string.loading), am.getString(R.string.loading));
+            DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
             RequestTask reqMacLoad = new RequestTask();
-            reqMacLoad.activity = am;
+            reqMacLoad.callback = am;
             ChannelListRequest req = new ChannelListRequest();
-            req.profile = AppState.currentProfile;//set cur profile here
-            req.loadMode = AppState.loadMode;
-            req.groupName = AppState.groupName;
+            req.profile = AppState.profile;//set cur profile here
+            req.groupType = AppState.contentType;
+            req.categoryId = AppState.categoryId;
             reqMacLoad.execute(am, req);
-        } else if (pt == ProfileType.XtreamCodesApi && !am.selectedGroup.name.startsWith("_Fav_")){
+        } else if (pt == ProfileType.XtreamCodesApi && !am.selectedGroup.id.startsWith("_Fav_")){
 
-            if (AppState.isParentalControlEnabled && !AppState.isParentalControlUnlocked) {
+            if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked) {
                 if (am.selectedGroup.locked) {
                     DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
                             am.getString(R.string.password), true, am, "", at, 10);
@@ -74,13 +74,13 @@ public final class SubGroupClickListener implements AdapterView.OnItemClickListe
                 }
             }
 
-            DialogHelper.showProgressDialog(am, am.getString(R.string.loading), am.getString(R.string.loading));
+            DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
             RequestTask reqXtreamLoad = new RequestTask();
-            reqXtreamLoad.activity = am;
+            reqXtreamLoad.callback = am;
             StreamRequest req = new StreamRequest();
-            req.profile = AppState.currentProfile;//set cur profile here
-            req.loadMode = AppState.loadMode;
-            req.groupName = AppState.groupName;
+            req.profile = AppState.profile;//set cur profile here
+            req.contentType = AppState.contentType;
+            req.categoryId = AppState.categoryId;
             reqXtreamLoad.execute(am, req);
         }
         else {
@@ -91,7 +91,7 @@ public final class SubGroupClickListener implements AdapterView.OnItemClickListe
             ItemActivity.currentPage = 1;
             ItemActivity.totalPages = 1;
 
-            if (AppState.isParentalControlEnabled && !AppState.isParentalControlUnlocked) {
+            if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked) {
                 if (am.selectedGroup.locked) {
                     DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
                             am.getString(R.string.password), true, am, "", at, 10);

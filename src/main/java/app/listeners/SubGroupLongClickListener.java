@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupMenu;
 
-import app.state.AppState;
+import state.AppState;
 
 import com.jalvodor.playmyiptv.view.SubGroupActivity;
 import com.red.reddomiptv.R;
@@ -27,16 +27,16 @@ public final class SubGroupLongClickListener implements AdapterView.OnItemLongCl
 
         // SubGroupMenuClickListener reads selectedGroup from the activity, so it is set before the
         // menu opens.
-        am.selectedGroup = am.adapter.groups.get(position);
+        am.selectedGroup = am.adapter.categories.get(position);
         am.selectedIndex = position;
 
         ContextThemeWrapper wrapper = new ContextThemeWrapper(am, R.style.Theme_PlayMyIPTV_PopupWindow);
         PopupMenu popup = new PopupMenu(wrapper, v);
 
-        boolean parentalEnabled = AppState.isParentalControlEnabled;
+        boolean parentalEnabled = AppState.parentalEnabled;
         // Same rule as for channels: the lock entry needs control on globally and off for the
         // profile. When control is on for the profile, no parental entry appears.
-        if (parentalEnabled && !AppState.currentProfile.IsEnabledParentalControl) {
+        if (parentalEnabled && !AppState.profile.IsEnabledParentalControl) {
             popup.getMenu().add((am.selectedGroup.locked ? "- " : "+ ") +
                     am.getString(R.string.parental_control));
         } else if (!parentalEnabled) {

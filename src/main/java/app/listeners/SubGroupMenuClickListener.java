@@ -3,12 +3,12 @@ package app.listeners;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.helpers.DialogHelper;
+import util.DialogHelper;
 
 import com.jalvodor.playmyiptv.view.SubGroupActivity;
 import com.red.reddomiptv.R;
 
-import app.enums.ActionType;
+import types.ActionType;
 
 /**
  * Applies the group menu choice. Titles must match those built in SubGroupLongClickListener.
@@ -27,7 +27,7 @@ public final class SubGroupMenuClickListener implements PopupMenu.OnMenuItemClic
         if (menuItem.getTitle().toString().equals("+ " + am.getString(R.string.parental_control))) {
             // Locking needs no password and acts on selectedGroup, which the long press set.
             am.setGroupLocked(am.selectedGroup, true);
-            am.hasChanges = true;
+            am.locked = true;
         } else if (menuItem.getTitle().toString().equals("- " + am.getString(R.string.parental_control))) {
             // Unlocking goes through the password dialog; the target group is still held in
             // selectedGroup.

@@ -1,11 +1,11 @@
 package app.player;
 
-import util.AdManager;
+import app.helpers.AdManager;
 
 public final class AdLoadRunnable implements Runnable {
     @Override
     public final void run() {
         // This throws NullPointerException if AdManager.ad is still null when run.
-        AdManager.ad.loadAd();
+        AdManager.interstitialAd.loadAd();
     }
 }

@@ -10,7 +10,7 @@ import state.AppState;
 
 import com.red.reddomiptv.R;
 
-import model.Channel;
+import app.models.Channel;
 
 public final class ChannelLongPressListener implements AdapterView.OnItemLongClickListener {
     public final ChannelPlayerFragment screen;
@@ -36,9 +36,9 @@ public final class ChannelLongPressListener implements AdapterView.OnItemLongCli
                 popup.getMenu().add((item.favorite ? "- " : "+ ") + screen.getString(R.string.favorites));
                 // The lock entry appears only when parental control is on, the settings flag is
                 // off and the prompt has not been shown.
-                if (AppState.parentalEnabled && !AppState.settings.IsEnabledParentalControl) {
+                if (AppState.parentalEnabled && !AppState.profile.IsEnabledParentalControl) {
                     String str = (item.locked ? "- " : "+ ") + screen.getString(R.string.parental_control);
-                    if (!AppState.parentalPromptShown)
+                    if (!AppState.groupLocked)
                         popup.getMenu().add(str);
                 } else if (!AppState.parentalEnabled) {
                     popup.getMenu().add(screen.getString(R.string.enable_parental_control));

@@ -24,17 +24,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.navigation.b_2;
 
-import app.actions.ActionType;
+import types.ActionType;
 import app.adapters.ChannelListAdapter;
-import app.callbacks.ActionListener;
-import app.callbacks.ItemActionListener;
+import callbacks.ActionListener;
+import callbacks.ItemActionListener;
 import app.database.AppDatabaseHelper;
 import app.helpers.AdManager;
-import app.helpers.CategoryUtils;
-import app.helpers.DialogHelper;
-import app.helpers.RequestTask;
-import app.helpers.SubtitleClickListener;
-import app.helpers.TrackClickListener;
+import utils.CategoryUtils;
+import util.DialogHelper;
+import util.RequestTask;
+import util.SubtitleClickListener;
+import util.TrackClickListener;
 import app.listeners.ActionClickListener2;
 import app.models.Category;
 import app.models.CategoryGroup;
@@ -42,31 +42,31 @@ import app.models.Channel;
 import app.models.EpgEntry;
 import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
-import app.models.UserData;
-import app.requests.AccessRequest;
-import app.requests.ChannelDetailsRequest;
-import app.requests.ChannelListRequest;
+import app.models.LoginData;
+import requests.AccessRequest;
+import requests.FavoriteAddRequest;
+import requests.ChannelListRequest;
 import app.requests.EpgRequest;
-import app.requests.EpgRequest2;
-import app.requests.InitRequest;
+import requests.EpgRequest2;
+import requests.AppConfigRequest;
 import app.requests.LastItemPlayedRequest;
 import app.requests.LastTimePlayedQuery;
-import app.requests.MacChannelInfoRequest;
-import app.requests.MacPlayRequest;
+import requests.MacChannelInfoRequest;
+import requests.MacPlayRequest;
 import app.requests.MovieRequest;
 import app.requests.PlaybackStartRequest;
-import app.responses.ChannelListResponse;
-import app.responses.EpgResponse;
+import response.ChannelListResponse;
+import response.EpgResponse;
 import app.responses.FavoriteAddResponse;
 import app.responses.FavoriteRemoveResponse;
-import app.responses.InitResponse2;
-import app.responses.ItemUpdateResponse;
-import app.responses.LinkResult;
+import responses.InitResponse2;
+import responses.ItemUpdateResponse;
+import response.LinkResult;
 import app.responses.NoticeResponse;
-import app.responses.ResultCallback;
-import app.responses.ResultEvent;
+import responses.ResponseListener;
+import results.ResultEvent;
 import app.responses.SeekPositionResponse;
-import app.session.AppState;
+import state.AppState;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.bumptech.glide.Glide;
@@ -94,7 +94,7 @@ import ui.player.PlaylistToggleListener;
  * Almost all state is static and shared by every instance, so only one player screen should be
  * active at a time. onCreateView points the static listener fields at the newest instance.
  */
-public class ChannelPlayerFragment extends Fragment implements ResultCallback, ItemActionListener, ActionListener {
+public class ChannelPlayerFragment extends Fragment implements ResponseListener, ItemActionListener, ActionListener {
     public static Channel pendingChannel;
     public boolean searching;
     public ChannelListAdapter adapter;
@@ -142,35 +142,35 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             // Non-guest profiles other than VideoOrAudioUrl get no resume query in sections 1 and
             // 4. reportPlayback applies the same rule.
             if (!isGuestUser && AppState.profile.Type != ProfileType.VideoOrAudioUrl
-                    && (AppState.section == 1 || AppState.section == 4)) {
+                    && (AppState.contentType == 1 || AppState.contentType == 4)) {
                 return;
             }
             LastTimePlayedQuery query = new LastTimePlayedQuery();
             PlaybackReport report = new PlaybackReport();
-            query.report = report;
-            report.guestUser = isGuestUser;
-            if (playerFragment instanceof LivePlayerFragment)
-                report.mediaTypeId = 1;
+            query.lastTimePlayed = report;
+            report.isFastPlay = isGuestUser;
+            if (playerFragment instanceof VlcPlayerFragment)
+                report.videoPlayer = 1;
             else
-                report.mediaTypeId = 2;
+                report.videoPlayer = 2;
             // A guest is identified only by the stream url. Every profile-related field is zeroed
             // or nulled.
             if (isGuestUser) {
-                report.url = channels.get(currentIndex).url;
-                query.report.profileId = 0L;
-                query.report.sectionId = 0;
-                query.report.categoryId = null;
-                query.report.itemId = 0L;
-                query.report.itemTitle = null;
+                report.fastPlayUrlOrPath = channels.get(currentIndex).url;
+                query.lastTimePlayed.profileId = 0L;
+                query.lastTimePlayed.groupType = 0;
+                query.lastTimePlayed.subGroupId = null;
+                query.lastTimePlayed.itemId = 0L;
+                query.lastTimePlayed.subItemId = null;
             } else {
-                report.url = null;
+                report.fastPlayUrlOrPath = null;
                 report.profileId = AppState.profile.Id;
-                report.sectionId = AppState.section;
-                report.categoryId = AppState.categoryId;
+                report.groupType = AppState.contentType;
+                report.subGroupId = AppState.categoryId;
                 // pendingChannel, when set, supplies the reported id. The title is then taken from
                 // the current list entry, and otherwise left null.
                 report.itemId = (pendingChannel == null ? channels.get(currentIndex) : pendingChannel).id;
-                query.report.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
+                query.lastTimePlayed.subItemId = pendingChannel != null ? channels.get(currentIndex).name : null;
             }
             RequestTask task = new RequestTask();
             task.callback = fragment;
@@ -186,23 +186,23 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         playerFragment.reset();
         infoVisible = firstTry;
         if (firstTry) {
-            InitRequest initRequest = new InitRequest();
+            AppConfigRequest initRequest = new AppConfigRequest();
             InitResponse2 settings = new InitResponse2();
             try {
                 AppDatabaseHelper db = new AppDatabaseHelper(activity, 1);
-                settings = db.loadUserData();
+                settings = db.getSettings();
                 db.close();
             } catch (Exception e) {
-                settings.statusCode = 2;
-                settings.errorMessage = e.toString();
+                settings.status = 2;
+                settings.message = e.toString();
             }
-            settings.requestCode = initRequest.requestCode;
+            settings.action = initRequest.action;
             boolean adAvailable;
             // The ad is held back only while the stored timestamp plus adIntervalSeconds is still
             // ahead of now, both in seconds. For example, localTicks 1000 and an interval of 300
             // skip the ad until the clock passes 1300. If loading user data fails, statusCode is 2
             // and an ad counts as available.
-            if (settings.statusCode == 1 && settings.userData.localTicks + AdManager.adIntervalSeconds > System.currentTimeMillis() / 1000L)
+            if (settings.status == 1 && settings.data.lastTimePlayed + AdManager.adIntervalSeconds > System.currentTimeMillis() / 1000L)
                 adAvailable = false;
             else
                 adAvailable = true;
@@ -213,12 +213,12 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             if (adAvailable && (AdManager.interstitialAd != null && AdManager.interstitialAd.isReady() || AdManager.pendingAd != null)) {
                 PlaybackInfo info = new PlaybackInfo();
                 info.profileId = AppState.profile != null ? AppState.profile.Id : 0L;
-                info.sectionId = AppState.section;
-                info.categoryId = AppState.categoryId;
+                info.groupType = AppState.contentType;
+                info.subGroupId = AppState.categoryId;
                 Channel channelToUse = pendingChannel == null ? channels.get(currentIndex) : pendingChannel;
                 info.itemId = channelToUse.id;
-                info.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
-                AppState.lastPlayback = info;
+                info.subItemId = pendingChannel != null ? channels.get(currentIndex).name : null;
+                AppState.lastPlayed = info;
                 if (AdManager.videoPubNext) {
                     startActivityLogged(activity, new Intent(activity, VideoPubActivity.class));
                     return;
@@ -239,13 +239,13 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             channelInfoSize.setText("");
             // Track choices are cleared only for the live player, and only when an item is started
             // fresh.
-            if (playerFragment instanceof LivePlayerFragment) {
-                LivePlayerFragment.audioTrackSet = false;
-                LivePlayerFragment.subtitleTrackSet = false;
-                LivePlayerFragment.videoTrackSet = false;
-                LivePlayerFragment.videoTrack = -999;
-                LivePlayerFragment.audioTrack = -999;
-                LivePlayerFragment.subtitleTrack = -999;
+            if (playerFragment instanceof VlcPlayerFragment) {
+                VlcPlayerFragment.audioTrackSet = false;
+                VlcPlayerFragment.subtitleTrackSet = false;
+                VlcPlayerFragment.videoTrackSet = false;
+                VlcPlayerFragment.videoTrack = -999;
+                VlcPlayerFragment.audioTrack = -999;
+                VlcPlayerFragment.subtitleTrack = -999;
             }
         }
         ImageView imageView = activity.findViewById(R.id.info_icon);
@@ -259,7 +259,7 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             pauseButton.setVisibility(View.VISIBLE);
             if (imageView != null) {
                 if (channel.logoUrl != null && !channel.logoUrl.equals(""))
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channel.logoUrl).i()).e()).into(imageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channel.logoUrl).fitCenter()).dontAnimate()).into(imageView);
                 else imageView.setImageResource(R.mipmap.icon);
             }
         }
@@ -282,7 +282,7 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             // Load errors are dropped. The image view stays visible and the video frame hidden.
             try {
                 Glide.with(activity).load(channels.get(currentIndex).url).into(imageViewer);
-                ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channels.get(currentIndex).url).i()).e()).into(imageView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channels.get(currentIndex).url).fitCenter()).dontAnimate()).into(imageView);
             } catch (Exception ignored) {
             }
         } else {
@@ -296,17 +296,17 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                 MacPlayRequest request = new MacPlayRequest();
                 request.profile = AppState.profile;
                 request.channel = channels.get(currentIndex);
-                request.section = AppState.section;
+                request.section = AppState.contentType;
                 RequestTask task = new RequestTask();
                 task.callback = fragment;
                 task.execute(activity, request);
             } else if (AppState.profile != null && AppState.profile.Type == ProfileType.XtreamCodesApi) {
                 MovieRequest request = new MovieRequest();
-                request.streamId = channels.get(currentIndex).streamId;
+                request.streamFile = channels.get(currentIndex).streamFile;
                 RequestTask task = new RequestTask();
                 task.callback = fragment;
                 task.execute(activity, request);
-            } else if (AppState.parentalEnabled && !AppState.parentalPassed && !AppState.adultChannelsUnlocked
+            } else if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked && !AppState.groupLocked
                     && channels.get(currentIndex).locked && !parentalUnlocked) {
                 DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control), activity.getString(R.string.password),
                         true, passwordListener, "", ActionType.CheckAccessPass, 10);
@@ -320,8 +320,8 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         // Favorite buttons are hidden with no profile, for VideoOrAudioUrl profiles, and in
         // section 3 for Mac and Xtream profiles.
         if (AppState.profile != null && AppState.profile.Type != ProfileType.VideoOrAudioUrl &&
-                (AppState.profile.Type != ProfileType.Mac || AppState.section != 3) &&
-                (AppState.profile.Type != ProfileType.XtreamCodesApi || AppState.section != 3)) {
+                (AppState.profile.Type != ProfileType.Mac || AppState.contentType != 3) &&
+                (AppState.profile.Type != ProfileType.XtreamCodesApi || AppState.contentType != 3)) {
             if (channels.get(currentIndex).favorite) {
                 favoriteOffButton.setVisibility(View.GONE);
                 favoriteOnButton.setVisibility(View.VISIBLE);
@@ -342,12 +342,12 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             DialogHelper.hideLoading();
         if (result instanceof LinkResult) {
             LinkResult response = (LinkResult) result;
-            if (response.statusCode == 1) {
-                channels.get(currentIndex).url = response.result;
+            if (response.code == 1) {
+                channels.get(currentIndex).url = response.url;
                 // Stamping lastInfoTime here holds back the timed refresh in updateEpg for 300
                 // seconds. For section 1 the guide is requested just below instead.
                 lastInfoTime = Calendar.getInstance().getTimeInMillis() / 1000;
-                if (AppState.parentalEnabled && !AppState.parentalPassed && !AppState.adultChannelsUnlocked
+                if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked && !AppState.groupLocked
                         && channels.get(currentIndex).locked && !parentalUnlocked) {
                     DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control), activity.getString(R.string.password),
                             true, passwordListener, "", ActionType.CheckAccessPass, 10);
@@ -355,14 +355,14 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                     if (!channels.get(currentIndex).locked) parentalUnlocked = false;
                     playChannel(true);
                 }
-                if (AppState.section == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
+                if (AppState.contentType == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
                     EpgRequest2 request = new EpgRequest2();
                     request.profile = AppState.profile;
                     request.channel = channels.get(currentIndex);
                     RequestTask task = new RequestTask();
                     task.callback = fragment;
                     task.execute(activity, request);
-                } else if (AppState.section == 1 && AppState.profile.Type == ProfileType.Mac) {
+                } else if (AppState.contentType == 1 && AppState.profile.Type == ProfileType.Mac) {
                     MacChannelInfoRequest request = new MacChannelInfoRequest();
                     request.profile = AppState.profile;
                     request.channel = channels.get(currentIndex);
@@ -373,29 +373,29 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             } else {
                 // Status 14 shows a format error without detail. Any other failure shows the
                 // reply's error message.
-                if (response.statusCode == 14)
-                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.response_format_error), null);
+                if (response.code == 14)
+                    DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.response_format_error), null);
                 else
-                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+                    DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.unknown_error), response.error);
             }
         } else if (result instanceof ChannelListResponse) {
             ChannelListResponse response = (ChannelListResponse) result;
             // Cleared on failure too, so scrolling or stepping can request the page again.
             loadingMore = false;
-            if (response.statusCode == 1) {
+            if (response.code == 1) {
                 // Pages are appended, so indexes of entries already loaded stay valid.
                 channels.addAll(response.channels);
                 currentPage = response.currentPage;
-                adapter.setChannels(channels);
+                adapter.setItems(channels);
             } else {
-                if (response.statusCode == 14)
-                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.response_format_error), null);
+                if (response.code == 14)
+                    DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.response_format_error), null);
                 else
-                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+                    DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.unknown_error), response.error);
             }
         } else if (result instanceof EpgResponse) {
             EpgResponse response = (EpgResponse) result;
-            if (response.statusCode == 1) {
+            if (response.code == 1) {
                 lastInfoTime = Calendar.getInstance().getTimeInMillis() / 1000;
                 epgEntries = response.entries;
                 updateEpg();
@@ -404,13 +404,13 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
             // selectedIndex must still point at the entry the request was made for. The flag is
             // mirrored into the matching category of AppState.categoryGroups, matched by category
             // id and channel id, so both lists agree.
-            if (((ResultEvent) result).statusCode == 1) {
+            if (((ResultEvent) result).status == 1) {
                 channels.get(selectedIndex).favorite = true;
-                adapter.setChannels(adapter.getChannels());
+                adapter.setItems(adapter.getItems());
                 favoriteOffButton.setVisibility(View.GONE);
                 favoriteOnButton.setVisibility(View.VISIBLE);
                 if (channels.get(selectedIndex).categoryId != null) {
-                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.section))).categories) {
+                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {
                             for (Channel channel : category.channels) {
                                 if (channel.id == channels.get(selectedIndex).id) {
@@ -421,18 +421,18 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                     }
                 }
             } else
-                DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error),
-                        ((ResultEvent) result).errorMessage);
+                DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.unknown_error),
+                        ((ResultEvent) result).message);
         } else if (result instanceof FavoriteRemoveResponse) {
             // Same rule as the add branch: selectedIndex identifies the entry, and the cached
             // category copy is updated to match.
-            if (((ResultEvent) result).statusCode == 1) {
+            if (((ResultEvent) result).status == 1) {
                 channels.get(selectedIndex).favorite = false;
-                adapter.setChannels(adapter.getChannels());
+                adapter.setItems(adapter.getItems());
                 favoriteOffButton.setVisibility(View.VISIBLE);
                 favoriteOnButton.setVisibility(View.GONE);
                 if (channels.get(selectedIndex).categoryId != null) {
-                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.section))).categories) {
+                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {
                             for (Channel channel : category.channels) {
                                 if (channel.id == channels.get(selectedIndex).id) {
@@ -443,26 +443,26 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                     }
                 }
             } else
-                DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error),
-                        ((ResultEvent) result).errorMessage);
+                DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.unknown_error),
+                        ((ResultEvent) result).message);
         } else if (result instanceof ItemUpdateResponse) {
-            if (((ResultEvent) result).statusCode == 1) {
+            if (((ResultEvent) result).status == 1) {
                 // favoriteIndex is the index passed to updateParentalLock. parentalLocked holds
                 // the state to record, so it must be set before this reply arrives.
                 channels.get(favoriteIndex).locked = parentalLocked;
-                adapter.setChannels(adapter.getChannels());
+                adapter.setItems(adapter.getItems());
             } else
-                DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.unknown_error),
-                        ((ResultEvent) result).errorMessage);
+                DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.unknown_error),
+                        ((ResultEvent) result).message);
         } else if (result instanceof SeekPositionResponse) {
             SeekPositionResponse response = (SeekPositionResponse) result;
-            if (response.statusCode == 1) {
+            if (response.status == 1) {
                 // The resume prompt appears at most once until resumePromptShown is cleared by
                 // channel changes or onCreateView.
                 if (!resumePromptShown) {
                     resumePromptShown = true;
-                    lastSeekPosition = response.report.progress;
-                    DialogHelper.showConfirm(activity, getString(R.string.play_last_position),
+                    lastSeekPosition = response.data.lastPoint;
+                    DialogHelper.showConfirmDialog(activity, getString(R.string.play_last_position),
                             getString(R.string.play_last_position),
                             seekListener,
                             ActionType.GoToLastSeekPosition);
@@ -476,12 +476,12 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         selectedIndex = channelIndex;
         RequestTask task = new RequestTask();
         task.callback = fragment;
-        ChannelDetailsRequest request = new ChannelDetailsRequest();
+        FavoriteAddRequest request = new FavoriteAddRequest();
         request.profile = AppState.profile;
-        request.section = AppState.section;
-        request.categoryGroups = AppState.categoryGroups;
+        request.groupType = AppState.contentType;
+        request.groups = AppState.categoryGroups;
         // An entry without its own category falls back to the current category.
-        request.categoryId = channels.get(channelIndex).categoryId != null ? channels.get(channelIndex).categoryId : AppState.categoryId;
+        request.subGroupId = channels.get(channelIndex).categoryId != null ? channels.get(channelIndex).categoryId : AppState.categoryId;
         request.channel = channels.get(channelIndex);
         task.execute(activity, request);
     }
@@ -493,8 +493,8 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         task.callback = fragment;
         EpgRequest request = new EpgRequest();
         request.profile = AppState.profile;
-        request.section = AppState.section;
-        request.categoryId = channels.get(streamIndex).categoryId != null ? channels.get(streamIndex).categoryId : AppState.categoryId;
+        request.groupType = AppState.contentType;
+        request.subGroupId = channels.get(streamIndex).categoryId != null ? channels.get(streamIndex).categoryId : AppState.categoryId;
         request.channel = channels.get(streamIndex);
         task.execute(activity, request);
     }
@@ -536,8 +536,8 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                 channel.cover = source.cover;
                 channel.locked = source.locked;
                 channel.backdrop = source.backdrop;
-                channel.director = source.director;
-                channel.genre = source.genre;
+                channel.directors = source.directors;
+                channel.genres = source.genres;
                 channel.websiteUrl = source.websiteUrl;
                 channel.ignoreFormat = source.ignoreFormat;
                 channel.kind = source.kind;
@@ -560,15 +560,15 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                 task.callback = fragment;
                 LastItemPlayedRequest request = new LastItemPlayedRequest();
                 PlaybackInfo info = new PlaybackInfo();
-                request.playbackInfo = info;
+                request.lastItemPlayed = info;
                 info.profileId = AppState.profile.Id;
-                info.sectionId = AppState.section;
-                info.categoryId = AppState.categoryId;
+                info.groupType = AppState.contentType;
+                info.subGroupId = AppState.categoryId;
                 Channel channelToUse = pendingChannel == null ? channels.get(currentIndex) : pendingChannel;
                 info.itemId = channelToUse.id;
-                request.playbackInfo.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
+                request.lastItemPlayed.subItemId = pendingChannel != null ? channels.get(currentIndex).name : null;
                 task.execute(activity, request);
-                AppState.lastPlayback = request.playbackInfo;
+                AppState.lastPlayed = request.lastItemPlayed;
             }
         }
     }
@@ -592,9 +592,9 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                 task.callback = fragment;
                 ChannelListRequest request = new ChannelListRequest();
                 request.profile = AppState.profile;
-                request.section = AppState.section;
+                request.groupType = AppState.contentType;
                 request.categoryId = AppState.categoryId;
-                request.updatePlayer = true;
+                request.refresh = true;
                 request.page = currentPage + 1;
                 request.lastId = channels.get(channels.size() - 1).id;
                 task.execute(activity, request);
@@ -617,9 +617,9 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                 task.callback = fragment;
                 ChannelListRequest request = new ChannelListRequest();
                 request.profile = AppState.profile;
-                request.section = AppState.section;
+                request.groupType = AppState.contentType;
                 request.categoryId = AppState.categoryId;
-                request.updatePlayer = true;
+                request.refresh = true;
                 request.page = currentPage + 1;
                 request.lastId = channels.get(channels.size() - 1).id;
                 task.execute(activity, request);
@@ -691,14 +691,14 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                 // EPG data is refreshed at most every 300 seconds
                 if (lastInfoTime + 300 < Calendar.getInstance().getTimeInMillis() / 1000) {
                     lastInfoTime = Calendar.getInstance().getTimeInMillis() / 1000;
-                    if (AppState.section == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
+                    if (AppState.contentType == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
                         EpgRequest2 request = new EpgRequest2();
                         request.profile = AppState.profile;
                         request.channel = channels.get(currentIndex);
                         RequestTask task = new RequestTask();
                         task.callback = fragment;
                         task.execute(activity, request);
-                    } else if (AppState.section == 1 && AppState.profile.Type == ProfileType.Mac) {
+                    } else if (AppState.contentType == 1 && AppState.profile.Type == ProfileType.Mac) {
                         MacChannelInfoRequest request = new MacChannelInfoRequest();
                         request.profile = AppState.profile;
                         request.channel = channels.get(currentIndex);
@@ -741,8 +741,8 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                     // Without guide data, sections 2 and 3 count as media. Section 0 counts as
                     // media only by a video or audio extension, matched case-insensitively but
                     // untrimmed.
-                    boolean isMedia = AppState.section == 2 || AppState.section == 3;
-                    if (AppState.section == 0) {
+                    boolean isMedia = AppState.contentType == 2 || AppState.contentType == 3;
+                    if (AppState.contentType == 0) {
                         String url = channels.get(currentIndex).url;
                         for (String ext : DialogHelper.VIDEO_EXTENSIONS) {
                             if (url.toLowerCase().endsWith("." + ext)) {
@@ -845,22 +845,21 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         favoriteOffButton.setOnClickListener(new b_2(this, 8));
         favoriteOnButton.setOnClickListener(new FavoriteClickListener(this, 4));
         playlistButton.setOnClickListener(new PlaylistToggleListener(playerController, 6));
-        playButton.setOnClickListener(new PlaybackClickListener(0));
+        playButton.setOnClickListener(new ControlsToggleListener(0));
         pauseButton.setOnClickListener(new ViewClickListener(1));
-        prevButton.setOnClickListener(new PreviousClickListener());
-        nextButton.setOnClickListener(new NextClickListener());
-        ffwdButton.setOnClickListener(new ForwardClickListener());
-        rewButton.setOnClickListener(new RewindClickListener());
+        prevButton.setOnClickListener(new PlayerHideClickListener());
+        nextButton.setOnClickListener(new PlayerShowClickListener());
+        ffwdButton.setOnClickListener(new SeekForwardClickListener());
+        rewButton.setOnClickListener(new SeekBackwardClickListener());
         // With fewer than two channels, playlist and previous/next navigation are hidden.
         if (channels == null || channels.size() < 2) {
             playlistButton.setVisibility(View.GONE);
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
         }
-        activity.findViewById(R.id.videoFrame).setOnClickListener(new PlaybackClickListener(1));
+        activity.findViewById(R.id.videoFrame).setOnClickListener(new ControlsToggleListener(1));
         activity.findViewById(R.id.imageViewer).setOnClickListener(new ViewClickListener(0));
         if (channels != null && channels.size() != 0) {
-            ChannelListAdapter.selectedChannel = channels.get(currentIndex).toString();
             adapter = new ChannelListAdapter(activity, channels, true);
             TextInputEditText editText = (TextInputEditText) activity.findViewById(R.id.txtVideoFragmentSearchChannel);
             editText.addTextChangedListener(new TextWatcher() {
@@ -906,9 +905,9 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                                 task.callback = fragment;
                                 ChannelListRequest request = new ChannelListRequest();
                                 request.profile = AppState.profile;
-                                request.section = AppState.section;
+                                request.groupType = AppState.contentType;
                                 request.categoryId = AppState.categoryId;
-                                request.updatePlayer = true;
+                                request.refresh = true;
                                 request.page = currentPage + 1;
                                 request.lastId = channels.get(channels.size() - 1).id;
                                 task.execute(activity, request);
@@ -918,19 +917,20 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                 });
             listView.setOnItemClickListener(new ChannelItemClickListener(this, listView));
             if (AppState.profile != null) {
-                listView.setOnItemLongClickListener(new ChannelItemLongClickListener(this, listView));
+                listView.setOnItemLongClickListener(new ChannelLongPressListener(this, listView));
             }
             AppState.channelsLoaded = true;
             // The last played item is restored only when no pendingChannel is set and either no
             // category is selected or the categories match. Without an id match, playback starts
             // at index 0.
-            if (pendingChannel == null && AppState.lastPlayback != null && (AppState.categoryId == null || (AppState.lastPlayback.categoryId != null && AppState.lastPlayback.categoryId.equals(AppState.categoryId)))) {
+            if (pendingChannel == null && AppState.lastPlayed != null && (AppState.categoryId == null || (AppState.lastPlayed.subGroupId != null && AppState.lastPlayed.subGroupId.equals(AppState.categoryId)))) {
                 for (int i = 0; i < channels.size(); i++)
-                    if (channels.get(i).id == AppState.lastPlayback.itemId) {
+                    if (channels.get(i).id == AppState.lastPlayed.itemId) {
                         currentIndex = i;
                         break;
                     }
             }
+            ChannelListAdapter.selectedName = channels.get(currentIndex).toString();
             // showControls sets infoVisible and requests focus. The controller is hidden again
             // afterwards, leaving only the channel info shown.
             updatePlayer(true);
@@ -953,25 +953,25 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         if (AdManager.interstitialAd != null) {
             AdManager.interstitialAd.setListener(new InterstitialAdListener());
         }
-        InitRequest initRequest = new InitRequest();
+        AppConfigRequest initRequest = new AppConfigRequest();
         InitResponse2 settings = new InitResponse2();
         try {
             AppDatabaseHelper db = new AppDatabaseHelper(activity, 1);
-            settings = db.loadUserData();
+            settings = db.getSettings();
             db.close();
         } catch (Exception e) {
-            settings.statusCode = 2;
-            settings.errorMessage = e.toString();
+            settings.status = 2;
+            settings.message = e.toString();
         }
-        settings.requestCode = initRequest.requestCode;
-        UserData userData = settings.userData;
-        infoText = userData.info;
+        settings.action = initRequest.action;
+        LoginData userData = settings.data;
+        infoText = userData.selectedSubtitleEncoding;
         // The video player is used only when user data loaded and playerType is 2. Otherwise the
         // live player is used.
-        if (settings.statusCode == 1 && userData.playerType == 2) {
+        if (settings.status == 1 && userData.selectedVideoPlayer == 2) {
             playerFragment = new VideoPlayerFragment();
         } else {
-            playerFragment = new LivePlayerFragment();
+            playerFragment = new VlcPlayerFragment();
         }
         getChildFragmentManager().beginTransaction().replace(R.id.videoFrame, playerFragment).commit();
         view.findViewById(R.id.go_back).setOnClickListener(new ClickActionHandler(this, 5));
@@ -984,26 +984,26 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         task.callback = fragment;
         AccessRequest request = new AccessRequest();
         request.profile = AppState.profile;
-        request.section = AppState.section;
+        request.contentType = AppState.contentType;
         request.categoryId = AppState.categoryId;
         request.channel = currentChannel;
         // add is sent as the lock flag: true locks the channel, false unlocks it.
-        request.lock = add;
+        request.locked = add;
         task.execute(activity, request);
     }
 
     @Override
-    public final void onCleanup() {
+    public final void onExitRequested() {
     }
 
     @Override
-    public final void onAction(ActionType actionType) {
+    public final void onActionIgnored(ActionType actionType) {
         // For this action the player receives the stripped copy rather than the real entry.
         if (actionType == ActionType.CheckAccessPass) playChannel(false);
     }
 
     @Override
-    public final void onPasswordResult(String password, ActionType actionType) {
+    public final void onPasswordChecked(String password, ActionType actionType) {
         // Branches on ordinal values, so they follow the declaration order of ActionType;
         // inserting or reordering constants there changes which branch runs. The first branch
         // checks the parental password before playback, the second before lifting a lock.
@@ -1015,7 +1015,7 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                     playChannel(true);
                     parentalUnlocked = true;
                 } else {
-                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.wrong_password), null);
+                    DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.wrong_password), null);
                     // After a wrong password, playChannel still runs, but with the stripped copy.
                     playChannel(false);
                 }
@@ -1027,13 +1027,13 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
                     updateParentalLock(lockedChannel, groupIndex, false);
                     parentalLocked = false;
                 } else
-                    DialogHelper.showError(activity, getString(R.string.warning), getString(R.string.wrong_password), null);
+                    DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.wrong_password), null);
                 break;
         }
     }
 
     @Override
-    public final void onMenuAction(ActionType actionType) {
+    public final void onActionSelected(ActionType actionType) {
         // Also branches on ActionType ordinals, so reordering that enum changes the mapping. The
         // second branch resumes at lastSeekPosition, which onResponse stored before asking.
         switch (actionType.ordinal()) {
@@ -1054,32 +1054,32 @@ public class ChannelPlayerFragment extends Fragment implements ResultCallback, I
         // Nothing is reported until playback has a positive position.
         if (position > 0) {
             if (!isGuestUser && AppState.profile.Type != ProfileType.VideoOrAudioUrl
-                    && (AppState.section == 1 || AppState.section == 4)) {
+                    && (AppState.contentType == 1 || AppState.contentType == 4)) {
                 return;
             }
             PlaybackStartRequest request = new PlaybackStartRequest();
             PlaybackReport report = new PlaybackReport();
-            request.report = report;
-            report.guestUser = isGuestUser;
-            report.progress = position;
-            if (playerFragment instanceof LivePlayerFragment)
-                report.mediaTypeId = 1;
+            request.lastTimePlayed = report;
+            report.isFastPlay = isGuestUser;
+            report.lastPoint = position;
+            if (playerFragment instanceof VlcPlayerFragment)
+                report.videoPlayer = 1;
             else
-                report.mediaTypeId = 2;
+                report.videoPlayer = 2;
             if (isGuestUser) {
-                report.url = channels.get(currentIndex).url;
-                request.report.profileId = 0L;
-                request.report.sectionId = 0;
-                request.report.categoryId = null;
-                request.report.itemId = 0L;
-                request.report.itemTitle = null;
+                report.fastPlayUrlOrPath = channels.get(currentIndex).url;
+                request.lastTimePlayed.profileId = 0L;
+                request.lastTimePlayed.groupType = 0;
+                request.lastTimePlayed.subGroupId = null;
+                request.lastTimePlayed.itemId = 0L;
+                request.lastTimePlayed.subItemId = null;
             } else {
-                report.url = null;
+                report.fastPlayUrlOrPath = null;
                 report.profileId = AppState.profile.Id;
-                report.sectionId = AppState.section;
-                report.categoryId = AppState.categoryId;
+                report.groupType = AppState.contentType;
+                report.subGroupId = AppState.categoryId;
                 report.itemId = (pendingChannel == null ? channels.get(currentIndex) : pendingChannel).id;
-                request.report.itemTitle = pendingChannel != null ? channels.get(currentIndex).name : null;
+                request.lastTimePlayed.subItemId = pendingChannel != null ? channels.get(currentIndex).name : null;
             }
             // pendingChannel is used for this one report and then cleared, so later reports refer
             // to the current list entry.

@@ -18,7 +18,7 @@ public final class ControlsToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ChannelPlayerFragment.toggleControls(false);
+                ChannelPlayerFragment.showControls(false);
                 ChannelPlayerFragment.playerFragment.play();
                 ChannelPlayerFragment.playButton.setVisibility(View.GONE);
                 ChannelPlayerFragment.pauseButton.setVisibility(View.VISIBLE);
@@ -32,7 +32,7 @@ public final class ControlsToggleListener implements View.OnClickListener {
                         && ChannelPlayerFragment.activity.findViewById(R.id.play_list).getVisibility() == View.GONE) {
                     ChannelPlayerFragment.hideControls();
                 } else if (ChannelPlayerFragment.activity.findViewById(R.id.play_list).getVisibility() == View.GONE) {
-                    ChannelPlayerFragment.toggleControls(true);
+                    ChannelPlayerFragment.showControls(true);
                 } else {
                     ChannelPlayerFragment.hidePlaylist();
                 }

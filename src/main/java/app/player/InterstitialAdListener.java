@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data.DataHolder;
+import app.tasks.AsyncRequest;
 import app.database.AppDatabaseHelper;
 import app.helpers.AdManager;
-import app.models.UserData;
-import app.responses.ResultEvent;
+import app.models.LoginData;
+import results.ResultEvent;
 import app.responses.ResultResponse;
 
 import com.applovin.mediation.MaxAd;
@@ -33,23 +33,23 @@ public final class InterstitialAdListener implements MaxAdListener {
         // Playback resumes before the new timestamp is saved.
         ChannelPlayerFragment.updatePlayer(true);
         AdManager.interstitialAd.loadAd();
-        DataHolder holder = new DataHolder();
-        UserData userData = new UserData();
+        AsyncRequest holder = new AsyncRequest();
+        LoginData userData = new LoginData();
         holder.value = userData;
         // Seconds, compared in updatePlayer against adIntervalSeconds to space out ads.
-        userData.localTicks = System.currentTimeMillis() / 1000L;
-        ((UserData) holder.value).adWatched = true;
+        userData.lastTimePlayed = System.currentTimeMillis() / 1000L;
+        ((LoginData) holder.value).lastTimePlayedChanged = true;
         FragmentActivity activity = ChannelPlayerFragment.activity;
         ResultEvent result = new ResultResponse();
         AppDatabaseHelper db = new AppDatabaseHelper(activity, 2);
         try {
-            result = db.saveUserData(holder);
+            result = db.updateSettings(holder);
             db.close();
         } catch (Exception e) {
-            result.statusCode = 2;
-            result.errorMessage = e.toString();
+            result.status = 2;
+            result.message = e.toString();
             try {
-                db.rollback();
+                db.endTransaction();
             } catch (Exception ignored) {
             }
         }
@@ -62,7 +62,7 @@ public final class InterstitialAdListener implements MaxAdListener {
         AdManager.retryAttempt++;
         // Retry with exponential backoff, capped at 64 seconds
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0, Math.min(6, AdManager.retryAttempt)));
-        new Handler().postDelayed(new AdReloadTask(), delayMillis);
+        new Handler().postDelayed(new AdLoadRunnable(), delayMillis);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 public final class PlayerShowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        ChannelPlayerFragment.toggleControls(false);
+        ChannelPlayerFragment.showControls(false);
         ChannelPlayerFragment.nextChannel();
     }
 }

@@ -7,7 +7,7 @@ import util.DialogHelper;
 
 import com.red.reddomiptv.R;
 
-import model.Channel;
+import app.models.Channel;
 import types.ActionType;
 
 /**
@@ -34,7 +34,7 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
             screen.fetchChannelDetails(position);
         } else if (item.getTitle().toString().equals("+ " + screen.getString(R.string.parental_control))) {
             // Adding a lock needs no password.
-            screen.sendLockUpdate(channel, position, true);
+            screen.updateParentalLock(channel, position, true);
             screen.parentalLocked = true;
         } else if (item.getTitle().toString().equals("- " + screen.getString(R.string.parental_control))) {
             // Removing a lock goes through a password dialog, so the channel and position are
@@ -43,7 +43,7 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
             screen.lockedChannel = channel;
             DialogHelper.showPasswordDialog(ChannelPlayerFragment.activity, screen.getString(R.string.parental_control), screen.getString(R.string.password), true, ChannelPlayerFragment.passwordListener, "", ActionType.CheckAccessPassRemoveParentalControl, 10);
         } else if (item.getTitle().toString().equals(screen.getString(R.string.enable_parental_control))) {
-            DialogHelper.showParentalDialog(ChannelPlayerFragment.activity, screen.getString(R.string.enable_parental_control), screen.getString(R.string.enable_parental_control_message), ChannelPlayerFragment.seekListener, ActionType.GoToSettings);
+            DialogHelper.showConfirmDialog(ChannelPlayerFragment.activity, screen.getString(R.string.enable_parental_control), screen.getString(R.string.enable_parental_control_message), ChannelPlayerFragment.seekListener, ActionType.GoToSettings);
         }
         // Always consumed, including unmatched items such as those inflated from menu_popup.
         return true;

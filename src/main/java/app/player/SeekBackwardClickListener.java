@@ -8,7 +8,7 @@ import android.view.View;
 public final class SeekBackwardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        ChannelPlayerFragment.toggleControls(false);
+        ChannelPlayerFragment.showControls(false);
         ChannelPlayerFragment.playerFragment.stop();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 public final class SeekForwardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        ChannelPlayerFragment.toggleControls(false);
+        ChannelPlayerFragment.showControls(false);
         ChannelPlayerFragment.playerFragment.release();
     }
 }

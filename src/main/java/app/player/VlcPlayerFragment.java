@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.red.reddomiptv.R;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import util.RequestTask;
 import org.videolan.libvlc.LibVLC;
@@ -28,9 +31,9 @@ import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-import model.Channel;
-import events.PlayerEvent;
-import events.ResponseListener;
+import app.models.Channel;
+import results.PlayerEvent;
+import responses.ResponseListener;
 
 /**
  * Plays channels through LibVLC, updates the info views from player events and drives the
@@ -64,9 +67,9 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public static RequestTask adPlayer = null;
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onResponse(Object obj) {
         // Only type 1 player events are handled; all others are ignored.
-        if (obj instanceof PlayerEvent && ((PlayerEvent) obj).type == 1) {
+        if (obj instanceof PlayerEvent && ((PlayerEvent) obj).status == 1) {
             PlayerEvent event = (PlayerEvent) obj;
             if (activity.findViewById(R.id.progressBar_cyclic) != null)
                 activity.findViewById(R.id.progressBar_cyclic).setVisibility(View.GONE);
@@ -84,7 +87,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
                     event.url = event.url.replace("1088", "1080");
                 ChannelPlayerFragment.showSize(event.url);
             }
-            ChannelPlayerFragment.setupTrackButtons(event.audioTracks, event.subtitleTracks, event.videoTracks);
+            ChannelPlayerFragment.setupTrackButtons(event.videoTracks, event.audioTracks, event.subtitleTracks);
         }
     }
 
@@ -246,7 +249,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             }
             setupSeekBar();
             Media media;
-            if (channel.local) {
+            if (channel.available) {
                 try {
                     // Local URLs are opened through the content resolver first; any failure falls
                     // back to treating the URL as a file path.
@@ -348,7 +351,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
                     if (fromUser && VlcPlayerFragment.this.seekBar.getProgress() != 0) {
                         mediaPlayer.setPosition(progress / 100f);
                         savedPosition = mediaPlayer.getPosition();
-                        ChannelPlayerFragment.toggleControls(false);
+                        ChannelPlayerFragment.showControls(false);
                     }
                 }
 
@@ -362,4 +365,26 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             });
         }
     }
+
+    /**
+     * Subtitle encodings offered in the settings: the value passed as --subsdec-encoding and the
+     * label shown. The first entry (empty value) leaves the choice to VLC.
+     */
+    public static final List<Pair<String, String>> subEncodings = Arrays.asList(
+            new Pair<>("", "System default"),
+            new Pair<>("UTF-8", "Universal (UTF-8)"),
+            new Pair<>("ISO-8859-1", "Western European (ISO-8859-1)"),
+            new Pair<>("Windows-1252", "Western European (Windows-1252)"),
+            new Pair<>("ISO-8859-15", "Western European (ISO-8859-15)"),
+            new Pair<>("Windows-1250", "Central European (Windows-1250)"),
+            new Pair<>("Windows-1251", "Cyrillic (Windows-1251)"),
+            new Pair<>("Windows-1253", "Greek (Windows-1253)"),
+            new Pair<>("Windows-1254", "Turkish (Windows-1254)"),
+            new Pair<>("Windows-1255", "Hebrew (Windows-1255)"),
+            new Pair<>("Windows-1256", "Arabic (Windows-1256)"),
+            new Pair<>("KOI8-R", "Russian (KOI8-R)"),
+            new Pair<>("GB18030", "Chinese Simplified (GB18030)"),
+            new Pair<>("Big5", "Chinese Traditional (Big5)"),
+            new Pair<>("Shift_JIS", "Japanese (Shift_JIS)"),
+            new Pair<>("EUC-KR", "Korean (EUC-KR)"));
 }

@@ -15,7 +15,7 @@ import com.red.reddomiptv.R;
 import java.util.ArrayList;
 
 import adapter.ItemAdapter;
-import callbacks.ItemClickListener;
+import listeners.ItemClickListener;
 import model.Item;
 
 public class GridViewFragment extends Fragment {

@@ -25,13 +25,13 @@ import app.listeners.ActionClickListener;
 import ui.player.ButtonClickHandler;
 import ui.player.ClickActionHandler;
 import callbacks.ActionListener;
-import callbacks.ActionListener2;
+import listeners.ActionListener2;
 import callbacks.ItemActionListener;
-import model.LoginData;
+import app.models.LoginData;
 import types.ActionType;
 import types.NavigationButton;
-import response.InitResponse2;
-import response.ResponseListener;
+import responses.InitResponse2;
+import responses.ResponseListener;
 
 public class NavigationBarFragment extends Fragment implements ActionListener, ItemActionListener, ResponseListener {
     public int iconResId;
@@ -180,17 +180,17 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onExitRequested() {
 
     }
 
     @Override
-    public final void onCancel(ActionType action) {
+    public final void onActionIgnored(ActionType action) {
 
     }
 
     @Override
-    public final void onInputEntered(String textFieldValue, ActionType action) {
+    public final void onPasswordChecked(String textFieldValue, ActionType action) {
         switch (action.ordinal()) {
             case 8:
                 // Password entered to open the settings screen
@@ -198,7 +198,7 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
                     DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
                     startActivitySafely(this, new Intent(rootView.getContext(), SettingsActivity.class));
                 } else {
-                    DialogHelper.showMessageDialog(rootView.getContext(), getString(R.string.warning), getString(R.string.wrong_password), null);
+                    DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.wrong_password), null);
                 }
                 break;
             case 9:
@@ -206,7 +206,7 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
                 if (textFieldValue.equals(password)) {
                     actionListener.onAction(ActionType.Edit);
                 } else {
-                    DialogHelper.showMessageDialog(rootView.getContext(), getString(R.string.warning), getString(R.string.wrong_password), null);
+                    DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.wrong_password), null);
                 }
                 break;
             default:
@@ -215,7 +215,7 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
     }
 
     @Override
-    public final void onConfirm(ActionType action) {
+    public final void onActionSelected(ActionType action) {
         getActivity().finishAffinity();
     }
 
@@ -227,21 +227,21 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
             InitResponse2 httpResponse = (InitResponse2) response;
             if (httpResponse.status == 1) {
                 LoginData userLoginData = httpResponse.data;
-                if (!userLoginData.hasPassword && httpResponse.action == action2) {
+                if (!userLoginData.isEnabledParentalControl && httpResponse.action == action2) {
                     DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
                     startActivitySafely(this, new Intent(rootView.getContext(), SettingsActivity.class));
-                } else if (!userLoginData.hasPassword && httpResponse.action == action) {
+                } else if (!userLoginData.isEnabledParentalControl && httpResponse.action == action) {
                     DialogHelper.hideLoading();
                     actionListener.onAction(ActionType.Edit);
                 } else if (httpResponse.action == action2) {
-                    password = userLoginData.password;
-                    DialogHelper.showInputDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action2, 10);
+                    password = userLoginData.parentalControlPassword;
+                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action2, 10);
                 } else if (httpResponse.action == action) {
-                    password = userLoginData.password;
-                    DialogHelper.showInputDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action, 10);
+                    password = userLoginData.parentalControlPassword;
+                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action, 10);
                 }
             } else {
-                DialogHelper.showMessageDialog(rootView.getContext(), getString(R.string.warning), getString(R.string.unknown_error), httpResponse.message);
+                DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.unknown_error), httpResponse.message);
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import util.DialogHelper;
 
-import config.AppState;
+import state.AppState;
 
 import com.red.reddomiptv.R;
 
@@ -24,7 +24,7 @@ public final class ParentalControlCheckedListener implements CompoundButton.OnCh
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         ProfileFormFragment host = fragment;
         ActivityResultLauncher<Intent> launcher = ProfileFormFragment.fileChooserLauncher;
-        boolean parentalControlEnabled = AppState.parentalControlEnabled;
+        boolean parentalControlEnabled = AppState.parentalEnabled;
         if (parentalControlEnabled || !isChecked) {
         } else {
             host.parentalSwitch.setChecked(false);

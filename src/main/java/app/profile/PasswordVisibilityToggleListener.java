@@ -28,7 +28,7 @@ public final class PasswordVisibilityToggleListener implements View.OnClickListe
         if (!host.passwordVisible) {
             host.passwordVisible = true;
             passField.setIcon(showIcon);
-            host.passField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            host.passField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             host.passwordVisible = false;
             passField.setIcon(hideIcon);

@@ -40,20 +40,19 @@ import ui.player.ClickActionHandler;
 
 import callbacks.ActionListener;
 import callbacks.ClickListener;
-import callbacks.FileSelectListener;
 
-import actions.ActionType;
+import types.ActionType;
 
 import results.ErrorEvent;
 import results.ProfileUpdateResult;
-import results.ResponseListener;
+import responses.ResponseListener;
 import results.ResultEvent;
 
 /**
  * Profile create/edit form. The spinner choice decides which fields are shown, how D-pad focus
  * moves between them, and which ProfileType is set.
  */
-public class ProfileFormFragment extends Fragment implements FileSelectListener, ActionListener, ResponseListener, ClickListener {
+public class ProfileFormFragment extends Fragment implements ActionListener, ResponseListener, ClickListener {
 
     public ActionType mode;
     public boolean passwordVisible;
@@ -106,7 +105,7 @@ public class ProfileFormFragment extends Fragment implements FileSelectListener,
         // Without an activity, the file chooser is not registered and the static fields keep their
         // earlier values.
         if (getActivity() != null) {
-            fileChooserLauncher = DialogHelper.registerFileChooser(getActivity(), ActionType.M3uSelect, this);
+            fileChooserLauncher = DialogHelper.registerLauncher(getActivity(), ActionType.M3uSelect, this);
             currentInstance = this;
         }
 
@@ -346,7 +345,7 @@ public class ProfileFormFragment extends Fragment implements FileSelectListener,
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResponse(Object result) {
         // Only these two result types are handled, both read as ResultEvent. Any other result is
         // ignored.
         if (result instanceof ErrorEvent || result instanceof ProfileUpdateResult) {
@@ -354,28 +353,28 @@ public class ProfileFormFragment extends Fragment implements FileSelectListener,
             // Status 4 shows the message as invalid data. Status 1 means success. Any other status
             // is shown as an unknown error.
             if (resultEvent.status == 4) {
-                DialogHelper.showMessageDialog(rootView.getContext(), getString(R.string.warning), getString(R.string.invalid_data),
+                DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.invalid_data),
                         resultEvent.message);
             } else if (resultEvent.status == 1) {
                 // The loading dialog is shown before ProfileActivity starts. The host activity is
                 // then finished, so back does not return to this form.
-                DialogHelper.showProgressDialog(rootView.getContext(), getString(R.string.loading),
+                DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading),
                         getString(R.string.loading));
                 startActivityFromFragment(ProfileFormFragment.this, new Intent(rootView.getContext(), ProfileActivity.class));
                 if (getActivity() != null) getActivity().finish();
             } else {
-                DialogHelper.showMessageDialog(rootView.getContext(), getString(R.string.warning), getString(R.string.unknown_error),
+                DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.unknown_error),
                         resultEvent.message);
             }
         }
     }
 
     @Override
-    public void onReset() {
+    public void onExitRequested() {
     }
 
     @Override
-    public void onFileSelected(ActionType actionType, Uri uri) {
+    public void onUriResult(ActionType actionType, Uri uri) {
         // Selections for any other action type are ignored.
         if (actionType == ActionType.M3uSelect) {
             if (uri != null) {
@@ -393,7 +392,7 @@ public class ProfileFormFragment extends Fragment implements FileSelectListener,
                 selectedFileField.setText(this.m3uUri.getPath());
             } else {
                 // A null uri leaves the previous file, name and fileSelected as they were.
-                DialogHelper.showMessageDialog(getActivity(), getString(R.string.warning), getString(R.string.unknown_error), null);
+                DialogHelper.showMessage(getActivity(), getString(R.string.warning), getString(R.string.unknown_error), null);
             }
             // Focus returns to the select button after success or failure, so D-pad users stay in
             // place.
@@ -402,13 +401,13 @@ public class ProfileFormFragment extends Fragment implements FileSelectListener,
     }
 
     @Override
-    public void onSettingsRequested(ActionType actionType) {
-        DialogHelper.showProgressDialog(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
+    public void onActionSelected(ActionType actionType) {
+        DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
         startActivityFromFragment(ProfileFormFragment.this, new Intent(rootView.getContext(), SettingsActivity.class));
     }
 
     @Override
-    public void onFocusRequested(ActionType actionType) {
+    public void onActionFinished(ActionType actionType) {
         if (actionType == ActionType.M3uSelect) {
             selectFileButton.requestFocus();
         }

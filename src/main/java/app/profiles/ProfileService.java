@@ -30,7 +30,7 @@ import java.util.Scanner;
 
 import l4.h_2;
 
-import actions.ActionType;
+import types.ActionType;
 
 import requests.ProfileDeleteRequest;
 import requests.ProfileRemovalRequest;
@@ -274,8 +274,8 @@ public final class ProfileService {
                             }
                         } else {
                             // No stored profile has that name, so a status 4 from a field check
-                            // stops the import with the lookup's message.
-                            res.message = getByNameRes.message;
+                            // stops the import with the validation message.
+                            res.message = validationRes.message;
                             break;
                         }
                     } else if (validationRes.status != 1) {
@@ -348,7 +348,7 @@ public final class ProfileService {
                                         break;
                                     }
                                 } else {
-                                    res.message = getByNameRes.message;
+                                    res.message = validationRes.message;
                                     break;
                                 }
                             } else if (validationRes.status != 1) {
@@ -706,13 +706,13 @@ public final class ProfileService {
                         res.status = 2;
                     }
                 }
+            }
                 if (res.status == 1) {
                     ar.commitTransaction();
                 } else {
                     ar.endTransaction();
                 }
                 ar.closeDatabase();
-            }
             return res;
         } catch (Exception e) {
             res.status = 2;

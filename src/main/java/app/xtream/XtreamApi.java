@@ -9,17 +9,17 @@ import l4.n_2;
 import l4.o_2;
 import l4.q_2;
 import l4.t_2;
-import model.Category;
-import model.CategoryGroup;
-import model.Channel;
-import model.EpgEntry;
-import model.Episode;
+import app.models.Category;
+import app.models.CategoryGroup;
+import app.models.Channel;
+import app.models.EpgEntry;
+import app.models.Episode;
 import app.database.HttpClient;
-import request.EpgRequest2;
-import request.HttpRequest;
-import request.LoginRequest;
-import request.MovieRequest;
-import request.StreamRequest;
+import requests.EpgRequest2;
+import requests.HttpRequest;
+import requests.LoginRequest;
+import app.requests.MovieRequest;
+import requests.StreamRequest;
 import response.AccountResult;
 import response.ChannelListResponse;
 import response.EpgResponse;
@@ -41,16 +41,16 @@ public final class XtreamApi {
     * Indexed by general_profile_space, so the entry order must stay "", A, B, C.
     */
    public static final String[] PROFILE_PREFIXES = {"", "A", "B", "C"};
-   public static final e6.r_2 EMPTY = new e6.r_2("EMPTY");
-   public static final e6.r_2 OFFER_SUCCESS = new e6.r_2("OFFER_SUCCESS");
-   public static final e6.r_2 OFFER_FAILED = new e6.r_2("OFFER_FAILED");
-   public static final e6.r_2 POLL_FAILED = new e6.r_2("POLL_FAILED");
-   public static final e6.r_2 ENQUEUE_FAILED = new e6.r_2("ENQUEUE_FAILED");
-   public static final e6.r_2 ON_CLOSE_HANDLER_INVOKED = new e6.r_2("ON_CLOSE_HANDLER_INVOKED");
-   public static final e6.r_2 NO_DECISION = new e6.r_2("NO_DECISION");
-   public static final e6.r_2 UNLOCK_FAIL = new e6.r_2("UNLOCK_FAIL");
-   public static final e6.r_2 LOCKED = new e6.r_2("LOCKED");
-   public static final e6.r_2 UNLOCKED = new e6.r_2("UNLOCKED");
+   public static final kotlinx.coroutines.internal.Symbol EMPTY = new kotlinx.coroutines.internal.Symbol("EMPTY");
+   public static final kotlinx.coroutines.internal.Symbol OFFER_SUCCESS = new kotlinx.coroutines.internal.Symbol("OFFER_SUCCESS");
+   public static final kotlinx.coroutines.internal.Symbol OFFER_FAILED = new kotlinx.coroutines.internal.Symbol("OFFER_FAILED");
+   public static final kotlinx.coroutines.internal.Symbol POLL_FAILED = new kotlinx.coroutines.internal.Symbol("POLL_FAILED");
+   public static final kotlinx.coroutines.internal.Symbol ENQUEUE_FAILED = new kotlinx.coroutines.internal.Symbol("ENQUEUE_FAILED");
+   public static final kotlinx.coroutines.internal.Symbol ON_CLOSE_HANDLER_INVOKED = new kotlinx.coroutines.internal.Symbol("ON_CLOSE_HANDLER_INVOKED");
+   public static final kotlinx.coroutines.internal.Symbol NO_DECISION = new kotlinx.coroutines.internal.Symbol("NO_DECISION");
+   public static final kotlinx.coroutines.internal.Symbol UNLOCK_FAIL = new kotlinx.coroutines.internal.Symbol("UNLOCK_FAIL");
+   public static final kotlinx.coroutines.internal.Symbol LOCKED = new kotlinx.coroutines.internal.Symbol("LOCKED");
+   public static final kotlinx.coroutines.internal.Symbol UNLOCKED = new kotlinx.coroutines.internal.Symbol("UNLOCKED");
    /**
     * LOCKED_STATE and UNLOCKED_STATE wrap the LOCKED and UNLOCKED markers declared above, so those
     * two must be initialised first. Static fields initialise in textual order.
@@ -356,9 +356,9 @@ public final class XtreamApi {
    public static final int[] Tooltip = {android.R.attr.textAppearance, android.R.attr.textColor, android.R.attr.padding,
            android.R.attr.layout_margin, android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.text,
            com.applovin.sdk.R.attr.backgroundTint};
-   public static final e6.r_2 RESUME_TOKEN = new e6.r_2("RESUME_TOKEN");
-   public static final e6.r_2 REMOVED_TASK = new e6.r_2("REMOVED_TASK");
-   public static final e6.r_2 CLOSED_EMPTY = new e6.r_2("CLOSED_EMPTY");
+   public static final kotlinx.coroutines.internal.Symbol RESUME_TOKEN = new kotlinx.coroutines.internal.Symbol("RESUME_TOKEN");
+   public static final kotlinx.coroutines.internal.Symbol REMOVED_TASK = new kotlinx.coroutines.internal.Symbol("REMOVED_TASK");
+   public static final kotlinx.coroutines.internal.Symbol CLOSED_EMPTY = new kotlinx.coroutines.internal.Symbol("CLOSED_EMPTY");
 
    // Titles and descriptions arrive Base64-encoded; entries that fail to parse are skipped.
    public static ArrayList parseEpgListings(j_2 array) {
@@ -370,9 +370,9 @@ public final class XtreamApi {
             // be shorter than the array. Surviving entries keep their order.
             entry.title = array.k(i).f().k("title").i();
             entry.description = array.k(i).f().k("description").i();
-            entry.startTimestamp = array.k(i).f().k("start_timestamp").h();
-            entry.stopTimestamp = array.k(i).f().k("stop_timestamp").h();
-            Charset charset = y5.a_2.b;
+            entry.start = array.k(i).f().k("start_timestamp").h();
+            entry.end = array.k(i).f().k("stop_timestamp").h();
+            Charset charset = kotlin.text.Charsets.UTF_8;
             // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
             // IllegalArgumentException, and the catch below drops that entry.
             entry.title = new String(Base64.decode(entry.title, 0), charset);
@@ -391,14 +391,14 @@ public final class XtreamApi {
          try {
             Channel channel = new Channel();
             o_2 item = array.k(i).f();
-            channel.num = item.k("num").h();
+            channel.id = item.k("num").h();
             // Only the "&amp;" entity is unescaped. Other HTML entities stay as sent.
             channel.name = item.k("name").i().replace("&amp;", "&");
             l_2 value = item.k("series_id");
             // series_id is read after num and replaces it, so series items carry their series id
             // in channel.num.
             if (value != null && !(value instanceof n_2)) {
-               channel.num = value.h();
+               channel.id = value.h();
             }
             value = item.k("stream_id");
             if (value != null && !(value instanceof n_2)) {
@@ -417,41 +417,41 @@ public final class XtreamApi {
             // stream_icon wins. cover is read only when stream_icon is absent or null, which is
             // how series items get their artwork.
             if (value != null && !(value instanceof n_2)) {
-               channel.icon = value.i();
+               channel.logoUrl = value.i();
             } else {
                value = item.k("cover");
                if (value != null && !(value instanceof n_2)) {
-                  channel.icon = value.i();
+                  channel.logoUrl = value.i();
                }
             }
             value = item.k("epg_channel_id");
             if (value != null && !(value instanceof n_2)) {
-               channel.epgChannelId = value.i();
+               channel.epgId = value.i();
             }
             value = item.k("is_adult");
             // Only "1" or "true" in any case marks an item as adult. A missing, null or any other
             // value gives false.
-            channel.adult = value != null && !(value instanceof n_2)
+            channel.isAdult = value != null && !(value instanceof n_2)
                     && (value.i().equals("1") || value.i().equalsIgnoreCase("true"));
             value = item.k("plot");
             if (value != null && !(value instanceof n_2)) {
-               channel.plot = value.i().replace("&amp;", "&");
+               channel.description = value.i().replace("&amp;", "&");
             }
             value = item.k("cast");
             if (value != null && !(value instanceof n_2)) {
-               channel.cast = value.i().replace("&amp;", "&");
+               channel.actors = value.i().replace("&amp;", "&");
             }
             value = item.k("director");
             if (value != null && !(value instanceof n_2)) {
-               channel.director = value.i().replace("&amp;", "&");
+               channel.directors = value.i().replace("&amp;", "&");
             }
             value = item.k("genre");
             if (value != null && !(value instanceof n_2)) {
-               channel.genre = value.i().replace("&amp;", "&");
+               channel.genres = value.i().replace("&amp;", "&");
             }
             value = item.k("releaseDate");
             if (value != null && !(value instanceof n_2)) {
-               channel.releaseDate = value.i();
+               channel.year = value.i();
             }
             // Timestamps are in seconds; a value that is not a number is kept as it is.
             value = item.k("added");
@@ -486,11 +486,11 @@ public final class XtreamApi {
             value = item.k("rating_5based");
             // A rating of "0" is treated as no rating and leaves rating5Based untouched.
             if (value != null && !(value instanceof n_2) && !value.i().equals("0")) {
-               channel.rating5Based = value.i();
+               channel.ratingOver5 = value.i();
             }
             value = item.k("youtube_trailer");
             if (value != null && !(value instanceof n_2)) {
-               channel.youtubeTrailer = value.i();
+               channel.trailerId = value.i();
             }
             // An array of backdrops is joined with ";".
             value = item.k("backdrop_path");
@@ -567,7 +567,7 @@ public final class XtreamApi {
       try {
          // The link is built from AppState.profile and AppState.streamType, not from any profile
          // in the request, so those must be set before calling.
-         int streamType = AppState.streamType;
+         int streamType = AppState.contentType;
          if (streamType == 2) {
             // With Url U, user u, password p and streamFile "12.mkv", this gives
             // "U/movie/u/p/12.mkv". Live links drop the type segment.
@@ -630,7 +630,7 @@ public final class XtreamApi {
       try {
          // A type other than 1, 2 or 3 sends no request and returns the response with its default
          // code.
-         int type = request.type;
+         int type = request.contentType;
          if (type == 1) {
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.url = request.profile.Url + "/player_api.php?username=" + request.profile.User + "&password=" + request.profile.Pass
@@ -863,7 +863,7 @@ public final class XtreamApi {
                                              int generalProfileCompatibilityFlags, int[] constraintBytes, int generalLevelIdc) {
       // generalProfileSpace indexes PROFILE_PREFIXES, so only 0 to 3 are valid. Any other value
       // throws ArrayIndexOutOfBoundsException before a string is built.
-      StringBuilder builder = new StringBuilder(a2.m0_2.m("hvc1.%s%d.%X.%c%d", PROFILE_PREFIXES[generalProfileSpace],
+      StringBuilder builder = new StringBuilder(com.google.android.exoplayer2.util.Util.formatInvariant("hvc1.%s%d.%X.%c%d", PROFILE_PREFIXES[generalProfileSpace],
               Integer.valueOf(generalProfileIdc), Integer.valueOf(generalProfileCompatibilityFlags),
               Character.valueOf(generalTierFlag ? 'H' : 'L'), Integer.valueOf(generalLevelIdc)));
       // Trailing zero constraint bytes are left out.

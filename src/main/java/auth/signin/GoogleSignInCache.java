@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -26,7 +26,7 @@ public final class GoogleSignInCache {
     public final SharedPreferences prefs;
 
     public static GoogleSignInCache getInstance(Context context) {
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
 
         instanceLock.lock();
         try {
@@ -57,7 +57,7 @@ public final class GoogleSignInCache {
 
         if (accountJson != null) {
             try {
-                return GoogleSignInAccount.p(accountJson);
+                return GoogleSignInAccount.zab(accountJson);
             } catch (JSONException jSONException) {
             }
         }

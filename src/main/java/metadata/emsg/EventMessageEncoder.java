@@ -36,15 +36,15 @@ public final class EventMessageEncoder {
             // Layout is two null-terminated strings, two 64-bit values, then the raw data,
             // matching what readEventMessage reads. writeBytes keeps only the low byte of each
             // char.
-            dataOutput.writeBytes(eventMessage.b);
+            dataOutput.writeBytes(eventMessage.schemeIdUri);
             dataOutput.writeByte(0);
             // A null value is written as an empty string, so the terminator is always present.
-            String schemeIdUri = eventMessage.c != null ? eventMessage.c : "";
+            String schemeIdUri = eventMessage.value != null ? eventMessage.value : "";
             dataOutput.writeBytes(schemeIdUri);
             dataOutput.writeByte(0);
-            dataOutput.writeLong(eventMessage.d);
-            dataOutput.writeLong(eventMessage.e);
-            dataOutput.write(eventMessage.f);
+            dataOutput.writeLong(eventMessage.durationMs);
+            dataOutput.writeLong(eventMessage.id);
+            dataOutput.write(eventMessage.messageData);
             dataOutput.flush();
             return byteBuffer.toByteArray();
         } catch (IOException ioException) {

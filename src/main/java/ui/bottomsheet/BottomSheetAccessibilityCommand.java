@@ -19,7 +19,7 @@ public final class BottomSheetAccessibilityCommand implements AccessibilityViewC
 
     @Override
     public final boolean perform(@NonNull View view, @Nullable CommandArguments arguments) {
-        bottomSheet.i(targetState);
+        bottomSheet.setState(targetState);
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package ui.player;
 
-import app.xtream.StringFormatter;
+import com.google.android.exoplayer2.util.Util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,12 +27,12 @@ import java.util.Objects;
 import tracks.TrackSelectionSettings;
 import textfield.ClearTextAction;
 import textfield.PasswordToggleAction;
-import helpers.DialogHelper;
-import helpers.RequestTask;
+import util.DialogHelper;
+import util.RequestTask;
 import state.AppState;
-import models.CategoryGroup;
-import models.Channel;
-import actions.ActionType;
+import app.models.CategoryGroup;
+import app.models.Channel;
+import types.ActionType;
 import requests.ProfileSaveRequest;
 import requests.ProfileUpdate;
 import app.player.ChannelPlayerFragment;
@@ -63,7 +63,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 if (player != null) {
                     TrackSelectionSettings trackSelectionParameters = player.getTrackSelectionSettings();
                     PlaybackController playerRef = disable.this$0$.m0;
-                    int audioAuto = StringFormatter.sdkInt;
+                    int audioAuto = Util.SDK_INT;
                     // Clearing audio overrides and re-enabling audio tracks returns audio
                     // selection to automatic.
                     playerRef.setTrackSelectionSettings(trackSelectionParameters.toBuilder().clearOverridesOfType(1)
@@ -106,28 +106,28 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 break;
             case 3:
                 GroupActivity group = (GroupActivity) target;
-                int defaultIndex = GroupActivity.DEFAULT_INDEX;
-                DialogHelper.showProgress(group, group.getString(R.string.loading), group.getString(R.string.loading));
-                AppState.navigationLevel = 4;
+                int defaultIndex = GroupActivity.NONE;
+                DialogHelper.showLoading(group, group.getString(R.string.loading), group.getString(R.string.loading));
+                AppState.contentType = 4;
                 // The group at index 3 opens the player directly only if it has exactly one
                 // subgroup, its channels are non-empty and already loaded, and no reload is
                 // forced. Otherwise the sub-group list opens and this activity finishes. groups
                 // must hold at least four entries.
-                if (((CategoryGroup) AppState.groups.get(3)).subGroups.size() != 1 ||
-                        ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).channels.size() <= 0 ||
-                        ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).channels.get(0).url.equals("NeedToLoad") || AppState.forceReload) {
+                if (((CategoryGroup) AppState.categoryGroups.get(3)).categories.size() != 1 ||
+                        ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels.size() <= 0 ||
+                        ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels.get(0).url.equals("NeedToLoad") || AppState.forceSubGroups) {
                     startActivityGuarded(group, new Intent((Context) group, SubGroupActivity.class));
                     group.finish();
                 } else {
                     // The channel list is assigned by reference.
-                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).channels;
-                    AppState.selectedGroupId = ((CategoryGroup) AppState.groups.get(3)).subGroups.get(0).id;
+                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels;
+                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).id;
                     startActivityGuarded(group, new Intent((Context) group, VideoPlayerActivity.class));
                 }
                 break;
             case 4:
                 ItemActivity item = (ItemActivity) target;
-                ArrayList<Channel> channels = ItemActivity.channels;
+                ArrayList<Channel> channels = ItemActivity.channelList;
                 // Shows the info label's current text with an empty title.
                 DialogHelper.showMessage(item, "", ((MaterialTextView) item.findViewById(R.id.lblInfo)).getText().toString(), null);
                 break;
@@ -136,7 +136,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 break;
             default:
                 ProfileFormFragment profileForm = (ProfileFormFragment) target;
-                DialogHelper.showProgress(profileForm.rootView.getContext(), profileForm.getString(R.string.loading), profileForm.getString(R.string.loading));
+                DialogHelper.showLoading(profileForm.rootView.getContext(), profileForm.getString(R.string.loading), profileForm.getString(R.string.loading));
                 Profile profile = new Profile();
                 profile.Id = profileForm.lastUpdate;
                 // The slider is read only when profileCount is positive. Otherwise the position is
@@ -162,15 +162,15 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     task.callback = profileForm;
                     ProfileSaveRequest request = new ProfileSaveRequest();
                     request.profile = profile;
-                    request.m3uUri = profileForm.m3uUri;
+                    request.uri = profileForm.m3uUri;
                     task.execute(profileForm.rootView.getContext(), request);
                 } else if (profileForm.mode == ActionType.Edit) {
                     RequestTask task = new RequestTask();
                     task.callback = profileForm;
                     ProfileUpdate request = new ProfileUpdate();
                     request.profile = profile;
-                    request.m3uUri = profileForm.m3uUri;
-                    request.fileSelected = profileForm.fileSelected;
+                    request.uri = profileForm.m3uUri;
+                    request.copyFile = profileForm.fileSelected;
                     task.execute(profileForm.rootView.getContext(), request);
                 }
                 break;

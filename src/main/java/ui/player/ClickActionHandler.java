@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.handler.TaskHandler;
+import app.tasks.AsyncRequest;
 import app.database.AppDatabaseHelper;
 import app.player.ChannelPlayerFragment;
 import app.profile.NavigationBarFragment;
@@ -20,13 +20,13 @@ import com.red.reddomiptv.R;
 
 import java.util.Objects;
 
-import helpers.DialogHelper;
+import util.DialogHelper;
 import state.AppState;
-import models.LoginData;
-import models.PlaybackInfo;
-import actions.ActionType;
+import app.models.LoginData;
+import app.models.PlaybackInfo;
+import types.ActionType;
 import results.ResultEvent;
-import results.ResultResponse;
+import app.responses.ResultResponse;
 
 /**
  * Handles one click per kind. The target must be the type that kind casts to, or the cast throws.
@@ -70,24 +70,24 @@ public final class ClickActionHandler implements View.OnClickListener {
                 VideoPubActivity videoPub = (VideoPubActivity) target;
                 // Clicks do nothing until the remaining time reaches zero or below.
                 if (videoPub.remainingTime <= 0) {
-                    TaskHandler task = new TaskHandler();
+                    AsyncRequest task = new AsyncRequest();
                     LoginData loginData = new LoginData();
-                    task.data = loginData;
+                    task.value = loginData;
                     // The timestamp is stored in seconds.
-                    loginData.timestamp = System.currentTimeMillis() / 1000L;
-                    ((LoginData) task.data).active = true;
+                    loginData.lastTimePlayed = System.currentTimeMillis() / 1000L;
+                    ((LoginData) task.value).lastTimePlayedChanged = true;
                     ResultEvent result = new ResultResponse();
                     AppDatabaseHelper db = new AppDatabaseHelper(videoPub, 2);
                     // On success the helper is closed. On failure it is released, the result gets
                     // status 2 with the exception text, and errors from the release are ignored.
                     try {
-                        result = db.insert(task);
+                        result = db.updateSettings(task);
                         db.close();
                     } catch (Exception e) {
                         result.status = 2;
                         result.message = e.toString();
                         try {
-                            db.release();
+                            db.endTransaction();
                         } catch (Exception e2) {
                             // Ignored.
                         }
@@ -105,17 +105,17 @@ public final class ClickActionHandler implements View.OnClickListener {
                 if (!DialogHelper.hasPermission(profileForm.getActivity())) {
                     DialogHelper.requestPermission(profileForm.getActivity(), 44);
                 } else {
-                    DialogHelper.showFileChooser(profileForm.getActivity(), false, false, DialogHelper.m3uTypes, null, ProfileFormFragment.fileChooserLauncher, ActionType.M3uSelect, ProfileFormFragment.currentInstance);
+                    DialogHelper.showFileChooser(profileForm.getActivity(), false, false, DialogHelper.fileChooserPath, null, ProfileFormFragment.fileChooserLauncher, ActionType.M3uSelect, ProfileFormFragment.currentInstance);
                 }
                 break;
             default:
                 // The fragment must still be attached, since getActivity() is dereferenced after
                 // playback is stopped.
                 ChannelPlayerFragment player = (ChannelPlayerFragment) target;
-                DialogHelper.showProgress(ChannelPlayerFragment.activity, player.getString(R.string.loading), player.getString(R.string.loading));
+                DialogHelper.showLoading(ChannelPlayerFragment.activity, player.getString(R.string.loading), player.getString(R.string.loading));
                 // Playback info is replaced before playback stops and the activity finishes.
-                AppState.currentPlayback = new PlaybackInfo();
-                ChannelPlayerFragment.stopPlayback();
+                AppState.lastPlayed = new PlaybackInfo();
+                ChannelPlayerFragment.reportPlayback();
                 player.getActivity().finish();
                 break;
         }

@@ -1,6 +1,6 @@
 package ui.player;
 
-import app.xtream.StringFormatter;
+import com.google.android.exoplayer2.util.Util;
 
 import android.graphics.Color;
 
@@ -14,7 +14,7 @@ public final class ColorCss {
         int b = Color.blue(color);
         // Scales alpha to the range 0 to 1. For example, 128 gives 0.502 with three decimals.
         double a = Color.alpha(color) / 255.0;
-        return StringFormatter.format(formatStr, r, g, b, a);
+        return Util.formatInvariant(formatStr, r, g, b, a);
     }
 
     public static String toCssSelector(String className) {

@@ -1,14 +1,14 @@
 package ui.player;
 
-import app.xtream.MimeTypeHelper;
-import app.xtream.StringFormatter;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
 
 import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.red.reddomiptv.R;
 
-import media.TrackFormat;
+import com.google.android.exoplayer2.Format;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -30,17 +30,17 @@ public final class TrackNameFormatter implements TrackNameSource {
     }
 
     @Override
-    public final String getTrackName(TrackFormat format) {
+    public final String getTrackName(Format format) {
         // Track types: 2 is video, 1 is audio, -1 is unknown.
-        int trackType = MimeTypeHelper.getTrackType(format.sampleMimeType);
+        int trackType = MimeTypes.getTrackType(format.sampleMimeType);
         // When the sample MIME type gives no type, the codecs string is tried for video and then
         // audio. After that, any set dimension means video and any set channel count or sample
         // rate means audio.
         if (trackType == -1) {
             trackType =
-                    MimeTypeHelper.getVideoMimeType(format.codecs) != null
+                    MimeTypes.getVideoMediaMimeType(format.codecs) != null
                             ? 2
-                            : MimeTypeHelper.getAudioMimeType(format.codecs) != null ? 1 : -1;
+                            : MimeTypes.getAudioMediaMimeType(format.codecs) != null ? 1 : -1;
             // -1 marks an unset field, so one known dimension is enough to treat the track as
             // video.
             if (trackType == -1 && (format.width != -1 || format.height != -1)) {
@@ -63,12 +63,12 @@ public final class TrackNameFormatter implements TrackNameSource {
         return trackName.length() == 0 ? resources.getString(R.string.exo_track_unknown) : trackName;
     }
 
-    private String getResolutionLabel(TrackFormat format) {
+    private String getResolutionLabel(Format format) {
         // Both dimensions must be set, otherwise there is no label.
         return format.width == -1 || format.height == -1 ? "" : resources.getString(R.string.exo_track_resolution, format.width, format.height);
     }
 
-    private String getChannelCountLabel(TrackFormat format) {
+    private String getChannelCountLabel(Format format) {
         int channelCount = format.channelCount;
         // -1 is already below 1, so zero, negative and unset counts all give no label.
         if (channelCount == -1 || channelCount < 1) {
@@ -98,14 +98,14 @@ public final class TrackNameFormatter implements TrackNameSource {
         return channelCountLabel;
     }
 
-    public final String getBitrateLabel(TrackFormat format) {
+    public final String getBitrateLabel(Format format) {
         int bitrate = format.bitrate;
         // Converts bits per second to megabits. For example, 2500000 is passed to the format
         // string as 2.5.
         return bitrate == -1 ? "" : resources.getString(R.string.exo_track_bitrate, bitrate / 1000000f);
     }
 
-    public final String getLanguageLabel(TrackFormat format) {
+    public final String getLanguageLabel(Format format) {
         String language = format.language;
         // "und" is treated the same as no language.
         if (TextUtils.isEmpty(language) || "und".equals(language)) {
@@ -113,8 +113,8 @@ public final class TrackNameFormatter implements TrackNameSource {
         } else {
             // Below API 21 the whole string is used as a bare language code rather than parsed as
             // a tag.
-            Locale languageLocale = StringFormatter.sdkInt >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
-            Locale displayLocale = StringFormatter.getDisplayLocale();
+            Locale languageLocale = Util.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
+            Locale displayLocale = Util.getDefaultDisplayLocale();
             language = languageLocale.getDisplayName(displayLocale);
             if (!TextUtils.isEmpty(language)) {
                 try {
@@ -136,7 +136,7 @@ public final class TrackNameFormatter implements TrackNameSource {
                 : labelWithRole;
     }
 
-    public final String getRoleLabel(TrackFormat format) {
+    public final String getRoleLabel(Format format) {
         String labels = "";
         // Each set role bit adds its label in this fixed order. Either bit of 0x440 adds the
         // closed-captions label once.

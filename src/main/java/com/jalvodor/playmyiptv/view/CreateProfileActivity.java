@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import helpers.CrashHandler;
-import helpers.DialogHelper;
+import utils.CrashHandler;
+import util.DialogHelper;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
@@ -48,7 +48,7 @@ public class CreateProfileActivity extends AppCompatActivity implements ActionLi
         DialogHelper.showLoading(this,
                 getString(R.string.loading),
                 getString(R.string.loading));
-        DialogHelper.attachActivity(this);
+        DialogHelper.initActivity(this);
 
         ArrayList<NavigationButton> buttons = new ArrayList<>();
         buttons.add(NavigationButton.Back);
@@ -61,7 +61,7 @@ public class CreateProfileActivity extends AppCompatActivity implements ActionLi
         ProfileFormFragment profileForm = new ProfileFormFragment();
         // Set before commit, because the commit is asynchronous and the fragment is attached only
         // after onCreate returns.
-        profileForm.actionType = ActionType.Create;
+        profileForm.mode = ActionType.Create;
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.navigationBarFragmentContainerView, navigationBar)
@@ -90,7 +90,7 @@ public class CreateProfileActivity extends AppCompatActivity implements ActionLi
     }
 
     @Override
-    public final void onNavigationButtonClick(ActionType actionType) {
+    public final void onAction(ActionType actionType) {
         if (actionType == ActionType.Back) {
             DialogHelper.showLoading(this,
                     getString(R.string.loading),

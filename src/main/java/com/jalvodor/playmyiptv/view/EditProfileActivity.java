@@ -12,9 +12,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import helpers.CrashHandler;
-import helpers.DialogHelper;
-import helpers.RequestTask;
+import utils.CrashHandler;
+import util.DialogHelper;
+import util.RequestTask;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
@@ -28,26 +28,26 @@ import app.profile.ProfileFormFragment;
 
 import java.util.ArrayList;
 
-import listeners.ActionListener;
+import callbacks.ActionListener;
 import listeners.ItemClickListener;
 import listeners.ActionListener2;
-import listeners.ItemActionListener;
+import callbacks.ItemActionListener;
 
-import entities.Item;
+import model.Item;
 
 import types.ActionType;
 import types.NavigationButton;
 
-import requests.AccountRequest;
-import requests.ProfileDeleteRequest;
+import requests.AccountRequest2;
+import requests.ProfileRemovalRequest;
 import requests.ProfileListQuery;
 
-import responses.DeleteResultEvent;
+import results.DeleteResultEvent;
 import responses.EditResultEvent;
-import responses.ProfileListResult;
+import results.ProfileListResult;
 import responses.ResponseListener;
 
-import common.AppState;
+import state.AppState;
 
 /**
  * Shows either the profile list or the edit form. Back returns from the form to the list, and from
@@ -88,7 +88,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
         DialogHelper.showLoading(this,
                 getString(R.string.loading),
                 getString(R.string.loading));
-        DialogHelper.attachActivity(this);
+        DialogHelper.initActivity(this);
 
         ArrayList<NavigationButton> buttons = new ArrayList<>();
         buttons.add(NavigationButton.Back);
@@ -102,12 +102,12 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
         GridViewFragment gridViewFragment = new GridViewFragment();
         // Starts empty so that filtering before the first list arrives has a list to work on.
         gridViewFragment.items = new ArrayList<>();
-        gridViewFragment.isSelectable = false;
-        gridViewFragment.listener = this;
+        gridViewFragment.hasParentalControl = false;
+        gridViewFragment.callback = this;
         profileListFragment = gridViewFragment;
 
         ProfileFormFragment formFragment = new ProfileFormFragment();
-        formFragment.actionType = ActionType.Edit;
+        formFragment.mode = ActionType.Edit;
         profileFormFragment = formFragment;
 
         getSupportFragmentManager().beginTransaction()
@@ -153,12 +153,12 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
     }
 
     @Override
-    public final void onButtonAction(ActionType actionType) {
+    public final void onActionIgnored(ActionType actionType) {
         // No action required here!
     }
 
     @Override
-    public final void onNavigationButtonClick(ActionType actionType) {
+    public final void onAction(ActionType actionType) {
         switch (actionType) {
             case Back:
                 // The same two-state back logic as onKeyDown.
@@ -192,7 +192,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                         ActionType.Delete);
                 break;
             case Search:
-                DialogHelper.showInputDialog(this,
+                DialogHelper.showPasswordDialog(this,
                         getString(R.string.search),
                         getString(R.string.profile_name),
                         false,
@@ -205,12 +205,12 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
     }
 
     @Override
-    public final void onDialogDismissed() {
+    public final void onExitRequested() {
         // No action required here!
     }
 
     @Override
-    public final void onItemClick(ActionType actionType, Item item) {
+    public final void onItemAction(ActionType actionType, Item item) {
         // The answer comes back through onEventReceived, since this activity is the task's
         // listener.
         if (actionType == ActionType.ItemClick) {
@@ -218,9 +218,9 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                     getString(R.string.loading),
                     getString(R.string.loading));
             RequestTask task = new RequestTask();
-            task.listener = this;
-            AccountRequest request = new AccountRequest();
-            request.id = item.id;
+            task.callback = this;
+            AccountRequest2 request = new AccountRequest2();
+            request.profileId = item.id;
             task.execute(this, request);
         }
     }
@@ -262,13 +262,13 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
 
         // The result arrives in onEventReceived.
         RequestTask task = new RequestTask();
-        task.listener = this;
+        task.callback = this;
         task.execute(EditProfileActivity.this,
                 new ProfileListQuery());
     }
 
     @Override
-    public final void onEventReceived(Object statusObject) {
+    public final void onResponse(Object statusObject) {
         if (statusObject instanceof ProfileListResult) {
             ProfileListResult result = (ProfileListResult) statusObject;
             // Status 1 means success; any other status shows result.error.
@@ -281,10 +281,10 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                     navigationBar.setButtonVisible(NavigationButton.Search, false);
                 }
             } else {
-                DialogHelper.showErrorDialog(this,
+                DialogHelper.showMessage(this,
                         getString(R.string.warning),
                         getString(R.string.unknown_error),
-                        result.error);
+                        result.message);
             }
             // Runs on both paths, so after an error the previously loaded items stay shown with
             // the current filter.
@@ -300,10 +300,10 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                 startActivitySafely(this, intent);
                 finish();
             } else {
-                DialogHelper.showErrorDialog(this,
+                DialogHelper.showMessage(this,
                         getString(R.string.warning),
                         getString(R.string.unknown_error),
-                        result.error);
+                        result.message);
             }
         } else if (statusObject instanceof EditResultEvent) {
             EditResultEvent result = (EditResultEvent) statusObject;
@@ -311,7 +311,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                 ProfileFormFragment form = profileFormFragment;
                 Profile profile = result.profile;
                 // Cleared before the setSelection calls below change the spinner from code.
-                form.isUserSelection = false;
+                form.resetOnTypeChangeFlag = false;
                 // Spinner positions follow ProfileType order from 1 to 5, and position 0 is never
                 // chosen here. A new type needs a case, or the spinner keeps its current
                 // selection.
@@ -334,9 +334,9 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                     default:
                         break;
                 }
-                form.profileId = profile.Id;
-                form.color = profile.Color;
-                form.nameInput.setText(profile.Name);
+                form.lastUpdate = profile.Id;
+                form.colorIndex = profile.Color;
+                form.nameField.setText(profile.Name);
                 form.profileType = profile.Type;
                 // With no FilePath, fileUri keeps whatever value the form already had.
                 if (profile.FilePath != null) {
@@ -344,18 +344,18 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                 }
                 // FileName is copied without a null check, unlike the fields below.
                 form.fileName = profile.FileName;
-                form.fileNameInput.setText(form.fileName);
+                form.selectedFileField.setText(form.fileName);
                 if (profile.Url != null) {
-                    form.urlInput.setText(profile.Url);
+                    form.siteUrlField.setText(profile.Url);
                 }
                 if (profile.User != null) {
-                    form.userInput.setText(profile.User);
+                    form.userField.setText(profile.User);
                 }
                 if (profile.Pass != null) {
-                    form.passwordInput.setText(profile.Pass);
+                    form.passField.setText(profile.Pass);
                 }
                 if (profile.Mac != null) {
-                    form.macInput.setText(profile.Mac);
+                    form.macField.setText(profile.Mac);
                 }
                 // The position can only be chosen when there is more than one profile
                 if (DialogHelper.profileCount > 1L) {
@@ -365,9 +365,9 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                     form.positionLabel.setVisibility(View.GONE);
                     form.positionSlider.setVisibility(View.GONE);
                 }
-                form.parentalControlSwitch.setChecked(profile.IsEnabledParentalControl);
-                form.colorView.setBackgroundColor(
-                        DialogHelper.resolveColor(form.rootView.getContext(), profile.Color));
+                form.parentalSwitch.setChecked(profile.IsEnabledParentalControl);
+                form.colorButton.setBackgroundColor(
+                        DialogHelper.getProfileColor(form.rootView.getContext(), profile.Color));
 
                 // Kept for the delete request sent from onDeleteRequested.
                 profileId = result.profile.Id;
@@ -388,16 +388,16 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                 // The error branch below does not hide loading here.
                 DialogHelper.hideLoading();
             } else {
-                DialogHelper.showErrorDialog(this,
+                DialogHelper.showMessage(this,
                         getString(R.string.warning),
                         getString(R.string.unknown_error),
-                        result.error);
+                        result.message);
             }
         }
     }
 
     @Override
-    public final void onSearchQueryChanged(String query, ActionType actionType) {
+    public final void onPasswordChecked(String query, ActionType actionType) {
         if (actionType == ActionType.Search) {
             // Stored so that the next search dialog receives the current query.
             searchQuery = query;
@@ -406,16 +406,16 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
     }
 
     @Override
-    public final void onDeleteRequested(ActionType actionType) {
+    public final void onActionSelected(ActionType actionType) {
         if (actionType == ActionType.Delete) {
             DialogHelper.showLoading(this,
                     getString(R.string.loading),
                     getString(R.string.loading));
             RequestTask task = new RequestTask();
-            task.listener = EditProfileActivity.this;
-            ProfileDeleteRequest request = new ProfileDeleteRequest();
+            task.callback = EditProfileActivity.this;
+            ProfileRemovalRequest request = new ProfileRemovalRequest();
             // profileId is 0 if no profile was loaded into the form.
-            request.id = profileId;
+            request.profileId = profileId;
             task.execute(this, request);
         }
     }

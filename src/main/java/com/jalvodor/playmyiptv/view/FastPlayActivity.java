@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 
-import callbacks.ActionListener2;
+import listeners.ActionListener2;
 import callbacks.ClickListener;
 import callbacks.ItemActionListener;
 
@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import app.listeners.ActionClickListener;
 
-import models.Channel;
+import app.models.Channel;
 
 import app.profile.NavigationBarFragment;
 
@@ -42,7 +42,7 @@ import types.ActionType;
 import types.NavigationButton;
 
 import utils.CrashHandler;
-import utils.DialogHelper;
+import util.DialogHelper;
 
 public class FastPlayActivity extends AppCompatActivity implements ActionListener2, ItemActionListener, ClickListener {
     public static final int DEFAULT_INDEX = 0;
@@ -124,7 +124,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                             }
                         }
                     } else {
-                        DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.no_files_in_folder), null);
+                        ChannelPlayerFragment.channels = new ArrayList<>();
                     }
                 } catch (Exception e) {
                     // Secondary directory access method: read the path as a plain file system folder
@@ -172,7 +172,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
     }
 
     @Override
-    public final void onBackAction(ActionType actionType) {
+    public final void onAction(ActionType actionType) {
         if (actionType == ActionType.Back) {
             DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
             startActivity(new Intent(this, ProfileActivity.class));
@@ -181,7 +181,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
     }
 
     @Override
-    public final void onUrlSubmitted(String url, ActionType actionType) {
+    public final void onPasswordChecked(String url, ActionType actionType) {
         if (actionType == ActionType.OnlineVideoUrl) {
             if (url != null && !url.trim().equals("")) {
                 // The prefix test runs on the untrimmed, case-sensitive string, so leading spaces
@@ -232,7 +232,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED, new FlurryEvent.Params().putString(FlurryEvent.Param.CONTENT_NAME, "FastPlayActivity"));
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        DialogHelper.prepareScreen(this);
+        DialogHelper.initActivity(this);
 
         ArrayList<NavigationButton> actions = new ArrayList<>();
         actions.add(NavigationButton.Back);
@@ -274,12 +274,12 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                 // grantResults is empty when the request is cancelled, so the length is checked
                 // before the first entry is read.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogHelper.launchPicker(this, false, false, DialogHelper.defaultMimeType, null, fileSelectLauncher, ActionType.FileSelect, this);
+                    DialogHelper.showFileChooser(this, false, false, DialogHelper.fileTypes, null, fileSelectLauncher, ActionType.FileSelect, this);
                 }
             break;
             case 88:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogHelper.launchPicker(this, false, true, null, null, folderSelectLauncher, ActionType.FolderSelect, FastPlayActivity.this);
+                    DialogHelper.showFileChooser(this, false, true, null, null, folderSelectLauncher, ActionType.FolderSelect, FastPlayActivity.this);
                 }
             break;
         }
@@ -291,9 +291,9 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         // Shared media fields are cleared each time this screen becomes visible again, so nothing
         // from an earlier playback carries over.
-        AppState.mediaUrl = null;
-        AppState.playbackPosition = 0;
-        AppState.mediaTitle = null;
+        AppState.profile = null;
+        AppState.contentType = 0;
+        AppState.categoryId = null;
         AppState.mediaSubtitle = null;
         AppState.mediaList = null;
         AppState.resumeEnabled = true;

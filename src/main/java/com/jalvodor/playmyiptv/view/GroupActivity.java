@@ -10,26 +10,26 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import v4.NavigationListener;
+import listeners.ActionListener2;
 import app.listeners.GroupClickListener;
 import app.listeners.GroupSecondClickListener;
 import app.listeners.GroupThirdClickListener;
-import model.Category;
-import model.CategoryGroup;
-import model.Channel;
-import model.RawChannel;
-import navigation.ActionType;
-import navigation.NavigationButton;
+import app.models.Category;
+import app.models.CategoryGroup;
+import app.models.Channel;
+import app.models.RawChannel;
+import types.ActionType;
+import types.NavigationButton;
 import app.profile.NavigationBarFragment;
-import request.ChannelListRequest;
-import request.FavoritesQuery;
+import requests.ChannelListRequest;
+import requests.FavoritesQuery;
 import response.ChannelListResponse;
-import response.GroupsResult;
-import response.ResponseListener;
+import responses.GroupsResult;
+import responses.ResponseListener;
 import state.AppState;
 import theme.ThemeColors;
-import util.CategoryUtils;
-import util.CrashHandler;
+import utils.CategoryUtils;
+import utils.CrashHandler;
 import util.DialogHelper;
 import util.RequestTask;
 
@@ -50,7 +50,7 @@ import ui.player.ButtonClickHandler;
  * AppState.categoryGroups entries 0 to 3. Results of RequestTask calls come back through
  * onDataReceived.
  */
-public class GroupActivity extends AppCompatActivity implements NavigationListener, ResponseListener {
+public class GroupActivity extends AppCompatActivity implements ActionListener2, ResponseListener {
 
     /**
      * Value of currentGroup when no channel-list request is pending. Values 1 to 4 mean the
@@ -65,13 +65,13 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
     public int currentGroup;
 
     @Override
-    public final void onNavigationAction(ActionType actionType) {
+    public final void onAction(ActionType actionType) {
         // Setting exitRequested before leaving makes autoSelectTab skip any pending playback until
         // the flag is cleared.
         if (actionType == ActionType.Back) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
-            AppState.exitRequested = true;
+            AppState.stopAutoLoad = true;
             final Intent intent;
             intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
@@ -88,15 +88,15 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
         // Replaces the process-wide default handler every time this activity is created.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
-        if (AppState.currentProfile != null) {
+        if (AppState.profile != null) {
             FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED,
                     new FlurryEvent.Params()
                             .putString(FlurryEvent.Param.CONTENT_NAME, GroupActivity.class.getSimpleName())
-                            .putString(FlurryEvent.Param.CONTENT_TYPE, CategoryUtils.profileTypeName(AppState.currentProfile.Type)));
+                            .putString(FlurryEvent.Param.CONTENT_TYPE, CategoryUtils.profileTypeToString(AppState.profile.Type)));
         }
 
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        DialogHelper.setBackground(this);
+        DialogHelper.initActivity(this);
 
         //Navigation bar fragment
         final ArrayList<NavigationButton> navigationButtons = new ArrayList<>();
@@ -118,13 +118,13 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
             // A Mac profile whose only category is "*" with no channels has not loaded its list
             // yet. The button stays untouched here and is enabled in onDataReceived once the fetch
             // returns channels.
-            if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(0).categories.size() == 1 && AppState.categoryGroups.get(0).categories.get(0).id.equals("*") && AppState.categoryGroups.get(0).categories.get(0).channels.size() == 0) {
+            if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(0).categories.size() == 1 && AppState.categoryGroups.get(0).categories.get(0).id.equals("*") && AppState.categoryGroups.get(0).categories.get(0).channels.size() == 0) {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                 currentGroup = 1;
                 RequestTask task = new RequestTask();
-                task.listener = this;
+                task.callback = this;
                 final ChannelListRequest request = new ChannelListRequest();
-                request.profile = AppState.currentProfile;
+                request.profile = AppState.profile;
                 // groupType and currentGroup are both 1-based. Group index 0 is sent as 1.
                 request.groupType = 1;
                 request.categoryId = AppState.categoryGroups.get(0).categories.get(0).id;
@@ -132,7 +132,7 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
                 request.refresh = true;
                 task.execute(this, request);
             } else {
-                if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(0).categories.size() == 1 && AppState.categoryGroups.get(0).categories.get(0).id.equals("*") && AppState.categoryGroups.get(0).categories.get(0).channels.size() == 0) {
+                if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(0).categories.size() == 1 && AppState.categoryGroups.get(0).categories.get(0).id.equals("*") && AppState.categoryGroups.get(0).categories.get(0).channels.size() == 0) {
                     AppState.categoryGroups.get(0).categories.get(0).channels = new ArrayList<>();
                     Channel ch = new Channel();
                     ch.url = "NeedToLoad";
@@ -149,19 +149,19 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
         }
 
         if (AppState.categoryGroups != null && AppState.categoryGroups.get(1).categories.size() > 0) {
-            if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(1).categories.size() == 1 && AppState.categoryGroups.get(1).categories.get(0).id.equals("*") && AppState.categoryGroups.get(1).categories.get(0).channels.size() == 0) {
+            if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(1).categories.size() == 1 && AppState.categoryGroups.get(1).categories.get(0).id.equals("*") && AppState.categoryGroups.get(1).categories.get(0).channels.size() == 0) {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                 currentGroup = 2;
                 RequestTask task = new RequestTask();
-                task.listener = this;
+                task.callback = this;
                 final ChannelListRequest request = new ChannelListRequest();
-                request.profile = AppState.currentProfile;
+                request.profile = AppState.profile;
                 request.groupType = 2;
                 request.categoryId = AppState.categoryGroups.get(1).categories.get(0).id;
                 request.refresh = true;
                 task.execute(this, request);
             } else {
-                if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(1).categories.size() == 1 && AppState.categoryGroups.get(1).categories.get(0).id.equals("*") && AppState.categoryGroups.get(1).categories.get(0).channels.size() == 0) {
+                if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(1).categories.size() == 1 && AppState.categoryGroups.get(1).categories.get(0).id.equals("*") && AppState.categoryGroups.get(1).categories.get(0).channels.size() == 0) {
                     AppState.categoryGroups.get(1).categories.get(0).channels = new ArrayList<>();
                     Channel ch = new Channel();
                     ch.url = "NeedToLoad";
@@ -176,19 +176,19 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
         }
 
         if (AppState.categoryGroups != null && AppState.categoryGroups.get(2).categories.size() > 0) {
-            if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(2).categories.size() == 1 && AppState.categoryGroups.get(2).categories.get(0).id.equals("*") && AppState.categoryGroups.get(2).categories.get(0).channels.size() == 0) {
+            if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(2).categories.size() == 1 && AppState.categoryGroups.get(2).categories.get(0).id.equals("*") && AppState.categoryGroups.get(2).categories.get(0).channels.size() == 0) {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                 currentGroup = 3;
                 RequestTask task = new RequestTask();
-                task.listener = this;
+                task.callback = this;
                 final ChannelListRequest request = new ChannelListRequest();
-                request.profile = AppState.currentProfile;
+                request.profile = AppState.profile;
                 request.groupType = 3;
                 request.categoryId = AppState.categoryGroups.get(2).categories.get(0).id;
                 request.refresh = true;
                 task.execute(this, request);
             } else {
-                if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(2).categories.size() == 1 && AppState.categoryGroups.get(2).categories.get(0).id.equals("*") && AppState.categoryGroups.get(2).categories.get(0).channels.size() == 0) {
+                if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(2).categories.size() == 1 && AppState.categoryGroups.get(2).categories.get(0).id.equals("*") && AppState.categoryGroups.get(2).categories.get(0).channels.size() == 0) {
                     AppState.categoryGroups.get(2).categories.get(0).channels = new ArrayList<>();
                     Channel ch = new Channel();
                     ch.url = "NeedToLoad";
@@ -205,19 +205,19 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
         // Same steps as the three groups above. Entry 3 maps to the radios button and pending
         // value 4.
         if (AppState.categoryGroups != null && AppState.categoryGroups.get(3).categories.size() > 0) {
-            if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(3).categories.size() == 1 && AppState.categoryGroups.get(3).categories.get(0).id.equals("*") && AppState.categoryGroups.get(3).categories.get(0).channels.size() == 0) {
+            if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(3).categories.size() == 1 && AppState.categoryGroups.get(3).categories.get(0).id.equals("*") && AppState.categoryGroups.get(3).categories.get(0).channels.size() == 0) {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                 currentGroup = 4;
                 RequestTask task = new RequestTask();
-                task.listener = this;
+                task.callback = this;
                 final ChannelListRequest request = new ChannelListRequest();
-                request.profile = AppState.currentProfile;
+                request.profile = AppState.profile;
                 request.groupType = 4;
                 request.categoryId = AppState.categoryGroups.get(3).categories.get(0).id;
                 request.refresh = true;
                 task.execute(this, request);
             } else {
-                if (AppState.currentProfile.Type == ProfileType.Mac && AppState.categoryGroups.get(3).categories.size() == 1 && AppState.categoryGroups.get(3).categories.get(0).id.equals("*") && AppState.categoryGroups.get(3).categories.get(0).channels.size() > 0) {
+                if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(3).categories.size() == 1 && AppState.categoryGroups.get(3).categories.get(0).id.equals("*") && AppState.categoryGroups.get(3).categories.get(0).channels.size() > 0) {
                     AppState.categoryGroups.get(3).categories.get(0).channels = new ArrayList<>();
                     Channel ch = new Channel();
                     ch.url = "NeedToLoad";
@@ -239,7 +239,7 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
-            AppState.exitRequested = true;
+            AppState.stopAutoLoad = true;
             final Intent intent;
             intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
@@ -259,13 +259,13 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
         // pending channel-list response arrives.
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
-        if (AppState.currentProfile != null) {
+        if (AppState.profile != null) {
             findViewById(R.id.btn_tv).requestFocus();
 
             // The suffix is added only for a non-blank date. The title becomes the groups string,
             // then " - ", the expiration_date string, ": " and the trimmed date.
-            if (AppState.currentProfile != null && AppState.currentProfile.ExpirationDate != null && !AppState.currentProfile.ExpirationDate.trim().equals("")) {
-                String expirationDate = " - ".concat(getString(R.string.expiration_date)).concat(": ").concat(AppState.currentProfile.ExpirationDate.trim());
+            if (AppState.profile != null && AppState.profile.ExpirationDate != null && !AppState.profile.ExpirationDate.trim().equals("")) {
+                String expirationDate = " - ".concat(getString(R.string.expiration_date)).concat(": ").concat(AppState.profile.ExpirationDate.trim());
 
                 final MaterialTextView editText = findViewById(R.id.navigation_bar_title);
                 editText.setText(getString(R.string.groups).concat(expirationDate));
@@ -293,9 +293,9 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
             // Favorites are fetched again on every resume. The answer arrives as a GroupsResult in
             // onDataReceived.
             final RequestTask task = new RequestTask();
-            task.listener = this;
+            task.callback = this;
             final FavoritesQuery webQuery = new FavoritesQuery();
-            webQuery.profileId = AppState.currentProfile.Id;
+            webQuery.profileId = AppState.profile.Id;
             task.execute(this, webQuery);
 
             if (currentGroup == NONE) {
@@ -333,9 +333,9 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
 
         DialogHelper.hideLoading();
 
-        if (AppState.hasPendingPlayback && !AppState.exitRequested) {
+        if (AppState.resumeLastPlayed && !AppState.stopAutoLoad) {
 
-            if (AppState.pendingPlayback.profileId == AppState.currentProfile.Id && AppState.pendingPlayback.groupType != NONE) {
+            if (AppState.lastPlayed.profileId == AppState.profile.Id && AppState.lastPlayed.groupType != NONE) {
 
                 if (currentGroup == group) {
 
@@ -343,7 +343,7 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
 
                     // groupType 1 to 4 maps to the four buttons. Any other value leaves
                     // activeButton null and nothing is clicked.
-                    switch (AppState.pendingPlayback.groupType) {
+                    switch (AppState.lastPlayed.groupType) {
                         case 1:
                             activeButton = findViewById(R.id.btn_tv);
                             break;
@@ -366,20 +366,20 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
             } else {
                 // A pending playback for another profile, or one with no group, turns
                 // auto-selection off by setting exitRequested.
-                AppState.exitRequested = true;
+                AppState.stopAutoLoad = true;
             }
         } else {
-            AppState.exitRequested = true;
+            AppState.stopAutoLoad = true;
         }
     }
 
     @Override
-    public final void onDataReceived(Object object) {
+    public final void onResponse(Object object) {
 
         if (object instanceof ChannelListResponse) {
             ChannelListResponse resp = (ChannelListResponse) object;
 
-            switch (resp.status) {
+            switch (resp.code) {
 
                 case 1:
 
@@ -439,41 +439,41 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
             if (resp.status == 1) {
                 // favoriteChannels and resp.favorites are the same list, so the size check and the
                 // loop see the same entries.
-                AppState.favoriteChannels = resp.favorites;
+                AppState.rawChannels = resp.data;
 
                 ArrayList<Channel> catFavTV = new ArrayList<>();
                 ArrayList<Channel> catFavVOD = new ArrayList<>();
                 ArrayList<Channel> catFavSeries = new ArrayList<>();
                 ArrayList<Channel> catFavRadios = new ArrayList<>();
 
-                if (AppState.favoriteChannels.size() > 0) {
-                    for (RawChannel rCh : resp.favorites) {
+                if (AppState.rawChannels.size() > 0) {
+                    for (RawChannel rCh : resp.data) {
 
                         Channel ch = new Channel();
-                        ch.id = rCh.channelId;
-                        ch.name = rCh.name;
+                        ch.id = rCh.itemId;
+                        ch.name = rCh.itemName;
                         ch.number = rCh.number;
-                        ch.logo = rCh.logo;
-                        ch.epgId = rCh.epgId;
-                        ch.url = rCh.url;
-                        ch.description = rCh.description;
-                        ch.genre = rCh.genre;
-                        ch.releaseDate = rCh.releaseDate;
-                        ch.rating = rCh.rating;
-                        ch.director = rCh.director;
-                        ch.cast = rCh.cast;
+                        ch.logoUrl = rCh.itemLogo;
+                        ch.epgId = rCh.itemIdEpg;
+                        ch.url = rCh.itemUrl;
+                        ch.description = rCh.itemDescription;
+                        ch.genres = rCh.itemGenres;
+                        ch.year = rCh.itemYear;
+                        ch.rating = rCh.itemRating;
+                        ch.directors = rCh.itemDirectors;
+                        ch.actors = rCh.itemActors;
                         ch.duration = rCh.duration;
                         ch.poster = rCh.poster;
-                        ch.backdrop = rCh.backdrop;
-                        ch.trailer = rCh.trailer;
+                        ch.backdrop = rCh.itemScreenshotUrl;
+                        ch.trailerId = rCh.itemYouTubeTrailer;
                         ch.season = rCh.season;
                         ch.episode = rCh.episode;
                         ch.extension = rCh.extension;
-                        ch.added = rCh.added;
+                        ch.added = rCh.itemAdded;
                         ch.archiveDays = rCh.archiveDays;
                         // Every channel built here is marked favorite.
                         ch.favorite = true;
-                        ch.categoryId = rCh.categoryId;
+                        ch.categoryId = rCh.subGroupId;
 
                         // Results 0 to 3 select the TV, VOD, series or radios bucket. Any other
                         // result drops the channel from all favorites categories.
@@ -495,13 +495,13 @@ public class GroupActivity extends AppCompatActivity implements NavigationListen
                         // Mac and XtreamCodesApi lists are not flagged here. For other profiles,
                         // loaded channels whose group, category and id match a favorite get
                         // favorite set to true.
-                        if (!(AppState.currentProfile.Type == ProfileType.Mac || AppState.currentProfile.Type == ProfileType.XtreamCodesApi)) {
+                        if (!(AppState.profile.Type == ProfileType.Mac || AppState.profile.Type == ProfileType.XtreamCodesApi)) {
                             for (CategoryGroup catGroup : AppState.categoryGroups) {
-                                if (catGroup.type == rCh.groupType) {
+                                if (catGroup.groupType == rCh.groupType) {
                                     for (Category cat : catGroup.categories) {
-                                        if (rCh.categoryId.equals(cat.id)) {
+                                        if (rCh.subGroupId.equals(cat.id)) {
                                             for (Channel mCh : cat.channels) {
-                                                if (mCh.id == rCh.channelId) {
+                                                if (mCh.id == rCh.itemId) {
                                                     mCh.favorite = true;
                                                 }
                                             }

@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import v4.NavigationListener;
-import navigation.ActionType;
-import navigation.NavigationButton;
+import listeners.ActionListener2;
+import types.ActionType;
+import types.NavigationButton;
 import app.profile.NavigationBarFragment;
-import util.CrashHandler;
+import utils.CrashHandler;
 import util.DialogHelper;
 
 import com.flurry.android.FlurryAgent;
@@ -31,12 +31,12 @@ import player.WebsiteClickListener;
  * Info screen with the app version, website, contact email and used-libraries entries. Back
  * returns to ProfileActivity without touching AppState.exitRequested.
  */
-public class InfoActivity extends AppCompatActivity implements NavigationListener {
+public class InfoActivity extends AppCompatActivity implements ActionListener2 {
 
     public static final int NONE = 0;
 
     @Override
-    public final void onNavigationAction(ActionType action) {
+    public final void onAction(ActionType action) {
         if (action == ActionType.Back) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
@@ -60,7 +60,7 @@ public class InfoActivity extends AppCompatActivity implements NavigationListene
                 new FlurryEvent.Params()
                         .putString(FlurryEvent.Param.CONTENT_NAME, InfoActivity.class.getSimpleName()));
 
-        DialogHelper.setBackground(this);
+        DialogHelper.initActivity(this);
 
         //Navigation bar fragment
         final ArrayList<NavigationButton> navigationButtons = new ArrayList<>();

@@ -18,13 +18,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.FragmentManager;
 
-import c5.AdManager;
-import c5.CategoryUtils;
-import c5.CrashHandler;
-import c5.DialogHelper;
-import c5.RequestTask;
+import app.helpers.AdManager;
+import utils.CategoryUtils;
+import utils.CrashHandler;
+import util.DialogHelper;
+import util.RequestTask;
 
-import c6.AppState;
+import state.AppState;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.flurry.android.FlurryAgent;
@@ -46,45 +46,45 @@ import app.player.ChannelPlayerFragment;
 
 import java.util.ArrayList;
 
-import u4.ChannelListAdapter;
+import app.adapters.ChannelListAdapter;
 
-import v4.ActionCallback;
-import v4.ActionListener;
-import v4.ItemActionListener;
+import listeners.ActionListener2;
+import callbacks.ActionListener;
+import callbacks.ItemActionListener;
 
-import w4.Category;
-import w4.CategoryGroup;
-import w4.Channel;
-import w4.Episode;
+import app.models.Category;
+import app.models.CategoryGroup;
+import app.models.Channel;
+import app.models.Episode;
 
-import x4.ActionType;
-import x4.NavigationButton;
+import types.ActionType;
+import types.NavigationButton;
 
 import ui.player.ButtonClickHandler;
 import ui.player.FavoriteClickHandler;
 import ui.player.LabelClickHandler;
 
-import y4.AccessRequest;
-import y4.ChannelDetailsRequest;
-import y4.ChannelListRequest;
-import y4.EpgRequest;
-import y4.GroupsRequest;
+import requests.AccessRequest;
+import requests.FavoriteAddRequest;
+import requests.ChannelListRequest;
+import app.requests.EpgRequest;
+import requests.GroupsRequest;
 
-import z4.ChannelListResponse;
-import z4.FavoriteAddResponse;
-import z4.FavoriteRemoveResponse;
-import z4.ItemUpdateResponse;
-import z4.PlayerResponse;
-import z4.PreviewImagesResponse;
-import z4.ResponseListener;
-import z4.SeriesListResult;
+import results.SeriesListResult;
+import app.responses.FavoriteAddResponse;
+import app.responses.FavoriteRemoveResponse;
+import responses.ItemUpdateResponse;
+import results.PlayerResponse;
+import results.PreviewImagesResponse;
+import responses.ResponseListener;
+import response.ChannelListResponse;
 
 /**
  * Lists the items of the group named by AppState.groupId and handles every RequestTask result in
  * onResponse, branching on the result's runtime type. Code 1 means success, and code 14 is
  * reported as a response format error.
  */
-public class ItemActivity extends AppCompatActivity implements ActionCallback, ResponseListener, ActionListener, ItemActionListener {
+public class ItemActivity extends AppCompatActivity implements ActionListener2, ResponseListener, ActionListener, ItemActionListener {
     /**
      * Static, so it outlives this instance. It is the same list object as the matching category's
      * items in AppState.groups, so appending a page here also grows that category.
@@ -146,7 +146,7 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
         if (data instanceof PreviewImagesResponse) {
             PreviewImagesResponse response = (PreviewImagesResponse) data;
             DialogHelper.hideLoading();
-            if (response.code == 1) {
+            if (response.status == 1) {
                 // An empty result gets the app icon, so the preview always has at least one image.
                 if (response.data.size() == 0) {
                     response.data.add(getResources().getDrawable(R.mipmap.icon));
@@ -187,31 +187,31 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
             } else {
                 response.data.add(getResources().getDrawable(R.mipmap.icon));
             }
-        } else if (data instanceof ChannelListResponse) {
-            ChannelListResponse response = (ChannelListResponse) data;
-            if (response.code == 1) {
+        } else if (data instanceof SeriesListResult) {
+            SeriesListResult response = (SeriesListResult) data;
+            if (response.status == 1) {
                 // Requires selectedIndex to point at the series row. The reset value -1 is not a
                 // valid index.
                 ChannelPlayerFragment.pendingChannel = channelList.get(selectedIndex);
                 // While resume is active the episode list is never shown. The first episode whose
                 // toString equals the stored episodeName is played, and with no match the method
                 // returns.
-                ArrayList<Episode> episodes = response.data;
+                ArrayList<Episode> episodes = response.episodes;
 
                 // resume the last played episode instead of showing the list
-                if (AppState.resumeLastPlayed && !AppState.stopAutoLoad && AppState.lastPlayed.episodeName != null) {
+                if (AppState.resumeLastPlayed && !AppState.stopAutoLoad && AppState.lastPlayed.subItemId != null) {
                     for (Episode episode : episodes) {
-                        if (episode.toString().equals(AppState.lastPlayed.episodeName)) {
+                        if (episode.toString().equals(AppState.lastPlayed.subItemId)) {
                             DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
                             // Wraps the episode as a one-off Channel for the player. It gets the
-                            // fixed id 1, the episode id as streamId, and the lock state of the
+                            // fixed id 1, the episode file as streamFile, and the lock state of the
                             // parent row.
                             Channel episodeChannel = new Channel();
                             episodeChannel.id = 1L;
                             episodeChannel.name = episode.toString();
-                            episodeChannel.source = episode.source;
-                            episodeChannel.streamId = String.valueOf(episode.id);
+                            episodeChannel.url = episode.url;
+                            episodeChannel.streamFile = episode.file;
                             episodeChannel.locked = channelList.get(selectedIndex).locked;
                             ChannelPlayerFragment.channels = new ArrayList<>();
                             ChannelPlayerFragment.channels.add(episodeChannel);
@@ -237,13 +237,13 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
                 popupMenu.setOnMenuItemClickListener(new ItemMenuListener(this, episodes));
 
                 DialogHelper.hideLoading();
-            } else if (response.code == 14) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.response_format_error), null);
+            } else if (response.status == 14) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.response_format_error), null);
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), response.message);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.message);
             }
-        } else if (data instanceof SeriesListResult) {
-            SeriesListResult result = (SeriesListResult) data;
+        } else if (data instanceof ChannelListResponse) {
+            ChannelListResponse result = (ChannelListResponse) data;
             // Cleared before the code is checked, so a failed page does not block paging.
             // currentPage then stays unchanged, and the next scroll to the end asks for the same
             // page again.
@@ -251,19 +251,19 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
             if (result.code == 1) {
                 // Appends to channelList, which is also the category's list, and takes the page
                 // number from the response.
-                channelList.addAll(result.data);
-                currentPage = result.page;
+                channelList.addAll(result.channels);
+                currentPage = result.currentPage;
 
                 adapter.setItems(channelList);
                 DialogHelper.hideLoading();
             } else if (result.code == 14) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.response_format_error), null);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.response_format_error), null);
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), result.error);
             }
         } else if (data instanceof FavoriteAddResponse) {
             FavoriteAddResponse result = (FavoriteAddResponse) data;
-            if (result.code == 1) {
+            if (result.status == 1) {
                 // The favorites button reflects only the selected row, so its icon changes only
                 // when the toggled row is that one. After adding, it shows the delete icon.
                 if (clickedPosition == selectedIndex) {
@@ -275,11 +275,11 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
                 adapter.setItems(adapter.getItems());
                 DialogHelper.hideLoading();
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
             }
         } else if (data instanceof FavoriteRemoveResponse) {
             FavoriteRemoveResponse result = (FavoriteRemoveResponse) data;
-            if (result.code == 1) {
+            if (result.status == 1) {
                 // After removing, the selected row's button shows the add icon again.
                 if (clickedPosition == selectedIndex) {
                     MaterialButton btnFavorites = findViewById(R.id.btnFavorites);
@@ -289,17 +289,17 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
                 adapter.setItems(adapter.getItems());
                 DialogHelper.hideLoading();
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
             }
         } else if (data instanceof ItemUpdateResponse) {
             ItemUpdateResponse result = (ItemUpdateResponse) data;
-            if (result.code == 1) {
+            if (result.status == 1) {
                 // loadItemWithAccess set pendingPosition, and isUnlocked is the value stored here.
                 channelList.get(pendingPosition).locked = isUnlocked;
                 adapter.setItems(adapter.getItems());
                 DialogHelper.hideLoading();
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
             }
         } else if (data instanceof PlayerResponse) {
             // Reopens the last played item only when all of these hold: resume is on, auto-load
@@ -307,8 +307,8 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
             // ones. No channel may be pending, and the stored item id must be positive.
             if (AppState.resumeLastPlayed && !AppState.stopAutoLoad &&
                     AppState.lastPlayed.profileId == AppState.profile.Id &&
-                    AppState.lastPlayed.contentType == AppState.contentType &&
-                    AppState.lastPlayed.groupId.equals(AppState.groupId) &&
+                    AppState.lastPlayed.groupType == AppState.contentType &&
+                    AppState.lastPlayed.subGroupId.equals(AppState.categoryId) &&
                     ChannelPlayerFragment.pendingChannel == null && AppState.lastPlayed.itemId > 0) {
                 // find the channel
                 for (int i = 0; i < adapter.getCount(); i++) {
@@ -339,21 +339,21 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
         // Only removal of parental control is handled here, and the request is sent with locked
         // set to false.
         if (actionType == ActionType.CheckAccessPassRemoveParentalControl) {
-            if (password.equals(AppState.accessPassword)) {
+            if (password.equals(AppState.parentalPassword)) {
                 loadItemWithAccess(pendingItem, pendingSelection, false);
                 isUnlocked = false;
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.wrong_password), null);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.wrong_password), null);
             }
         }
     }
 
     @Override
-    public final void onAuxAction(ActionType actionType) {
+    public final void onActionIgnored(ActionType actionType) {
     }
 
     @Override
-    public final void onBackAction(ActionType actionType) {
+    public final void onAction(ActionType actionType) {
         // Same path as the hardware back key in onKeyDown: auto-load stops, SubGroupActivity opens
         // and this activity finishes.
         if (actionType == ActionType.Back) {
@@ -387,7 +387,7 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
         FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED, new FlurryEvent.Params().putString(FlurryEvent.Param.CONTENT_NAME, "ItemActivity"));
 
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        DialogHelper.init(this);
+        DialogHelper.initActivity(this);
 
         ArrayList<NavigationButton> navigationButtons = new ArrayList<>();
         navigationButtons.add(NavigationButton.Back);
@@ -487,18 +487,18 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
         btnFavorites.setOnClickListener(new FavoriteClickHandler(this, 4));
 
         // find the items of the selected group
-        CategoryGroup categoryGroup = (CategoryGroup) AppState.groups.get(CategoryUtils.indexOf(AppState.contentType));
+        CategoryGroup categoryGroup = (CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType));
         // Uses the group for the current content type and the category whose id equals
         // AppState.groupId. If several match, the last one wins; if none match, channelList keeps
         // its earlier value.
         for (Category category : categoryGroup.categories) {
-            if (category.id.equals(AppState.groupId)) {
-                channelList = category.items;
+            if (category.id.equals(AppState.categoryId)) {
+                channelList = category.channels;
             }
         }
 
         // set adapter
-        ChannelListAdapter.searchText = "";
+        ChannelListAdapter.selectedName = "";
         // searchText is cleared before the adapter is built, so the new adapter starts unfiltered.
         adapter = new ChannelListAdapter(this, channelList, false);
         TextInputEditText txtSearchItem = findViewById(R.id.txtSearchItem);
@@ -560,12 +560,12 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
                         DialogHelper.showLoading(ItemActivity.this, getString(R.string.loading), getString(R.string.loading));
 
                         RequestTask requestTask = new RequestTask();
-                        requestTask.listener = ItemActivity.this;
+                        requestTask.callback = ItemActivity.this;
                         ChannelListRequest request = new ChannelListRequest();
                         request.profile = AppState.profile;
-                        request.contentType = AppState.contentType;
-                        request.groupId = AppState.groupId;
-                        request.loadMore = true;
+                        request.groupType = AppState.contentType;
+                        request.categoryId = AppState.categoryId;
+                        request.refresh = true;
                         request.page = currentPage + 1;
                         // lastId is the id of the last item already loaded.
                         request.lastId = channelList.get(channelList.size() - 1).id;
@@ -582,7 +582,7 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         RequestTask requestTask = new RequestTask();
-        requestTask.listener = this;
+        requestTask.callback = this;
         requestTask.execute(this, new GroupsRequest());
     }
 
@@ -600,37 +600,37 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
      * Records the row in clickedPosition for the favorite results. The item's own groupId is used
      * if set, otherwise AppState.groupId.
      */
-    public final void loadItemDetails(int index) {
+    public final void addToFavorites(int index) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
         clickedPosition = index;
 
         RequestTask requestTask = new RequestTask();
-        requestTask.listener = this;
-        ChannelDetailsRequest request = new ChannelDetailsRequest();
+        requestTask.callback = this;
+        FavoriteAddRequest request = new FavoriteAddRequest();
         request.profile = AppState.profile;
-        request.contentType = AppState.contentType;
-        request.groups = AppState.groups;
-        request.groupId = channelList.get(index).groupId != null ? channelList.get(index).groupId : AppState.groupId;
-        request.item = channelList.get(index);
+        request.groupType = AppState.contentType;
+        request.groups = AppState.categoryGroups;
+        request.subGroupId = channelList.get(index).categoryId != null ? channelList.get(index).categoryId : AppState.categoryId;
+        request.channel = channelList.get(index);
         requestTask.execute(this, request);
     }
 
     /**
      * Same row bookkeeping and groupId fallback as loadItemDetails.
      */
-    public final void loadStreamUrl(int index) {
+    public final void removeFromFavorites(int index) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
         clickedPosition = index;
 
         RequestTask requestTask = new RequestTask();
-        requestTask.listener = this;
+        requestTask.callback = this;
         EpgRequest request = new EpgRequest();
         request.profile = AppState.profile;
-        request.contentType = AppState.contentType;
-        request.groupId = channelList.get(index).groupId != null ? channelList.get(index).groupId : AppState.groupId;
-        request.item = channelList.get(index);
+        request.groupType = AppState.contentType;
+        request.subGroupId = channelList.get(index).categoryId != null ? channelList.get(index).categoryId : AppState.categoryId;
+        request.channel = channelList.get(index);
         requestTask.execute(this, request);
     }
 
@@ -644,12 +644,12 @@ public class ItemActivity extends AppCompatActivity implements ActionCallback, R
         pendingPosition = selection;
 
         RequestTask requestTask = new RequestTask();
-        requestTask.listener = this;
+        requestTask.callback = this;
         AccessRequest request = new AccessRequest();
         request.profile = AppState.profile;
         request.contentType = AppState.contentType;
-        request.groupId = AppState.groupId;
-        request.item = item;
+        request.categoryId = AppState.categoryId;
+        request.channel = item;
         request.locked = adult;
         requestTask.execute(this, request);
     }

@@ -13,11 +13,11 @@ import app.database.AppDatabaseHelper;
 
 import app.profiles.StartupManager;
 
-import c5.AdManager;
-import c5.DialogHelper;
-import c5.RequestTask;
+import app.helpers.AdManager;
+import util.DialogHelper;
+import util.RequestTask;
 
-import c6.AppState;
+import state.AppState;
 
 import com.applovin.exoplayer2.a.w_2;
 import com.applovin.sdk.AppLovinMediationProvider;
@@ -30,23 +30,23 @@ import com.jalvodor.playmyiptv.business.models.requests.CreateTraceRequest;
 import com.red.reddomiptv.R;
 import com.reddom.toast.mToast;
 
-import i1.AsyncRequest;
+import app.tasks.AsyncRequest;
 
 import java.security.MessageDigest;
 
-import v4.ActionListener;
+import callbacks.ActionListener;
 
-import w4.LoginData;
-import w4.PlaybackInfo;
+import app.models.LoginData;
+import app.models.PlaybackInfo;
 
-import x4.ActionType;
+import types.ActionType;
 
-import y4.AppConfigRequest;
+import requests.AppConfigRequest;
 
-import z4.BaseResponse;
-import z4.HttpResponse;
-import z4.InitResponse;
-import z4.SettingsResponse;
+import app.responses.InitResponse;
+import response.HttpResponse;
+import app.responses.InitResponse;
+import responses.InitResponse2;
 
 /**
  * Startup screen. It reads the stored settings to choose the night mode and sets up ads and
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
     static public final int INITIAL_MODE = 0;
 
     public StartupManager startupManager;
-    public SettingsResponse startupState;
+    public InitResponse2 startupState;
     public SplashScreen splashScreen;
 
     @Override
@@ -82,25 +82,25 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         AppConfigRequest request = new AppConfigRequest();
         // Any read failure leaves code 2 and the exception text in the response. Only code 1
         // counts as usable settings.
-        SettingsResponse data = new SettingsResponse();
+        InitResponse2 data = new InitResponse2();
         try {
             AppDatabaseHelper db = new AppDatabaseHelper(this, 1);
             data = db.getSettings();
             db.closeDatabase();
         } catch (Exception e2) {
-            data.code = 2;
+            data.status = 2;
             data.message = e2.toString();
         }
-        data.requestId = request.id;
+        data.action = request.action;
 
         startupState = data;
 
         // theme 1 is dark, 2 is light, and any other value follows the system. Without usable
         // settings, dark is used.
-        if (startupState.code == 1) {
-            if (startupState.data.theme == 1) {
+        if (startupState.status == 1) {
+            if (startupState.data.selectedTheme == 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-            } else if (startupState.data.theme == 2) {
+            } else if (startupState.data.selectedTheme == 2) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
 
         // setup applovin and flurry analytics
         AdManager.enabled = true;
-        AdManager.interval = 3600L;
+        AdManager.adIntervalSeconds = 3600L;
 
         AppLovinSdk.getInstance(this).setMediationProvider(AppLovinMediationProvider.MAX);
         AppLovinSdk.initializeSdk(this, new w_2(this, 8));
@@ -155,29 +155,29 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         }
 
         // check settings
-        if (startupState.code != 1) {
+        if (startupState.status != 1) {
             // With no usable settings, an empty login record is written. A failure there becomes
             // code 2, and any exception from the close-on-error call is ignored.
-            AppState.settingsMissing = true;
+            AppState.showDisclaimer = true;
 
             AsyncRequest request = new AsyncRequest(1);
-            request.data = new LoginData();
-            BaseResponse response = new InitResponse();
+            request.value = new LoginData();
+            InitResponse response = new InitResponse();
             AppDatabaseHelper db = new AppDatabaseHelper(startupManager.context, 2);
             try {
-                response = db.insertLogin(request);
+                response = db.insertSettings(request);
                 db.closeDatabase();
             } catch (Exception e2) {
-                response.code = 2;
+                response.status = 2;
                 response.message = e2.toString();
                 try {
-                    db.closeOnError();
+                    db.endTransaction();
                 } catch (Exception ignored) {
                 }
             }
         } else {
-            AppState.settingsMissing = false;
-            AppState.resumeLastPlayed = startupState.data.resumeLastPlayed;
+            AppState.showDisclaimer = false;
+            AppState.resumeLastPlayed = startupState.data.loadLastChannel;
             if (AppState.resumeLastPlayed) {
                 // find last item played
                 HttpResponse data = new HttpResponse();
@@ -187,12 +187,12 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
                     db.closeDatabase();
                 } catch (Exception e2) {
                     data.code = 2;
-                    data.message = e2.toString();
+                    data.error = e2.toString();
                 }
                 if (data.code == 1) {
                     // The stored last item is used only on code 1. Otherwise an empty PlaybackInfo
                     // keeps lastPlayed non-null.
-                    AppState.lastPlayed = (PlaybackInfo) data.data;
+                    AppState.lastPlayed = (PlaybackInfo) data.body;
                 } else {
                     AppState.lastPlayed = new PlaybackInfo();
                 }
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             // the current time in milliseconds.
             String message = getString(R.string.restart_app).replace("@@Code@@", traceCode);
             FlurryAgent.onError(uniqueId, "MainActivity.onResume 88", errorReportExtra);
-            DialogHelper.showActionDialog(this, getString(R.string.unknown_error), message, this, ActionType.ItemClick);
+            DialogHelper.showConfirmDialog(this, getString(R.string.unknown_error), message, this, ActionType.ItemClick);
             AppState.lastPlayed = new PlaybackInfo();
         } else {
             splashScreen.setKeepOnScreenCondition(new androidx.constraintlayout.core.state.a_2(18));

@@ -16,8 +16,8 @@ import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import enums.ActionType;
-import enums.NavigationButton;
+import types.ActionType;
+import types.NavigationButton;
 
 import app.profile.GridViewFragment;
 import app.profile.NavigationBarFragment;
@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import listeners.ActionListener2;
-import listeners.ItemActionListener;
+import callbacks.ItemActionListener;
 import listeners.ItemClickListener;
 
-import models.Channel;
-import models.Item;
+import app.models.Channel;
+import model.Item;
 
 import app.player.ChannelPlayerFragment;
 
@@ -42,17 +42,17 @@ import requests.M3uFileRequest;
 import requests.M3uUrlRequest;
 import requests.ProfileListQuery;
 
-import responses.AccountResult;
+import response.AccountResult;
 import responses.EditResultEvent;
 import responses.InitResponse2;
-import responses.ProfileListResult;
+import results.ProfileListResult;
 import responses.ResponseListener;
 
 import state.AppState;
 
 import utils.CrashHandler;
-import utils.DialogHelper;
-import utils.RequestTask;
+import util.DialogHelper;
+import util.RequestTask;
 
 public class ProfileActivity extends AppCompatActivity implements ActionListener2, ItemClickListener, ItemActionListener, ResponseListener {
     public static final int INITIAL_STATE = 0;
@@ -77,7 +77,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
         // Setup dialog buttons and sizes
-        DialogHelper.setup(this);
+        DialogHelper.initActivity(this);
 
         // Configure navigation bar
         ArrayList<NavigationButton> navigationButtons = new ArrayList<>();
@@ -121,31 +121,31 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
 
         // Start opening the profile
         RequestTask task = new RequestTask();
-        task.activity = this;
-        if (AppState.currentProfile.Type == ProfileType.M3uFile) {
+        task.callback = this;
+        if (AppState.profile.Type == ProfileType.M3uFile) {
             M3uFileRequest request = new M3uFileRequest();
-            request.profile = AppState.currentProfile;
+            request.profile = AppState.profile;
             task.execute(this, request);
-        } else if (AppState.currentProfile.Type == ProfileType.M3uUrl) {
+        } else if (AppState.profile.Type == ProfileType.M3uUrl) {
             M3uUrlRequest request = new M3uUrlRequest();
-            request.profile = AppState.currentProfile;
+            request.profile = AppState.profile;
             task.execute(this, request);
-        } else if (AppState.currentProfile.Type == ProfileType.XtreamCodesApi) {
+        } else if (AppState.profile.Type == ProfileType.XtreamCodesApi) {
             LoginRequest request = new LoginRequest();
-            request.profile = AppState.currentProfile;
+            request.profile = AppState.profile;
             task.execute(this, request);
-        } else if (AppState.currentProfile.Type == ProfileType.Mac) {
+        } else if (AppState.profile.Type == ProfileType.Mac) {
             AccountRequest request = new AccountRequest();
-            request.profile = AppState.currentProfile;
+            request.profile = AppState.profile;
             task.execute(this, request);
-        } else if (AppState.currentProfile.Type == ProfileType.VideoOrAudioUrl) {
+        } else if (AppState.profile.Type == ProfileType.VideoOrAudioUrl) {
             // Replaces the player's shared static channel list with a single channel that has id
             // 1, built from the profile's own name and URL.
             ChannelPlayerFragment.channels = new ArrayList<>();
             Channel newChannel = new Channel();
             newChannel.id = 1L;
-            newChannel.name = AppState.currentProfile.Name;
-            newChannel.url = AppState.currentProfile.Url;
+            newChannel.name = AppState.profile.Name;
+            newChannel.url = AppState.profile.Url;
             ChannelPlayerFragment.channels.add(newChannel);
 
             startActivitySafely(this, new Intent(this, VideoPlayerActivity.class));
@@ -166,7 +166,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
 
         // Request the app configuration; the profile list is requested once it arrives
         RequestTask getProfilesTask = new RequestTask();
-        getProfilesTask.activity = this;
+        getProfilesTask.callback = this;
         AppConfigRequest appConfigRequest = new AppConfigRequest();
         // Only the app configuration is requested here. The profile list is requested from
         // onTaskResult after the configuration arrives, so the parental settings are in place
@@ -205,7 +205,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     }
 
     @Override
-    public final void onAction(ActionType action, Item object) {
+    public final void onItemAction(ActionType action, Item object) {
         // The loading dialog is shown for every action before the switch, including the case that
         // opens a password dialog.
         DialogHelper.showLoading(ProfileActivity.this, getString(R.string.loading), getString(R.string.loading));
@@ -213,13 +213,13 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         switch (action) {
             case ItemClick: {
                 RequestTask task = new RequestTask();
-                task.activity = this;
+                task.callback = this;
                 AccountRequest2 request = new AccountRequest2();
-                request.itemId = object.id;
+                request.profileId = object.id;
                 task.execute(this, request);
             }
             break;
-            case CreateProfileButtonClick:
+            case Create:
                 if (AppState.parentalEnabled) {
                     // The expected password is captured when the dialog opens. onPasswordEntered
                     // compares against this copy, not against AppState.
@@ -237,7 +237,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     }
 
     @Override
-    public final void onNavigationItem(ActionType action) {
+    public final void onAction(ActionType action) {
         switch (action) {
             case Search:
                 DialogHelper.showPasswordDialog(this, getString(R.string.search), getString(R.string.profile_name), false, this, this.searchQuery, ActionType.Search, 50);
@@ -264,24 +264,24 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     }
 
     @Override
-    public final void onTaskResult(Object parameter) {
+    public final void onResponse(Object parameter) {
         if (parameter instanceof InitResponse2) {
             InitResponse2 response = (InitResponse2)parameter;
 
             // A result code of 1 means success. On success the parental settings are refreshed
             // from the response, and any earlier password verification is discarded.
-            if (response.resultCode == 1) {
-                AppState.parentalEnabled = response.loginData.parentalEnabled;
-                AppState.parentalPassword = response.loginData.password;
-                AppState.passwordVerified = false;
+            if (response.status == 1) {
+                AppState.parentalEnabled = response.data.isEnabledParentalControl;
+                AppState.parentalPassword = response.data.parentalControlPassword;
+                AppState.isParentalControlUnlocked = false;
                 AppState.configLoaded = false;
 
                 RequestTask getProfilesTask = new RequestTask();
-                getProfilesTask.activity = this;
+                getProfilesTask.callback = this;
                 ProfileListQuery profileListRequest = new ProfileListQuery();
                 getProfilesTask.execute(this, profileListRequest);
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.message);
             }
 
             return;
@@ -290,33 +290,33 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         // Result of opening a profile
         if (parameter instanceof AccountResult) {
             AccountResult accountInfo = (AccountResult) parameter;
-            if (accountInfo.resultCode == 1) {
+            if (accountInfo.code == 1) {
                 // Open the group list
                 DialogHelper.showLoading(ProfileActivity.this, getString(R.string.loading), getString(R.string.loading));
 
                 // The loaded groups are stored in AppState because GroupActivity is started
                 // without any extras.
-                AppState.groups = accountInfo.groups;
+                AppState.categoryGroups = accountInfo.groups;
                 startActivitySafely(ProfileActivity.this, new Intent(ProfileActivity.this, GroupActivity.class));
                 ProfileActivity.this.finish();
-            } else if (accountInfo.resultCode == 6) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.file_not_exists), null);
-            } else if (accountInfo.resultCode == 8) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.profile_not_exists), null);
-            } else if (accountInfo.resultCode == 7) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.bad_url), null);
-            } else if (accountInfo.resultCode == 10) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unable_to_connectoHost), null);
-            } else if (accountInfo.resultCode == 11) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.socket_exception), null);
-            } else if (accountInfo.resultCode == 12) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.timeout), null);
-            } else if (accountInfo.resultCode == 13) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.access_denied), null);
-            } else if (accountInfo.resultCode == 14) {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.response_format_error), null);
+            } else if (accountInfo.code == 6) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.file_not_exists), null);
+            } else if (accountInfo.code == 8) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.profile_not_exists), null);
+            } else if (accountInfo.code == 7) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.bad_url), null);
+            } else if (accountInfo.code == 10) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unable_to_connectoHost), null);
+            } else if (accountInfo.code == 11) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.socket_exception), null);
+            } else if (accountInfo.code == 12) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.timeout), null);
+            } else if (accountInfo.code == 13) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.access_denied), null);
+            } else if (accountInfo.code == 14) {
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.response_format_error), null);
             } else {
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), accountInfo.errorMessage);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), accountInfo.error);
             }
 
             return;
@@ -326,9 +326,9 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         if (parameter instanceof ProfileListResult) {
             ProfileListResult profileListResult = (ProfileListResult) parameter;
 
-            if (profileListResult.resultCode == 1) {
+            if (profileListResult.status == 1) {
                 // Set total count
-                DialogHelper.totalCount = profileListResult.profiles.size();
+                DialogHelper.profileCount = profileListResult.profiles.size();
 
                 // Update profiles for the gridview
                 GridViewFragment frag = this.profileFragment;
@@ -346,7 +346,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                 }
             } else {
                 // Show error
-                DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.unknown_error), profileListResult.errorMessage);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), profileListResult.message);
             }
 
             // Runs on both success and failure, so after an error the grid keeps showing its
@@ -355,15 +355,15 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
 
             // A pending item with a positive id is opened as if it had been clicked. In that case
             // the loading dialog stays up and the disclaimer is not shown.
-            if (AppState.hasPendingItem && !AppState.pendingItemHandled && AppState.pendingItem.id > 0) {
+            if (AppState.resumeLastPlayed && !AppState.stopAutoLoad && AppState.lastPlayed.profileId > 0) {
                 Item item = new Item();
-                item.id = AppState.pendingItem.id;
-                onAction(ActionType.ItemClick, item);
+                item.id = AppState.lastPlayed.profileId;
+                onItemAction(ActionType.ItemClick, item);
             } else {
                 DialogHelper.hideLoading();
 
                 if (AppState.showDisclaimer) {
-                    DialogHelper.showWarning(this, getString(R.string.warning), getString(R.string.disclaimer_text), null);
+                    DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.disclaimer_text), null);
                     // Cleared after the first display, so the disclaimer appears at most once
                     // while this flag stays false.
                     AppState.showDisclaimer = false;
@@ -378,13 +378,13 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
             EditResultEvent editResult = (EditResultEvent) parameter;
 
             // Check result code and process if successful
-            if (editResult.resultCode == 1) {
+            if (editResult.status == 1) {
                 // Opening a profile resets the group navigation state, so a previously opened
                 // profile's groups cannot leak into this one.
-                AppState.currentProfile = editResult.profile;
-                AppState.groups = new ArrayList<>();
-                AppState.groupIndex = 0;
-                AppState.selectedGroup = null;
+                AppState.profile = editResult.profile;
+                AppState.categoryGroups = new ArrayList<>();
+                AppState.contentType = 0;
+                AppState.categoryId = null;
 
                 // The password is asked for only when parental control is on globally and this
                 // profile has it enabled. Otherwise the profile opens directly.
@@ -398,7 +398,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                 }
             } else {
                 // Show warning
-                DialogHelper.showWarning(ProfileActivity.this, getString(R.string.warning), getString(R.string.unknown_error), editResult.errorMessage);
+                DialogHelper.showMessage(ProfileActivity.this, getString(R.string.warning), getString(R.string.unknown_error), editResult.message);
             }
 
             return;
@@ -406,15 +406,15 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     }
 
     @Override
-    public final void onPasswordEntered(String password, ActionType action) {
+    public final void onPasswordChecked(String password, ActionType action) {
         switch (action) {
             case CheckAccessPass:
                 if (password.equals(this.pendingPassword)) {
-                    AppState.passwordVerified = true;
+                    AppState.isParentalControlUnlocked = true;
                     openProfile();
                 } else {
                     // Show wrong password warning
-                    DialogHelper.showWarning(ProfileActivity.this, getString(R.string.warning), getString(R.string.wrong_password), null);
+                    DialogHelper.showMessage(ProfileActivity.this, getString(R.string.warning), getString(R.string.wrong_password), null);
                 }
 
                 break;
@@ -425,7 +425,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                     this.finish();
                 } else {
                     // Show wrong password warning
-                    DialogHelper.showWarning(ProfileActivity.this, getString(R.string.warning), getString(R.string.wrong_password), null);
+                    DialogHelper.showMessage(ProfileActivity.this, getString(R.string.warning), getString(R.string.wrong_password), null);
                 }
 
                 break;

@@ -28,11 +28,11 @@ import ui.ImportProfilesClickListener;
 
 import utils.CategoryUtils;
 import utils.CrashHandler;
-import utils.DialogHelper;
-import utils.RequestTask;
-import utils.VodPlayerFragment;
+import util.DialogHelper;
+import util.RequestTask;
+import app.player.VlcPlayerFragment;
 
-import common.AppState;
+import state.AppState;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
@@ -43,15 +43,15 @@ import com.safedk.android.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import interfaces.ActionListener;
-import interfaces.ActionListener2;
-import interfaces.ClickListener;
-import interfaces.ItemActionListener;
+import callbacks.ActionListener;
+import listeners.ActionListener2;
+import callbacks.ClickListener;
+import callbacks.ItemActionListener;
 
-import models.LoginData;
+import app.models.LoginData;
 
-import enums.ActionType;
-import enums.NavigationButton;
+import types.ActionType;
+import types.NavigationButton;
 
 import requests.AppConfigRequest;
 import requests.FileImportRequest;
@@ -59,14 +59,14 @@ import requests.ProfileExportRequest;
 import requests.UrlImportRequest;
 
 import responses.InitResponse2;
-import responses.ProfileExportResult;
-import responses.ResultCallback;
-import responses.ResultEvent;
-import responses.ResultResponse;
-import responses.UrlImportResult;
-import responses.FileImportResult;
+import results.ProfileExportResult;
+import responses.ResponseListener;
+import results.ResultEvent;
+import app.responses.ResultResponse;
+import results.UrlImportResult;
+import results.FileImportResult;
 
-public class SettingsActivity extends AppCompatActivity implements ActionListener2, ClickListener, ItemActionListener, ResultCallback, ActionListener {
+public class SettingsActivity extends AppCompatActivity implements ActionListener2, ClickListener, ItemActionListener, ResponseListener, ActionListener {
     public static final int DEFAULT_INDEX = 0;
     public String password;
     public SettingsActivity activityContext;
@@ -93,7 +93,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
         // The loading dialog stays up until the configuration request started in onResume answers
         // and onResult dismisses it.
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        DialogHelper.setupDialogs(this);
+        DialogHelper.initActivity(this);
         ArrayList<NavigationButton> buttons = new ArrayList<>();
         buttons.add(NavigationButton.Back);
         NavigationBarFragment fragment = NavigationBarFragment.newInstance(R.drawable.ic_config,
@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     }
 
     @Override
-    public final void onRestart(ActionType actionType) {
+    public final void onActionSelected(ActionType actionType) {
         if (actionType == ActionType.Restart) {
             DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
             Intent mainActivityIntent = new Intent(this, MainActivity.class);
@@ -141,19 +141,19 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     }
 
     @Override
-    public final void onDismissed(ActionType actionType) {
+    public final void onActionFinished(ActionType actionType) {
         switch (actionType) {
             case ImportProfile:
-                DialogHelper.dismissDialog();
+                DialogHelper.hideLoading();
                 break;
             case ExportProfile:
-                DialogHelper.dismissDialog();
+                DialogHelper.hideLoading();
                 break;
         }
     }
 
     @Override
-    public final void onInput(String data, ActionType actionType) {
+    public final void onPasswordChecked(String data, ActionType actionType) {
         switch (actionType) {
             case Password:
                 // A null, empty or whitespace-only password is rejected, and the switch is turned
@@ -167,7 +167,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                 // The first entry is held in this field until the repeat dialog answers; nothing
                 // is saved yet.
                 password = data;
-                DialogHelper.showInputDialog(this,
+                DialogHelper.showPasswordDialog(this,
                         getString(R.string.parental_control),
                         getString(R.string.repeat_password),
                         true,
@@ -179,15 +179,15 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                 // flags marked as changed.
                 if (data.equals(password)) {
                     LoginData loginData = new LoginData();
-                    loginData.parentalControlEnabled = true;
-                    loginData.password = password;
-                    loginData.passwordChanged = true;
-                    loginData.parentalChanged = true;
+                    loginData.isEnabledParentalControl = true;
+                    loginData.parentalControlPassword = password;
+                    loginData.parentalControlPasswordChanged = true;
+                    loginData.isEnabledParentalControlChanged = true;
                     saveSettings(loginData);
                     // The session is marked unlocked with the new password, so the password just
                     // set is not asked for again right away.
-                    AppState.parentalUnlocked = true;
-                    AppState.unlockedPassword = password;
+                    AppState.parentalEnabled = true;
+                    AppState.parentalPassword = password;
                 } else {
                     SwitchMaterial switchParentalControl = findViewById(R.id.switchParentalControl);
                     switchParentalControl.setChecked(false);
@@ -205,7 +205,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                     } else {
                         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                         RequestTask requestTask = new RequestTask();
-                        requestTask.activity = this;
+                        requestTask.callback = this;
                         UrlImportRequest request = new UrlImportRequest();
                         request.url = data.trim();
                         requestTask.execute(this, request);
@@ -219,12 +219,12 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     }
 
     @Override
-    public final void onClose() {
+    public final void onExitRequested() {
 
     }
 
     @Override
-    public final void onCancelled(ActionType actionType) {
+    public final void onActionIgnored(ActionType actionType) {
         // Cancelling either password dialog turns the switch back off, because no password was
         // stored.
         switch (actionType) {
@@ -237,14 +237,14 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     }
 
     @Override
-    public final void onActionUri(ActionType actionType, Uri data) {
+    public final void onUriResult(ActionType actionType, Uri data) {
         switch (actionType) {
             case ImportProfile:
                 // A null Uri from the file dialog is shown as an unknown error, and no request is
                 // made.
                 if (data != null) {
                     RequestTask requestTask = new RequestTask();
-                    requestTask.activity = requestContext;
+                    requestTask.callback = requestContext;
                     FileImportRequest request = new FileImportRequest();
                     request.uri = data;
                     requestTask.execute(this, request);
@@ -255,7 +255,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
             case ExportProfile:
                 if (data != null) {
                     RequestTask requestTask = new RequestTask();
-                    requestTask.activity = requestContext;
+                    requestTask.callback = requestContext;
                     ProfileExportRequest request = new ProfileExportRequest();
                     request.uri = data;
                     requestTask.execute(this, request);
@@ -267,26 +267,26 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     }
 
     @Override
-    public final void onResult(Object data) {
+    public final void onResponse(Object data) {
         if (data instanceof InitResponse2) {
             InitResponse2 resp = (InitResponse2) data;
             // Code 1 means the configuration loaded. Any other code shows its message, and the
             // views keep whatever state they had.
-            if (resp.code == 1) {
+            if (resp.status == 1) {
                 //Assign the values to the views
                 SwitchMaterial loadLastChannel = findViewById(R.id.switchLoadLastChannel);
                 // Each switch gets its value before its listener, so filling in the stored value
                 // does not count as a user change.
-                loadLastChannel.setChecked(resp.loginData.loadLastChannel);
+                loadLastChannel.setChecked(resp.data.loadLastChannel);
                 loadLastChannel.setOnCheckedChangeListener(new SwitchListener(SettingsActivity.this, 1));
 
                 SwitchMaterial parentalControl = findViewById(R.id.switchParentalControl);
-                parentalControl.setChecked(resp.loginData.parentalControlEnabled);
+                parentalControl.setChecked(resp.data.isEnabledParentalControl);
                 parentalControl.setOnCheckedChangeListener(new ParentalControlSwitchListener(SettingsActivity.this));
                 try {
                     List<String> items = new ArrayList<>();
-                    items.add(CategoryUtils.getPlayerName(1));
-                    items.add(CategoryUtils.getPlayerName(2));
+                    items.add(CategoryUtils.videoPlayerToString(1));
+                    items.add(CategoryUtils.videoPlayerToString(2));
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
                     adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                     Spinner spinnerPlayerList = findViewById(R.id.spinnerPlayerList);
@@ -294,7 +294,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                     adapter.notifyDataSetChanged();
                     // The spinner holds player names, not values. The stored player type is turned
                     // into its name and then looked up by position.
-                    spinnerPlayerList.setSelection(adapter.getPosition(CategoryUtils.getPlayerName(resp.loginData.playerType)));
+                    spinnerPlayerList.setSelection(adapter.getPosition(CategoryUtils.videoPlayerToString(resp.data.selectedVideoPlayer)));
                     spinnerPlayerList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -303,11 +303,11 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                                 LoginData loginData = new LoginData();
                                 // The chosen name is turned back into a player value, and only
                                 // that field is marked changed.
-                                loginData.playerType = CategoryUtils.getPlayerValue(text);
-                                loginData.playerChanged = true;
+                                loginData.selectedVideoPlayer = CategoryUtils.videoPlayerFromString(text);
+                                loginData.selectedVideoPlayerChanged = true;
                                 saveSettings(loginData);
                                 // Subtitle encoding can only be chosen for player 1
-                                if (loginData.playerType == 1) {
+                                if (loginData.selectedVideoPlayer == 1) {
                                     findViewById(R.id.spinnerSubEncoding).setVisibility(View.VISIBLE);
                                     findViewById(R.id.lblSelectSubEncoding).setVisibility(View.VISIBLE);
                                 } else {
@@ -330,7 +330,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                     List<String> items = new ArrayList<>();
                     // Spinner rows show each pair's second element. Position i must stay aligned
                     // with subEncodings.get(i), whose first element is the value that is stored.
-                    for (Pair<String, String> pair : VodPlayerFragment.subEncodings) {
+                    for (Pair<String, String> pair : VlcPlayerFragment.subEncodings) {
                         items.add(pair.second);
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
@@ -341,8 +341,8 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                     // If the stored encoding is not in the list, including when it is null, the
                     // first entry stays selected.
                     int selectedIndex = 0;
-                    for (int i = 0; i < VodPlayerFragment.subEncodings.size(); i++) {
-                        if (VodPlayerFragment.subEncodings.get(i).first.equals(resp.loginData.subEncoding)) {
+                    for (int i = 0; i < VlcPlayerFragment.subEncodings.size(); i++) {
+                        if (VlcPlayerFragment.subEncodings.get(i).first.equals(resp.data.selectedSubtitleEncoding)) {
                             selectedIndex = i;
                             break;
                         }
@@ -353,8 +353,8 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             try {
                                 LoginData loginData = new LoginData();
-                                loginData.subEncoding = VodPlayerFragment.subEncodings.get(position).first;
-                                loginData.subEncodingChanged = true;
+                                loginData.selectedSubtitleEncoding = VlcPlayerFragment.subEncodings.get(position).first;
+                                loginData.selectedSubtitleEncodingChanged = true;
                                 saveSettings(loginData);
                             } catch (Exception e) {
                                 DialogHelper.showMessage(SettingsActivity.this, getString(R.string.warning), getString(R.string.unknown_error), e.toString());
@@ -378,31 +378,32 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                     Spinner spinnerThemes = findViewById(R.id.spinnerThemes);
                     spinnerThemes.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    spinnerThemes.setSelection(CategoryUtils.getThemeIndex(resp.loginData.theme));
+                    spinnerThemes.setSelection(CategoryUtils.themeToInt(resp.data.selectedTheme));
                     spinnerThemes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             try {
                                 // A position equal to the stored theme is ignored, so picking the
                                 // current theme neither writes nor asks for a restart.
-                                if (CategoryUtils.getThemeIndex(resp.loginData.theme) != position) {
+                                if (CategoryUtils.themeToInt(resp.data.selectedTheme) != position) {
                                     LoginData loginData = new LoginData();
                                     // Stored theme values are position + 1. For example, dark at 0
                                     // is stored as 1, light at 1 as 2, and automatic at 2 as 3.
                                     switch (position) {
                                         case 0:
-                                            loginData.theme = 1;
+                                            loginData.selectedTheme = 1;
                                             break;
                                         case 1:
-                                            loginData.theme = 2;
+                                            loginData.selectedTheme = 2;
                                             break;
                                         case 2:
-                                            loginData.theme = 3;
+                                            loginData.selectedTheme = 3;
                                             break;
                                     }
-                                    loginData.themeChanged = true;
+                                    loginData.selectedThemeChanged = true;
                                     // A restart is offered only after the save succeeds.
                                     if (saveSettings(loginData)) {
+                                        resp.data.selectedTheme = loginData.selectedTheme;
                                         DialogHelper.showConfirmDialog(SettingsActivity.this, getString(R.string.warning), getString(R.string.app_must_restart), activityContext, ActionType.Restart);
                                     }
                                 }
@@ -425,33 +426,33 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                 View btnImportProfilesUrl = findViewById(R.id.btnImportProfilesUrl);
                 btnImportProfilesUrl.setOnClickListener(new androidx.navigation.b_2(SettingsActivity.this, 6));
 
-                DialogHelper.dismissDialog();
+                DialogHelper.hideLoading();
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), resp.message);
             }
         } else if (data instanceof ProfileExportResult) {
             ProfileExportResult resp = (ProfileExportResult) data;
-            if (resp.code == 1) {
+            if (resp.status == 1) {
                 // The literal "path" in the message is replaced with the path where the file was
                 // written.
                 DialogHelper.showMessage(this, getString(R.string.done), getString(R.string.export_profiles_saved_correctly).replace("path", resp.path), null);
-            } else if (resp.code == 5) {
+            } else if (resp.status == 5) {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.no_profiles_to_export), null);
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), resp.message);
             }
         } else if (data instanceof FileImportResult) {
             FileImportResult resp = (FileImportResult) data;
-            if (resp.code == 1) {
+            if (resp.status == 1) {
                 DialogHelper.showMessage(this, getString(R.string.done), getString(R.string.import_profiles_ok), null);
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), resp.message);
             }
         } else if (data instanceof UrlImportResult) {
             UrlImportResult resp = (UrlImportResult) data;
-            if (resp.code == 1) {
+            if (resp.status == 1) {
                 DialogHelper.showMessage(this, getString(R.string.done), getString(R.string.import_profiles_ok), null);
-            } else if (resp.code == 4) {
+            } else if (resp.status == 4) {
                 DialogHelper.showMessage(this, getString(R.string.warning), resp.message, null);
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), resp.message);
@@ -467,7 +468,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
             // import. A denied or empty grant result does nothing.
             case 22:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogHelper.launchFileDialog(this,
+                    DialogHelper.showFileChooser(this,
                             true,
                             false,
                             DialogHelper.defaultDirectory,
@@ -479,7 +480,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                 break;
             case 44:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogHelper.launchFileDialog(this,
+                    DialogHelper.showFileChooser(this,
                             false,
                             false,
                             DialogHelper.defaultDirectory,
@@ -499,7 +500,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
         // refills every view and replaces every listener.
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         RequestTask requestTask = new RequestTask();
-        requestTask.activity = this;
+        requestTask.callback = this;
         AppConfigRequest request = new AppConfigRequest();
         requestTask.execute(this, request);
     }
@@ -521,8 +522,8 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
      */
     public final boolean saveSettings(@NonNull final LoginData loginData) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        TaskHandler taskHandler = new TaskHandler();
-        taskHandler.owner = loginData;
+        app.tasks.AsyncRequest taskHandler = new app.tasks.AsyncRequest();
+        taskHandler.value = loginData;
         ResultEvent resultEvent = new ResultResponse();
         AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 2);
         try {
@@ -533,7 +534,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
         } catch (Exception e) {
             // A thrown exception becomes code 2 with the exception text. Ending the open
             // transaction is attempted, and any failure while doing so is ignored.
-            resultEvent.code = 2;
+            resultEvent.status = 2;
             resultEvent.message = e.toString();
             try {
                 appDatabaseHelper.endTransaction();
@@ -541,16 +542,16 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
             }
         }
         boolean saved = true;
-        if (resultEvent.code != 1) {
+        if (resultEvent.status != 1) {
             DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), resultEvent.message);
         }
-        if (resultEvent.code != 1) {
+        if (resultEvent.status != 1) {
             saved = false;
         }
 
         // The loading dialog is dismissed whether or not the save worked, after any warning has
         // been shown.
-        DialogHelper.dismissDialog();
+        DialogHelper.hideLoading();
         return saved;
     }
 

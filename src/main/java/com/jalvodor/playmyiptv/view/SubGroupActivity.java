@@ -16,8 +16,8 @@ import app.profile.NavigationBarFragment;
 
 import utils.CategoryUtils;
 import utils.CrashHandler;
-import utils.DialogHelper;
-import utils.RequestTask;
+import util.DialogHelper;
+import util.RequestTask;
 
 import state.AppState;
 
@@ -29,13 +29,13 @@ import com.red.reddomiptv.R;
 import adapters.SubGroupAdapter;
 
 import callbacks.ActionListener;
-import callbacks.NavigationBarListener;
+import listeners.ActionListener2;
 import callbacks.ItemActionListener;
 
-import models.Category;
-import models.Channel;
-import models.FavoriteEntry;
-import models.RawChannel;
+import app.models.Category;
+import app.models.Channel;
+import app.models.FavoriteEntry;
+import app.models.RawChannel;
 
 import types.ActionType;
 import types.NavigationButton;
@@ -43,20 +43,20 @@ import types.NavigationButton;
 import requests.AccessRequest;
 import requests.ChannelListRequest;
 import requests.FavoritesQuery;
-import requests.FavoritesRequest;
+import requests.ParentalControlsQuery;
 import requests.GroupsRequest;
 import requests.StreamRequest;
 
-import responses.ChannelListResponse;
+import response.ChannelListResponse;
 import responses.FavoritesResult;
 import responses.GroupsResult;
 import responses.ItemUpdateResponse;
-import responses.PlayerResponse;
+import results.PlayerResponse;
 import responses.ResponseListener;
 
 import java.util.ArrayList;
 
-public class SubGroupActivity extends AppCompatActivity implements NavigationBarListener, ItemActionListener, ResponseListener, ActionListener {
+public class SubGroupActivity extends AppCompatActivity implements ActionListener2, ItemActionListener, ResponseListener, ActionListener {
 
     public static final int NO_VALUE = 0;
 
@@ -77,7 +77,7 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
 
         FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED, new FlurryEvent.Params().
                 putString(FlurryEvent.Param.CONTENT_NAME, "SubGroupActivity").
-                putString(FlurryEvent.Param.CONTENT_TYPE, CategoryUtils.getTypeName(AppState.contentType)));
+                putString(FlurryEvent.Param.CONTENT_TYPE, CategoryUtils.groupTypeToString(AppState.contentType)));
 
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         DialogHelper.initActivity(this);
@@ -129,7 +129,7 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
 
             // Setting this makes the PlayerResponse branch of onDataReceived skip auto-opening a
             // category.
-            AppState.suppressPlayback = true;
+            AppState.stopAutoLoad = true;
 
             Intent intent = new Intent(this, GroupActivity.class);
             startActivity(intent);
@@ -153,7 +153,7 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
         populateGrid(null);
 
         RequestTask requestTask = new RequestTask();
-        requestTask.activity = this;
+        requestTask.callback = this;
         requestTask.execute(this, new GroupsRequest());
     }
 
@@ -180,22 +180,22 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
             // lock update does not stack duplicates. The keys must match those used at the inserts
             // below. Groups 0 to 3 must all exist.
             if(AppState.categoryGroups.get(0) != null && AppState.categoryGroups.get(0).categories != null &&
-                    AppState.categoryGroups.get(0).categories.size() > 0 && AppState.categoryGroups.get(0).categories.get(0).key.equals("_Fav_Tv"))
+                    AppState.categoryGroups.get(0).categories.size() > 0 && AppState.categoryGroups.get(0).categories.get(0).id.equals("_Fav_Tv"))
             {
                 AppState.categoryGroups.get(0).categories.remove(0);
             }
             if(AppState.categoryGroups.get(1) != null && AppState.categoryGroups.get(1).categories != null &&
-                    AppState.categoryGroups.get(1).categories.size() > 0 && AppState.categoryGroups.get(1).categories.get(0).key.equals("_Fav_Vod"))
+                    AppState.categoryGroups.get(1).categories.size() > 0 && AppState.categoryGroups.get(1).categories.get(0).id.equals("_Fav_Vod"))
             {
                 AppState.categoryGroups.get(1).categories.remove(0);
             }
             if(AppState.categoryGroups.get(2) != null && AppState.categoryGroups.get(2).categories != null &&
-                    AppState.categoryGroups.get(2).categories.size() > 0 && AppState.categoryGroups.get(2).categories.get(0).key.equals("_Fav_Series"))
+                    AppState.categoryGroups.get(2).categories.size() > 0 && AppState.categoryGroups.get(2).categories.get(0).id.equals("_Fav_Series"))
             {
                 AppState.categoryGroups.get(2).categories.remove(0);
             }
             if(AppState.categoryGroups.get(3) != null && AppState.categoryGroups.get(3).categories != null &&
-                    AppState.categoryGroups.get(3).categories.size() > 0 && AppState.categoryGroups.get(3).categories.get(0).key.equals("_Fav_Radios"))
+                    AppState.categoryGroups.get(3).categories.size() > 0 && AppState.categoryGroups.get(3).categories.get(0).id.equals("_Fav_Radios"))
             {
                 AppState.categoryGroups.get(3).categories.remove(0);
             }
@@ -213,48 +213,48 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
             }
             catch (Exception e) {
                 groupsResult.status = 2;
-                groupsResult.errorMessage = e.toString();
+                groupsResult.message = e.toString();
             }
             if (groupsResult.status == 1) {
                 // AppState.rawChannels is replaced only on success. onDataReceived later reads it
                 // to flag channels as favorites.
-                AppState.rawChannels = groupsResult.rawChannels;
+                AppState.rawChannels = groupsResult.data;
 
                 if (AppState.rawChannels.size() > 0) {
                     ArrayList<Channel> TvChannels = new ArrayList<>();
                     ArrayList<Channel> VodChannels = new ArrayList<>();
                     ArrayList<Channel> SeriesChannels = new ArrayList<>();
                     ArrayList<Channel> RadiosChannels = new ArrayList<>();
-                    for (RawChannel rawChannel : groupsResult.rawChannels) {
+                    for (RawChannel rawChannel : groupsResult.data) {
                         Channel channel = new Channel();
-                        channel.id = rawChannel.id;
-                        channel.name = rawChannel.name;
-                        channel.icon = rawChannel.icon;
-                        channel.epgId = rawChannel.epgId;
-                        channel.streamType = rawChannel.streamType;
-                        channel.containerExtension = rawChannel.containerExtension;
-                        channel.streamUrl = rawChannel.streamUrl;
+                        channel.id = rawChannel.itemId;
+                        channel.name = rawChannel.itemName;
+                        channel.logoUrl = rawChannel.itemLogo;
+                        channel.epgId = rawChannel.itemIdEpg;
+                        channel.streamId = rawChannel.itemChannelId;
+                        channel.streamFile = rawChannel.itemPlayUrl;
+                        channel.url = rawChannel.itemUrl;
                         channel.duration = rawChannel.duration;
-                        channel.rating = rawChannel.rating;
-                        channel.locked = rawChannel.locked;
+                        channel.rating = rawChannel.itemRating;
+                        channel.isAdult = rawChannel.itemIsAdult;
                         channel.seasonCount = rawChannel.seasonCount;
                         channel.episodeCount = rawChannel.episodeCount;
-                        channel.year = rawChannel.year;
-                        channel.genre = rawChannel.genre;
-                        channel.cast = rawChannel.cast;
-                        channel.director = rawChannel.director;
-                        channel.plot = rawChannel.plot;
+                        channel.year = rawChannel.itemYear;
+                        channel.genres = rawChannel.itemGenres;
+                        channel.actors = rawChannel.itemActors;
+                        channel.directors = rawChannel.itemDirectors;
+                        channel.description = rawChannel.itemDescription;
                         channel.tmdbId = rawChannel.tmdbId;
-                        channel.backdrop = rawChannel.backdrop;
+                        channel.backdrop = rawChannel.itemScreenshotUrl;
                         channel.lastWatched = rawChannel.lastWatched;
                         channel.position = rawChannel.position;
                         // Every row returned by getFavorites is a favorite, so the flag is set
                         // unconditionally.
                         channel.favorite = true;
-                        channel.groupName = rawChannel.groupName;
+                        channel.categoryId = rawChannel.subGroupId;
 
                         // position of the content type: 0 Tv, 1 Vod, 2 Series, 3 Radios
-                        switch (com.bumptech.glide.j_2.a(rawChannel.contentType)) {
+                        switch (com.bumptech.glide.j_2.a(rawChannel.groupType)) {
                             case 0: {
                                 TvChannels.add(channel);
                             } break;
@@ -275,32 +275,32 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
                     if(TvChannels.size() > 0)
                     {
                         Category category = new Category();
-                        category.key = "_Fav_Tv";
-                        category.title = getString(R.string.favorites);
+                        category.id = "_Fav_Tv";
+                        category.name = getString(R.string.favorites);
                         category.channels = TvChannels;
                         AppState.categoryGroups.get(0).categories.add(0, category);
                     }
                     if(VodChannels.size() > 0)
                     {
                         Category category = new Category();
-                        category.key = "_Fav_Vod";
-                        category.title = getString(R.string.favorites);
+                        category.id = "_Fav_Vod";
+                        category.name = getString(R.string.favorites);
                         category.channels = VodChannels;
                         AppState.categoryGroups.get(1).categories.add(0, category);
                     }
                     if(SeriesChannels.size() > 0)
                     {
                         Category category = new Category();
-                        category.key = "_Fav_Series";
-                        category.title = getString(R.string.favorites);
+                        category.id = "_Fav_Series";
+                        category.name = getString(R.string.favorites);
                         category.channels = SeriesChannels;
                         AppState.categoryGroups.get(2).categories.add(0, category);
                     }
                     if(RadiosChannels.size() > 0)
                     {
                         Category category = new Category();
-                        category.key = "_Fav_Radios";
-                        category.title = getString(R.string.favorites);
+                        category.id = "_Fav_Radios";
+                        category.name = getString(R.string.favorites);
                         category.channels = RadiosChannels;
                         AppState.categoryGroups.get(3).categories.add(0, category);
                     }
@@ -309,9 +309,9 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
 
             // This is the live list held in AppState, not a copy. The favorites inserts above and
             // the lock flags below change it for every screen that reads AppState.
-            final ArrayList<Category> _categories = AppState.categoryGroups.get(CategoryUtils.getGroupIndex(AppState.contentType)).categories;
+            final ArrayList<Category> _categories = AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories;
 
-            FavoritesRequest favoritesRequest = new FavoritesRequest();
+            ParentalControlsQuery favoritesRequest = new ParentalControlsQuery();
             favoritesRequest.profileId = AppState.profile.Id;
 
             FavoritesResult favoritesResult = new FavoritesResult();
@@ -322,21 +322,21 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
             }
             catch (Exception e) {
                 favoritesResult.status = 2;
-                favoritesResult.errorMessage = e.toString();
+                favoritesResult.message = e.toString();
             }
             if (favoritesResult.status == 1) {
-                AppState.favoriteEntries = favoritesResult.favoriteEntries;
+                AppState.favoriteEntries = favoritesResult.data;
 
                 for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
-                    if (favoriteEntry.contentType == AppState.contentType) {
+                    if (favoriteEntry.groupType == AppState.contentType) {
                         for(Category category: _categories)
                         {
                             // An entry with a null channelId is a lock on a whole category,
                             // matched by key. Entries with a channelId are per-channel locks,
                             // applied in onDataReceived and openNextScreen.
-                            if(favoriteEntry.groupName.equals(category.key) && favoriteEntry.channelId == null)
+                            if(favoriteEntry.subGroupId.equals(category.id) && favoriteEntry.itemId == null)
                             {
-                                category.locked = favoriteEntry.locked;
+                                category.locked = favoriteEntry.isEnabled;
                             }
                         }
                     }
@@ -353,7 +353,7 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
                 categories = new ArrayList<>();
                 for(Category category : _categories)
                 {
-                    if(category.title.toLowerCase().contains(query.toLowerCase()))
+                    if(category.name.toLowerCase().contains(query.toLowerCase()))
                     {
                         categories.add(category);
                     }
@@ -370,7 +370,7 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
 
             grid.requestFocus();
 
-            DialogHelper.hideDialog();
+            DialogHelper.hideLoading();
         }
         else
         {
@@ -384,10 +384,10 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
     }
 
     @Override
-    public final void onDataReceived(Object data) {
+    public final void onResponse(Object data) {
         if (data instanceof ChannelListResponse) {
             ChannelListResponse response = (ChannelListResponse) data;
-            if (response.status == 1) {
+            if (response.code == 1) {
                 // The loaded channels are stored on the selected category. Page counters go to
                 // both the player fragment and ItemActivity, which read them statically.
                 selectedGroup.channels = response.channels;
@@ -400,9 +400,9 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
                 // favorites are flagged. Channels returned by the server carry no favorite flag of
                 // their own.
                 for (RawChannel rawChannel : AppState.rawChannels) {
-                    if (rawChannel.contentType == AppState.contentType && rawChannel.groupName.equals(AppState.groupName)) {
+                    if (rawChannel.groupType == AppState.contentType && rawChannel.subGroupId.equals(AppState.categoryId)) {
                         for (Channel channel : selectedGroup.channels) {
-                            if (channel.id == rawChannel.id) {
+                            if (channel.id == rawChannel.itemId) {
                                 channel.favorite = true;
                             }
                         }
@@ -410,10 +410,10 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
                 }
 
                 for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
-                    if (favoriteEntry.contentType == AppState.contentType && favoriteEntry.groupName.equals(AppState.groupName)) {
+                    if (favoriteEntry.groupType == AppState.contentType && favoriteEntry.subGroupId.equals(AppState.categoryId)) {
                         for (Channel channel : selectedGroup.channels) {
-                            if (favoriteEntry.channelId != null && channel.id == favoriteEntry.channelId) {
-                                channel.locked = favoriteEntry.locked;
+                            if (favoriteEntry.itemId != null && channel.id == favoriteEntry.itemId) {
+                                channel.locked = favoriteEntry.isEnabled;
                             }
                         }
                     }
@@ -421,12 +421,12 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
 
                 openNextScreen();
             }
-            else if(response.status == 14)
+            else if(response.code == 14)
             {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.response_format_error), null);
             }
             else {
-                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.error);
             }
         } else if (data instanceof ItemUpdateResponse) {
             ItemUpdateResponse response = (ItemUpdateResponse) data;
@@ -437,21 +437,21 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
                 adapter.categories.get(selectedIndex).locked = locked;
                 populateGrid(selectedGroupName);
             } else {
-                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.errorMessage);
+                DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.message);
             }
         } else if (data instanceof PlayerResponse) {
             // This reopens the last played category once, as a simulated grid click. It applies
             // only for the same profile and content type, and only when a category key was saved.
-            if(AppState.playbackRequested && !AppState.suppressPlayback)
+            if(AppState.resumeLastPlayed && !AppState.stopAutoLoad)
             {
-                if(AppState.playbackInfo.profileId == AppState.profile.Id &&
-                        AppState.playbackInfo.contentType == AppState.contentType && AppState.playbackInfo.categoryKey != null)
+                if(AppState.lastPlayed.profileId == AppState.profile.Id &&
+                        AppState.lastPlayed.groupType == AppState.contentType && AppState.lastPlayed.subGroupId != null)
                 {
                     // The loop bound comes from getCount() while the index goes into
                     // adapter.categories, so both must have the same size.
                     for(int i = 0; i < adapter.getCount(); i ++)
                     {
-                        if(adapter.categories.get(i).key.equals(AppState.playbackInfo.categoryKey))
+                        if(adapter.categories.get(i).id.equals(AppState.lastPlayed.subGroupId))
                         {
                             GridView grid = (GridView)findViewById(R.id.channel_sub_group_grid);
                             grid.performItemClick(grid, i, i);
@@ -464,7 +464,7 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
                 }
             }
             // Setting the flag here makes later PlayerResponse events take no action.
-            AppState.suppressPlayback = true;
+            AppState.stopAutoLoad = true;
         }
     }
 
@@ -474,37 +474,37 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
     @Override
     public final void onPasswordChecked(String password, ActionType action) {
         switch (action) {
-            case Parental: {
-                if (password.equals(AppState.password)) {
+            case CheckAccessPassRemoveParentalControl: {
+                if (password.equals(AppState.parentalPassword)) {
                     setGroupLocked(selectedGroup, false);
                     locked = false;
                 } else {
                     DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.wrong_password), null);
                 }
             } break;
-            case Click: {
-                if (password.equals(AppState.password)) {
+            case CheckAccessPass: {
+                if (password.equals(AppState.parentalPassword)) {
                     // Favorites categories already hold their channels locally, so they skip the
                     // network load. Mac profiles load through ChannelListRequest and
                     // XtreamCodesApi profiles through StreamRequest. Every other profile type
                     // opens directly.
-                    if (AppState.profile.Type == ProfileType.Mac && !selectedGroup.key.startsWith("_Fav_")) {
+                    if (AppState.profile.Type == ProfileType.Mac && !selectedGroup.id.startsWith("_Fav_")) {
                         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                         RequestTask channelListLoader = new RequestTask();
-                        channelListLoader.activity = SubGroupActivity.this;
+                        channelListLoader.callback = SubGroupActivity.this;
                         ChannelListRequest channelListRequest = new ChannelListRequest();
                         channelListRequest.profile = AppState.profile;
-                        channelListRequest.contentType = AppState.contentType;
-                        channelListRequest.groupName = AppState.groupName;
+                        channelListRequest.groupType = AppState.contentType;
+                        channelListRequest.categoryId = AppState.categoryId;
                         channelListLoader.execute(SubGroupActivity.this, channelListRequest);
-                    } else if (AppState.profile.Type == ProfileType.XtreamCodesApi && !selectedGroup.key.startsWith("_Fav_")) {
+                    } else if (AppState.profile.Type == ProfileType.XtreamCodesApi && !selectedGroup.id.startsWith("_Fav_")) {
                         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                         RequestTask streamLoader = new RequestTask();
-                        streamLoader.activity = SubGroupActivity.this;
+                        streamLoader.callback = SubGroupActivity.this;
                         StreamRequest streamRequest = new StreamRequest();
                         streamRequest.profile = AppState.profile;
                         streamRequest.contentType = AppState.contentType;
-                        streamRequest.groupName = AppState.groupName;
+                        streamRequest.categoryId = AppState.categoryId;
                         streamLoader.execute(SubGroupActivity.this, streamRequest);
                     } else {
                         openNextScreen();
@@ -523,20 +523,20 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
     }
 
     @Override
-    public final void onAuxAction(ActionType actionType) {
+    public final void onActionIgnored(ActionType actionType) {
     }
 
     @Override
-    public final void onNavigationAction(ActionType actionType) {
+    public final void onAction(ActionType actionType) {
         switch (actionType) {
             case Search: {
                 // The current search text is passed in as the dialog's initial value.
-                DialogHelper.showInputDialog(this, getString(R.string.search),
+                DialogHelper.showPasswordDialog(this, getString(R.string.search),
                                 getString(R.string.goup_name), false, this, selectedGroupName, ActionType.Search, 50);
             } break;
-            case Refresh: {
+            case Back: {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-                AppState.suppressPlayback = true;
+                AppState.stopAutoLoad = true;
                 Intent intent = new Intent(this, GroupActivity.class);
                 startActivity(intent);
                 finish();
@@ -545,14 +545,14 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
     }
 
     @Override
-    public final void onSettingsAction(ActionType actionType) {
+    public final void onActionSelected(ActionType actionType) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         Intent intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public final void onDataRefresh() {
+    public final void onExitRequested() {
     }
 
     /**
@@ -562,11 +562,11 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
     public final void setGroupLocked(Category category, boolean isLocked) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         RequestTask groupLockLoader = new RequestTask();
-        groupLockLoader.activity = this;
+        groupLockLoader.callback = this;
         AccessRequest accessRequest = new AccessRequest();
         accessRequest.profile = AppState.profile;
         accessRequest.contentType = AppState.contentType;
-        accessRequest.categoryKey = category.key;
+        accessRequest.categoryId = category.id;
         accessRequest.password = null;
         accessRequest.locked = isLocked;
         groupLockLoader.execute(this, accessRequest);
@@ -591,10 +591,10 @@ public class SubGroupActivity extends AppCompatActivity implements NavigationBar
         // Per-channel locks are re-applied here because favorites categories reach this point
         // without passing through onDataReceived.
         for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
-            if (favoriteEntry.contentType == AppState.contentType && favoriteEntry.groupName.equals(AppState.groupName) && favoriteEntry.channelId != null) {
+            if (favoriteEntry.groupType == AppState.contentType && favoriteEntry.subGroupId.equals(AppState.categoryId) && favoriteEntry.itemId != null) {
                 for (Channel channel : selectedGroup.channels) {
-                    if (channel.id == favoriteEntry.channelId) {
-                        channel.locked = favoriteEntry.locked;
+                    if (channel.id == favoriteEntry.itemId) {
+                        channel.locked = favoriteEntry.isEnabled;
                     }
                 }
             }

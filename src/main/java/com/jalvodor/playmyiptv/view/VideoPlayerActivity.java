@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentTransaction;
 import app.player.ChannelPlayerFragment;
 
 import utils.CrashHandler;
-import utils.DialogHelper;
+import util.DialogHelper;
 
 import state.AppState;
 
 import com.red.reddomiptv.R;
 
-import models.PlaybackInfo;
+import app.models.PlaybackInfo;
 
 public class VideoPlayerActivity extends AppCompatActivity {
 
@@ -168,7 +168,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     } else {
                         // The saved playback info is replaced before playback is reported, on the
                         // way out of the player.
-                        AppState.playbackInfo = new PlaybackInfo();
+                        AppState.lastPlayed = new PlaybackInfo();
 
                         ChannelPlayerFragment.reportPlayback();
                     }

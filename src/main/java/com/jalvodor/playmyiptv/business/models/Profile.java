@@ -4,7 +4,7 @@ import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
 
 import java.util.ArrayList;
 
-import entities.CategoryGroup;
+import app.models.CategoryGroup;
 
 /**
  * Url, User, Pass, Mac and FilePath may be null; the edit form then skips them.

@@ -1,0 +1,33 @@
+package androidx.activity;
+
+import androidx.core.widget.a_2;
+
+import app.player.VlcPlayerFragment;
+
+/**
+ * Posted 500 ms after VlcPlayerFragment.pause(): pauses again a live stream that ignored the
+ * pause, and refreshes the seek bar and time texts once.
+ */
+public final class d_2 implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public d_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 9:
+                VlcPlayerFragment fragment = (VlcPlayerFragment) target;
+                if (fragment.mediaPlayer != null) {
+                    if (fragment.mediaPlayer.isPlaying())
+                        fragment.mediaPlayer.pause();
+                    a_2.showProgress(fragment);
+                }
+                break;
+        }
+    }
+}

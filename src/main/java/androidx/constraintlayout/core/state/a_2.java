@@ -1,0 +1,20 @@
+package androidx.constraintlayout.core.state;
+
+import androidx.core.splashscreen.SplashScreen;
+
+/**
+ * Kind 18: keeps the splash screen while ProfileActivity starts (MainActivity finishes right
+ * after).
+ */
+public final class a_2 implements SplashScreen.KeepOnScreenCondition {
+    public final int kind;
+
+    public a_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean shouldKeepOnScreen() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.responses;
+
+import results.ResultEvent;
+
+// Favourite added.
+public class FavoriteAddResponse extends ResultEvent {
+}

@@ -1,0 +1,7 @@
+package app.responses;
+
+import results.ResultEvent;
+
+// Favourite removed.
+public class FavoriteRemoveResponse extends ResultEvent {
+}

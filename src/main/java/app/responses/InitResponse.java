@@ -1,0 +1,7 @@
+package app.responses;
+
+import results.ResultEvent;
+
+// First-run Settings row inserted.
+public class InitResponse extends ResultEvent {
+}

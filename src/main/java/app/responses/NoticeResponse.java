@@ -1,0 +1,7 @@
+package app.responses;
+
+import results.ResultEvent;
+
+// Last played item stored.
+public class NoticeResponse extends ResultEvent {
+}

@@ -1,0 +1,7 @@
+package app.responses;
+
+import results.ResultEvent;
+
+// Parental-control row inserted or deleted.
+public class ProfileResult extends ResultEvent {
+}

@@ -1,0 +1,6 @@
+package requests;
+
+// Loads one profile by id.
+public class AccountRequest2 {
+    public long profileId;
+}

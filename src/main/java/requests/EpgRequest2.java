@@ -1,0 +1,10 @@
+package requests;
+
+import app.models.Channel;
+import com.jalvodor.playmyiptv.business.models.Profile;
+
+// Xtream short EPG.
+public class EpgRequest2 {
+    public Profile profile;
+    public Channel channel;
+}

@@ -1,0 +1,5 @@
+package requests;
+
+// Deletes the parental-control rows of a profile.
+public class FavoriteCheckRequest {
+}

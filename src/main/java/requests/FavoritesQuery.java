@@ -1,0 +1,6 @@
+package requests;
+
+// Favourites of a profile.
+public class FavoritesQuery {
+    public long profileId;
+}

@@ -1,0 +1,5 @@
+package requests;
+
+// Inserts the first-run Settings row.
+public class InitRequest {
+}

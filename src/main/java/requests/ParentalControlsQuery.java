@@ -1,0 +1,6 @@
+package requests;
+
+// Parental-control rows of a profile.
+public class ParentalControlsQuery {
+    public long profileId;
+}

@@ -1,0 +1,6 @@
+package requests;
+
+// Deletes all favourites of a profile.
+public class ProfileDeleteRequest {
+    public long profileId;
+}

@@ -1,0 +1,5 @@
+package requests;
+
+// All profiles.
+public class ProfileListQuery {
+}

@@ -1,0 +1,6 @@
+package requests;
+
+// Profile by name.
+public class ProfileNameQuery {
+    public String name;
+}

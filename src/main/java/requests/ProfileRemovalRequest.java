@@ -1,0 +1,6 @@
+package requests;
+
+// Deletes a profile.
+public class ProfileRemovalRequest {
+    public long profileId;
+}

@@ -1,0 +1,6 @@
+package requests;
+
+// Imports profiles from url.
+public class UrlImportRequest {
+    public String url;
+}

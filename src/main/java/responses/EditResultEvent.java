@@ -1,0 +1,9 @@
+package responses;
+
+import com.jalvodor.playmyiptv.business.models.Profile;
+import results.ResultEvent;
+
+// One profile by id.
+public class EditResultEvent extends ResultEvent {
+    public Profile profile;
+}

@@ -1,0 +1,10 @@
+package responses;
+
+import app.models.FavoriteEntry;
+import java.util.ArrayList;
+import results.ResultEvent;
+
+// Parental-control rows.
+public class FavoritesResult extends ResultEvent {
+    public ArrayList<FavoriteEntry> data;
+}

@@ -1,0 +1,10 @@
+package responses;
+
+import app.models.RawChannel;
+import java.util.ArrayList;
+import results.ResultEvent;
+
+// Favourite rows.
+public class GroupsResult extends ResultEvent {
+    public ArrayList<RawChannel> data;
+}

@@ -1,0 +1,6 @@
+package responses;
+
+// Receives the result of a RequestTask on the UI thread.
+public interface ResponseListener {
+    void onResponse(Object result);
+}

@@ -1,0 +1,5 @@
+package results;
+
+// Profile deleted.
+public class DeleteResultEvent extends ResultEvent {
+}

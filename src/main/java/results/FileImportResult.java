@@ -1,0 +1,5 @@
+package results;
+
+// Profiles imported from a file.
+public class FileImportResult extends ResultEvent {
+}

@@ -1,0 +1,5 @@
+package results;
+
+// Empty answer to GroupsRequest.
+public class PlayerResponse extends ResultEvent {
+}

@@ -1,0 +1,6 @@
+package results;
+
+// Profiles exported to path.
+public class ProfileExportResult extends ResultEvent {
+    public String path;
+}

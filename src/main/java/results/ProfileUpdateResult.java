@@ -1,0 +1,5 @@
+package results;
+
+// Profile updated.
+public class ProfileUpdateResult extends ResultEvent {
+}

@@ -1,0 +1,5 @@
+package results;
+
+// Profiles imported from a URL.
+public class UrlImportResult extends ResultEvent {
+}

@@ -1,0 +1,40 @@
+package util;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.profile.ProfileFormFragment;
+
+/**
+ * A colour button of the profile colour dialog: k selects the colour; the dialog closes.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final ProfileFormFragment form;
+    public final AlertDialog dialog;
+    public final int k;
+
+    public DialogClickListener(ProfileFormFragment form, AlertDialog dialog, int k) {
+        this.form = form;
+        this.dialog = dialog;
+        this.k = k;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (k) {
+            case 0:
+                form.setButtonColor(1);
+                break;
+            case 1:
+                form.setButtonColor(16);
+                break;
+            case 2:
+                form.setButtonColor(3);
+                break;
+            case 3:
+                form.setButtonColor(9);
+                break;
+        }
+        dialog.dismiss();
+    }
+}

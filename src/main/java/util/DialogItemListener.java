@@ -1,0 +1,37 @@
+package util;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.profile.ProfileFormFragment;
+
+/**
+ * A colour button of the profile colour dialog: k selects the colour; the dialog closes.
+ */
+public final class DialogItemListener implements View.OnClickListener {
+    public final ProfileFormFragment form;
+    public final AlertDialog dialog;
+    public final int k;
+
+    public DialogItemListener(ProfileFormFragment form, AlertDialog dialog, int k) {
+        this.form = form;
+        this.dialog = dialog;
+        this.k = k;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (k) {
+            case 0:
+                form.setButtonColor(14);
+                break;
+            case 1:
+                form.setButtonColor(20);
+                break;
+            case 2:
+                form.setButtonColor(7);
+                break;
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for ExoPlayer UI's DefaultTimeBar, with the members the app's animation holder reaches.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+public class DefaultTimeBar extends View {
+    // A constant the caller reads but does not use.
+    public static final int Q = 0;
+
+    // Scale of the scrubber, and the area holding the bar.
+    public float G = 1f;
+    public final Rect b = new Rect();
+
+    public DefaultTimeBar(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for the open-source licence screens: without an entry it lists the licences; with one it shows its text through TaskHandler.
+package com.google.android.gms.oss.licenses;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.internal.oss_licenses.zzc;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.handler.TaskHandler;
+import c6.h_2;
+import u2.d_2;
+
+public class OssLicensesActivity extends AppCompatActivity {
+    // The licence shown, its text, the views holding it and the scroll position to restore.
+    public zzc b;
+    public String c;
+    public ScrollView d;
+    public TextView e;
+    public int f;
+    // The licence text and the package holding the licence files, when another source serves them.
+    public Task<String> g;
+    public Task<String> h;
+    public d_2 j;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        b = getIntent().getParcelableExtra("license");
+        if (b == null) {
+            showList();
+            return;
+        }
+        setTitle(b.b);
+        f = savedInstanceState != null ? savedInstanceState.getInt("scroll_pos") : 0;
+        // No other source serves licences here, so both fail and TaskHandler reads this app's own files.
+        g = h = Tasks.forException(new IllegalStateException("no licence service"));
+        h.addOnCompleteListener(this, new TaskHandler(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (d != null) {
+            outState.putInt("scroll_pos", d.getScrollY());
+        }
+    }
+
+    // Entries come from the raw resource third_party_license_metadata, one "offset:length name" a line;
+    // without it the whole third_party_licenses file is the only entry.
+    private void showList() {
+        ArrayList<zzc> entries = new ArrayList<>();
+        String metadata = h_2.M(this, "third_party_license_metadata", 0, Integer.MAX_VALUE);
+        if (metadata == null) {
+            entries.add(new zzc(0, Integer.MAX_VALUE, getTitle().toString()));
+        } else {
+            for (String line : metadata.split("\n")) {
+                int colon = line.indexOf(':');
+                int space = line.indexOf(' ');
+                if (colon > 0 && space > colon) {
+                    entries.add(new zzc(Long.parseLong(line.substring(0, colon)),
+                            Integer.parseInt(line.substring(colon + 1, space)), line.substring(space + 1).trim()));
+                }
+            }
+            Collections.sort(entries);
+        }
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, entries));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(
+                new Intent(this, OssLicensesActivity.class).putExtra("license", entries.get(position))));
+        setContentView(list);
+    }
+}
