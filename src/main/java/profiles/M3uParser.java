@@ -91,7 +91,7 @@ public final class M3uParser {
                 }
                 String title = attribute(info, "group-title");
                 if (title == null || title.trim().equals("")) {
-                    title = context.getString(R.string.exo_track_unknown);
+                    title = context.getString(R.string.no_group);
                 }
                 CategoryGroup group = groups.get(0);
                 if ("true".equals(attribute(info, "radio"))) {

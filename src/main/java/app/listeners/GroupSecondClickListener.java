@@ -36,7 +36,7 @@ public final class GroupSecondClickListener implements View.OnClickListener {
                 DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
                 AppState.contentType = 2;
                 // The player opens directly only when category 1 has a single sub-group with a
-                // non-empty channel list, the first channel is not named "NeedToLoad", and
+                // non-empty channel list, the first channel's url is not "NeedToLoad", and
                 // forceSubGroups is off. An empty or one-item categories list throws here.
                 if (((CategoryGroup) AppState.categoryGroups.get(1)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The sub-group's own list is assigned, not a copy.

@@ -36,7 +36,7 @@ public final class GroupThirdClickListener implements View.OnClickListener {
                 DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
                 AppState.contentType = 3;
                 // Requires categories to hold at least three entries. Category 2 goes straight to
-                // the player only with one loaded sub-group, a first channel not named
+                // the player only with one loaded sub-group, a first channel whose url is not
                 // "NeedToLoad", and forceSubGroups off.
                 if (((CategoryGroup) AppState.categoryGroups.get(2)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The list reference is shared with the category, not copied.
