@@ -1,0 +1,182 @@
+package app.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Base64;
+import app.models.Channel;
+import app.models.CategoryGroup;
+import com.jalvodor.playmyiptv.business.models.Profile;
+import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
+import com.red.reddomiptv.R;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import requests.AccountRequest2;
+import requests.FavoriteAddRequest;
+import requests.FavoritesQuery;
+import requests.FileImportRequest;
+import requests.ProfileExportRequest;
+import requests.ProfileListQuery;
+import requests.ProfileRemovalRequest;
+import requests.ProfileSaveRequest;
+import requests.ProfileUpdate;
+import requests.UrlImportRequest;
+import responses.EditResultEvent;
+import responses.GroupsResult;
+import results.ErrorEvent;
+import results.ProfileExportResult;
+import results.ProfileListResult;
+import results.ResultEvent;
+import support.Jobs;
+
+/** Jobs 107 and 110: profiles created, listed, read, updated, deleted, exported and imported; duplicate and invalid profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private ErrorEvent create(String name, ProfileType type, long position) {
+        ProfileSaveRequest save = new ProfileSaveRequest();
+        save.profile = NetworkJobsTest.profile(type, "http://10.0.2.2:8080/x", "u1", "p1", "00:1A:79:00:00:01");
+        save.profile.Name = name;
+        save.profile.Position = position;
+        return (ErrorEvent) Jobs.send(context, save);
+    }
+
+    private long createOk(String name, ProfileType type, long position) {
+        ErrorEvent created = create(name, type, position);
+        assertEquals(created.message, 1, created.status);
+        return created.profileId;
+    }
+
+    /** "Name@Position" of every stored profile, in list order. */
+    private String list() {
+        ProfileListResult result = (ProfileListResult) Jobs.send(context, new ProfileListQuery());
+        assertEquals(1, result.status);
+        List<String> names = new ArrayList<>();
+        for (Profile p : result.profiles) names.add(p.Name + "@" + p.Position);
+        return names.toString();
+    }
+
+    private Profile byId(long id) {
+        AccountRequest2 request = new AccountRequest2();
+        request.profileId = id;
+        return ((EditResultEvent) Jobs.send(context, request)).profile;
+    }
+
+    // Job 110: inserting at a position shifts the others; moving and deleting renumber them; favourites go with the profile.
+    @Test
+    public void profilesCreatedListedReadUpdatedAndDeleted() {
+        long a = createOk("A", ProfileType.XtreamCodesApi, 1);
+        long b = createOk("B", ProfileType.Mac, 2);
+        createOk("C", ProfileType.M3uUrl, 1);
+        assertEquals("[C@1, A@2, B@3]", list());
+        Profile read = byId(a);
+        assertEquals("A", read.Name);
+        assertEquals(ProfileType.XtreamCodesApi, read.Type);
+        assertEquals("u1", read.User);
+
+        ProfileUpdate update = new ProfileUpdate();
+        update.profile = byId(b);
+        update.profile.Position = 1;
+        update.profile.Url = "http://10.0.2.2:8080/portal";
+        assertEquals(1, ((ResultEvent) Jobs.send(context, update)).status);
+        assertEquals("[B@1, C@2, A@3]", list());
+        assertEquals("http://10.0.2.2:8080/portal", byId(b).Url);
+
+        FavoriteAddRequest favourite = new FavoriteAddRequest();
+        favourite.profile = read;
+        favourite.groupType = 1;
+        favourite.groups = new ArrayList<>();
+        favourite.groups.add(new CategoryGroup(1));
+        favourite.subGroupId = "1";
+        favourite.channel = new Channel();
+        favourite.channel.id = 101;
+        assertEquals(1, ((ResultEvent) Jobs.send(context, favourite)).status);
+        ProfileRemovalRequest delete = new ProfileRemovalRequest();
+        delete.profileId = a;
+        assertEquals(1, ((ResultEvent) Jobs.send(context, delete)).status);
+        assertEquals("[B@1, C@2]", list());
+        FavoritesQuery favourites = new FavoritesQuery();
+        favourites.profileId = a;
+        assertEquals(0, ((GroupsResult) Jobs.send(context, favourites)).data.size());
+        AccountRequest2 gone = new AccountRequest2();
+        gone.profileId = a;
+        assertEquals(5, ((ResultEvent) Jobs.send(context, gone)).status);
+    }
+
+    // Job 107: export to a file, import it back after deleting, then import the stand-in server's set (through a redirect).
+    @Test
+    public void profilesExportedAndImportedFromFileAndUrl() throws Exception {
+        long a = createOk("A", ProfileType.XtreamCodesApi, 1);
+        long b = createOk("B", ProfileType.Mac, 2);
+        File file = new File(context.getCacheDir(), "profiles.txt");
+        ProfileExportRequest export = new ProfileExportRequest();
+        export.uri = Uri.fromFile(file);
+        ProfileExportResult exported = (ProfileExportResult) Jobs.send(context, export);
+        assertEquals(exported.message, 1, exported.status);
+        assertEquals(file.getPath(), exported.path);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.substring(0, 5).matches("[a-zA-Z]{5}"));
+        assertTrue(new String(Base64.decode(text.substring(5), 0), StandardCharsets.UTF_8).contains("\"Name\":\"B\""));
+
+        for (long id : new long[] {a, b}) {
+            ProfileRemovalRequest delete = new ProfileRemovalRequest();
+            delete.profileId = id;
+            Jobs.send(context, delete);
+        }
+        assertEquals("[]", list());
+        FileImportRequest fromFile = new FileImportRequest();
+        fromFile.uri = Uri.fromFile(file);
+        ResultEvent imported = (ResultEvent) Jobs.send(context, fromFile);
+        assertEquals(imported.message, 1, imported.status);
+        assertEquals("[A@1, B@2]", list());
+
+        UrlImportRequest fromUrl = new UrlImportRequest();
+        fromUrl.url = Jobs.server().url() + "/redirect/profiles/set1";
+        imported = (ResultEvent) Jobs.send(context, fromUrl);
+        assertEquals(imported.message, 1, imported.status);
+        String names = list();
+        for (String name : new String[] {"A", "B", "Xtream", "Portal", "Playlist", "Clip"}) assertTrue(names, names.contains(name + "@"));
+    }
+
+    // The messages the profile form and the settings screen show: a repeated name on create and edit, a bad profile in an import file.
+    @Test
+    public void duplicateNameAndInvalidImportedProfileAreRefused() throws Exception {
+        long a = createOk("A", ProfileType.XtreamCodesApi, 1);
+        createOk("B", ProfileType.Mac, 2);
+        ErrorEvent again = create("A", ProfileType.Mac, 3);
+        assertEquals(4, again.status);
+        assertEquals(context.getString(R.string.profile_name_repeated), again.message);
+        ProfileUpdate rename = new ProfileUpdate();
+        rename.profile = byId(a);
+        rename.profile.Name = "B";
+        ResultEvent renamed = (ResultEvent) Jobs.send(context, rename);
+        assertEquals(4, renamed.status);
+        assertEquals(context.getString(R.string.profile_name_repeated), renamed.message);
+
+        String json = "[{\"Type\":\"XtreamCodesApi\",\"Name\":\"Bad\",\"Url\":\"http://localhost/xtream\",\"User\":\"u\",\"Pass\":\"p\",\"Position\":1}]";
+        File file = new File(context.getCacheDir(), "bad.txt");
+        Files.write(file.toPath(), ("abcde" + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), 2)).getBytes(StandardCharsets.UTF_8));
+        FileImportRequest fromFile = new FileImportRequest();
+        fromFile.uri = Uri.fromFile(file);
+        ResultEvent imported = (ResultEvent) Jobs.send(context, fromFile);
+        assertEquals(2, imported.status);
+        assertEquals(context.getString(R.string.wrong_url_bad_format), imported.message);
+        assertEquals("[A@1, B@2]", list());
+    }
+}
