@@ -8,11 +8,11 @@ public class MediaPlayer {
     public VLCVideoLayout videoLayout;
     public boolean playing;
     public float position;
-    // Nothing is decoded, so the length stays unknown (0) and the track lists empty unless set here.
+    // Nothing is decoded, so the length stays unknown (0) and the track lists unknown (null) unless set here.
     public long length;
-    public TrackDescription[] audioTracks = new TrackDescription[0];
-    public TrackDescription[] spuTracks = new TrackDescription[0];
-    public TrackDescription[] videoTracks = new TrackDescription[0];
+    public TrackDescription[] audioTracks;
+    public TrackDescription[] spuTracks;
+    public TrackDescription[] videoTracks;
     public Media.VideoTrack currentVideoTrack;
     public int audioTrack = -1;
     public int spuTrack = -1;
