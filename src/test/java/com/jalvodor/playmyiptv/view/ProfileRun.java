@@ -48,6 +48,8 @@ public abstract class ProfileRun {
         AppState.parentalEnabled = false;
         AppState.profile = null;
         DialogHelper.profileCount = 0;
+        // a spinner pick reaches its listener once, after layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
@@ -60,6 +62,7 @@ public abstract class ProfileRun {
             }
         }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     <T extends Activity> T start(Class<T> cls, Intent intent) {
