@@ -219,7 +219,7 @@ public class NetworkJobsTest {
 
     private void assertPlaylistGroups(AccountResult result) {
         assertEquals(result.error, 1, result.code);
-        assertEquals("[News, Sports, " + context.getString(R.string.exo_track_unknown) + "]", names(result.groups.get(0)));
+        assertEquals("[News, Sports, " + context.getString(R.string.no_group) + "]", names(result.groups.get(0)));
         assertEquals("[Movies]", names(result.groups.get(1)));
         assertEquals("[]", names(result.groups.get(2)));
         assertEquals("[Radio]", names(result.groups.get(3)));
