@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.internal.TextListener;
 import org.junit.runner.JUnitCore;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,12 +55,17 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        // Frames come only as the clock moves, as on a device. Unpaused, the choreographer delivers the next frame at
+        // once: the splash's keep-on-screen condition (true while MainActivity finishes) cancels each frame and asks
+        // for another, so setup() never returned.
+        ShadowChoreographer.setPaused(true);
         Activity a = start(Class.forName(System.getProperty("activity", "com.jalvodor.playmyiptv.view.MainActivity")), null);
         int step = 0;
-        report(a.getWindow().getDecorView(), save(a.getWindow().getDecorView(), step++ + "-" + a.getClass().getSimpleName()));
+        show(a, step++ + "-" + a.getClass().getSimpleName(), null);
         for (Intent next = shadowOf(a).getNextStartedActivity(); next != null && next.getComponent() != null; next = shadowOf(a).getNextStartedActivity()) {
+            Dialog before = ShadowDialog.getLatestDialog();
             a = start(Class.forName(next.getComponent().getClassName()), next);
-            report(a.getWindow().getDecorView(), save(a.getWindow().getDecorView(), step++ + "-" + a.getClass().getSimpleName()));
+            show(a, step++ + "-" + a.getClass().getSimpleName(), before);
         }
         for (String id : System.getProperty("clicks", "").split(",")) {
             if (id.isBlank()) continue;
@@ -65,12 +73,10 @@ public class Launch {
             if (v == null) throw new IllegalArgumentException("no view with id " + id + " on " + a);
             Dialog before = ShadowDialog.getLatestDialog();
             v.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) a = start(Class.forName(next.getComponent().getClassName()), next);
-            report(a.getWindow().getDecorView(), save(a.getWindow().getDecorView(), step++ + "-" + id));
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d != before && d.isShowing()) report(d.getWindow().getDecorView(), save(d.getWindow().getDecorView(), step - 1 + "-" + id + "-dialog"));
+            show(a, step++ + "-" + id, before);
         }
     }
 
@@ -78,9 +84,26 @@ public class Launch {
         return Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** Saves and reports the activity's screen, then a dialog it has shown since {@code before}. */
+    private static void show(Activity a, String name, Dialog before) throws Exception {
+        report(a.getWindow().getDecorView(), save(a.getWindow().getDecorView(), name));
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d != before && d.isShowing() && d.getWindow().getAttributes().token == a.getWindow().getAttributes().token) report(d.getWindow().getDecorView(), save(d.getWindow().getDecorView(), name + "-dialog"));
+    }
+
+    /** Runs frames (16 ms of clock each): at least 30, and on until half a second of real time has passed with no app request (a RequestTask thread) at work, at most 30 s. */
+    private static void settle() throws InterruptedException {
+        long start = System.currentTimeMillis(), lastBusy = start;
+        for (int frame = 0; (frame < 30 || System.currentTimeMillis() - lastBusy < 500) && System.currentTimeMillis() - start < 30000; frame++) {
+            if (Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith("util.RequestTask")))) lastBusy = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+    }
+
     /** Draws a view tree (an activity's or a dialog's decor view) into target/screens/NAME.png. */
     private static File save(View root, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
