@@ -2,9 +2,19 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.StandInServer;
 import util.RequestTask;
 
@@ -53,5 +63,41 @@ public final class Jobs {
             }
         }
         return false;
+    }
+
+    /** The message of the dialog on top (DialogHelper's dialogs), null when it has none. */
+    public static String message() {
+        CharSequence m = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+        return m == null || m.length() == 0 ? null : m.toString();
+    }
+
+    /** Types into the text dialog on top (DialogHelper.showPasswordDialog), presses OK and returns that dialog. */
+    public static AlertDialog type(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /**
+     * Clicks a button that opens the document picker and returns the picker's intent; when the screen asks for
+     * the storage permission first (with requestCode) the user grants it.
+     */
+    public static Intent pick(Activity activity, int button, int requestCode) {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(button).performClick();
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            assertEquals(requestCode, asked.requestCode);
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+            started = shadow.getNextStartedActivityForResult();
+        }
+        while (shadow.getNextStartedActivity() != null) {
+            // the permission request and the picker were started for a result; only later starts stay listed
+        }
+        return started.intent;
     }
 }
