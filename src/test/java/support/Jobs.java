@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +48,12 @@ public final class Jobs {
         task.execute(context, request);
         if (!waitFor(() -> done[0])) throw new AssertionError("no answer to " + request.getClass().getName());
         return result[0];
+    }
+
+    /** Runs the main looper until no app request (a RequestTask thread) is at work, so every answer has arrived. */
+    public static void settle() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith("util.RequestTask"))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and lets background requests finish) until the condition holds or 20 s pass. */

@@ -45,7 +45,7 @@ public class FormJobsTest extends ProfileRun {
 
     private static void pick(Activity a, int type) {
         ((Spinner) a.findViewById(R.id.sprProfileType)).setSelection(type);
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -68,7 +68,7 @@ public abstract class ProfileRun {
     <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c);
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
         return c.get();
     }
 
@@ -103,7 +103,7 @@ public abstract class ProfileRun {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
     }
 
     static GridView grid(Activity a) {
@@ -151,12 +151,12 @@ public abstract class ProfileRun {
         AlertDialog d = dialog();
         ((EditText) shadowOf(d).getView()).setText(text);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
     }
 
     static void press(int button) {
         dialog().getButton(button).performClick();
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
     }
 
     /** The settings row the first start writes, with parental control on for a password. */

@@ -250,9 +250,7 @@ abstract class Screens {
     }
 
     static void idle() {
-        // the app's requests run on RequestTask threads: wait until none is at work, so its answer has arrived
-        support.Jobs.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith("util.RequestTask"))));
-        shadowOf(Looper.getMainLooper()).idle();
+        support.Jobs.settle();
     }
 
 }

@@ -89,7 +89,7 @@ public class SettingsActivityTest {
 
     private void select(int id, int position) {
         spinner(id).setSelection(position);
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
     }
 
     // Waits for a message dialog shown after the given one (background requests answer later).
@@ -146,7 +146,7 @@ public class SettingsActivityTest {
         start(new LoginData());
         parental().performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
         assertFalse(parental().isChecked());
         parental().performClick();
         Jobs.type("   ");
@@ -191,7 +191,7 @@ public class SettingsActivityTest {
         assertEquals(3, stored().selectedTheme);
         assertEquals(settings.getString(R.string.app_must_restart), Jobs.message());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.waitFor(() -> true);
+        Jobs.settle();
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("stopAutoLoad", restart.getStringExtra("stopAutoLoad"));
