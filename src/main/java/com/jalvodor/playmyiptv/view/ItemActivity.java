@@ -104,7 +104,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     public boolean isSearching;
     /**
      * Keeps a second page request from starting while one is in flight. It is cleared when a
-     * SeriesListResult arrives and on resume.
+     * ChannelListResponse arrives and on resume.
      */
     public static boolean isLoadingMore;
 
@@ -137,7 +137,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     public MaxAdView bannerAd;
 
     /**
-     * Anchor for the episode popup. It must be set before a ChannelListResponse arrives.
+     * Anchor for the episode popup. It must be set before a SeriesListResult arrives.
      */
     public View anchorView;
 
