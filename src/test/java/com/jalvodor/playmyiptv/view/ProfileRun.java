@@ -74,19 +74,29 @@ public abstract class ProfileRun {
 
     /** Class name of the screen the app starts next (waits for it), consumed. */
     static String started() {
-        Jobs.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextScreen();
         assertNotNull("no screen started", intent);
         return intent.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
     /** The screen the app started last, opened as the system would. */
     <T extends Activity> T next(Class<T> cls) {
-        Jobs.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextScreen();
         assertNotNull("no screen started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
+    }
+
+    /** The next started intent that names a screen (system pickers and permission prompts are passed over), or null. */
+    private static Intent nextScreen() {
+        Intent[] found = new Intent[1];
+        Jobs.waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (i != null && i.getComponent() == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = i;
+            return i != null;
+        });
+        return found[0];
     }
 
     /** Starts the app at MainActivity and waits for the profile grid. */
