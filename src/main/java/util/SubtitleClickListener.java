@@ -1,15 +1,9 @@
 package util;
 
 import android.app.AlertDialog;
-import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.PopupMenu;
-
-import com.red.reddomiptv.R;
-
-import java.util.ArrayList;
 
 import app.player.ChannelPlayerFragment;
 import app.profile.ProfileFormFragment;
@@ -46,15 +40,7 @@ public final class SubtitleClickListener implements View.OnClickListener, PopupM
                 ((AlertDialog) b).dismiss();
                 break;
             case 3:
-                ContextThemeWrapper wrapper = new ContextThemeWrapper(view.getContext(),
-                        R.style.Theme_PlayMyIPTV_PopupWindow);
-                PopupMenu popup = new PopupMenu(wrapper, (ImageButton) a);
-                for (String title : (ArrayList<String>) b) {
-                    popup.getMenu().add(title);
-                }
-                popup.inflate(R.menu.menu_popup);
-                popup.setOnMenuItemClickListener(this);
-                popup.show();
+                TrackClickListener.showTracks(view, a, b, this);
                 break;
         }
     }

@@ -50,17 +50,22 @@ public final class TrackClickListener implements View.OnClickListener, PopupMenu
                 ((AlertDialog) b).dismiss();
                 break;
             case 4:
-                ContextThemeWrapper wrapper = new ContextThemeWrapper(view.getContext(),
-                        R.style.Theme_PlayMyIPTV_PopupWindow);
-                PopupMenu popup = new PopupMenu(wrapper, (ImageButton) a);
-                for (String title : (ArrayList<String>) b) {
-                    popup.getMenu().add(title);
-                }
-                popup.inflate(R.menu.menu_popup);
-                popup.setOnMenuItemClickListener(this);
-                popup.show();
+                showTracks(view, a, b, this);
                 break;
         }
+    }
+
+    // The track titles in a popup on the button; the chosen one goes to the listener.
+    static void showTracks(View view, Object button, Object titles, PopupMenu.OnMenuItemClickListener listener) {
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(view.getContext(),
+                R.style.Theme_PlayMyIPTV_PopupWindow);
+        PopupMenu popup = new PopupMenu(wrapper, (ImageButton) button);
+        for (String title : (ArrayList<String>) titles) {
+            popup.getMenu().add(title);
+        }
+        popup.inflate(R.menu.menu_popup);
+        popup.setOnMenuItemClickListener(listener);
+        popup.show();
     }
 
     @Override
