@@ -2,4 +2,5 @@ package requests;
 
 // Deletes the parental-control rows of a profile.
 public class FavoriteCheckRequest {
+    public long profileId;
 }

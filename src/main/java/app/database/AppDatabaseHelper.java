@@ -589,7 +589,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    // Removes the parental control entries stored under profile id 0.
+    // Removes the parental control entries of the request's profile.
     public final PlaybackReportResponse deleteParentalControlsByProfile(
             final FavoriteCheckRequest request) {
         PlaybackReportResponse ret = new PlaybackReportResponse();
@@ -597,7 +597,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             int result = database.delete("ParentalControl",
                     "ProfileId = ?",
                     new String[] {
-                            String.valueOf(0L) });
+                            String.valueOf(request.profileId) });
             if (result > 0) {
                 ret.status = 1;
             } else {

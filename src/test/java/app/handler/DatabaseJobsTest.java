@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import requests.AccessRequest;
 import requests.AppConfigRequest;
 import requests.FavoriteAddRequest;
+import requests.FavoriteCheckRequest;
 import requests.FavoritesQuery;
 import requests.InitRequest;
 import requests.ParentalControlsQuery;
@@ -113,7 +114,8 @@ public class DatabaseJobsTest {
         return request;
     }
 
-    // Job 103: a lock on one item and one on a whole category; clearing the item lock keeps the other.
+    // Jobs 103, 116: a lock on one item and one on a whole category; clearing the item lock keeps the other,
+    // clearing all of a profile keeps another profile's.
     @Test
     public void parentalLocksSetClearedAndListed() {
         assertEquals(1, status(lock("1", channel(101, "News 24"), true)));
@@ -131,6 +133,15 @@ public class DatabaseJobsTest {
         assertEquals("2", category.subGroupId);
         assertNull(category.itemId);
         assertTrue(category.isEnabled);
+
+        profile.Id = 2;
+        assertEquals(1, status(lock("3", null, true)));
+        FavoriteCheckRequest clear = new FavoriteCheckRequest();
+        clear.profileId = 1;
+        assertEquals(1, status(clear));
+        assertTrue(((FavoritesResult) Jobs.send(context, list)).data.isEmpty());
+        list.profileId = 2;
+        assertEquals("3", ((FavoritesResult) Jobs.send(context, list)).data.get(0).subGroupId);
     }
 
     // Job 108: resume position stored and looked up; the last played item stored and read as MainActivity reads it.
