@@ -60,6 +60,9 @@ public final class InterstitialAdListener implements MaxAdListener {
         // retryAttempt counts failed loads since the last success. Delays are 1 → 2 s, 3 → 8 s,
         // and 6 or more → 64 s.
         AdManager.retryAttempt++;
+        // The house video ad waits in the failed interstitial's place.
+        AdManager.pendingAd = adUnitId;
+        AdManager.videoPubNext = true;
         // Retry with exponential backoff, capped at 64 seconds
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2.0, Math.min(6, AdManager.retryAttempt)));
         new Handler().postDelayed(new AdLoadRunnable(), delayMillis);
@@ -77,5 +80,8 @@ public final class InterstitialAdListener implements MaxAdListener {
     public final void onAdLoaded(MaxAd ad) {
         // A successful load restarts the backoff from 2 seconds.
         AdManager.retryAttempt = 0;
+        // The interstitial goes first again.
+        AdManager.pendingAd = null;
+        AdManager.videoPubNext = false;
     }
 }

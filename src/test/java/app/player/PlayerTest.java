@@ -30,11 +30,11 @@ import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
 import app.requests.PlaybackStartRequest;
 import app.tasks.AsyncRequest;
-import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.exoplayer2.Player;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
 import com.jalvodor.playmyiptv.view.FastPlayActivity;
+import com.jalvodor.playmyiptv.view.MainActivity;
 import com.jalvodor.playmyiptv.view.SettingsActivity;
 import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.jalvodor.playmyiptv.view.VideoPubActivity;
@@ -99,6 +99,8 @@ public class PlayerTest {
         AdManager.pendingAd = null;
         AdManager.videoPubNext = false;
         AdManager.adIntervalSeconds = 3600L;
+        // Items play as after an ad was just shown; the ad test goes back to a fresh database's ad time.
+        adShownAt(System.currentTimeMillis() / 1000L);
     }
 
     @After
@@ -140,11 +142,7 @@ public class PlayerTest {
         LoginData data = new LoginData();
         data.selectedVideoPlayer = 2;
         data.selectedVideoPlayerChanged = true;
-        AsyncRequest request = new AsyncRequest();
-        request.value = data;
-        AppDatabaseHelper db = new AppDatabaseHelper(ctx(), 2);
-        assertEquals(1, db.updateSettings(request).status);
-        db.close();
+        store(data);
         fastPlay(url("/media/clip.wav"));
         VideoPlayerFragment exo = (VideoPlayerFragment) ChannelPlayerFragment.playerFragment;
         // ExoPlayer's playback thread runs on the simulated clock, so the clock moves while waiting.
@@ -157,29 +155,20 @@ public class PlayerTest {
         assertEquals(View.GONE, a.findViewById(R.id.progressBar_cyclic).getVisibility());
     }
 
-    // Job 79: an interstitial that is not ready lets the item play; a pending house ad is shown instead of the item.
+    // Jobs 79, 80: from the app's start with a fresh database, the ad stand-in's interstitial fails to load, so the
+    // first item opens the house video ad; its close button works once the 5 s countdown ends, stores the ad time,
+    // and the item plays; the next item within the hour plays at once.
     @Test
-    public void adGate() throws Exception {
-        m3u();
-        AdManager.interstitialAd = new MaxInterstitialAd("interstitial", null);
-        open();
-        waitPlaying(url("/media/clip.wav"));
-        AdManager.pendingAd = new Object();
-        AdManager.videoPubNext = true;
+    public void houseVideoAd() throws Exception {
+        adShownAt(0);
+        shadowOf(start(MainActivity.class, null)).clearNextStartedActivities();
+        xtream(1, "1");
         open();
         assertNull(vlc().mediaPlayer.media);
         assertEquals(1, AppState.lastPlayed.itemId);
-        assertEquals(VideoPubActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    // Job 80: the house ad counts down 5 s, then closes and stores the ad time; the item then plays without an ad.
-    @Test
-    public void houseVideoAd() throws Exception {
-        m3u();
-        AdManager.pendingAd = new Object();
-        AdManager.videoPubNext = true;
-        open();
-        VideoPubActivity pub = start(VideoPubActivity.class, shadowOf(a).getNextStartedActivity());
+        Intent ad = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPubActivity.class.getName(), ad.getComponent().getClassName());
+        VideoPubActivity pub = start(VideoPubActivity.class, ad);
         pub.findViewById(R.id.videoPubClose).performClick();
         assertFalse(pub.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -188,8 +177,10 @@ public class PlayerTest {
         assertTrue(pub.isFinishing());
         assertTrue(Math.abs(Long.parseLong(rows("SELECT LastTimePlayed FROM Settings").replace(";", "")) - System.currentTimeMillis() / 1000) < 60);
         started.get(0).pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitPlaying(url("/media/clip.wav"));
+        waitPlaying(url("/xtream/u1/p1/101"));
+        a.findViewById(R.id.custom_exo_next).performClick();
+        waitPlaying(url("/xtream/u1/p1/102"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     // Job 81: Xtream items get their local link, MAC items the portal's link, M3U items play their URL,
@@ -662,6 +653,23 @@ public class PlayerTest {
             }
         }
         throw new AssertionError("no " + entry);
+    }
+
+    // Stores settings as the screens do: only the fields flagged as changed.
+    private static void store(LoginData data) {
+        AsyncRequest request = new AsyncRequest();
+        request.value = data;
+        AppDatabaseHelper db = new AppDatabaseHelper(ctx(), 2);
+        assertEquals(1, db.updateSettings(request).status);
+        db.close();
+    }
+
+    // The stored ad time in seconds (0 in a fresh database; the house ad's close button stores now).
+    private static void adShownAt(long seconds) {
+        LoginData data = new LoginData();
+        data.lastTimePlayed = seconds;
+        data.lastTimePlayedChanged = true;
+        store(data);
     }
 
     // The rows of a query: columns joined by ",", each row ended by ";".

@@ -12,12 +12,13 @@ import org.videolan.libvlc.MediaPlayer;
 
 import app.helpers.AdManager;
 import app.player.ChannelPlayerFragment;
+import app.player.InterstitialAdListener;
 import app.player.VlcPlayerFragment;
 import requests.PlayerTracksRequest;
 import util.RequestTask;
 
 /**
- * Kind 8 (MainActivity): creates and loads the interstitial once the ad SDK is ready. Kind 9
+ * Kind 8 (MainActivity): creates, listens to and loads the interstitial once the ad SDK is ready. Kind 9
  * (VlcPlayerFragment): reacts to VLC player events.
  */
 public final class w_2 implements AppLovinSdk.SdkInitializationListener, MediaPlayer.EventListener {
@@ -33,6 +34,7 @@ public final class w_2 implements AppLovinSdk.SdkInitializationListener, MediaPl
     public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
         MainActivity activity = (MainActivity) target;
         AdManager.interstitialAd = new MaxInterstitialAd(activity.getString(R.string.interstitial_ad_unit), activity);
+        AdManager.interstitialAd.setListener(new InterstitialAdListener());
         AdManager.interstitialAd.loadAd();
     }
 
