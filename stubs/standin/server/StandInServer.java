@@ -50,7 +50,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * One HTTP/1.1 server on a loopback port (0 = any free port). It reads one data file at start
- * (shape in gaps/SERVERS.md section 7) and computes every answer from it, the request and the
+ * (stubs/standin/data/iptv.json) and computes every answer from it, the request and the
  * clock. Absolute URLs in answers are built from the request's Host. Crash traces posted to
  * /api/v1/Trace, also as a proxy request for any host, are kept in {@link #traces}.
  */

@@ -31,6 +31,8 @@ import com.red.reddomiptv.R;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import callbacks.ActionListener;
 import callbacks.ClickListener;
@@ -56,8 +58,8 @@ public final class DialogHelper {
     public static final String[] VIDEO_EXTENSIONS = {"mp4", "mkv", "avi", "mov", "ts", "m4v", "webm"};
     public static final String[] AUDIO_EXTENSIONS = {"mp3", "aac", "m4a", "ogg", "flac", "wav"};
     // Every extension Fast play accepts
-    public static String[] supportedExtensions = {"jpg", "jpeg", "png", "gif", "bmp", "webp",
-            "mp4", "mkv", "avi", "mov", "ts", "m4v", "webm", "mp3", "aac", "m4a", "ogg", "flac", "wav"};
+    public static String[] supportedExtensions = Stream.of(IMAGE_EXTENSIONS, VIDEO_EXTENSIONS, AUDIO_EXTENSIONS)
+            .flatMap(Arrays::stream).toArray(String[]::new);
 
     private static final int[] PROFILE_COLORS = {R.attr.color1, R.attr.color2, R.attr.color3, R.attr.color4,
             R.attr.color5, R.attr.color6, R.attr.color7, R.attr.color8, R.attr.color9, R.attr.color10,

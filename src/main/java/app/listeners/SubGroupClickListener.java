@@ -43,7 +43,7 @@ public final class SubGroupClickListener implements AdapterView.OnItemClickListe
         final ActionType at = ActionType.CheckAccessPass;
         ProfileType pt = AppState.profile.Type;
         // Names starting with "_Fav_" skip the load and fall to the last branch. Mac checks
-        // AppState.groupName and Xtream checks selectedGroup.name; both hold the same value here.
+        // AppState.categoryId and Xtream checks selectedGroup.id; both hold the same value here.
         if (pt == ProfileType.Mac && !AppState.categoryId.startsWith("_Fav_")) {
 
             // A locked group needs the password while control is enabled and not unlocked. The

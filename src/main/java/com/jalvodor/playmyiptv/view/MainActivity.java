@@ -45,7 +45,6 @@ import requests.AppConfigRequest;
 
 import app.responses.InitResponse;
 import response.HttpResponse;
-import app.responses.InitResponse;
 import responses.InitResponse2;
 
 /**

@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
  *
  * <pre>
  * mvn -q test -Dtest=Launch                                   # first screen of the launcher activity
- * mvn -q test -Dtest=Launch -Dclicks=fragment_button,open_button -Dactivity=com.jalvodor.playmyiptv.view.MainActivity
+ * mvn -q test -Dtest=Launch -Dclicks=navigation_bar_settings_button,btnImportProfilesUrl -Dactivity=com.jalvodor.playmyiptv.view.MainActivity
  * </pre>
  * Each click is a view id name; a click that starts an activity moves on to it; a shown dialog is saved too.
  * Also a plain main program on the test class path (it runs itself through JUnitCore), e.g.
  * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.jalvodor.playmyiptv.view.Launch \
- *     -Drobolectric.usePreinstrumentedJars=false -Dexec.args="com.jalvodor.playmyiptv.view.MainActivity menu_button"
+ *     -Drobolectric.usePreinstrumentedJars=false -Dexec.args="com.jalvodor.playmyiptv.view.MainActivity navigation_bar_info_button"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
