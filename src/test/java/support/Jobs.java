@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.EditText;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowActivity;
@@ -76,15 +73,6 @@ public final class Jobs {
     public static String message() {
         CharSequence m = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
         return m == null || m.length() == 0 ? null : m.toString();
-    }
-
-    /** Types into the text dialog on top (DialogHelper.showPasswordDialog), presses OK and returns that dialog. */
-    public static AlertDialog type(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     /**

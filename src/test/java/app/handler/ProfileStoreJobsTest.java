@@ -1,7 +1,6 @@
 package app.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
@@ -25,23 +24,20 @@ import requests.AccountRequest2;
 import requests.FavoriteAddRequest;
 import requests.FavoritesQuery;
 import requests.FileImportRequest;
-import requests.ProfileExportRequest;
 import requests.ProfileListQuery;
 import requests.ProfileRemovalRequest;
 import requests.ProfileSaveRequest;
 import requests.ProfileUpdate;
-import requests.UrlImportRequest;
 import responses.EditResultEvent;
 import responses.GroupsResult;
 import results.ErrorEvent;
-import results.ProfileExportResult;
 import results.ProfileListResult;
 import results.ResultEvent;
 import support.Jobs;
 
-/** Jobs 107 and 110: profiles created, listed, read, updated, deleted, exported and imported; duplicate and invalid profiles. */
+/** Job 110: profiles created, listed, read, updated and deleted; duplicate and invalid profiles. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
+public class ProfileStoreJobsTest {
     private Context context;
 
     @Before
@@ -117,41 +113,6 @@ public class ProfileJobsTest {
         AccountRequest2 gone = new AccountRequest2();
         gone.profileId = a;
         assertEquals(5, ((ResultEvent) Jobs.send(context, gone)).status);
-    }
-
-    // Job 107: export to a file, import it back after deleting, then import the stand-in server's set (through a redirect).
-    @Test
-    public void profilesExportedAndImportedFromFileAndUrl() throws Exception {
-        long a = createOk("A", ProfileType.XtreamCodesApi, 1);
-        long b = createOk("B", ProfileType.Mac, 2);
-        File file = new File(context.getCacheDir(), "profiles.txt");
-        ProfileExportRequest export = new ProfileExportRequest();
-        export.uri = Uri.fromFile(file);
-        ProfileExportResult exported = (ProfileExportResult) Jobs.send(context, export);
-        assertEquals(exported.message, 1, exported.status);
-        assertEquals(file.getPath(), exported.path);
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text.substring(0, 5).matches("[a-zA-Z]{5}"));
-        assertTrue(new String(Base64.decode(text.substring(5), 0), StandardCharsets.UTF_8).contains("\"Name\":\"B\""));
-
-        for (long id : new long[] {a, b}) {
-            ProfileRemovalRequest delete = new ProfileRemovalRequest();
-            delete.profileId = id;
-            Jobs.send(context, delete);
-        }
-        assertEquals("[]", list());
-        FileImportRequest fromFile = new FileImportRequest();
-        fromFile.uri = Uri.fromFile(file);
-        ResultEvent imported = (ResultEvent) Jobs.send(context, fromFile);
-        assertEquals(imported.message, 1, imported.status);
-        assertEquals("[A@1, B@2]", list());
-
-        UrlImportRequest fromUrl = new UrlImportRequest();
-        fromUrl.url = Jobs.server().url() + "/redirect/profiles/set1";
-        imported = (ResultEvent) Jobs.send(context, fromUrl);
-        assertEquals(imported.message, 1, imported.status);
-        String names = list();
-        for (String name : new String[] {"A", "B", "Xtream", "Portal", "Playlist", "Clip"}) assertTrue(names, names.contains(name + "@"));
     }
 
     // The messages the profile form and the settings screen show: a repeated name on create and edit, a bad profile in an import file.

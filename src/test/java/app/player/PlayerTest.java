@@ -6,18 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import app.adapters.ChannelListAdapter;
@@ -26,10 +21,8 @@ import app.helpers.AdManager;
 import app.models.Category;
 import app.models.Channel;
 import app.models.LoginData;
-import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
 import app.requests.PlaybackStartRequest;
-import app.tasks.AsyncRequest;
 import com.google.android.exoplayer2.Player;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
@@ -42,17 +35,11 @@ import com.red.reddomiptv.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import requests.AccountRequest;
@@ -65,6 +52,7 @@ import response.AccountResult;
 import response.ChannelListResponse;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
 import types.ActionType;
 
 /**
@@ -72,26 +60,16 @@ import types.ActionType;
  * an M3U profile loaded from the stand-in server, and Fast Play), driven through its buttons and keys.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
+public class PlayerTest extends Screens {
     private VideoPlayerActivity a;
-    private static String base;
 
     @Before
-    public void reset() throws Exception {
-        base = Jobs.server().url();
-        Jobs.send(ctx(), new InitRequest());
-        AppState.profile = null;
-        AppState.contentType = 0;
-        AppState.categoryId = null;
-        AppState.categoryGroups = null;
-        AppState.lastPlayed = new PlaybackInfo();
-        AppState.parentalEnabled = false;
-        AppState.parentalPassword = "1234";
+    public void reset() {
+        Jobs.send(app, new InitRequest());
+        AppState.parentalPassword = PASS;
         AppState.isParentalControlUnlocked = false;
         AppState.groupLocked = false;
         ChannelPlayerFragment.channels = null;
-        ChannelPlayerFragment.pendingChannel = null;
         ChannelPlayerFragment.currentPage = ChannelPlayerFragment.totalPages = 1;
         ChannelPlayerFragment.lastInfoTime = 0;
         ChannelPlayerFragment.adView = null;
@@ -108,13 +86,6 @@ public class PlayerTest {
         // Background requests (the VLC track poll takes up to 4 s) answer before the screens go, not into the next test.
         Jobs.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.stream(s)
                 .anyMatch(f -> f.getClassName().equals("app.handler.TaskHandler"))));
-        leave();
-    }
-
-    // The user leaves the screens started so far.
-    private void leave() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-        started.clear();
     }
 
     // Job 77: the list opens at the last played item; an empty list closes the screen.
@@ -142,7 +113,7 @@ public class PlayerTest {
         LoginData data = new LoginData();
         data.selectedVideoPlayer = 2;
         data.selectedVideoPlayerChanged = true;
-        store(data);
+        updateSettings(data);
         fastPlay(url("/media/clip.wav"));
         VideoPlayerFragment exo = (VideoPlayerFragment) ChannelPlayerFragment.playerFragment;
         // ExoPlayer's playback thread runs on the simulated clock, so the clock moves while waiting.
@@ -166,9 +137,7 @@ public class PlayerTest {
         open();
         assertNull(vlc().mediaPlayer.media);
         assertEquals(1, AppState.lastPlayed.itemId);
-        Intent ad = shadowOf(a).getNextStartedActivity();
-        assertEquals(VideoPubActivity.class.getName(), ad.getComponent().getClassName());
-        VideoPubActivity pub = start(VideoPubActivity.class, ad);
+        VideoPubActivity pub = next(VideoPubActivity.class);
         pub.findViewById(R.id.videoPubClose).performClick();
         assertFalse(pub.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -203,8 +172,7 @@ public class PlayerTest {
         mac(1, "3");
         AppState.profile.Url = "http://127.0.0.1:1/portal";
         open();
-        AlertDialog d = dialog("Warning");
-        assertTrue(shadowOf(d).getMessage().toString().startsWith("Unknown error"));
+        assertTrue(text(dialog()).startsWith("Warning: Unknown error"));
         assertNull(vlc().mediaPlayer.media);
     }
 
@@ -215,11 +183,13 @@ public class PlayerTest {
         AppState.parentalEnabled = true;
         for (Channel c : ChannelPlayerFragment.channels) c.locked = true;
         open();
-        password(dialog("Parental control"), "0000");
-        assertEquals("Wrong password", shadowOf(dialog("Warning")).getMessage().toString());
+        assertEquals("Parental control", text(dialog()));
+        type("0000");
+        assertEquals("Warning: Wrong password", text(dialog()));
         assertEquals("", playing());
         a.findViewById(R.id.custom_exo_next).performClick();
-        password(dialog("Parental control"), "1234");
+        assertEquals("Parental control", text(dialog()));
+        type(PASS);
         waitPlaying(url("/xtream/u1/p1/102"));
         assertTrue(ChannelPlayerFragment.parentalUnlocked);
     }
@@ -334,13 +304,13 @@ public class PlayerTest {
         assertTrue(Jobs.waitFor(() -> ChannelPlayerFragment.channels.get(0).locked));
         assertEquals("1;", rows("SELECT ItemId FROM ParentalControl"));
         longPress("- Parental control");
-        password(dialog("Parental control"), "1234");
+        type(PASS);
         assertTrue(Jobs.waitFor(() -> !ChannelPlayerFragment.channels.get(0).locked));
         assertEquals("", rows("SELECT ItemId FROM ParentalControl"));
         AppState.parentalEnabled = false;
         longPress("Enable parental control");
-        dialog("Enable parental control");
-        yes();
+        assertTrue(text(dialog()).startsWith("Enable parental control"));
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -400,11 +370,11 @@ public class PlayerTest {
         stored.lastTimePlayed.fastPlayUrlOrPath = url("/media/clip.wav");
         stored.lastTimePlayed.lastPoint = 0.3f;
         stored.lastTimePlayed.videoPlayer = 1;
-        Jobs.send(ctx(), stored);
+        Jobs.send(app, stored);
         fastPlay(url("/media/clip.wav"));
-        dialog("Continue from the last position?");
+        assertTrue(text(dialog()).startsWith("Continue from the last position?"));
         vlc().mediaPlayer.length = 600000;
-        yes();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0.3f, vlc().mediaPlayer.getPosition(), 1e-4);
         assertTrue(ChannelPlayerFragment.resumePromptShown);
     }
@@ -484,60 +454,51 @@ public class PlayerTest {
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
     }
 
-    private static Context ctx() {
-        return RuntimeEnvironment.getApplication();
+    private String url(String path) {
+        return url + path;
     }
 
-    private static String url(String path) {
-        return base + path;
-    }
-
-    private static Profile profile(ProfileType type, String path) throws Exception {
-        Profile p = new Profile();
+    // A profile of the stand-in server as the profile screen opens it.
+    private Profile opened(ProfileType type, String path) {
+        Profile p = profile(type, url(path));
         p.Id = 7;
-        p.Type = type;
-        p.Name = type.name();
-        p.Url = url(path);
-        p.User = "u1";
-        p.Pass = "p1";
-        p.Mac = "00:1A:79:00:00:01";
         return p;
     }
 
     // The channel list of a category as the group screens load it.
-    private static void xtream(int type, String category) throws Exception {
-        AppState.profile = profile(ProfileType.XtreamCodesApi, "/xtream");
+    private void xtream(int type, String category) throws Exception {
+        AppState.profile = opened(ProfileType.XtreamCodesApi, "/xtream");
         LoginRequest login = new LoginRequest();
         login.profile = AppState.profile;
-        AppState.categoryGroups = ((AccountResult) Jobs.send(ctx(), login)).groups;
+        AppState.categoryGroups = ((AccountResult) Jobs.send(app, login)).groups;
         StreamRequest request = new StreamRequest();
         request.profile = AppState.profile;
         request.contentType = type;
         request.categoryId = category;
-        select(type, category, ((ChannelListResponse) Jobs.send(ctx(), request)).channels);
+        select(type, category, ((ChannelListResponse) Jobs.send(app, request)).channels);
     }
 
-    private static void mac(int type, String category) throws Exception {
-        AppState.profile = profile(ProfileType.Mac, "/portal");
+    private void mac(int type, String category) throws Exception {
+        AppState.profile = opened(ProfileType.Mac, "/portal");
         AccountRequest login = new AccountRequest();
         login.profile = AppState.profile;
-        AppState.categoryGroups = ((AccountResult) Jobs.send(ctx(), login)).groups;
+        AppState.categoryGroups = ((AccountResult) Jobs.send(app, login)).groups;
         ChannelListRequest request = new ChannelListRequest();
         request.profile = AppState.profile;
         request.groupType = type;
         request.categoryId = category;
-        ChannelListResponse page = (ChannelListResponse) Jobs.send(ctx(), request);
+        ChannelListResponse page = (ChannelListResponse) Jobs.send(app, request);
         ChannelPlayerFragment.currentPage = page.currentPage;
         ChannelPlayerFragment.totalPages = page.totalPages;
         select(type, category, page.channels);
     }
 
     // The "News" category of the playlist: one TV channel.
-    private static void m3u() throws Exception {
-        AppState.profile = profile(ProfileType.M3uUrl, "/m3u/demo.m3u");
+    private void m3u() throws Exception {
+        AppState.profile = opened(ProfileType.M3uUrl, "/m3u/demo.m3u");
         M3uUrlRequest request = new M3uUrlRequest();
         request.profile = AppState.profile;
-        AppState.categoryGroups = ((AccountResult) Jobs.send(ctx(), request)).groups;
+        AppState.categoryGroups = ((AccountResult) Jobs.send(app, request)).groups;
         Category news = AppState.categoryGroups.get(0).categories.get(0);
         select(1, news.id, news.channels);
     }
@@ -548,13 +509,6 @@ public class PlayerTest {
         ChannelPlayerFragment.channels = channels;
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
-    }
-
     private void open() {
         leave();
         a = start(VideoPlayerActivity.class, null);
@@ -563,9 +517,8 @@ public class PlayerTest {
     // Fast Play: the typed URL opens the player with no profile.
     private void fastPlay(String url) {
         leave();
-        FastPlayActivity fast = start(FastPlayActivity.class, null);
-        fast.onPasswordChecked(url, ActionType.OnlineVideoUrl);
-        a = start(VideoPlayerActivity.class, shadowOf(fast).getNextStartedActivity());
+        start(FastPlayActivity.class, null).onPasswordChecked(url, ActionType.OnlineVideoUrl);
+        a = next(VideoPlayerActivity.class);
     }
 
     private static VlcPlayerFragment vlc() {
@@ -612,56 +565,15 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AlertDialog dialog(String title) {
-        assertTrue(title, Jobs.waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && title.contentEquals(shadowOf(d).getTitle());
-        }));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void password(AlertDialog d, String text) {
-        ((EditText) shadowOf(d).getView()).setText(text);
-        yes();
-    }
-
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // Long-presses the first playlist row and picks a popup entry.
     private void longPress(String entry) {
-        ListView list = a.findViewById(R.id.videoFragmentChannelList);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        pick(ShadowPopupMenu.getLatestPopupMenu(), entry);
+        hold(a.findViewById(R.id.videoFragmentChannelList), ChannelPlayerFragment.channels.get(0).name);
+        pick(entry);
     }
 
     private void choose(int button, String entry) {
         a.findViewById(button).performClick();
-        pick(ShadowPopupMenu.getLatestPopupMenu(), entry);
-    }
-
-    private static void pick(PopupMenu popup, String entry) {
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            MenuItem item = popup.getMenu().getItem(i);
-            if (entry.contentEquals(item.getTitle())) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + entry);
-    }
-
-    // Stores settings as the screens do: only the fields flagged as changed.
-    private static void store(LoginData data) {
-        AsyncRequest request = new AsyncRequest();
-        request.value = data;
-        AppDatabaseHelper db = new AppDatabaseHelper(ctx(), 2);
-        assertEquals(1, db.updateSettings(request).status);
-        db.close();
+        pick(entry);
     }
 
     // The stored ad time in seconds (0 in a fresh database; the house ad's close button stores now).
@@ -669,12 +581,12 @@ public class PlayerTest {
         LoginData data = new LoginData();
         data.lastTimePlayed = seconds;
         data.lastTimePlayedChanged = true;
-        store(data);
+        updateSettings(data);
     }
 
     // The rows of a query: columns joined by ",", each row ended by ";".
-    private static String rows(String sql) {
-        AppDatabaseHelper db = new AppDatabaseHelper(ctx(), 1);
+    private String rows(String sql) {
+        AppDatabaseHelper db = new AppDatabaseHelper(app, 1);
         StringBuilder out = new StringBuilder();
         try (Cursor c = db.getReadableDatabase().rawQuery(sql, null)) {
             while (c.moveToNext())

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
 import util.DialogHelper;
 
 /** Fast play screen: jobs 34-37. */
@@ -56,7 +57,7 @@ public class FastPlayActivityTest {
     private String typeUrl(String url) {
         fast.findViewById(R.id.onlineMediaFile).performClick();
         assertEquals("http://", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
-        Jobs.type(url);
+        Screens.type(url);
         return Jobs.message();
     }
 

@@ -32,14 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
 
 /** Jobs 22-33: the create and edit screens and their profile form. */
 @RunWith(RobolectricTestRunner.class)
-public class FormJobsTest extends ProfileRun {
+public class FormJobsTest extends Screens {
     private static final int[] FIELDS = {R.id.txtSiteUrl, R.id.txtMac, R.id.btnSelectFile, R.id.txtUser, R.id.passLayout, R.id.sldPosition};
 
     private CreateProfileActivity create() {
-        tap(loaded(start(ProfileActivity.class, null)), "+");
+        tap(grid(loaded(start(ProfileActivity.class, null))), "+");
         return next(CreateProfileActivity.class);
     }
 
@@ -94,12 +95,12 @@ public class FormJobsTest extends ProfileRun {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.btnColor7).performClick();
             }
             click(c, R.id.btnSaveProfile);
-            assertEquals("ProfileActivity", started());
+            assertEquals("ProfileActivity", nextScreen());
             assertTrue(c.isFinishing());
         }
         assertEquals("1Portal Mac 1, 2Playlist M3uUrl 1, 3Xtream XtreamCodesApi 7, 4Clip VideoOrAudioUrl 1, ", names(stored()));
         assertEquals("u1 p1 00:1A:79:00:00:01", stored().get(2).User + " " + stored().get(2).Pass + " " + stored().get(0).Mac);
-        assertEquals("[Portal, Playlist, Xtream, Clip, +]", tiles(loaded(start(ProfileActivity.class, null))).toString());
+        assertEquals("[Portal, Playlist, Xtream, Clip, +]", shown(grid(loaded(start(ProfileActivity.class, null)))).toString());
     }
 
     @Test
@@ -121,13 +122,13 @@ public class FormJobsTest extends ProfileRun {
         shadowOf(c).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(m3u)));
         assertEquals(m3u.getPath(), ((TextView) c.findViewById(R.id.txtSelectedFile)).getText().toString());
         click(c, R.id.btnSaveProfile);
-        assertEquals("ProfileActivity", started());
+        assertEquals("ProfileActivity", nextScreen());
         Profile p = stored().get(0);
         assertEquals("Local list.m3u", p.Name + " " + p.FileName);
         assertEquals(playlist, Files.readString(new File(c.getFilesDir(), p.Id + ".m3u").toPath()));
 
-        tap(loaded(start(ProfileActivity.class, null)), "Local");
-        assertEquals("GroupActivity", started());
+        tap(grid(loaded(start(ProfileActivity.class, null))), "Local");
+        assertEquals("GroupActivity", nextScreen());
         assertEquals("News", AppState.categoryGroups.get(0).categories.get(0).name);
     }
 
@@ -152,7 +153,7 @@ public class FormJobsTest extends ProfileRun {
         assertEquals("Enable parental control: Parental control is off. Open the settings to turn it on?", text(dialog()));
         assertFalse(((android.widget.Checkable) parental).isChecked());
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("SettingsActivity", started());
+        assertEquals("SettingsActivity", nextScreen());
     }
 
     @Test
@@ -162,20 +163,20 @@ public class FormJobsTest extends ProfileRun {
         profile("Music", ProfileType.VideoOrAudioUrl, "http://127.0.0.1:9/a.mp3", false);
         click(loaded(start(ProfileActivity.class, null)), R.id.navigation_bar_edit_button);
         EditProfileActivity e = loaded(next(EditProfileActivity.class));
-        assertEquals("[News, Music]", tiles(e).toString());
+        assertEquals("[News, Music]", shown(grid(e)).toString());
         assertEquals("Edit profiles", ((TextView) e.findViewById(R.id.navigation_bar_title)).getText().toString());
         click(e, R.id.navigation_bar_search_button);
-        answer("MUS");
-        assertEquals("[Music]", tiles(e).toString());
-        tap(e, "Music");
+        type("MUS");
+        assertEquals("[Music]", shown(grid(e)).toString());
+        tap(grid(e), "Music");
         Jobs.waitFor(() -> e.findViewById(R.id.profileFormFragmentContainerView).getVisibility() == View.VISIBLE);
         assertEquals("Music http://127.0.0.1:9/a.mp3 5", ((TextView) e.findViewById(R.id.txtProfileName)).getText() + " "
                 + ((TextView) e.findViewById(R.id.txtSiteUrl)).getText() + " " + ((Spinner) e.findViewById(R.id.sprProfileType)).getSelectedItemPosition());
         assertEquals(View.VISIBLE, e.findViewById(R.id.navigation_bar_delete_button).getVisibility());
         type(e, R.id.txtProfileName, "Tunes");
         click(e, R.id.btnSaveProfile);
-        assertEquals("ProfileActivity", started());
-        assertEquals("[News, Tunes, +]", tiles(loaded(start(ProfileActivity.class, null))).toString());
+        assertEquals("ProfileActivity", nextScreen());
+        assertEquals("[News, Tunes, +]", shown(grid(loaded(start(ProfileActivity.class, null)))).toString());
         assertEquals("1News M3uUrl 3, 2Tunes VideoOrAudioUrl 3, ", names(stored()));
     }
 
@@ -188,12 +189,12 @@ public class FormJobsTest extends ProfileRun {
         Files.writeString(copy.toPath(), "#EXTM3U\n");
         click(loaded(start(ProfileActivity.class, null)), R.id.navigation_bar_edit_button);
         EditProfileActivity e = loaded(next(EditProfileActivity.class));
-        tap(e, "Local");
+        tap(grid(e), "Local");
         Jobs.waitFor(() -> e.findViewById(R.id.navigation_bar_delete_button).getVisibility() == View.VISIBLE);
         click(e, R.id.navigation_bar_delete_button);
         assertEquals("Delete: Are you sure?", text(dialog()));
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("ProfileActivity", started());
+        assertEquals("ProfileActivity", nextScreen());
         assertEquals("1Music VideoOrAudioUrl 3, ", names(stored()));
         assertFalse(copy.exists());
     }
@@ -204,13 +205,13 @@ public class FormJobsTest extends ProfileRun {
         profile("Local", ProfileType.M3uFile, null, false);
         CreateProfileActivity c = create();
         click(c, R.id.navigation_bar_back_button);
-        assertEquals("ProfileActivity", started());
+        assertEquals("ProfileActivity", nextScreen());
         c = create();
         c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("ProfileActivity", started());
+        assertEquals("ProfileActivity", nextScreen());
 
         EditProfileActivity e = loaded(start(EditProfileActivity.class, null));
-        tap(e, "Local");
+        tap(grid(e), "Local");
         Jobs.waitFor(() -> e.findViewById(R.id.profileFragmentContainerView).getVisibility() == View.GONE);
         click(e, R.id.btnSelectFile);
         assertEquals(44, shadowOf(e).getLastRequestedPermission().requestCode);
@@ -224,7 +225,7 @@ public class FormJobsTest extends ProfileRun {
         assertEquals(View.GONE, e.findViewById(R.id.navigation_bar_delete_button).getVisibility());
         assertFalse(e.isFinishing());
         click(e, R.id.navigation_bar_back_button);
-        assertEquals("ProfileActivity", started());
+        assertEquals("ProfileActivity", nextScreen());
         assertTrue(e.isFinishing());
     }
 }

@@ -2,8 +2,11 @@ package com.jalvodor.playmyiptv.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import app.models.Category;
 import app.models.Channel;
@@ -16,12 +19,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import requests.FavoriteAddRequest;
 import app.responses.FavoriteAddResponse;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
+import ui.player.ButtonClickHandler;
 
-/** Jobs 52-58: the groups screen of an opened profile. */
+/** Jobs 52-58: the groups screen of an opened profile; job 121: the start helper of its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest extends Screens {
 
@@ -78,12 +84,12 @@ public class GroupScreensTest extends Screens {
         GroupActivity g = open(ProfileType.M3uUrl, "/m3u/demo.m3u", false);
         assertFalse(g.findViewById(R.id.btn_series).isEnabled());
         g.findViewById(R.id.btn_radios).performClick();
-        assertEquals("VideoPlayerActivity", nextScreen(g));
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("Radio One", ((Channel) ChannelPlayerFragment.channels.get(0)).name);
         assertEquals("Radio", AppState.categoryId);
         assertFalse(g.isFinishing());
         g.findViewById(R.id.btn_vod).performClick();
-        assertEquals("VideoPlayerActivity", nextScreen(g));
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("A Film", ((Channel) ChannelPlayerFragment.channels.get(0)).name);
         SubGroupActivity s = press(g, R.id.btn_tv);
         assertEquals(1, AppState.contentType);
@@ -91,17 +97,26 @@ public class GroupScreensTest extends Screens {
         assertEquals(3, shown(grid(s)).size());
     }
 
+    // Job 121: the null-safe start helpers start an intent's screen and nothing for a null intent
+    @Test
+    public void guardedStartsPassOverNull() {
+        ButtonClickHandler.startActivityGuarded(app, null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ButtonClickHandler.startActivityGuarded(app, new Intent(app, InfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertEquals("InfoActivity", nextScreen());
+    }
+
     // Job 58: back (key or nav button) returns to the profiles and stops auto-resume
     @Test
     public void backToProfiles() {
         GroupActivity g = open(ProfileType.XtreamCodesApi, "/xtream", false);
         g.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("ProfileActivity", nextScreen(g));
+        assertEquals("ProfileActivity", nextScreen());
         assertTrue(AppState.stopAutoLoad && g.isFinishing());
         AppState.stopAutoLoad = false;
         GroupActivity nav = start(GroupActivity.class, null);
         nav.findViewById(R.id.navigation_bar_back_button).performClick();
-        assertEquals("ProfileActivity", nextScreen(nav));
+        assertEquals("ProfileActivity", nextScreen());
         assertTrue(AppState.stopAutoLoad && nav.isFinishing());
     }
 }

@@ -33,6 +33,7 @@ import requests.FavoritesQuery;
 import app.responses.NoticeResponse;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
 
 /** Jobs 67-76 (and the auto-resume chain of jobs 56, 65, 75): the item screen of VOD and series. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class ItemScreensTest extends Screens {
     ItemActivity items(ProfileType type, String path, boolean parental, int button, String category) {
         SubGroupActivity s = press(open(type, path, parental), button);
         tap(grid(s), category);
-        return (ItemActivity) follow(s);
+        return next(ItemActivity.class);
     }
 
     static Channel played() {
@@ -94,7 +95,7 @@ public class ItemScreensTest extends Screens {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Drama");
         tap(list(a), "A Film");
         tap(list(a), "A Film");
-        assertEquals("VideoPlayerActivity", nextScreen(a));
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("A Film", played().name);
     }
 
@@ -106,7 +107,7 @@ public class ItemScreensTest extends Screens {
         assertTrue(Jobs.waitFor(() -> a.popupMenu != null));
         assertEquals(List.of("Pilot", "The Bridge", "Return"), menu());
         pick("The Bridge");
-        assertEquals("VideoPlayerActivity", nextScreen(a));
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("402.wav", played().streamFile);
     }
 
@@ -118,7 +119,7 @@ public class ItemScreensTest extends Screens {
         assertTrue(Jobs.waitFor(() -> mac.popupMenu != null));
         assertEquals(List.of("Start", "Middle", "End"), menu());
         pick("End");
-        assertEquals("VideoPlayerActivity", nextScreen(mac));
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("End", played().name);
     }
 
@@ -141,10 +142,10 @@ public class ItemScreensTest extends Screens {
         assertEquals("A Film", favorites().get(0).itemName);
         assertEquals("10", favorites().get(0).subGroupId);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        SubGroupActivity s = (SubGroupActivity) follow(a);
+        SubGroupActivity s = next(SubGroupActivity.class);
         assertEquals(List.of("Favorites", "Drama", "Comedy"), shown(grid(s)));
         tap(grid(s), "Favorites");
-        ItemActivity fav = (ItemActivity) follow(s);
+        ItemActivity fav = next(ItemActivity.class);
         assertEquals(List.of("A Film"), shown(list(fav)));
         hold(list(fav), "A Film");
         assertEquals(List.of("- Favorites", "Enable parental control"), menu());
@@ -165,7 +166,7 @@ public class ItemScreensTest extends Screens {
         hold(list(a), "A Film");
         pick("- Parental control");
         type("0000");
-        assertEquals("Wrong password", message());
+        assertEquals("Wrong password", Jobs.message());
         assertTrue(ItemActivity.channelList.get(0).locked);
         hold(list(a), "A Film");
         pick("- Parental control");
@@ -180,7 +181,7 @@ public class ItemScreensTest extends Screens {
         hold(list(a), "A Film");
         pick("Enable parental control");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("SettingsActivity", nextScreen(a));
+        assertEquals("SettingsActivity", nextScreen());
     }
 
     // Job 74: the info text opens in a dialog
@@ -189,7 +190,7 @@ public class ItemScreensTest extends Screens {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Comedy");
         tap(list(a), "Funny Days");
         a.findViewById(R.id.lblInfo).performClick();
-        String info = message();
+        String info = Jobs.message();
         assertTrue(info, info.startsWith("Description: Three friends and a van."));
         assertEquals(((TextView) a.findViewById(R.id.lblInfo)).getText().toString(), info);
     }
@@ -198,7 +199,8 @@ public class ItemScreensTest extends Screens {
     @Test
     public void autoResumeLastPlayed() {
         PlaybackInfo last = new PlaybackInfo();
-        last.profileId = store(profile(ProfileType.XtreamCodesApi, url + "/xtream", false), false, true);
+        settings(null, true);
+        last.profileId = profile("Xtream", ProfileType.XtreamCodesApi, url + "/xtream", false);
         last.groupType = 3;
         last.subGroupId = "21";
         last.itemId = 302;
@@ -206,12 +208,14 @@ public class ItemScreensTest extends Screens {
         LastItemPlayedRequest save = new LastItemPlayedRequest();
         save.lastItemPlayed = last;
         assertEquals(1, ((NoticeResponse) Jobs.send(app, save)).status);
-        GroupActivity g = (GroupActivity) follow(follow(start(MainActivity.class, null)));
-        SubGroupActivity s = (SubGroupActivity) follow(g);
+        start(MainActivity.class, null);
+        next(ProfileActivity.class);
+        GroupActivity g = next(GroupActivity.class);
+        SubGroupActivity s = next(SubGroupActivity.class);
         assertEquals(3, AppState.contentType);
-        ItemActivity a = (ItemActivity) follow(s);
+        ItemActivity a = next(ItemActivity.class);
         assertEquals("21", AppState.categoryId);
-        assertEquals("VideoPlayerActivity", nextScreen(a));
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("Soup", played().name);
         assertEquals("411.wav", played().streamFile);
     }
@@ -225,7 +229,7 @@ public class ItemScreensTest extends Screens {
         controller(a).resume();
         assertTrue(a.bannerAd.autoRefresh);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("SubGroupActivity", nextScreen(a));
+        assertEquals("SubGroupActivity", nextScreen());
         assertTrue(AppState.stopAutoLoad && a.isFinishing());
     }
 }

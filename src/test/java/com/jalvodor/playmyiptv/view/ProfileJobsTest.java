@@ -20,10 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
 
 /** Jobs 9-21: the profile grid, opening profiles, search, back, and the nav bar. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest extends ProfileRun {
+public class ProfileJobsTest extends Screens {
 
     @Test
     public void gridOpensProfilesBehindTheParentalPassword() throws Exception {
@@ -32,7 +33,7 @@ public class ProfileJobsTest extends ProfileRun {
         profile("News", ProfileType.M3uUrl, url + "/m3u/demo.m3u", true);
         profile("Music", ProfileType.VideoOrAudioUrl, url + "/media/clip.wav", false);
         ProfileActivity p = launch();
-        assertEquals("[News, Music, +]", tiles(p).toString());
+        assertEquals("[News, Music, +]", shown(grid(p)).toString());
         assertEquals("Profiles", ((TextView) p.findViewById(R.id.navigation_bar_title)).getText().toString());
         int[] bar = {R.id.navigation_bar_back_button, R.id.navigation_bar_fast_play_button, R.id.navigation_bar_edit_button,
                 R.id.navigation_bar_search_button, R.id.navigation_bar_settings_button, R.id.navigation_bar_info_button,
@@ -41,18 +42,18 @@ public class ProfileJobsTest extends ProfileRun {
         for (int id : bar) visible.append(p.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0);
         assertEquals("01111101", visible.toString());
 
-        tap(p, "Music");
-        assertEquals("VideoPlayerActivity", started());
+        tap(grid(p), "Music");
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals(url + "/media/clip.wav", ChannelPlayerFragment.channels.get(0).url);
 
-        tap(p, "News");
-        answer("0000");
+        tap(grid(p), "News");
+        type("0000");
         assertEquals("Warning: Wrong password", text(dialog()));
         press(AlertDialog.BUTTON_POSITIVE);
-        tap(p, "News");
+        tap(grid(p), "News");
         assertEquals("Parental control", text(dialog()));
-        answer("1234");
-        assertEquals("GroupActivity", started());
+        type("1234");
+        assertEquals("GroupActivity", nextScreen());
         assertEquals("News", AppState.profile.Name);
         assertEquals(4, AppState.categoryGroups.size());
     }
@@ -64,13 +65,13 @@ public class ProfileJobsTest extends ProfileRun {
         profile("Gone", ProfileType.M3uFile, null, false);
         profile("Old", ProfileType.XtreamCodesApi, url + "/xtream", false);
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2);
-        db.database.execSQL("UPDATE Profile SET User = 'u2', Pass = 'p2' WHERE Name = 'Old'");
+        db.database.execSQL("UPDATE Profile SET User = ?, Pass = ? WHERE Name = ?", new Object[] {"u2", "p2", "Old"});
         db.closeDatabase();
         ProfileActivity p = launch();
-        tap(p, "Gone");
+        tap(grid(p), "Gone");
         assertEquals("Warning: The playlist file does not exist", text(dialog()));
         press(AlertDialog.BUTTON_POSITIVE);
-        tap(p, "Old");
+        tap(grid(p), "Old");
         assertEquals("Warning: Account not found or not active", text(dialog()));
     }
 
@@ -85,7 +86,7 @@ public class ProfileJobsTest extends ProfileRun {
         db.saveLastItemPlayed(req);
         db.closeDatabase();
         launch();
-        assertEquals("GroupActivity", started());
+        assertEquals("GroupActivity", nextScreen());
         assertEquals(id, AppState.profile.Id);
     }
 
@@ -97,15 +98,15 @@ public class ProfileJobsTest extends ProfileRun {
         String[] screens = {"CreateProfileActivity", "EditProfileActivity", "SettingsActivity"};
         for (int i = 0; i < 3; i++) {
             ProfileActivity p = loaded(start(ProfileActivity.class, null));
-            if (i == 0) tap(p, "+");
+            if (i == 0) tap(grid(p), "+");
             else click(p, doors[i]);
-            answer("12");
+            type("12");
             assertEquals("Warning: Wrong password", text(dialog()));
             press(AlertDialog.BUTTON_POSITIVE);
-            if (i == 0) tap(p, "+");
+            if (i == 0) tap(grid(p), "+");
             else click(p, doors[i]);
-            answer("1234");
-            assertEquals(screens[i], started());
+            type("1234");
+            assertEquals(screens[i], nextScreen());
         }
     }
 
@@ -116,8 +117,8 @@ public class ProfileJobsTest extends ProfileRun {
         ProfileActivity p = loaded(start(ProfileActivity.class, null));
         click(p, R.id.navigation_bar_search_button);
         assertEquals("Search", text(dialog()));
-        answer("ALP");
-        assertEquals("[Alpha, Alphabet]", tiles(p).toString());
+        type("ALP");
+        assertEquals("[Alpha, Alphabet]", shown(grid(p)).toString());
     }
 
     @Test
@@ -134,7 +135,7 @@ public class ProfileJobsTest extends ProfileRun {
         for (int i = 0; i < 3; i++) {
             p = loaded(start(ProfileActivity.class, null));
             click(p, buttons[i]);
-            assertEquals(screens[i], started());
+            assertEquals(screens[i], nextScreen());
         }
         click(p, R.id.navigation_bar_exit_button);
         assertEquals("Exit: Are you sure?", text(dialog()));

@@ -39,9 +39,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import requests.ProfileSaveRequest;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
 import util.DialogHelper;
 
-/** Settings screen: jobs 43-51. */
+/** Settings screen: jobs 43-51, with the export and imports through the app's requests (job 107). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private ActivityController<SettingsActivity> controller;
@@ -149,17 +150,17 @@ public class SettingsActivityTest {
         Jobs.settle();
         assertFalse(parental().isChecked());
         parental().performClick();
-        Jobs.type("   ");
+        Screens.type("   ");
         assertEquals(settings.getString(R.string.wrong_password), Jobs.message());
         parental().performClick();
-        Jobs.type("1234");
-        Jobs.type("4321");
+        Screens.type("1234");
+        Screens.type("4321");
         assertEquals(settings.getString(R.string.passwords_are_distinct), Jobs.message());
         assertFalse(parental().isChecked());
         assertFalse(stored().isEnabledParentalControl);
         parental().performClick();
-        Jobs.type("1234");
-        Jobs.type("1234");
+        Screens.type("1234");
+        Screens.type("1234");
         assertTrue(parental().isChecked());
         assertTrue(stored().isEnabledParentalControl);
         assertEquals("1234", stored().parentalControlPassword);
@@ -258,16 +259,16 @@ public class SettingsActivityTest {
         start(new LoginData());
         String url = Jobs.server().url();
         settings.findViewById(R.id.btnImportProfilesUrl).performClick();
-        Jobs.type("");
+        Screens.type("");
         assertEquals(settings.getString(R.string.url_is_required), Jobs.message());
         settings.findViewById(R.id.btnImportProfilesUrl).performClick();
-        Jobs.type("ftp://127.0.0.1/profiles/set1");
+        Screens.type("ftp://127.0.0.1/profiles/set1");
         assertEquals(settings.getString(R.string.http_or_https_required), Jobs.message());
         settings.findViewById(R.id.btnImportProfilesUrl).performClick();
-        assertEquals(settings.getString(R.string.unknown_error), awaitMessage(Jobs.type(url + "/profiles/none")));
+        assertEquals(settings.getString(R.string.unknown_error), awaitMessage(Screens.type(url + "/profiles/none")));
         assertEquals(List.of(), profiles());
         settings.findViewById(R.id.btnImportProfilesUrl).performClick();
-        assertEquals(settings.getString(R.string.import_profiles_ok), awaitMessage(Jobs.type(url + "/redirect/profiles/set1")));
+        assertEquals(settings.getString(R.string.import_profiles_ok), awaitMessage(Screens.type(url + "/redirect/profiles/set1")));
         assertEquals(List.of("Xtream " + url + "/xtream", "Portal " + url + "/portal", "Playlist " + url + "/m3u/demo.m3u",
                 "Clip " + url + "/media/clip.wav"), profiles());
     }

@@ -12,7 +12,6 @@ import android.os.Process;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.database.AppDatabaseHelper;
 import app.models.LoginData;
-import app.tasks.AsyncRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +20,11 @@ import org.robolectric.shadows.ShadowProcess;
 import responses.InitResponse2;
 import standin.server.StandInServer;
 import support.Jobs;
+import support.Screens;
 
 /** Jobs 1-8: MainActivity's start, theme, first run and the restart after a crash. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest extends ProfileRun {
+public class StartJobsTest extends Screens {
 
     private static InitResponse2 settings() {
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 1);
@@ -42,7 +42,7 @@ public class StartJobsTest extends ProfileRun {
         assertEquals(1, s.data.selectedTheme);
         assertFalse(s.data.isEnabledParentalControl);
         assertEquals("Warning: This app plays only content you provide. It contains no channels.", text(dialog()));
-        assertEquals("[+]", tiles(p).toString());
+        assertEquals("[+]", shown(grid(p)).toString());
         press(AlertDialog.BUTTON_POSITIVE);
         launch();
         assertEquals(null, shown());
@@ -56,11 +56,7 @@ public class StartJobsTest extends ProfileRun {
             LoginData data = new LoginData();
             data.selectedTheme = theme;
             data.selectedThemeChanged = true;
-            AsyncRequest req = new AsyncRequest(1);
-            req.value = data;
-            AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2);
-            db.updateSettings(req);
-            db.closeDatabase();
+            updateSettings(data);
             MainActivity m = start(MainActivity.class, null);
             assertEquals(modes[theme - 1], AppCompatDelegate.getDefaultNightMode());
             if (theme < 3) {

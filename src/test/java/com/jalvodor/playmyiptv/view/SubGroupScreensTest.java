@@ -25,6 +25,7 @@ import requests.FavoriteAddRequest;
 import responses.ItemUpdateResponse;
 import state.AppState;
 import support.Jobs;
+import support.Screens;
 
 /** Jobs 59-66: the category screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,17 +95,17 @@ public class SubGroupScreensTest extends Screens {
         SubGroupActivity tv = press(open(ProfileType.XtreamCodesApi, "/xtream", false), R.id.btn_tv);
         AppState.profile.Pass = "changed";
         tap(grid(tv), "News");
-        assertTrue(message().startsWith("Unknown error"));
+        assertTrue(Jobs.message().startsWith("Unknown error"));
         AppState.profile.Pass = "p1";
         tap(grid(tv), "News");
-        assertEquals("VideoPlayerActivity", nextScreen(tv));
+        assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("[News 24, World Today]", ChannelPlayerFragment.channels.toString());
         assertEquals("1", AppState.categoryId);
         assertFalse(tv.isFinishing());
         tv.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        SubGroupActivity vod = press((GroupActivity) follow(tv), R.id.btn_vod);
+        SubGroupActivity vod = press(next(GroupActivity.class), R.id.btn_vod);
         tap(grid(vod), "Drama");
-        ItemActivity items = (ItemActivity) follow(vod);
+        ItemActivity items = next(ItemActivity.class);
         assertTrue(vod.isFinishing());
         assertEquals(List.of("A Film"), shown(list(items)));
     }
@@ -117,11 +118,11 @@ public class SubGroupScreensTest extends Screens {
         SubGroupActivity s = press(g, R.id.btn_vod);
         tap(grid(s), "Drama");
         type("0000");
-        assertEquals("Wrong password", message());
+        assertEquals("Wrong password", Jobs.message());
         assertNull(shadowOf(s).peekNextStartedActivity());
         tap(grid(s), "Drama");
         type(PASS);
-        assertEquals(List.of("A Film"), shown(list((ItemActivity) follow(s))));
+        assertEquals(List.of("A Film"), shown(list(next(ItemActivity.class))));
     }
 
     // Job 63: long-press locks, unlocks with the password, or offers to turn parental control on
@@ -136,7 +137,7 @@ public class SubGroupScreensTest extends Screens {
         hold(grid(s), "Drama");
         pick("- Parental control");
         type("0000");
-        assertEquals("Wrong password", message());
+        assertEquals("Wrong password", Jobs.message());
         assertTrue(lockShown(s, "Drama"));
         hold(grid(s), "Drama");
         pick("- Parental control");
@@ -152,7 +153,7 @@ public class SubGroupScreensTest extends Screens {
         assertEquals(List.of("Enable parental control"), menu());
         pick("Enable parental control");
         dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("SettingsActivity", nextScreen(s));
+        assertEquals("SettingsActivity", nextScreen());
     }
 
     // Job 64: loaded portal channels get favourite and lock marks; page counters go to the player
@@ -163,7 +164,7 @@ public class SubGroupScreensTest extends Screens {
         lock(1, "*", channel(3, "Portal Sport"));
         SubGroupActivity s = press(g, R.id.btn_tv);
         tap(grid(s), "All");
-        assertEquals("VideoPlayerActivity", nextScreen(s));
+        assertEquals("VideoPlayerActivity", nextScreen());
         List<Channel> loaded = new ArrayList<>(ChannelPlayerFragment.channels);
         assertEquals("[Portal News, Portal Weather, Portal Sport]", loaded.toString());
         assertTrue(loaded.get(1).favorite && !loaded.get(1).locked);
@@ -178,12 +179,12 @@ public class SubGroupScreensTest extends Screens {
     public void backToGroups() {
         SubGroupActivity s = press(open(ProfileType.XtreamCodesApi, "/xtream", false), R.id.btn_tv);
         s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("GroupActivity", nextScreen(s));
+        assertEquals("GroupActivity", nextScreen());
         assertTrue(AppState.stopAutoLoad && s.isFinishing());
         AppState.stopAutoLoad = false;
         SubGroupActivity nav = start(SubGroupActivity.class, null);
         nav.findViewById(R.id.navigation_bar_back_button).performClick();
-        assertEquals("GroupActivity", nextScreen(nav));
+        assertEquals("GroupActivity", nextScreen());
         assertNotNull(AppState.categoryGroups);
         assertTrue(AppState.stopAutoLoad && nav.isFinishing());
     }
