@@ -14,6 +14,7 @@ import android.os.Build;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -124,6 +125,9 @@ public final class DialogHelper {
                 .setNegativeButton(R.string.cancel, (dialog, which) -> listener.onActionIgnored(action))
                 .setOnCancelListener(dialog -> listener.onActionIgnored(action))
                 .show();
+        // The field stands in from the dialog's sides, in line with the title.
+        int side = dpToPx(ctx, 20);
+        ((View) input.getParent()).setPadding(side, 0, side, 0);
         input.requestFocus();
     }
 
