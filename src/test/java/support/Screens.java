@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import requests.ParentalControlsQuery;
 import requests.ProfileSaveRequest;
+import responses.FavoritesResult;
 import state.AppState;
 import util.DialogHelper;
 
@@ -328,9 +329,6 @@ public abstract class Screens {
     protected List<FavoriteEntry> locks() {
         ParentalControlsQuery q = new ParentalControlsQuery();
         q.profileId = AppState.profile.Id;
-        AppDatabaseHelper db = new AppDatabaseHelper(app, 1);
-        List<FavoriteEntry> all = db.getParentalControls(q).data;
-        db.closeDatabase();
-        return all;
+        return ((FavoritesResult) Jobs.send(app, q)).data;
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import app.database.AppDatabaseHelper;
 import app.models.Channel;
 import app.models.PlaybackInfo;
 import app.models.RawChannel;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import requests.FavoritesQuery;
+import responses.GroupsResult;
 import app.responses.NoticeResponse;
 import state.AppState;
 import support.Jobs;
@@ -52,10 +52,7 @@ public class ItemScreensTest extends Screens {
     List<RawChannel> favorites() {
         FavoritesQuery q = new FavoritesQuery();
         q.profileId = AppState.profile.Id;
-        AppDatabaseHelper db = new AppDatabaseHelper(app, 1);
-        List<RawChannel> all = db.getFavorites(q).data;
-        db.closeDatabase();
-        return all;
+        return ((GroupsResult) Jobs.send(app, q)).data;
     }
 
     // Jobs 67, 68: the portal list loads its next page at the end, is searched as typed, under a banner
