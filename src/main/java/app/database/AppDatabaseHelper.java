@@ -848,7 +848,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * null channel matches only rows stored with a NULL ItemId, and a given channel matches only
      * rows for that item.
      */
-    public final void deleteParentalControl(final ParentalControlDeleteRequest request) {
+    public final ResultEvent deleteParentalControl(final ParentalControlDeleteRequest request) {
         ResultEvent ret = new ProfileResult();
         try {
             String whereItemIdValue = "IS NULL";
@@ -871,6 +871,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             ret.status = 3;
             ret.message = ex.toString();
         }
+        return ret;
     }
 
     /**
@@ -885,8 +886,10 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             deleteRequest.groupType = request.contentType;
             deleteRequest.subGroupId = request.categoryId;
             deleteRequest.channel = request.channel;
-            deleteParentalControl(deleteRequest);
-            ret.status = 1;
+            ResultEvent deleteResult = deleteParentalControl(deleteRequest);
+            // A lock that was not stored (status 5) is no failure.
+            ret.status = deleteResult.status == 5 ? 1 : deleteResult.status;
+            ret.message = deleteResult.message;
             if (request.locked) {
                 ParentalControlRequest insertRequest = new ParentalControlRequest();
                 insertRequest.profile = request.profile;

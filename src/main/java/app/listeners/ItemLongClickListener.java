@@ -54,6 +54,8 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 popup.inflate(R.menu.menu_popup);
                 popup.setOnMenuItemClickListener(new ItemMenuClickListener(am, index, channel));
                 popup.show();
+                // One popup, for the first channel with this name.
+                break;
             }
         }
         // Always consumes the long press.

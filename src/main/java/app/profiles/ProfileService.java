@@ -76,6 +76,7 @@ public final class ProfileService {
         ProfileNameQuery query = new ProfileNameQuery();
         query.name = profile.Name;
         ProfileLookupResult getByNameRes = dbService.getProfileByName(query);
+        dbService.closeDatabase();
         // Lookup statuses 1 and 5 both go on to the field checks, but only 1 counts as an existing
         // profile with that name.
         if (getByNameRes.status == 1 || getByNameRes.status == 5) {
@@ -106,7 +107,9 @@ public final class ProfileService {
                             resultEvent.status = 4;
                             resultEvent.message = this.context.getString(R.string.url_is_required);
                             break;
-                        } else if (!Patterns.WEB_URL.matcher(profile.Url.trim()).matches()) {
+                        } else if (!Patterns.WEB_URL.matcher(profile.Url.trim().replaceFirst("^rtmp://", "rtsp://")).matches()) {
+                            // The pattern knows no rtmp scheme, so an rtmp address is checked in
+                            // the rtsp form.
                             resultEvent.status = 4;
                             resultEvent.message = this.context.getString(R.string.wrong_url_bad_format);
                             break;
@@ -200,15 +203,18 @@ public final class ProfileService {
             try {
                 // Falls back to opening the URI's path as a plain file when the content resolver
                 // cannot supply a descriptor.
-                outputStream = new FileOutputStream(this.context.getContentResolver().openFileDescriptor(req.uri, "w").getFileDescriptor());
+                outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(this.context.getContentResolver().openFileDescriptor(req.uri, "w"));
             } catch (Exception e) {
                 outputStream = new FileOutputStream(req.uri.getPath());
             }
             // Flag 2 is Base64.NO_WRAP, so the payload has no line breaks. The text is ASCII only,
             // so the default charset in getBytes() does not alter it.
-            outputStream.write((randomHash + Base64.encodeToString(jsonProfiles.getBytes(StandardCharsets.UTF_8), 2)).getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write((randomHash + Base64.encodeToString(jsonProfiles.getBytes(StandardCharsets.UTF_8), 2)).getBytes());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             res.status = 1;
             res.path = req.uri.getPath();
             return res;
@@ -231,7 +237,7 @@ public final class ProfileService {
             // A content URI is tried first, then the URI's path as a plain file. If both fail, the
             // import returns status 2.
             ParcelFileDescriptor parcelFileDescriptor = this.context.getContentResolver().openFileDescriptor(req.uri, "r");
-            inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            inputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
         } catch (Exception e) {
             try {
                 inputStream = new FileInputStream(req.uri.getPath());
@@ -265,6 +271,14 @@ public final class ProfileService {
                         ProfileLookupResult getByNameRes = getByNameDbService.getProfileByName(query);
                         getByNameDbService.closeDatabase();
                         if (getByNameRes.status == 1) {
+                            // The stored profile is deleted only when the imported one passes the
+                            // field checks in its place.
+                            profile.Id = getByNameRes.profile.Id;
+                            validationRes = validateProfile(profile, ActionType.Edit);
+                            if (validationRes.status != 1) {
+                                res.message = validationRes.message;
+                                break;
+                            }
                             ProfileRemovalRequest deleteRequest = new ProfileRemovalRequest();
                             deleteRequest.profileId = getByNameRes.profile.Id;
                             DeleteResultEvent deleteRes = deleteProfile(deleteRequest);
@@ -284,8 +298,8 @@ public final class ProfileService {
                     }
                     ProfileSaveRequest profileSaveRequest = new ProfileSaveRequest();
                     profileSaveRequest.profile = profile;
-                    // createProfile validates again, so an imported profile with a bad field fails
-                    // here after any same-named profile was already deleted.
+                    // createProfile validates again; a same-named profile was deleted only after
+                    // the imported one passed the field checks.
                     ResultEvent saveRes = createProfile(profileSaveRequest);
                     if (saveRes.status != 1) {
                         res.message = saveRes.message;
@@ -303,6 +317,11 @@ public final class ProfileService {
             res.status = 2;
             res.message = e.toString();
             return res;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -325,6 +344,7 @@ public final class ProfileService {
                 Pair<ResultEvent, InputStream> openUrlRes = openUrlStream(req.url);
                 if (openUrlRes.first.status == 1) {
                     String inputString = new Scanner(openUrlRes.second).useDelimiter("\\A").next();
+                    openUrlRes.second.close();
                     String jsonProfiles = new String(Base64.decode(inputString.substring(5), 0), StandardCharsets.UTF_8);
                     ArrayList<Profile> importedProfiles = new ArrayList<>();
                     ArrayList<Profile> parsedProfiles = (ArrayList) new h_2().b(jsonProfiles, new UrlProfileListToken().b);
@@ -340,6 +360,12 @@ public final class ProfileService {
                                 getByNameRes = getByNameDbService.getProfileByName(query);
                                 getByNameDbService.closeDatabase();
                                 if (getByNameRes.status == 1) {
+                                    profile.Id = getByNameRes.profile.Id;
+                                    validationRes = validateProfile(profile, ActionType.Edit);
+                                    if (validationRes.status != 1) {
+                                        res.message = validationRes.message;
+                                        break;
+                                    }
                                     ProfileRemovalRequest deleteRequest = new ProfileRemovalRequest();
                                     deleteRequest.profileId = getByNameRes.profile.Id;
                                     DeleteResultEvent deleteRes = deleteProfile(deleteRequest);

@@ -113,6 +113,9 @@ public class ProfileStoreJobsTest {
         AccountRequest2 gone = new AccountRequest2();
         gone.profileId = a;
         assertEquals(5, ((ResultEvent) Jobs.send(context, gone)).status);
+        // a delete that finds no profile leaves the database free for the next write
+        assertEquals(5, ((ResultEvent) Jobs.send(context, delete)).status);
+        createOk("D", ProfileType.M3uUrl, 3);
     }
 
     // The messages the profile form and the settings screen show: a repeated name on create and edit, a bad profile in an import file.
@@ -137,6 +140,11 @@ public class ProfileStoreJobsTest {
         fromFile.uri = Uri.fromFile(file);
         ResultEvent imported = (ResultEvent) Jobs.send(context, fromFile);
         assertEquals(2, imported.status);
+        assertEquals(context.getString(R.string.wrong_url_bad_format), imported.message);
+        assertEquals("[A@1, B@2]", list());
+        // a bad profile of a stored profile's name leaves the stored one in place
+        Files.write(file.toPath(), ("abcde" + Base64.encodeToString(json.replace("Bad", "A").getBytes(StandardCharsets.UTF_8), 2)).getBytes(StandardCharsets.UTF_8));
+        imported = (ResultEvent) Jobs.send(context, fromFile);
         assertEquals(context.getString(R.string.wrong_url_bad_format), imported.message);
         assertEquals("[A@1, B@2]", list());
     }
