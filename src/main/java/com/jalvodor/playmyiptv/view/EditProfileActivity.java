@@ -338,24 +338,35 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                 form.colorIndex = profile.Color;
                 form.nameField.setText(profile.Name);
                 form.profileType = profile.Type;
-                // With no FilePath, fileUri keeps whatever value the form already had.
+                // A field the profile does not have is cleared, so nothing stays from an earlier
+                // profile shown in the form.
                 if (profile.FilePath != null) {
                     form.fileUri = Uri.parse(profile.FilePath);
+                } else {
+                    form.fileUri = null;
                 }
                 // FileName is copied without a null check, unlike the fields below.
                 form.fileName = profile.FileName;
                 form.selectedFileField.setText(form.fileName);
                 if (profile.Url != null) {
                     form.siteUrlField.setText(profile.Url);
+                } else {
+                    form.siteUrlField.setText("");
                 }
                 if (profile.User != null) {
                     form.userField.setText(profile.User);
+                } else {
+                    form.userField.setText("");
                 }
                 if (profile.Pass != null) {
                     form.passField.setText(profile.Pass);
+                } else {
+                    form.passField.setText("");
                 }
                 if (profile.Mac != null) {
                     form.macField.setText(profile.Mac);
+                } else {
+                    form.macField.setText("");
                 }
                 // The position can only be chosen when there is more than one profile
                 if (DialogHelper.profileCount > 1L) {

@@ -111,6 +111,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     public ChannelListAdapter adapter;
 
     public Handler previewHandler;
+    public TextWatcher searchWatcher;
     public static int previewIndex;
 
     public PopupMenu popupMenu;
@@ -179,13 +180,18 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
 
                             img.setImageDrawable(response.data.get(previewIndex));
                             // Reposts itself, so the cycle runs until removeCallbacksAndMessages
-                            // is called here or in onResume.
+                            // is called here, in onResume or in onDestroy.
                             previewHandler.postDelayed(this, 3000);
                         }
                     }, 0);
                 }
             } else {
                 response.data.add(getResources().getDrawable(R.mipmap.icon));
+                // The preview shows the icon, and an earlier item's cycle stops.
+                if (previewHandler != null) {
+                    previewHandler.removeCallbacksAndMessages(null);
+                }
+                ((ShapeableImageView) findViewById(R.id.imgPreview)).setImageDrawable(response.data.get(response.data.size() - 1));
             }
         } else if (data instanceof SeriesListResult) {
             SeriesListResult response = (SeriesListResult) data;
@@ -193,9 +199,8 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
                 // Requires selectedIndex to point at the series row. The reset value -1 is not a
                 // valid index.
                 ChannelPlayerFragment.pendingChannel = channelList.get(selectedIndex);
-                // While resume is active the episode list is never shown. The first episode whose
-                // toString equals the stored episodeName is played, and with no match the method
-                // returns.
+                // While resume is active the first episode whose toString equals the stored
+                // episodeName is played; with no match the episode list is shown.
                 ArrayList<Episode> episodes = response.episodes;
 
                 // resume the last played episode instead of showing the list
@@ -220,7 +225,6 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
                             return;
                         }
                     }
-                    return;
                 }
 
                 Context wrapper = new ContextThemeWrapper(this, R.style.Theme_PlayMyIPTV_PopupWindow);
@@ -449,6 +453,15 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The preview cycle ends with the screen.
+        if (previewHandler != null) {
+            previewHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
         if (bannerAd != null) {
@@ -504,7 +517,11 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
         TextInputEditText txtSearchItem = findViewById(R.id.txtSearchItem);
         txtSearchItem.setText("");
         txtSearchItem.requestFocus();
-        txtSearchItem.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier resume is replaced, so each edit filters once.
+        if (searchWatcher != null) {
+            txtSearchItem.removeTextChangedListener(searchWatcher);
+        }
+        txtSearchItem.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -274,7 +274,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                 AppState.parentalEnabled = response.data.isEnabledParentalControl;
                 AppState.parentalPassword = response.data.parentalControlPassword;
                 AppState.isParentalControlUnlocked = false;
-                AppState.configLoaded = false;
+                AppState.configLoaded = true;
 
                 RequestTask getProfilesTask = new RequestTask();
                 getProfilesTask.callback = this;

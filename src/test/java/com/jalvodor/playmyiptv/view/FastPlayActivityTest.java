@@ -83,6 +83,8 @@ public class FastPlayActivityTest {
         assertPlayerStarted();
         assertEquals(1, ChannelPlayerFragment.channels.size());
         assertEquals(url, ChannelPlayerFragment.channels.get(0).url);
+        typeUrl("rtmp://127.0.0.1/live/a");
+        assertPlayerStarted();
     }
 
     @Test
@@ -122,6 +124,12 @@ public class FastPlayActivityTest {
         assertPlayerStarted();
         assertEquals("1 a.mp4, 2 b.MP3, 3 C.mkv", names());
         assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, folder.getPath() + "/a.mp4").toString(), ChannelPlayerFragment.channels.get(0).url);
+        // An empty folder picked after that plays nothing of the earlier list
+        File empty = new File(fast.getFilesDir(), "empty");
+        empty.mkdirs();
+        shadowOf(fast).receiveResult(Jobs.pick(fast, R.id.localMediaFolder, 88), Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildTreeDocumentUri("t8.docs", empty.getPath())));
+        assertEquals(fast.getString(R.string.no_files_in_folder), Jobs.message());
+        assertNull(shadowOf(fast).getNextStartedActivity());
     }
 
     /** The system's documents provider over plain folders (document id = path), as DocumentFile queries it. */

@@ -203,6 +203,7 @@ public class FormJobsTest extends Screens {
     public void backStepsFromFormToListToProfiles() {
         settings(null, false);
         profile("Local", ProfileType.M3uFile, null, false);
+        profile("Music", ProfileType.VideoOrAudioUrl, "http://127.0.0.1:9/a.mp3", false);
         CreateProfileActivity c = create();
         click(c, R.id.navigation_bar_back_button);
         assertEquals("ProfileActivity", nextScreen());
@@ -224,6 +225,12 @@ public class FormJobsTest extends Screens {
         assertEquals(View.VISIBLE, e.findViewById(R.id.navigation_bar_search_button).getVisibility());
         assertEquals(View.GONE, e.findViewById(R.id.navigation_bar_delete_button).getVisibility());
         assertFalse(e.isFinishing());
+        // the form shows no field of the profile shown before it
+        tap(grid(e), "Music");
+        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(grid(e), "Local");
+        assertEquals("", ((TextView) e.findViewById(R.id.txtSiteUrl)).getText().toString());
+        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         click(e, R.id.navigation_bar_back_button);
         assertEquals("ProfileActivity", nextScreen());
         assertTrue(e.isFinishing());

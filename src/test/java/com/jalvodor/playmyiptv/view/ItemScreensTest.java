@@ -3,6 +3,7 @@ package com.jalvodor.playmyiptv.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,11 @@ public class ItemScreensTest extends Screens {
         assertTrue(first instanceof BitmapDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotSame(first, img.getDrawable());
+        // the cycle ends with the screen
+        controller(a).pause().stop().destroy();
+        Drawable last = img.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(last, img.getDrawable());
     }
 
     // Job 70: the second tap plays a film, or opens the episode menu of a series and plays the chosen episode
@@ -195,13 +201,28 @@ public class ItemScreensTest extends Screens {
     // Jobs 56, 65, 75: with "load last channel" on, the app goes by itself to the last group, category, series and episode
     @Test
     public void autoResumeLastPlayed() {
+        resumeTo("Soup");
+        assertEquals("VideoPlayerActivity", nextScreen());
+        assertEquals("Soup", played().name);
+        assertEquals("411.wav", played().streamFile);
+    }
+
+    // An episode no longer in the series: its episode menu shows instead
+    @Test
+    public void autoResumeOfAGoneEpisodeShowsTheEpisodes() {
+        ItemActivity a = resumeTo("Gone");
+        assertTrue(Jobs.waitFor(() -> a.popupMenu != null));
+        assertEquals("Soup", menu().get(0));
+    }
+
+    private ItemActivity resumeTo(String episode) {
         PlaybackInfo last = new PlaybackInfo();
         settings(null, true);
         last.profileId = profile("Xtream", ProfileType.XtreamCodesApi, url + "/xtream", false);
         last.groupType = 3;
         last.subGroupId = "21";
         last.itemId = 302;
-        last.subItemId = "Soup";
+        last.subItemId = episode;
         LastItemPlayedRequest save = new LastItemPlayedRequest();
         save.lastItemPlayed = last;
         assertEquals(1, ((NoticeResponse) Jobs.send(app, save)).status);
@@ -212,9 +233,7 @@ public class ItemScreensTest extends Screens {
         assertEquals(3, AppState.contentType);
         ItemActivity a = next(ItemActivity.class);
         assertEquals("21", AppState.categoryId);
-        assertEquals("VideoPlayerActivity", nextScreen());
-        assertEquals("Soup", played().name);
-        assertEquals("411.wav", played().streamFile);
+        return a;
     }
 
     // Job 76: back returns to the categories and stops auto-resume; the banner pauses with the screen

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import responses.InitResponse2;
 import standin.server.StandInServer;
+import state.AppState;
 import support.Jobs;
 import support.Screens;
 
@@ -36,7 +37,9 @@ public class StartJobsTest extends Screens {
     @Test
     public void firstStartWritesDefaultsAndShowsTheDisclaimerOnce() {
         assertEquals(5, settings().status);
+        AppState.configLoaded = false;
         ProfileActivity p = launch();
+        assertTrue(AppState.configLoaded);
         InitResponse2 s = settings();
         assertEquals(1, s.status);
         assertEquals(1, s.data.selectedTheme);
