@@ -22,8 +22,8 @@ public final class ChannelLongPressListener implements AdapterView.OnItemLongCli
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Channels are matched by toString() equality, and the loop does not stop at the first
-        // match, so every equal channel opens its own popup.
+        // Channels are matched by toString() equality, and the loop stops at the first match, so
+        // one popup opens even when several channels are equal.
         String selectedItem = channelList.getItemAtPosition(position).toString();
         for (int i = 0; i < ChannelPlayerFragment.channels.size(); i++) {
             if (ChannelPlayerFragment.channels.get(i).toString().equals(selectedItem)) {
@@ -46,6 +46,7 @@ public final class ChannelLongPressListener implements AdapterView.OnItemLongCli
                 popup.inflate(R.menu.menu_popup);
                 popup.setOnMenuItemClickListener(new PopupItemClickListener(screen, i, item));
                 popup.show();
+                break;
             }
         }
         // The long press is always consumed, even when no channel matched.

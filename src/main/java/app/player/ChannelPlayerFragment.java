@@ -98,6 +98,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     public static Channel pendingChannel;
     public boolean searching;
     public ChannelListAdapter adapter;
+    public TextWatcher searchWatcher;
     public static ArrayList<Channel> channels;
     public static int currentIndex;
     public static ImageButton nextButton;
@@ -862,7 +863,11 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         if (channels != null && channels.size() != 0) {
             adapter = new ChannelListAdapter(activity, channels, true);
             TextInputEditText editText = (TextInputEditText) activity.findViewById(R.id.txtVideoFragmentSearchChannel);
-            editText.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier resume is replaced, so each edit filters once.
+            if (searchWatcher != null) {
+                editText.removeTextChangedListener(searchWatcher);
+            }
+            editText.addTextChangedListener(searchWatcher = new TextWatcher() {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s != null && s.toString().equals("")) editText.requestFocus();
                 }

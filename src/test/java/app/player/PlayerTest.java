@@ -350,6 +350,7 @@ public class PlayerTest extends Screens {
         assertTrue(Jobs.waitFor(() -> text(R.id.channelInfoEpg).matches("(?s)\\d\\d:\\d\\d - \\d\\d:\\d\\d: .*(Morning News|Market Hour|Midday Report).*")));
         assertTrue(text(R.id.channelInfoHour).matches("\\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.channelInfo).getVisibility());
+        Jobs.settle(); // a later answer shows the overlay again, from then on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, a.findViewById(R.id.channelInfo).getVisibility());
         mac(1, "3");
