@@ -220,6 +220,11 @@ public abstract class Screens {
         return null;
     }
 
+    /** Whether the loading overlay (a dialog without buttons) shows. */
+    protected static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
+    }
+
     /** The message or input dialog on top, once it shows. */
     public static AlertDialog dialog() {
         Jobs.waitFor(() -> shown() != null);

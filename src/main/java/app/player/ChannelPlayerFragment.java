@@ -408,8 +408,11 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             if (((ResultEvent) result).status == 1) {
                 channels.get(selectedIndex).favorite = true;
                 adapter.setItems(adapter.getItems());
-                favoriteOffButton.setVisibility(View.GONE);
-                favoriteOnButton.setVisibility(View.VISIBLE);
+                // The buttons show the playing entry only.
+                if (selectedIndex == currentIndex) {
+                    favoriteOffButton.setVisibility(View.GONE);
+                    favoriteOnButton.setVisibility(View.VISIBLE);
+                }
                 if (channels.get(selectedIndex).categoryId != null) {
                     for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {
@@ -430,8 +433,10 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             if (((ResultEvent) result).status == 1) {
                 channels.get(selectedIndex).favorite = false;
                 adapter.setItems(adapter.getItems());
-                favoriteOffButton.setVisibility(View.VISIBLE);
-                favoriteOnButton.setVisibility(View.GONE);
+                if (selectedIndex == currentIndex) {
+                    favoriteOffButton.setVisibility(View.VISIBLE);
+                    favoriteOnButton.setVisibility(View.GONE);
+                }
                 if (channels.get(selectedIndex).categoryId != null) {
                     for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {

@@ -83,7 +83,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
                 rootView.findViewById(R.id.vlc_video_layout).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.vlcBackgroundImage).setVisibility(View.GONE);
                 // Show a reported height of 1088 as 1080
-                if (event.url.endsWith("1088"))
+                if (event.url != null && event.url.endsWith("1088"))
                     event.url = event.url.replace("1088", "1080");
                 ChannelPlayerFragment.showSize(event.url);
             }
@@ -334,11 +334,13 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     }
 
     public final void setupSeekBar() {
+        // A running update is stopped first, so that only one runs.
+        cancelProgressUpdates();
         if (seekBar != null) {
             seekBar.setVisibility(View.VISIBLE);
             activity.findViewById(R.id.exo_progress_placeholder).setVisibility(View.GONE);
             // Each call makes a new handler and task, and cancelProgressUpdates reaches only the
-            // latest, so callers cancel before calling again.
+            // latest, so the earlier one was cancelled above.
             handler = new Handler();
             progressTask = new a_2(this, 7);
             // The first update runs at once on the calling thread.

@@ -225,6 +225,9 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
         ActionType action2 = ActionType.CheckAccessPass;
         if (response instanceof InitResponse2) {
             InitResponse2 httpResponse = (InitResponse2) response;
+            // The loading overlay goes before a password dialog or message, so a wrong or
+            // cancelled password leaves the screen usable.
+            DialogHelper.hideLoading();
             if (httpResponse.status == 1) {
                 LoginData userLoginData = httpResponse.data;
                 if (!userLoginData.isEnabledParentalControl && httpResponse.action == action2) {

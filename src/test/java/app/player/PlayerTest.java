@@ -300,6 +300,11 @@ public class PlayerTest extends Screens {
         assertTrue(ChannelPlayerFragment.channels.get(0).favorite);
         longPress("- Favorites");
         assertTrue(Jobs.waitFor(() -> "".equals(rows("SELECT ItemId FROM Favorite"))));
+        // another row's favourite leaves the playing channel's button as it is
+        hold(a.findViewById(R.id.videoFragmentChannelList), ChannelPlayerFragment.channels.get(1).name);
+        pick("+ Favorites");
+        assertTrue(Jobs.waitFor(() -> "2;".equals(rows("SELECT ItemId FROM Favorite"))));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.custom_exo_favorite_off).getVisibility());
         longPress("+ Parental control");
         assertTrue(Jobs.waitFor(() -> ChannelPlayerFragment.channels.get(0).locked));
         assertEquals("1;", rows("SELECT ItemId FROM ParentalControl"));
@@ -417,6 +422,12 @@ public class PlayerTest extends Screens {
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(a.isFinishing());
         assertEquals(0, AppState.lastPlayed.itemId);
+        // the player's progress updates end with the screen
+        TextView position = a.findViewById(R.id.custom_exo_position);
+        controller(a).pause().stop().destroy();
+        playingAt(0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00", position.getText().toString());
         open();
         a.findViewById(R.id.go_back).performClick();
         assertTrue(a.isFinishing());
@@ -453,6 +464,11 @@ public class PlayerTest extends Screens {
         assertEquals(View.VISIBLE, vlc().rootView.findViewById(R.id.vlc_video_layout).getVisibility());
         for (int id : new int[] {R.id.custom_exo_track_selector_video, R.id.custom_exo_track_selector_audio, R.id.custom_exo_track_selector_subtitle})
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        // tracks known before the video size: no size is shown
+        open();
+        withTracks().currentVideoTrack = null;
+        assertTrue(Jobs.waitFor(() -> a.findViewById(R.id.custom_exo_track_selector_audio).getVisibility() == View.VISIBLE));
+        assertEquals("", text(R.id.channelInfoSize));
     }
 
     private String url(String path) {

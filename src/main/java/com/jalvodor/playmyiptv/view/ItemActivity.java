@@ -325,6 +325,11 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
                         break;
                     }
                 }
+                // An item no longer in the list ends the auto-resume, as below.
+                if (selectedIndex == -1) {
+                    AppState.stopAutoLoad = true;
+                    DialogHelper.hideLoading();
+                }
             } else {
                 // Turns auto-load off. The resume checks above then stay off until stopAutoLoad is
                 // cleared again, which MainActivity.onResume does when its extra is absent.

@@ -225,6 +225,9 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                     // compares against this copy, not against AppState.
                     this.pendingPassword = AppState.parentalPassword;
 
+                    // The loading overlay goes, so a wrong or cancelled password leaves the screen
+                    // usable.
+                    DialogHelper.hideLoading();
                     DialogHelper.showPasswordDialog(this, getString(R.string.parental_control), getString(R.string.password), true, this, "", ActionType.CheckAccessPassCreate, 10);
                 } else {
                     startActivitySafely(this, new Intent(ProfileActivity.this, CreateProfileActivity.class));
@@ -290,6 +293,8 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         // Result of opening a profile
         if (parameter instanceof AccountResult) {
             AccountResult accountInfo = (AccountResult) parameter;
+            // The loading overlay goes before a message, so the screen stays usable after it.
+            DialogHelper.hideLoading();
             if (accountInfo.code == 1) {
                 // Open the group list
                 DialogHelper.showLoading(ProfileActivity.this, getString(R.string.loading), getString(R.string.loading));
@@ -376,6 +381,9 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         // Result of loading the selected profile
         if (parameter instanceof EditResultEvent) {
             EditResultEvent editResult = (EditResultEvent) parameter;
+            // The loading overlay goes before a password dialog or message; opening the profile
+            // shows it again.
+            DialogHelper.hideLoading();
 
             // Check result code and process if successful
             if (editResult.status == 1) {
@@ -397,6 +405,9 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                     openProfile();
                 }
             } else {
+                // A profile that cannot be opened, such as a deleted last-played one, ends the
+                // auto-resume.
+                AppState.stopAutoLoad = true;
                 // Show warning
                 DialogHelper.showMessage(ProfileActivity.this, getString(R.string.warning), getString(R.string.unknown_error), editResult.message);
             }

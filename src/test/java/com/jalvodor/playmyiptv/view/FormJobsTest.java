@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import state.AppState;
 import support.Jobs;
@@ -63,10 +62,6 @@ public class FormJobsTest extends Screens {
         StringBuilder s = new StringBuilder();
         for (Profile p : list) s.append(p.Position).append(p.Name).append(' ').append(p.Type).append(' ').append(p.Color).append(p.IsEnabledParentalControl ? " locked" : "").append(", ");
         return s.toString();
-    }
-
-    private static boolean loading() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -201,7 +201,7 @@ public class ItemScreensTest extends Screens {
     // Jobs 56, 65, 75: with "load last channel" on, the app goes by itself to the last group, category, series and episode
     @Test
     public void autoResumeLastPlayed() {
-        resumeTo("Soup");
+        resumeTo(302, "Soup");
         assertEquals("VideoPlayerActivity", nextScreen());
         assertEquals("Soup", played().name);
         assertEquals("411.wav", played().streamFile);
@@ -210,18 +210,27 @@ public class ItemScreensTest extends Screens {
     // An episode no longer in the series: its episode menu shows instead
     @Test
     public void autoResumeOfAGoneEpisodeShowsTheEpisodes() {
-        ItemActivity a = resumeTo("Gone");
+        ItemActivity a = resumeTo(302, "Gone");
         assertTrue(Jobs.waitFor(() -> a.popupMenu != null));
         assertEquals("Soup", menu().get(0));
     }
 
-    private ItemActivity resumeTo(String episode) {
+    // A series no longer in its category: the list shows and the auto-resume ends
+    @Test
+    public void autoResumeOfAGoneSeriesShowsTheList() {
+        resumeTo(399, "Soup");
+        Jobs.settle();
+        assertFalse(loading());
+        assertTrue(AppState.stopAutoLoad);
+    }
+
+    private ItemActivity resumeTo(long item, String episode) {
         PlaybackInfo last = new PlaybackInfo();
         settings(null, true);
         last.profileId = profile("Xtream", ProfileType.XtreamCodesApi, url + "/xtream", false);
         last.groupType = 3;
         last.subGroupId = "21";
-        last.itemId = 302;
+        last.itemId = item;
         last.subItemId = episode;
         LastItemPlayedRequest save = new LastItemPlayedRequest();
         save.lastItemPlayed = last;

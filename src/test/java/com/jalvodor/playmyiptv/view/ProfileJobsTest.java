@@ -1,6 +1,7 @@
 package com.jalvodor.playmyiptv.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import requests.ProfileRemovalRequest;
 import state.AppState;
 import support.Jobs;
 import support.Screens;
@@ -50,6 +52,7 @@ public class ProfileJobsTest extends Screens {
         type("0000");
         assertEquals("Warning: Wrong password", text(dialog()));
         press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(loading());
         tap(grid(p), "News");
         assertEquals("Parental control", text(dialog()));
         type("1234");
@@ -73,6 +76,7 @@ public class ProfileJobsTest extends Screens {
         press(AlertDialog.BUTTON_POSITIVE);
         tap(grid(p), "Old");
         assertEquals("Warning: Account not found or not active", text(dialog()));
+        assertFalse(loading());
     }
 
     @Test
@@ -88,6 +92,17 @@ public class ProfileJobsTest extends Screens {
         launch();
         assertEquals("GroupActivity", nextScreen());
         assertEquals(id, AppState.profile.Id);
+        // A deleted last-played profile is named once, and the screen stays usable
+        ProfileRemovalRequest delete = new ProfileRemovalRequest();
+        delete.profileId = id;
+        Jobs.send(app, delete);
+        ProfileActivity p = launch();
+        assertEquals("Warning: Unknown error", text(dialog()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(loading());
+        controller(p).pause().resume();
+        Jobs.settle();
+        assertEquals(null, shown());
     }
 
     @Test
@@ -103,6 +118,7 @@ public class ProfileJobsTest extends Screens {
             type("12");
             assertEquals("Warning: Wrong password", text(dialog()));
             press(AlertDialog.BUTTON_POSITIVE);
+            assertFalse(loading());
             if (i == 0) tap(grid(p), "+");
             else click(p, doors[i]);
             type("1234");
