@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
@@ -201,6 +202,11 @@ public final class DialogHelper {
                 ? new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    // Patterns.WEB_URL knows no rtmp scheme, so an rtmp address is checked in its rtsp form.
+    public static boolean isWebUrl(String url) {
+        return Patterns.WEB_URL.matcher(url.replaceFirst("^rtmp://", "rtsp://")).matches();
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -8,6 +8,7 @@ import android.util.Pair;
 import android.util.Patterns;
 
 import app.database.AppDatabaseHelper;
+import util.DialogHelper;
 
 import com.jalvodor.playmyiptv.business.models.Profile;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
@@ -107,9 +108,7 @@ public final class ProfileService {
                             resultEvent.status = 4;
                             resultEvent.message = this.context.getString(R.string.url_is_required);
                             break;
-                        } else if (!Patterns.WEB_URL.matcher(profile.Url.trim().replaceFirst("^rtmp://", "rtsp://")).matches()) {
-                            // The pattern knows no rtmp scheme, so an rtmp address is checked in
-                            // the rtsp form.
+                        } else if (!DialogHelper.isWebUrl(profile.Url.trim())) {
                             resultEvent.status = 4;
                             resultEvent.message = this.context.getString(R.string.wrong_url_bad_format);
                             break;

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Patterns;
 import android.view.KeyEvent;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -187,9 +186,8 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                 // The prefix test runs on the untrimmed, case-sensitive string, so leading spaces
                 // or "HTTP" get http_or_https_required; "http" also admits "https".
                 if (url.startsWith("http") || url.startsWith("rtmp") || url.startsWith("rtsp")) {
-                    // The format check and the stored url both use the trimmed value. The pattern
-                    // knows no rtmp scheme, so an rtmp address is checked in the rtsp form.
-                    if (Patterns.WEB_URL.matcher(url.trim().replaceFirst("^rtmp://", "rtsp://")).matches()) {
+                    // The format check and the stored url both use the trimmed value.
+                    if (DialogHelper.isWebUrl(url.trim())) {
                         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
                         ChannelPlayerFragment.channels = new ArrayList<>();
                         Channel channel = new Channel();

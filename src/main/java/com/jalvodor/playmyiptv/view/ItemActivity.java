@@ -191,7 +191,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
                 if (previewHandler != null) {
                     previewHandler.removeCallbacksAndMessages(null);
                 }
-                ((ShapeableImageView) findViewById(R.id.imgPreview)).setImageDrawable(response.data.get(response.data.size() - 1));
+                ((ShapeableImageView) findViewById(R.id.imgPreview)).setImageDrawable(getDrawable(R.mipmap.icon));
             }
         } else if (data instanceof SeriesListResult) {
             SeriesListResult response = (SeriesListResult) data;
