@@ -4,13 +4,13 @@ import com.jalvodor.playmyiptv.business.models.Profile;
 
 import java.util.ArrayList;
 
-import j4.b_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes the type argument ArrayList<Profile>. Its b field is passed to the parse in
+ * Fixes the type argument ArrayList<Profile>. Its type is passed to the parse in
  * importFromFile.
  */
-public final class FileProfileListToken extends b_2<ArrayList<Profile>> {
+public final class FileProfileListToken extends TypeToken<ArrayList<Profile>> {
     public FileProfileListToken() {
     }
 }

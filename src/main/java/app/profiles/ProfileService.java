@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.Scanner;
 
-import l4.h_2;
+import com.google.gson.Gson;
 
 import types.ActionType;
 
@@ -193,7 +193,7 @@ public final class ProfileService {
                 }
                 return res;
             }
-            String jsonProfiles = new h_2().f(getRes.profiles);
+            String jsonProfiles = new Gson().toJson(getRes.profiles);
             Random random = new Random();
             String chars = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM";
             // Five random letters precede the Base64 payload; the importers skip them with substring(5).
@@ -254,7 +254,7 @@ public final class ProfileService {
             // throws and ends as status 2.
             String jsonProfiles = new String(Base64.decode(inputString.substring(5), 0), StandardCharsets.UTF_8);
             ArrayList<Profile> importedProfiles = new ArrayList<>();
-            ArrayList<Profile> parsedProfiles = (ArrayList) new h_2().b(jsonProfiles, new FileProfileListToken().b);
+            ArrayList<Profile> parsedProfiles = (ArrayList) new Gson().fromJson(jsonProfiles, new FileProfileListToken().getType());
             if (parsedProfiles != null) {
                 Iterator<Profile> it = parsedProfiles.iterator();
                 while (it.hasNext()) {
@@ -346,7 +346,7 @@ public final class ProfileService {
                     openUrlRes.second.close();
                     String jsonProfiles = new String(Base64.decode(inputString.substring(5), 0), StandardCharsets.UTF_8);
                     ArrayList<Profile> importedProfiles = new ArrayList<>();
-                    ArrayList<Profile> parsedProfiles = (ArrayList) new h_2().b(jsonProfiles, new UrlProfileListToken().b);
+                    ArrayList<Profile> parsedProfiles = (ArrayList) new Gson().fromJson(jsonProfiles, new UrlProfileListToken().getType());
                     if (parsedProfiles != null) {
                         Iterator<Profile> it = parsedProfiles.iterator();
                         while (it.hasNext()) {

@@ -4,12 +4,12 @@ import com.jalvodor.playmyiptv.business.models.Profile;
 
 import java.util.ArrayList;
 
-import j4.b_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes the type argument ArrayList<Profile>. Its b field is passed to the parse in importFromUrl.
+ * Fixes the type argument ArrayList<Profile>. Its type is passed to the parse in importFromUrl.
  */
-public final class UrlProfileListToken extends b_2<ArrayList<Profile>> {
+public final class UrlProfileListToken extends TypeToken<ArrayList<Profile>> {
     public UrlProfileListToken() {
     }
 }
