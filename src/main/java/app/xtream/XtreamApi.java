@@ -3,8 +3,13 @@ package app.xtream;
 import android.text.format.DateFormat;
 import android.util.Base64;
 
-import l4.j_2;
-import l4.l_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import l4.n_2;
 import l4.o_2;
 import l4.q_2;
@@ -361,17 +366,17 @@ public final class XtreamApi {
    public static final kotlinx.coroutines.internal.Symbol CLOSED_EMPTY = new kotlinx.coroutines.internal.Symbol("CLOSED_EMPTY");
 
    // Titles and descriptions arrive Base64-encoded; entries that fail to parse are skipped.
-   public static ArrayList parseEpgListings(j_2 array) {
+   public static ArrayList parseEpgListings(JsonArray array) {
       ArrayList list = new ArrayList<>();
       for (int i = 0; i < array.size(); i++) {
          try {
             EpgEntry entry = new EpgEntry();
             // Any missing field or failed decode skips the whole entry, so the returned list can
             // be shorter than the array. Surviving entries keep their order.
-            entry.title = array.k(i).f().k("title").i();
-            entry.description = array.k(i).f().k("description").i();
-            entry.start = array.k(i).f().k("start_timestamp").h();
-            entry.end = array.k(i).f().k("stop_timestamp").h();
+            entry.title = array.get(i).getAsJsonObject().get("title").getAsString();
+            entry.description = array.get(i).getAsJsonObject().get("description").getAsString();
+            entry.start = array.get(i).getAsJsonObject().get("start_timestamp").getAsLong();
+            entry.end = array.get(i).getAsJsonObject().get("stop_timestamp").getAsLong();
             Charset charset = kotlin.text.Charsets.UTF_8;
             // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
             // IllegalArgumentException, and the catch below drops that entry.
@@ -385,127 +390,127 @@ public final class XtreamApi {
    }
 
    // Any failure while reading an item skips that item.
-   public static ArrayList parseStreams(j_2 array) {
+   public static ArrayList parseStreams(JsonArray array) {
       ArrayList list = new ArrayList<>();
       for (int i = 0; i < array.size(); i++) {
          try {
             Channel channel = new Channel();
-            o_2 item = array.k(i).f();
-            channel.id = item.k("num").h();
+            JsonObject item = array.get(i).getAsJsonObject();
+            channel.id = item.get("num").getAsLong();
             // Only the "&amp;" entity is unescaped. Other HTML entities stay as sent.
-            channel.name = item.k("name").i().replace("&amp;", "&");
-            l_2 value = item.k("series_id");
+            channel.name = item.get("name").getAsString().replace("&amp;", "&");
+            JsonElement value = item.get("series_id");
             // series_id is read after num and replaces it, so series items carry their series id
             // in channel.num.
-            if (value != null && !(value instanceof n_2)) {
-               channel.id = value.h();
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.id = value.getAsLong();
             }
-            value = item.k("stream_id");
-            if (value != null && !(value instanceof n_2)) {
+            value = item.get("stream_id");
+            if (value != null && !(value instanceof JsonNull)) {
                // stream_id fills both fields. streamId stays bare for EPG lookups, while
                // streamFile may gain an extension below.
-               channel.streamFile = value.i();
-               channel.streamId = value.i();
+               channel.streamFile = value.getAsString();
+               channel.streamId = value.getAsString();
             }
-            value = item.k("container_extension");
-            if (value != null && !(value instanceof n_2)) {
+            value = item.get("container_extension");
+            if (value != null && !(value instanceof JsonNull)) {
                // The extension is appended to whatever streamFile holds. For example, stream_id
                // 123 with container_extension "mp4" gives streamFile "123.mp4" and streamId "123".
-               channel.streamFile = channel.streamFile + "." + value.i();
+               channel.streamFile = channel.streamFile + "." + value.getAsString();
             }
-            value = item.k("stream_icon");
+            value = item.get("stream_icon");
             // stream_icon wins. cover is read only when stream_icon is absent or null, which is
             // how series items get their artwork.
-            if (value != null && !(value instanceof n_2)) {
-               channel.logoUrl = value.i();
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.logoUrl = value.getAsString();
             } else {
-               value = item.k("cover");
-               if (value != null && !(value instanceof n_2)) {
-                  channel.logoUrl = value.i();
+               value = item.get("cover");
+               if (value != null && !(value instanceof JsonNull)) {
+                  channel.logoUrl = value.getAsString();
                }
             }
-            value = item.k("epg_channel_id");
-            if (value != null && !(value instanceof n_2)) {
-               channel.epgId = value.i();
+            value = item.get("epg_channel_id");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.epgId = value.getAsString();
             }
-            value = item.k("is_adult");
+            value = item.get("is_adult");
             // Only "1" or "true" in any case marks an item as adult. A missing, null or any other
             // value gives false.
-            channel.isAdult = value != null && !(value instanceof n_2)
-                    && (value.i().equals("1") || value.i().equalsIgnoreCase("true"));
-            value = item.k("plot");
-            if (value != null && !(value instanceof n_2)) {
-               channel.description = value.i().replace("&amp;", "&");
+            channel.isAdult = value != null && !(value instanceof JsonNull)
+                    && (value.getAsString().equals("1") || value.getAsString().equalsIgnoreCase("true"));
+            value = item.get("plot");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.description = value.getAsString().replace("&amp;", "&");
             }
-            value = item.k("cast");
-            if (value != null && !(value instanceof n_2)) {
-               channel.actors = value.i().replace("&amp;", "&");
+            value = item.get("cast");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.actors = value.getAsString().replace("&amp;", "&");
             }
-            value = item.k("director");
-            if (value != null && !(value instanceof n_2)) {
-               channel.directors = value.i().replace("&amp;", "&");
+            value = item.get("director");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.directors = value.getAsString().replace("&amp;", "&");
             }
-            value = item.k("genre");
-            if (value != null && !(value instanceof n_2)) {
-               channel.genres = value.i().replace("&amp;", "&");
+            value = item.get("genre");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.genres = value.getAsString().replace("&amp;", "&");
             }
-            value = item.k("releaseDate");
-            if (value != null && !(value instanceof n_2)) {
-               channel.year = value.i();
+            value = item.get("releaseDate");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.year = value.getAsString();
             }
             // Timestamps are in seconds; a value that is not a number is kept as it is.
-            value = item.k("added");
-            if (value != null && !(value instanceof n_2)) {
+            value = item.get("added");
+            if (value != null && !(value instanceof JsonNull)) {
                try {
                   Calendar calendar = Calendar.getInstance();
                   // Timestamps are seconds, so "1000" becomes 1,000,000 ms. The date is rendered
                   // in the device's default time zone, so the same timestamp can show a different
                   // day on another device.
-                  calendar.setTimeInMillis(Long.parseLong(value.i()) * 1000L);
+                  calendar.setTimeInMillis(Long.parseLong(value.getAsString()) * 1000L);
                   channel.added = DateFormat.format("dd/MM/yyyy", calendar).toString();
                } catch (Exception e) {
-                  channel.added = value.i();
+                  channel.added = value.getAsString();
                }
             }
-            value = item.k("last_modified");
-            if (value != null && !(value instanceof n_2)) {
+            value = item.get("last_modified");
+            if (value != null && !(value instanceof JsonNull)) {
                try {
                   Calendar calendar = Calendar.getInstance();
-                  calendar.setTimeInMillis(Long.parseLong(value.i()) * 1000L);
+                  calendar.setTimeInMillis(Long.parseLong(value.getAsString()) * 1000L);
                   // This runs after the "added" step and writes the same field. When both keys are
                   // present, last_modified decides what channel.added shows.
                   channel.added = DateFormat.format("dd/MM/yyyy", calendar).toString();
                } catch (Exception e) {
-                  channel.added = value.i();
+                  channel.added = value.getAsString();
                }
             }
-            value = item.k("rating");
-            if (value != null && !(value instanceof n_2)) {
-               channel.rating = value.i();
+            value = item.get("rating");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.rating = value.getAsString();
             }
-            value = item.k("rating_5based");
+            value = item.get("rating_5based");
             // A rating of "0" is treated as no rating and leaves rating5Based untouched.
-            if (value != null && !(value instanceof n_2) && !value.i().equals("0")) {
-               channel.ratingOver5 = value.i();
+            if (value != null && !(value instanceof JsonNull) && !value.getAsString().equals("0")) {
+               channel.ratingOver5 = value.getAsString();
             }
-            value = item.k("youtube_trailer");
-            if (value != null && !(value instanceof n_2)) {
-               channel.trailerId = value.i();
+            value = item.get("youtube_trailer");
+            if (value != null && !(value instanceof JsonNull)) {
+               channel.trailerId = value.getAsString();
             }
             // An array of backdrops is joined with ";".
-            value = item.k("backdrop_path");
+            value = item.get("backdrop_path");
             // Each array element is added followed by ";" and the final ";" is then cut. Elements
             // ["a", "b"] therefore add "a;b".
-            if (value != null && !(value instanceof n_2) && value instanceof j_2) {
-               j_2 backdrops = value.e();
+            if (value != null && !(value instanceof JsonNull) && value instanceof JsonArray) {
+               JsonArray backdrops = value.getAsJsonArray();
                for (int index = 0; index < backdrops.size(); index++) {
-                  channel.backdrop = channel.backdrop + backdrops.k(index).i() + ";";
+                  channel.backdrop = channel.backdrop + backdrops.get(index).getAsString() + ";";
                }
                if (channel.backdrop.endsWith(";")) {
                   channel.backdrop = channel.backdrop.substring(0, channel.backdrop.length() - 1);
                }
-            } else if (value != null && !(value instanceof n_2) && value.i().startsWith("http")) {
-               channel.backdrop = value.i();
+            } else if (value != null && !(value instanceof JsonNull) && value.getAsString().startsWith("http")) {
+               channel.backdrop = value.getAsString();
             }
             list.add(channel);
          } catch (Exception e) {
@@ -514,15 +519,15 @@ public final class XtreamApi {
       return list;
    }
 
-   public static ArrayList parseCategories(j_2 array) {
+   public static ArrayList parseCategories(JsonArray array) {
       ArrayList list = new ArrayList<>();
       for (int i = 0; i < array.size(); i++) {
          try {
             Category category = new Category();
             // An item that fails to read either field is dropped. The order of the remaining
             // categories is preserved.
-            category.id = array.k(i).f().k("category_id").i();
-            category.name = array.k(i).f().k("category_name").i();
+            category.id = array.get(i).getAsJsonObject().get("category_id").getAsString();
+            category.name = array.get(i).getAsJsonObject().get("category_name").getAsString();
             list.add(category);
          } catch (Exception e) {
          }
@@ -530,29 +535,29 @@ public final class XtreamApi {
       return list;
    }
 
-   public static ArrayList parseEpisodes(j_2 array) {
+   public static ArrayList parseEpisodes(JsonArray array) {
       ArrayList list = new ArrayList<>();
       for (int i = 0; i < array.size(); i++) {
          try {
             Episode episode = new Episode();
-            array.k(i).f().k("id").i();
-            episode.title = array.k(i).f().k("title").i().replace("&amp;", "&");
+            array.get(i).getAsJsonObject().get("id").getAsString();
+            episode.title = array.get(i).getAsJsonObject().get("title").getAsString().replace("&amp;", "&");
             // The episode file is the id plus an optional extension. For example, id "77" with
             // "mkv" gives "77.mkv".
-            episode.file = array.k(i).f().k("id").i();
-            l_2 value = array.k(i).f().k("container_extension");
-            if (value != null && !(value instanceof n_2)) {
-               episode.file = episode.file + "." + value.i();
+            episode.file = array.get(i).getAsJsonObject().get("id").getAsString();
+            JsonElement value = array.get(i).getAsJsonObject().get("container_extension");
+            if (value != null && !(value instanceof JsonNull)) {
+               episode.file = episode.file + "." + value.getAsString();
             }
-            value = array.k(i).f().k("season");
-            if (value != null && !(value instanceof n_2)) {
+            value = array.get(i).getAsJsonObject().get("season");
+            if (value != null && !(value instanceof JsonNull)) {
                // season and episodeNum are set only when the keys are present and not null. A
                // non-numeric value throws and drops the whole episode.
-               episode.season = value.d();
+               episode.season = value.getAsInt();
             }
-            value = array.k(i).f().k("episode_num");
-            if (value != null && !(value instanceof n_2)) {
-               episode.episodeNum = value.d();
+            value = array.get(i).getAsJsonObject().get("episode_num");
+            if (value != null && !(value instanceof JsonNull)) {
+               episode.episodeNum = value.getAsInt();
             }
             list.add(episode);
          } catch (Exception e) {
@@ -598,13 +603,13 @@ public final class XtreamApi {
             String body = (String) httpResponse.body;
             // The listings are used only when the body parses to an object holding epg_listings.
             // The body is parsed again on each test.
-            if (body != null && !body.equals("") && !(q_2.b(body) instanceof n_2)
-                    && q_2.b(body) instanceof o_2
-                    && !((Object) q_2.b(body).f() instanceof n_2)
-                    && q_2.b(body).f().k("epg_listings") != null) {
-               l_2 listings = q_2.b(body).f().k("epg_listings");
-               if (!(listings instanceof n_2)) {
-                  response.entries = parseEpgListings(listings.e());
+            if (body != null && !body.equals("") && !(JsonParser.parseString(body) instanceof JsonNull)
+                    && JsonParser.parseString(body) instanceof JsonObject
+                    && !((Object) JsonParser.parseString(body).getAsJsonObject() instanceof JsonNull)
+                    && JsonParser.parseString(body).getAsJsonObject().get("epg_listings") != null) {
+               JsonElement listings = JsonParser.parseString(body).getAsJsonObject().get("epg_listings");
+               if (!(listings instanceof JsonNull)) {
+                  response.entries = parseEpgListings(listings.getAsJsonArray());
                   response.code = 1;
                   return response;
                }
@@ -614,7 +619,7 @@ public final class XtreamApi {
          // entries unset. Callers cannot rely on entries being present just because code is 1.
          response.code = httpResponse.code;
          response.error = httpResponse.error;
-      } catch (t_2 e) {
+      } catch (JsonParseException e) {
          response.code = 14;
          response.error = e.toString();
       } catch (Exception e) {
@@ -640,8 +645,8 @@ public final class XtreamApi {
                String body = (String) httpResponse.body;
                // Only a top-level JSON array is accepted. Any other body falls through to copying
                // the HTTP code, which may be 1 with channels unset.
-               if (body != null && !body.equals("") && q_2.b(body) instanceof j_2) {
-                  response.channels = parseStreams(q_2.b(body).e());
+               if (body != null && !body.equals("") && JsonParser.parseString(body) instanceof JsonArray) {
+                  response.channels = parseStreams(JsonParser.parseString(body).getAsJsonArray());
                   response.code = 1;
                   return response;
                }
@@ -655,8 +660,8 @@ public final class XtreamApi {
             HttpResponse httpResponse = HttpClient.execute(httpRequest);
             if (httpResponse.code == 1) {
                String body = (String) httpResponse.body;
-               if (body != null && !body.equals("") && q_2.b(body) instanceof j_2) {
-                  response.channels = parseStreams(q_2.b(body).e());
+               if (body != null && !body.equals("") && JsonParser.parseString(body) instanceof JsonArray) {
+                  response.channels = parseStreams(JsonParser.parseString(body).getAsJsonArray());
                   response.code = 1;
                   return response;
                }
@@ -670,8 +675,8 @@ public final class XtreamApi {
             HttpResponse httpResponse = HttpClient.execute(httpRequest);
             if (httpResponse.code == 1) {
                String body = (String) httpResponse.body;
-               if (body != null && !body.equals("") && q_2.b(body) instanceof j_2) {
-                  response.channels = parseStreams(q_2.b(body).e());
+               if (body != null && !body.equals("") && JsonParser.parseString(body) instanceof JsonArray) {
+                  response.channels = parseStreams(JsonParser.parseString(body).getAsJsonArray());
                   response.code = 1;
                   return response;
                }
@@ -679,7 +684,7 @@ public final class XtreamApi {
             response.code = httpResponse.code;
             response.error = httpResponse.error;
          }
-      } catch (t_2 e) {
+      } catch (JsonParseException e) {
          response.code = 14;
          response.error = e.toString();
       } catch (Exception e) {
@@ -782,8 +787,8 @@ public final class XtreamApi {
          HttpResponse liveResponse = HttpClient.execute(httpRequest);
          if (liveResponse.code == 1) {
             String body = (String) liveResponse.body;
-            if (body != null && !body.equals("") && q_2.b(body) instanceof j_2) {
-               j_2 categories = q_2.b(body).e();
+            if (body != null && !body.equals("") && JsonParser.parseString(body) instanceof JsonArray) {
+               JsonArray categories = JsonParser.parseString(body).getAsJsonArray();
                result.groups.get(0).categories = parseCategories(categories);
             } else {
                // A failed or non-array category response records its code and error, but the
@@ -801,8 +806,8 @@ public final class XtreamApi {
          HttpResponse vodResponse = HttpClient.execute(httpRequest);
          if (vodResponse.code == 1) {
             String body = (String) vodResponse.body;
-            if (body != null && !body.equals("") && q_2.b(body) instanceof j_2) {
-               j_2 categories = q_2.b(body).e();
+            if (body != null && !body.equals("") && JsonParser.parseString(body) instanceof JsonArray) {
+               JsonArray categories = JsonParser.parseString(body).getAsJsonArray();
                result.groups.get(1).categories = parseCategories(categories);
             } else {
                result.code = vodResponse.code;
@@ -817,8 +822,8 @@ public final class XtreamApi {
          HttpResponse seriesResponse = HttpClient.execute(httpRequest);
          if (seriesResponse.code == 1) {
             String body = (String) seriesResponse.body;
-            if (body != null && !body.equals("") && q_2.b(body) instanceof j_2) {
-               j_2 categories = q_2.b(body).e();
+            if (body != null && !body.equals("") && JsonParser.parseString(body) instanceof JsonArray) {
+               JsonArray categories = JsonParser.parseString(body).getAsJsonArray();
                result.groups.get(2).categories = parseCategories(categories);
             } else {
                result.code = seriesResponse.code;
@@ -840,7 +845,7 @@ public final class XtreamApi {
          // the success code.
          result.code = 1;
          return result;
-      } catch (t_2 e) {
+      } catch (JsonParseException e) {
          result.code = 14;
          result.error = e.toString();
          return result;
