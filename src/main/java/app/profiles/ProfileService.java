@@ -206,10 +206,10 @@ public final class ProfileService {
             } catch (Exception e) {
                 outputStream = new FileOutputStream(req.uri.getPath());
             }
-            // Flag 2 is Base64.NO_WRAP, so the payload has no line breaks. The text is ASCII only,
+            // Base64.NO_WRAP leaves the payload without line breaks. The text is ASCII only,
             // so the default charset in getBytes() does not alter it.
             try {
-                outputStream.write((randomHash + Base64.encodeToString(jsonProfiles.getBytes(StandardCharsets.UTF_8), 2)).getBytes());
+                outputStream.write((randomHash + Base64.encodeToString(jsonProfiles.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)).getBytes());
                 outputStream.flush();
             } finally {
                 outputStream.close();
@@ -252,7 +252,7 @@ public final class ProfileService {
             String inputString = new Scanner(inputStream).useDelimiter("\\A").next();
             // Drops the five letter prefix added on export. Input shorter than five characters
             // throws and ends as status 2.
-            String jsonProfiles = new String(Base64.decode(inputString.substring(5), 0), StandardCharsets.UTF_8);
+            String jsonProfiles = new String(Base64.decode(inputString.substring(5), Base64.DEFAULT), StandardCharsets.UTF_8);
             ArrayList<Profile> importedProfiles = new ArrayList<>();
             ArrayList<Profile> parsedProfiles = (ArrayList) new Gson().fromJson(jsonProfiles, new FileProfileListToken().getType());
             if (parsedProfiles != null) {
@@ -344,7 +344,7 @@ public final class ProfileService {
                 if (openUrlRes.first.status == 1) {
                     String inputString = new Scanner(openUrlRes.second).useDelimiter("\\A").next();
                     openUrlRes.second.close();
-                    String jsonProfiles = new String(Base64.decode(inputString.substring(5), 0), StandardCharsets.UTF_8);
+                    String jsonProfiles = new String(Base64.decode(inputString.substring(5), Base64.DEFAULT), StandardCharsets.UTF_8);
                     ArrayList<Profile> importedProfiles = new ArrayList<>();
                     ArrayList<Profile> parsedProfiles = (ArrayList) new Gson().fromJson(jsonProfiles, new UrlProfileListToken().getType());
                     if (parsedProfiles != null) {

@@ -378,10 +378,10 @@ public final class XtreamApi {
             entry.start = array.get(i).getAsJsonObject().get("start_timestamp").getAsLong();
             entry.end = array.get(i).getAsJsonObject().get("stop_timestamp").getAsLong();
             Charset charset = kotlin.text.Charsets.UTF_8;
-            // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws
-            // IllegalArgumentException, and the catch below drops that entry.
-            entry.title = new String(Base64.decode(entry.title, 0), charset);
-            entry.description = new String(Base64.decode(entry.description, 0), charset);
+            // Input that is not valid Base64 throws IllegalArgumentException, and the catch below
+            // drops that entry.
+            entry.title = new String(Base64.decode(entry.title, Base64.DEFAULT), charset);
+            entry.description = new String(Base64.decode(entry.description, Base64.DEFAULT), charset);
             list.add(entry);
          } catch (Exception e) {
          }
