@@ -28,7 +28,7 @@ import app.requests.ParentalControlDeleteRequest;
 import app.requests.ParentalControlRequest;
 import requests.FavoriteCheckRequest;
 import app.requests.PlaybackStartRequest;
-import requests.AccountRequest2;
+import requests.ProfileLoadRequest;
 import requests.ProfileDeleteRequest;
 import requests.ProfileRemovalRequest;
 import requests.ProfileNameQuery;
@@ -45,7 +45,7 @@ import responses.FavoritesResult;
 import responses.GroupsResult;
 import response.HttpResponse;
 import app.responses.InitResponse;
-import responses.InitResponse2;
+import responses.SettingsResult;
 import app.responses.LastTimePlayedListResult;
 import app.responses.NoticeResponse;
 import app.responses.PlaybackReportResponse;
@@ -768,8 +768,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         database.endTransaction();
     }
 
-    public final InitResponse2 getSettings() {
-        InitResponse2 ret = new InitResponse2();
+    public final SettingsResult getSettings() {
+        SettingsResult ret = new SettingsResult();
         try {
             Cursor cursor = database.query("Settings",
                     null,
@@ -985,7 +985,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         database.endTransaction();
     }
 
-    public final EditResultEvent getProfileById(final AccountRequest2 request) {
+    public final EditResultEvent getProfileById(final ProfileLoadRequest request) {
         EditResultEvent ret = new EditResultEvent();
         try {
             Cursor cursor = database.query(
@@ -1225,7 +1225,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * LastTimePlayed as the last column, and keeps the single row with Id 1 if one can be read.
      */
     public static void recreateSettingsTable(final SQLiteDatabase db) {
-        final InitResponse2 settings = new InitResponse2();
+        final SettingsResult settings = new SettingsResult();
         try {
             Cursor cursor = db.query(
                     "Settings",

@@ -47,7 +47,7 @@ import requests.AccessRequest;
 import requests.FavoriteAddRequest;
 import requests.ChannelListRequest;
 import app.requests.EpgRequest;
-import requests.EpgRequest2;
+import requests.XtreamEpgRequest;
 import requests.AppConfigRequest;
 import app.requests.LastItemPlayedRequest;
 import app.requests.LastTimePlayedQuery;
@@ -59,7 +59,7 @@ import response.ChannelListResponse;
 import response.EpgResponse;
 import app.responses.FavoriteAddResponse;
 import app.responses.FavoriteRemoveResponse;
-import responses.InitResponse2;
+import responses.SettingsResult;
 import responses.ItemUpdateResponse;
 import response.LinkResult;
 import app.responses.NoticeResponse;
@@ -188,7 +188,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         infoVisible = firstTry;
         if (firstTry) {
             AppConfigRequest initRequest = new AppConfigRequest();
-            InitResponse2 settings = new InitResponse2();
+            SettingsResult settings = new SettingsResult();
             try {
                 AppDatabaseHelper db = new AppDatabaseHelper(activity, 1);
                 settings = db.getSettings();
@@ -357,7 +357,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     playChannel(true);
                 }
                 if (AppState.contentType == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
-                    EpgRequest2 request = new EpgRequest2();
+                    XtreamEpgRequest request = new XtreamEpgRequest();
                     request.profile = AppState.profile;
                     request.channel = channels.get(currentIndex);
                     RequestTask task = new RequestTask();
@@ -698,7 +698,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                 if (lastInfoTime + 300 < Calendar.getInstance().getTimeInMillis() / 1000) {
                     lastInfoTime = Calendar.getInstance().getTimeInMillis() / 1000;
                     if (AppState.contentType == 1 && AppState.profile.Type == ProfileType.XtreamCodesApi) {
-                        EpgRequest2 request = new EpgRequest2();
+                        XtreamEpgRequest request = new XtreamEpgRequest();
                         request.profile = AppState.profile;
                         request.channel = channels.get(currentIndex);
                         RequestTask task = new RequestTask();
@@ -964,7 +964,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             AdManager.interstitialAd.setListener(new InterstitialAdListener());
         }
         AppConfigRequest initRequest = new AppConfigRequest();
-        InitResponse2 settings = new InitResponse2();
+        SettingsResult settings = new SettingsResult();
         try {
             AppDatabaseHelper db = new AppDatabaseHelper(activity, 1);
             settings = db.getSettings();

@@ -30,7 +30,7 @@ import callbacks.ItemActionListener;
 import app.models.LoginData;
 import types.ActionType;
 import types.NavigationButton;
-import responses.InitResponse2;
+import responses.SettingsResult;
 import responses.ResponseListener;
 
 public class NavigationBarFragment extends Fragment implements ActionListener, ItemActionListener, ResponseListener {
@@ -223,8 +223,8 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
     public final void onResponse(Object response) {
         ActionType action = ActionType.CheckAccessPassEdit;
         ActionType action2 = ActionType.CheckAccessPass;
-        if (response instanceof InitResponse2) {
-            InitResponse2 httpResponse = (InitResponse2) response;
+        if (response instanceof SettingsResult) {
+            SettingsResult httpResponse = (SettingsResult) response;
             // The loading overlay goes before a password dialog or message, so a wrong or
             // cancelled password leaves the screen usable.
             DialogHelper.hideLoading();

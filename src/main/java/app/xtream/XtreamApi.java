@@ -20,7 +20,7 @@ import app.models.Channel;
 import app.models.EpgEntry;
 import app.models.Episode;
 import app.database.HttpClient;
-import requests.EpgRequest2;
+import requests.XtreamEpgRequest;
 import requests.HttpRequest;
 import requests.LoginRequest;
 import app.requests.MovieRequest;
@@ -592,7 +592,7 @@ public final class XtreamApi {
       return result;
    }
 
-   public static EpgResponse getShortEpg(EpgRequest2 request) {
+   public static EpgResponse getShortEpg(XtreamEpgRequest request) {
       EpgResponse response = new EpgResponse();
       try {
          HttpRequest httpRequest = new HttpRequest();

@@ -36,7 +36,7 @@ import requests.ParentalControlsQuery;
 import response.HttpResponse;
 import responses.FavoritesResult;
 import responses.GroupsResult;
-import responses.InitResponse2;
+import responses.SettingsResult;
 import results.ResultEvent;
 import support.Jobs;
 import types.ActionType;
@@ -197,7 +197,7 @@ public class DatabaseJobsTest {
         read.action = ActionType.Info;
         assertEquals(5, status(read));
         assertEquals(1, status(new InitRequest()));
-        InitResponse2 settings = (InitResponse2) Jobs.send(context, read);
+        SettingsResult settings = (SettingsResult) Jobs.send(context, read);
         assertEquals(1, settings.status);
         assertEquals(ActionType.Info, settings.action);
         assertFalse(settings.data.loadLastChannel);
@@ -215,7 +215,7 @@ public class DatabaseJobsTest {
         AppDatabaseHelper db = new AppDatabaseHelper(context, 2);
         assertEquals(1, db.updateSettings(request).status);
         db.closeDatabase();
-        settings = (InitResponse2) Jobs.send(context, read);
+        settings = (SettingsResult) Jobs.send(context, read);
         assertEquals(3, settings.data.selectedTheme);
         assertEquals("1234", settings.data.parentalControlPassword);
         assertFalse(settings.data.loadLastChannel);

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import requests.AccountRequest;
 import requests.ChannelDetailsRequest;
 import requests.ChannelListRequest;
-import requests.EpgRequest2;
+import requests.XtreamEpgRequest;
 import requests.HttpRequest;
 import requests.LoginRequest;
 import requests.M3uFileRequest;
@@ -201,7 +201,7 @@ public class NetworkJobsTest {
         assertEquals(2, episodes.episodes.get(2).season);
         assertEquals("403.wav", episodes.episodes.get(2).file);
 
-        EpgRequest2 epg = new EpgRequest2();
+        XtreamEpgRequest epg = new XtreamEpgRequest();
         epg.profile = xtream;
         epg.channel = channel("101", null);
         EpgResponse guide = send(epg);

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import requests.AccountRequest2;
+import requests.ProfileLoadRequest;
 import requests.FavoriteAddRequest;
 import requests.FavoritesQuery;
 import requests.FileImportRequest;
@@ -69,7 +69,7 @@ public class ProfileStoreJobsTest {
     }
 
     private Profile byId(long id) {
-        AccountRequest2 request = new AccountRequest2();
+        ProfileLoadRequest request = new ProfileLoadRequest();
         request.profileId = id;
         return ((EditResultEvent) Jobs.send(context, request)).profile;
     }
@@ -110,7 +110,7 @@ public class ProfileStoreJobsTest {
         FavoritesQuery favourites = new FavoritesQuery();
         favourites.profileId = a;
         assertEquals(0, ((GroupsResult) Jobs.send(context, favourites)).data.size());
-        AccountRequest2 gone = new AccountRequest2();
+        ProfileLoadRequest gone = new ProfileLoadRequest();
         gone.profileId = a;
         assertEquals(5, ((ResultEvent) Jobs.send(context, gone)).status);
         // a delete that finds no profile leaves the database free for the next write

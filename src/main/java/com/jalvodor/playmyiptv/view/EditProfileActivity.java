@@ -38,7 +38,7 @@ import model.Item;
 import types.ActionType;
 import types.NavigationButton;
 
-import requests.AccountRequest2;
+import requests.ProfileLoadRequest;
 import requests.ProfileRemovalRequest;
 import requests.ProfileListQuery;
 
@@ -219,7 +219,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                     getString(R.string.loading));
             RequestTask task = new RequestTask();
             task.callback = this;
-            AccountRequest2 request = new AccountRequest2();
+            ProfileLoadRequest request = new ProfileLoadRequest();
             request.profileId = item.id;
             task.execute(this, request);
         }

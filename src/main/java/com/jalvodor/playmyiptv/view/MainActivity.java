@@ -45,7 +45,7 @@ import requests.AppConfigRequest;
 
 import app.responses.InitResponse;
 import response.HttpResponse;
-import responses.InitResponse2;
+import responses.SettingsResult;
 
 /**
  * Startup screen. It reads the stored settings to choose the night mode and sets up ads and
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
     static public final int INITIAL_MODE = 0;
 
     public StartupManager startupManager;
-    public InitResponse2 startupState;
+    public SettingsResult startupState;
     public SplashScreen splashScreen;
 
     @Override
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         AppConfigRequest request = new AppConfigRequest();
         // Any read failure leaves code 2 and the exception text in the response. Only code 1
         // counts as usable settings.
-        InitResponse2 data = new InitResponse2();
+        SettingsResult data = new SettingsResult();
         try {
             AppDatabaseHelper db = new AppDatabaseHelper(this, 1);
             data = db.getSettings();

@@ -35,7 +35,7 @@ import model.Item;
 import app.player.ChannelPlayerFragment;
 
 import requests.AccountRequest;
-import requests.AccountRequest2;
+import requests.ProfileLoadRequest;
 import requests.AppConfigRequest;
 import requests.LoginRequest;
 import requests.M3uFileRequest;
@@ -44,7 +44,7 @@ import requests.ProfileListQuery;
 
 import response.AccountResult;
 import responses.EditResultEvent;
-import responses.InitResponse2;
+import responses.SettingsResult;
 import results.ProfileListResult;
 import responses.ResponseListener;
 
@@ -214,7 +214,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
             case ItemClick: {
                 RequestTask task = new RequestTask();
                 task.callback = this;
-                AccountRequest2 request = new AccountRequest2();
+                ProfileLoadRequest request = new ProfileLoadRequest();
                 request.profileId = object.id;
                 task.execute(this, request);
             }
@@ -268,8 +268,8 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
 
     @Override
     public final void onResponse(Object parameter) {
-        if (parameter instanceof InitResponse2) {
-            InitResponse2 response = (InitResponse2)parameter;
+        if (parameter instanceof SettingsResult) {
+            SettingsResult response = (SettingsResult)parameter;
 
             // A result code of 1 means success. On success the parental settings are refreshed
             // from the response, and any earlier password verification is discarded.

@@ -58,7 +58,7 @@ import requests.FileImportRequest;
 import requests.ProfileExportRequest;
 import requests.UrlImportRequest;
 
-import responses.InitResponse2;
+import responses.SettingsResult;
 import results.ProfileExportResult;
 import responses.ResponseListener;
 import results.ResultEvent;
@@ -268,8 +268,8 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
 
     @Override
     public final void onResponse(Object data) {
-        if (data instanceof InitResponse2) {
-            InitResponse2 resp = (InitResponse2) data;
+        if (data instanceof SettingsResult) {
+            SettingsResult resp = (SettingsResult) data;
             // Code 1 means the configuration loaded. Any other code shows its message, and the
             // views keep whatever state they had.
             if (resp.status == 1) {

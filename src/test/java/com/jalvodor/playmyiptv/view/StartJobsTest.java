@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-import responses.InitResponse2;
+import responses.SettingsResult;
 import standin.server.StandInServer;
 import state.AppState;
 import support.Jobs;
@@ -27,9 +27,9 @@ import support.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends Screens {
 
-    private static InitResponse2 settings() {
+    private static SettingsResult settings() {
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 1);
-        InitResponse2 s = db.getSettings();
+        SettingsResult s = db.getSettings();
         db.closeDatabase();
         return s;
     }
@@ -40,7 +40,7 @@ public class StartJobsTest extends Screens {
         AppState.configLoaded = false;
         ProfileActivity p = launch();
         assertTrue(AppState.configLoaded);
-        InitResponse2 s = settings();
+        SettingsResult s = settings();
         assertEquals(1, s.status);
         assertEquals(1, s.data.selectedTheme);
         assertFalse(s.data.isEnabledParentalControl);

@@ -4,7 +4,7 @@ import app.models.Channel;
 import com.jalvodor.playmyiptv.business.models.Profile;
 
 // Xtream short EPG.
-public class EpgRequest2 {
+public class XtreamEpgRequest {
     public Profile profile;
     public Channel channel;
 }

@@ -1,6 +1,6 @@
 package requests;
 
 // Loads one profile by id.
-public class AccountRequest2 {
+public class ProfileLoadRequest {
     public long profileId;
 }
