@@ -1,5 +1,5 @@
 package results;
 
-// Empty answer to GroupsRequest.
+// Empty answer to ScreenReadyRequest.
 public class PlayerResponse extends ResultEvent {
 }

@@ -19,17 +19,17 @@ import app.models.PlaybackReport;
 import app.models.RawChannel;
 
 import requests.FavoriteAddRequest;
-import app.requests.EpgRequest;
+import app.requests.FavoriteRemoveRequest;
 import requests.FavoritesQuery;
 import requests.ParentalControlsQuery;
 import app.requests.LastItemPlayedRequest;
 import app.requests.LastTimePlayedQuery;
 import app.requests.ParentalControlDeleteRequest;
 import app.requests.ParentalControlRequest;
-import requests.FavoriteCheckRequest;
-import app.requests.PlaybackStartRequest;
+import requests.ParentalControlsClearRequest;
+import app.requests.PlaybackReportRequest;
 import requests.ProfileLoadRequest;
-import requests.ProfileDeleteRequest;
+import requests.FavoritesClearRequest;
 import requests.ProfileRemovalRequest;
 import requests.ProfileNameQuery;
 import requests.ProfileSaveRequest;
@@ -157,7 +157,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public final PlaybackReportResponse saveLastTimePlayed(final PlaybackStartRequest request) {
+    public final PlaybackReportResponse saveLastTimePlayed(final PlaybackReportRequest request) {
         PlaybackReportResponse ret = new PlaybackReportResponse();
         try {
             LastTimePlayedQuery request1 = new LastTimePlayedQuery();
@@ -447,7 +447,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * All four keys must match. Rows whose SubGroupId is NULL never equal a bound value, so they
      * are not removed by this call.
      */
-    public final FavoriteRemoveResponse deleteFavorite(final EpgRequest request) {
+    public final FavoriteRemoveResponse deleteFavorite(final FavoriteRemoveRequest request) {
         FavoriteRemoveResponse ret = new FavoriteRemoveResponse();
         try {
             int rowsDeleted = database.delete("Favorite",
@@ -473,7 +473,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Status 5 means the profile had no favorites. The caller may treat that as a normal result
      * rather than an error.
      */
-    public final ResultResponse deleteFavoritesByProfile(final ProfileDeleteRequest request) {
+    public final ResultResponse deleteFavoritesByProfile(final FavoritesClearRequest request) {
         ResultResponse ret = new ResultResponse();
         try {
             int result = database.delete("Favorite",
@@ -591,7 +591,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
     // Removes the parental control entries of the request's profile.
     public final PlaybackReportResponse deleteParentalControlsByProfile(
-            final FavoriteCheckRequest request) {
+            final ParentalControlsClearRequest request) {
         PlaybackReportResponse ret = new PlaybackReportResponse();
         try {
             int result = database.delete("ParentalControl",

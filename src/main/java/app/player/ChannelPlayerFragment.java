@@ -46,15 +46,15 @@ import app.models.LoginData;
 import requests.AccessRequest;
 import requests.FavoriteAddRequest;
 import requests.ChannelListRequest;
-import app.requests.EpgRequest;
+import app.requests.FavoriteRemoveRequest;
 import requests.XtreamEpgRequest;
 import requests.AppConfigRequest;
 import app.requests.LastItemPlayedRequest;
 import app.requests.LastTimePlayedQuery;
 import requests.MacChannelInfoRequest;
 import requests.MacPlayRequest;
-import app.requests.MovieRequest;
-import app.requests.PlaybackStartRequest;
+import app.requests.XtreamLinkRequest;
+import app.requests.PlaybackReportRequest;
 import response.ChannelListResponse;
 import response.EpgResponse;
 import app.responses.FavoriteAddResponse;
@@ -302,7 +302,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                 task.callback = fragment;
                 task.execute(activity, request);
             } else if (AppState.profile != null && AppState.profile.Type == ProfileType.XtreamCodesApi) {
-                MovieRequest request = new MovieRequest();
+                XtreamLinkRequest request = new XtreamLinkRequest();
                 request.streamFile = channels.get(currentIndex).streamFile;
                 RequestTask task = new RequestTask();
                 task.callback = fragment;
@@ -497,7 +497,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         selectedIndex = streamIndex;
         RequestTask task = new RequestTask();
         task.callback = fragment;
-        EpgRequest request = new EpgRequest();
+        FavoriteRemoveRequest request = new FavoriteRemoveRequest();
         request.profile = AppState.profile;
         request.groupType = AppState.contentType;
         request.subGroupId = channels.get(streamIndex).categoryId != null ? channels.get(streamIndex).categoryId : AppState.categoryId;
@@ -1067,7 +1067,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     && (AppState.contentType == 1 || AppState.contentType == 4)) {
                 return;
             }
-            PlaybackStartRequest request = new PlaybackStartRequest();
+            PlaybackReportRequest request = new PlaybackReportRequest();
             PlaybackReport report = new PlaybackReport();
             request.lastTimePlayed = report;
             report.isFastPlay = isGuestUser;

@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 
 import types.ActionType;
 
-import requests.ProfileDeleteRequest;
+import requests.FavoritesClearRequest;
 import requests.ProfileRemovalRequest;
 import requests.ProfileExportRequest;
 import requests.ProfileListQuery;
@@ -694,9 +694,9 @@ public final class ProfileService {
             ar.beginTransaction();
             res = ar.deleteProfile(req);
             if (res.status == 1) {
-                ProfileDeleteRequest profileDeleteRequest = new ProfileDeleteRequest();
-                profileDeleteRequest.profileId = req.profileId;
-                ResultEvent deleteFavoritesRes = ar.deleteFavoritesByProfile(profileDeleteRequest);
+                FavoritesClearRequest favoritesClearRequest = new FavoritesClearRequest();
+                favoritesClearRequest.profileId = req.profileId;
+                ResultEvent deleteFavoritesRes = ar.deleteFavoritesByProfile(favoritesClearRequest);
                 if (deleteFavoritesRes.status != 1 && deleteFavoritesRes.status != 5) {
                     res.status = deleteFavoritesRes.status;
                     res.message = deleteFavoritesRes.message;

@@ -23,7 +23,7 @@ import app.database.HttpClient;
 import requests.XtreamEpgRequest;
 import requests.HttpRequest;
 import requests.LoginRequest;
-import app.requests.MovieRequest;
+import app.requests.XtreamLinkRequest;
 import requests.StreamRequest;
 import response.AccountResult;
 import response.ChannelListResponse;
@@ -567,7 +567,7 @@ public final class XtreamApi {
    }
 
    // Stream type 2 is a movie, 3 a series, anything else live.
-   public static LinkResult buildStreamLink(MovieRequest request) {
+   public static LinkResult buildStreamLink(XtreamLinkRequest request) {
       LinkResult result = new LinkResult();
       try {
          // The link is built from AppState.profile and AppState.streamType, not from any profile

@@ -14,10 +14,10 @@ import app.models.FavoriteEntry;
 import app.models.LoginData;
 import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
-import app.requests.EpgRequest;
+import app.requests.FavoriteRemoveRequest;
 import app.requests.LastItemPlayedRequest;
 import app.requests.LastTimePlayedQuery;
-import app.requests.PlaybackStartRequest;
+import app.requests.PlaybackReportRequest;
 import app.tasks.AsyncRequest;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import requests.AccessRequest;
 import requests.AppConfigRequest;
 import requests.FavoriteAddRequest;
-import requests.FavoriteCheckRequest;
+import requests.ParentalControlsClearRequest;
 import requests.FavoritesQuery;
 import requests.InitRequest;
 import requests.ParentalControlsQuery;
@@ -89,7 +89,7 @@ public class DatabaseJobsTest {
         list.profileId = 1;
         assertEquals(2, ((GroupsResult) Jobs.send(context, list)).data.size());
 
-        EpgRequest remove = new EpgRequest();
+        FavoriteRemoveRequest remove = new FavoriteRemoveRequest();
         remove.profile = profile;
         remove.groupType = 1;
         remove.subGroupId = "1";
@@ -136,7 +136,7 @@ public class DatabaseJobsTest {
 
         profile.Id = 2;
         assertEquals(1, status(lock("3", null, true)));
-        FavoriteCheckRequest clear = new FavoriteCheckRequest();
+        ParentalControlsClearRequest clear = new ParentalControlsClearRequest();
         clear.profileId = 1;
         assertEquals(1, status(clear));
         assertTrue(((FavoritesResult) Jobs.send(context, list)).data.isEmpty());
@@ -154,7 +154,7 @@ public class DatabaseJobsTest {
         report.itemId = 201;
         report.lastPoint = 0.42f;
         report.videoPlayer = 1;
-        PlaybackStartRequest save = new PlaybackStartRequest();
+        PlaybackReportRequest save = new PlaybackReportRequest();
         save.lastTimePlayed = report;
         assertEquals(1, status(save));
         PlaybackReport key = new PlaybackReport();

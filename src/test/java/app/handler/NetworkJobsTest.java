@@ -11,7 +11,7 @@ import app.models.Category;
 import app.models.CategoryGroup;
 import app.models.Channel;
 import app.models.EpgEntry;
-import app.requests.MovieRequest;
+import app.requests.XtreamLinkRequest;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
 import com.jalvodor.playmyiptv.business.models.requests.CreateTraceRequest;
@@ -210,7 +210,7 @@ public class NetworkJobsTest {
         assertTrue(guide.entries.get(0).title, guide.entries.get(0).title.matches("Morning News|Market Hour|Midday Report"));
 
         AppState.contentType = 2;
-        MovieRequest play = new MovieRequest();
+        XtreamLinkRequest play = new XtreamLinkRequest();
         play.streamFile = film.streamFile;
         LinkResult link = send(play);
         assertEquals(server.url() + "/xtream/movie/u1/p1/201.wav", link.url);

@@ -22,7 +22,7 @@ import app.models.Category;
 import app.models.Channel;
 import app.models.LoginData;
 import app.models.PlaybackReport;
-import app.requests.PlaybackStartRequest;
+import app.requests.PlaybackReportRequest;
 import com.google.android.exoplayer2.Player;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
@@ -370,7 +370,7 @@ public class PlayerTest extends Screens {
     // Job 93: a stored position is offered once; yes seeks there.
     @Test
     public void resumePrompt() throws Exception {
-        PlaybackStartRequest stored = new PlaybackStartRequest();
+        PlaybackReportRequest stored = new PlaybackReportRequest();
         stored.lastTimePlayed = new PlaybackReport();
         stored.lastTimePlayed.isFastPlay = true;
         stored.lastTimePlayed.fastPlayUrlOrPath = url("/media/clip.wav");

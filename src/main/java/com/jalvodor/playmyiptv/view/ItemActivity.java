@@ -67,8 +67,8 @@ import ui.player.LabelClickHandler;
 import requests.AccessRequest;
 import requests.FavoriteAddRequest;
 import requests.ChannelListRequest;
-import app.requests.EpgRequest;
-import requests.GroupsRequest;
+import app.requests.FavoriteRemoveRequest;
+import requests.ScreenReadyRequest;
 
 import results.SeriesListResult;
 import app.responses.FavoriteAddResponse;
@@ -605,7 +605,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
 
         RequestTask requestTask = new RequestTask();
         requestTask.callback = this;
-        requestTask.execute(this, new GroupsRequest());
+        requestTask.execute(this, new ScreenReadyRequest());
     }
 
     @Override
@@ -648,7 +648,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
 
         RequestTask requestTask = new RequestTask();
         requestTask.callback = this;
-        EpgRequest request = new EpgRequest();
+        FavoriteRemoveRequest request = new FavoriteRemoveRequest();
         request.profile = AppState.profile;
         request.groupType = AppState.contentType;
         request.subGroupId = channelList.get(index).categoryId != null ? channelList.get(index).categoryId : AppState.categoryId;

@@ -44,7 +44,7 @@ import requests.AccessRequest;
 import requests.ChannelListRequest;
 import requests.FavoritesQuery;
 import requests.ParentalControlsQuery;
-import requests.GroupsRequest;
+import requests.ScreenReadyRequest;
 import requests.StreamRequest;
 
 import response.ChannelListResponse;
@@ -154,7 +154,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
 
         RequestTask requestTask = new RequestTask();
         requestTask.callback = this;
-        requestTask.execute(this, new GroupsRequest());
+        requestTask.execute(this, new ScreenReadyRequest());
     }
 
     @Override

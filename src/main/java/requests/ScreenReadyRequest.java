@@ -1,5 +1,5 @@
 package requests;
 
 // "Screen ready" round trip.
-public class GroupsRequest {
+public class ScreenReadyRequest {
 }

@@ -1,6 +1,6 @@
 package requests;
 
 // Deletes all favourites of a profile.
-public class ProfileDeleteRequest {
+public class FavoritesClearRequest {
     public long profileId;
 }

@@ -1,6 +1,6 @@
 package requests;
 
 // Deletes the parental-control rows of a profile.
-public class FavoriteCheckRequest {
+public class ParentalControlsClearRequest {
     public long profileId;
 }

@@ -4,7 +4,7 @@ import app.models.Channel;
 import com.jalvodor.playmyiptv.business.models.Profile;
 
 // Removes one favourite.
-public class EpgRequest {
+public class FavoriteRemoveRequest {
     public Profile profile;
     public int groupType;
     public String subGroupId;

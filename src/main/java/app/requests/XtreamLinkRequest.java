@@ -1,6 +1,6 @@
 package app.requests;
 
 // Xtream play link of a stream file ("id.ext").
-public class MovieRequest {
+public class XtreamLinkRequest {
     public String streamFile;
 }

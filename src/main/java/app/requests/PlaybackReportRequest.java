@@ -3,6 +3,6 @@ package app.requests;
 import app.models.PlaybackReport;
 
 // Stores a resume position.
-public class PlaybackStartRequest {
+public class PlaybackReportRequest {
     public PlaybackReport lastTimePlayed;
 }
