@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import requests.ParentalControlsQuery;
 import requests.ProfileSaveRequest;
-import responses.FavoritesResult;
+import responses.ParentalControlsResult;
 import state.AppState;
 import util.DialogHelper;
 
@@ -334,6 +334,6 @@ public abstract class Screens {
     protected List<FavoriteEntry> locks() {
         ParentalControlsQuery q = new ParentalControlsQuery();
         q.profileId = AppState.profile.Id;
-        return ((FavoritesResult) Jobs.send(app, q)).data;
+        return ((ParentalControlsResult) Jobs.send(app, q)).data;
     }
 }

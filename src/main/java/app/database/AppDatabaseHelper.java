@@ -38,21 +38,21 @@ import requests.AccessRequest;
 
 import results.ResultEvent;
 import results.DeleteResultEvent;
-import results.ErrorEvent;
+import results.ProfileCreateResult;
 import app.responses.FavoriteAddResponse;
 import app.responses.FavoriteRemoveResponse;
-import responses.FavoritesResult;
-import responses.GroupsResult;
+import responses.ParentalControlsResult;
+import responses.FavoriteListResult;
 import response.HttpResponse;
 import app.responses.InitResponse;
 import responses.SettingsResult;
 import app.responses.LastTimePlayedListResult;
-import app.responses.NoticeResponse;
+import app.responses.LastItemPlayedResponse;
 import app.responses.PlaybackReportResponse;
-import responses.EditResultEvent;
+import responses.ProfileLoadResult;
 import results.ProfileLookupResult;
 import results.ProfileListResult;
-import app.responses.ProfileResult;
+import app.responses.ParentalControlResult;
 import results.ProfileUpdateResult;
 import app.responses.ResultResponse;
 import app.responses.SeekPositionResponse;
@@ -382,8 +382,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public final ProfileResult insertParentalControl(final ParentalControlRequest request) {
-        ProfileResult ret = new ProfileResult();
+    public final ParentalControlResult insertParentalControl(final ParentalControlRequest request) {
+        ParentalControlResult ret = new ParentalControlResult();
         try {
             ContentValues values = new ContentValues();
             values.put("ProfileId", request.profile.Id);
@@ -497,8 +497,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * middle would shift every later getter. GroupType and SubGroupId are TEXT and sort as
      * strings, so a SubGroupId of "10" comes before "9". ItemId is INTEGER and sorts numerically.
      */
-    public final GroupsResult getFavorites(final FavoritesQuery request) {
-        GroupsResult ret = new GroupsResult();
+    public final FavoriteListResult getFavorites(final FavoritesQuery request) {
+        FavoriteListResult ret = new FavoriteListResult();
         try {
             Cursor cursor = database.query("Favorite",
                     null,
@@ -552,8 +552,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Rows stored without a channel have a NULL ItemId. SQLite sorts NULL first in ascending
      * order, so within a subgroup the channel-less row comes before the per-item rows.
      */
-    public final FavoritesResult getParentalControls(final ParentalControlsQuery request) {
-        FavoritesResult ret = new FavoritesResult();
+    public final ParentalControlsResult getParentalControls(final ParentalControlsQuery request) {
+        ParentalControlsResult ret = new ParentalControlsResult();
         try {
             Cursor cursor = database.query(
                     "ParentalControl",
@@ -670,8 +670,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * On success, the new row id is returned in ret.id. A null Name or Type breaks a NOT NULL
      * column, so the insert returns -1 and the status is 3.
      */
-    public final ErrorEvent insertProfile(final ProfileSaveRequest request) {
-        ErrorEvent ret = new ErrorEvent();
+    public final ProfileCreateResult insertProfile(final ProfileSaveRequest request) {
+        ProfileCreateResult ret = new ProfileCreateResult();
         try {
             ContentValues values = new ContentValues();
             values.put("Position", (long) request.profile.Position);
@@ -849,7 +849,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * rows for that item.
      */
     public final ResultEvent deleteParentalControl(final ParentalControlDeleteRequest request) {
-        ResultEvent ret = new ProfileResult();
+        ResultEvent ret = new ParentalControlResult();
         try {
             String whereItemIdValue = "IS NULL";
             if (request.channel != null) {
@@ -897,7 +897,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 insertRequest.subGroupId = request.categoryId;
                 insertRequest.channel = request.channel;
                 insertRequest.isEnabled = true;
-                ProfileResult result = insertParentalControl(insertRequest);
+                ParentalControlResult result = insertParentalControl(insertRequest);
                 ret.status = result.status;
                 ret.message = result.message;
             }
@@ -945,8 +945,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public final NoticeResponse saveLastItemPlayed(final LastItemPlayedRequest request) {
-        NoticeResponse ret = new NoticeResponse();
+    public final LastItemPlayedResponse saveLastItemPlayed(final LastItemPlayedRequest request) {
+        LastItemPlayedResponse ret = new LastItemPlayedResponse();
         try {
             // The old row is deleted first because the insert reuses Id 1. Id is the primary key,
             // so inserting over an existing row would fail. This keeps the table at zero or one
@@ -985,8 +985,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         database.endTransaction();
     }
 
-    public final EditResultEvent getProfileById(final ProfileLoadRequest request) {
-        EditResultEvent ret = new EditResultEvent();
+    public final ProfileLoadResult getProfileById(final ProfileLoadRequest request) {
+        ProfileLoadResult ret = new ProfileLoadResult();
         try {
             Cursor cursor = database.query(
                     "Profile",

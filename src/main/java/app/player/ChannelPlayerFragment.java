@@ -62,7 +62,7 @@ import app.responses.FavoriteRemoveResponse;
 import responses.SettingsResult;
 import responses.ItemUpdateResponse;
 import response.LinkResult;
-import app.responses.NoticeResponse;
+import app.responses.LastItemPlayedResponse;
 import responses.ResponseListener;
 import results.ResultEvent;
 import app.responses.SeekPositionResponse;
@@ -338,8 +338,8 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
 
     @Override
     public final void onResponse(Object result) {
-        // Every reply except NoticeResponse closes the loading dialog.
-        if (!(result instanceof NoticeResponse))
+        // Every reply except LastItemPlayedResponse closes the loading dialog.
+        if (!(result instanceof LastItemPlayedResponse))
             DialogHelper.hideLoading();
         if (result instanceof LinkResult) {
             LinkResult response = (LinkResult) result;

@@ -32,7 +32,7 @@ import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
 import app.models.Channel;
-import results.PlayerEvent;
+import results.PlayerTracksResult;
 import responses.ResponseListener;
 
 /**
@@ -69,8 +69,8 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     @Override
     public final void onResponse(Object obj) {
         // Only type 1 player events are handled; all others are ignored.
-        if (obj instanceof PlayerEvent && ((PlayerEvent) obj).status == 1) {
-            PlayerEvent event = (PlayerEvent) obj;
+        if (obj instanceof PlayerTracksResult && ((PlayerTracksResult) obj).status == 1) {
+            PlayerTracksResult event = (PlayerTracksResult) obj;
             if (activity.findViewById(R.id.progressBar_cyclic) != null)
                 activity.findViewById(R.id.progressBar_cyclic).setVisibility(View.GONE);
             // Audio-only media hides the video layout, shows the background image and clears the

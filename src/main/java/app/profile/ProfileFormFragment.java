@@ -43,7 +43,7 @@ import callbacks.ClickListener;
 
 import types.ActionType;
 
-import results.ErrorEvent;
+import results.ProfileCreateResult;
 import results.ProfileUpdateResult;
 import responses.ResponseListener;
 import results.ResultEvent;
@@ -348,7 +348,7 @@ public class ProfileFormFragment extends Fragment implements ActionListener, Res
     public void onResponse(Object result) {
         // Only these two result types are handled, both read as ResultEvent. Any other result is
         // ignored.
-        if (result instanceof ErrorEvent || result instanceof ProfileUpdateResult) {
+        if (result instanceof ProfileCreateResult || result instanceof ProfileUpdateResult) {
             ResultEvent resultEvent = (ResultEvent) result;
             // Status 4 shows the message as invalid data. Status 1 means success. Any other status
             // is shown as an unknown error.

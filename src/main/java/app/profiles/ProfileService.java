@@ -44,7 +44,7 @@ import requests.UrlImportRequest;
 import requests.FileImportRequest;
 
 import results.DeleteResultEvent;
-import results.ErrorEvent;
+import results.ProfileCreateResult;
 import results.FileImportResult;
 import results.ProfileExportResult;
 import results.ProfileListResult;
@@ -574,9 +574,9 @@ public final class ProfileService {
      * Validates and inserts a profile at req.profile.Position, shifting existing profiles at or
      * after that slot up by one. For M3uFile profiles it then copies the playlist to <new id>.m3u.
      */
-    public final ErrorEvent createProfile(ProfileSaveRequest req) {
+    public final ProfileCreateResult createProfile(ProfileSaveRequest req) {
         InputStream inputStream;
-        ErrorEvent res = new ErrorEvent();
+        ProfileCreateResult res = new ProfileCreateResult();
         try {
             ResultEvent validationRes = validateProfile(req.profile, ActionType.Create);
             if (validationRes.status != 1) {

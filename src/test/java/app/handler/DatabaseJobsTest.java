@@ -34,8 +34,8 @@ import requests.FavoritesQuery;
 import requests.InitRequest;
 import requests.ParentalControlsQuery;
 import response.HttpResponse;
-import responses.FavoritesResult;
-import responses.GroupsResult;
+import responses.ParentalControlsResult;
+import responses.FavoriteListResult;
 import responses.SettingsResult;
 import results.ResultEvent;
 import support.Jobs;
@@ -87,7 +87,7 @@ public class DatabaseJobsTest {
         }
         FavoritesQuery list = new FavoritesQuery();
         list.profileId = 1;
-        assertEquals(2, ((GroupsResult) Jobs.send(context, list)).data.size());
+        assertEquals(2, ((FavoriteListResult) Jobs.send(context, list)).data.size());
 
         FavoriteRemoveRequest remove = new FavoriteRemoveRequest();
         remove.profile = profile;
@@ -95,7 +95,7 @@ public class DatabaseJobsTest {
         remove.subGroupId = "1";
         remove.channel = channel(101, "News 24");
         assertEquals(1, status(remove));
-        GroupsResult left = (GroupsResult) Jobs.send(context, list);
+        FavoriteListResult left = (FavoriteListResult) Jobs.send(context, list);
         assertEquals(1, left.status);
         assertEquals(1, left.data.size());
         assertEquals(102, left.data.get(0).itemId);
@@ -122,12 +122,12 @@ public class DatabaseJobsTest {
         assertEquals(1, status(lock("2", null, true)));
         ParentalControlsQuery list = new ParentalControlsQuery();
         list.profileId = 1;
-        FavoritesResult locks = (FavoritesResult) Jobs.send(context, list);
+        ParentalControlsResult locks = (ParentalControlsResult) Jobs.send(context, list);
         assertEquals(2, locks.data.size());
         assertEquals(Long.valueOf(101), locks.data.get(0).itemId);
 
         assertEquals(1, status(lock("1", channel(101, "News 24"), false)));
-        locks = (FavoritesResult) Jobs.send(context, list);
+        locks = (ParentalControlsResult) Jobs.send(context, list);
         assertEquals(1, locks.data.size());
         FavoriteEntry category = locks.data.get(0);
         assertEquals("2", category.subGroupId);
@@ -139,9 +139,9 @@ public class DatabaseJobsTest {
         ParentalControlsClearRequest clear = new ParentalControlsClearRequest();
         clear.profileId = 1;
         assertEquals(1, status(clear));
-        assertTrue(((FavoritesResult) Jobs.send(context, list)).data.isEmpty());
+        assertTrue(((ParentalControlsResult) Jobs.send(context, list)).data.isEmpty());
         list.profileId = 2;
-        assertEquals("3", ((FavoritesResult) Jobs.send(context, list)).data.get(0).subGroupId);
+        assertEquals("3", ((ParentalControlsResult) Jobs.send(context, list)).data.get(0).subGroupId);
     }
 
     // Job 108: resume position stored and looked up; the last played item stored and read as MainActivity reads it.

@@ -44,7 +44,7 @@ import response.ChannelListResponse;
 import response.EpgResponse;
 import response.HttpResponse;
 import response.LinkResult;
-import results.ErrorEvent;
+import results.ProfileCreateResult;
 import results.PreviewImagesResponse;
 import results.SeriesListResult;
 import standin.server.StandInServer;
@@ -241,7 +241,7 @@ public class NetworkJobsTest {
         save.profile.FilePath = picked.getPath();
         save.profile.FileName = "demo.m3u";
         save.uri = Uri.fromFile(picked);
-        ErrorEvent saved = send(save);
+        ProfileCreateResult saved = send(save);
         assertEquals(saved.message, 1, saved.status);
 
         M3uFileRequest open = new M3uFileRequest();

@@ -28,9 +28,9 @@ import requests.ProfileListQuery;
 import requests.ProfileRemovalRequest;
 import requests.ProfileSaveRequest;
 import requests.ProfileUpdate;
-import responses.EditResultEvent;
-import responses.GroupsResult;
-import results.ErrorEvent;
+import responses.ProfileLoadResult;
+import responses.FavoriteListResult;
+import results.ProfileCreateResult;
 import results.ProfileListResult;
 import results.ResultEvent;
 import support.Jobs;
@@ -45,16 +45,16 @@ public class ProfileStoreJobsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private ErrorEvent create(String name, ProfileType type, long position) {
+    private ProfileCreateResult create(String name, ProfileType type, long position) {
         ProfileSaveRequest save = new ProfileSaveRequest();
         save.profile = NetworkJobsTest.profile(type, "http://10.0.2.2:8080/x", "u1", "p1", "00:1A:79:00:00:01");
         save.profile.Name = name;
         save.profile.Position = position;
-        return (ErrorEvent) Jobs.send(context, save);
+        return (ProfileCreateResult) Jobs.send(context, save);
     }
 
     private long createOk(String name, ProfileType type, long position) {
-        ErrorEvent created = create(name, type, position);
+        ProfileCreateResult created = create(name, type, position);
         assertEquals(created.message, 1, created.status);
         return created.profileId;
     }
@@ -71,7 +71,7 @@ public class ProfileStoreJobsTest {
     private Profile byId(long id) {
         ProfileLoadRequest request = new ProfileLoadRequest();
         request.profileId = id;
-        return ((EditResultEvent) Jobs.send(context, request)).profile;
+        return ((ProfileLoadResult) Jobs.send(context, request)).profile;
     }
 
     // Job 110: inserting at a position shifts the others; moving and deleting renumber them; favourites go with the profile.
@@ -109,7 +109,7 @@ public class ProfileStoreJobsTest {
         assertEquals("[B@1, C@2]", list());
         FavoritesQuery favourites = new FavoritesQuery();
         favourites.profileId = a;
-        assertEquals(0, ((GroupsResult) Jobs.send(context, favourites)).data.size());
+        assertEquals(0, ((FavoriteListResult) Jobs.send(context, favourites)).data.size());
         ProfileLoadRequest gone = new ProfileLoadRequest();
         gone.profileId = a;
         assertEquals(5, ((ResultEvent) Jobs.send(context, gone)).status);
@@ -123,7 +123,7 @@ public class ProfileStoreJobsTest {
     public void duplicateNameAndInvalidImportedProfileAreRefused() throws Exception {
         long a = createOk("A", ProfileType.XtreamCodesApi, 1);
         createOk("B", ProfileType.Mac, 2);
-        ErrorEvent again = create("A", ProfileType.Mac, 3);
+        ProfileCreateResult again = create("A", ProfileType.Mac, 3);
         assertEquals(4, again.status);
         assertEquals(context.getString(R.string.profile_name_repeated), again.message);
         ProfileUpdate rename = new ProfileUpdate();

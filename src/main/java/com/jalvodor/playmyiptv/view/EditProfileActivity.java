@@ -43,7 +43,7 @@ import requests.ProfileRemovalRequest;
 import requests.ProfileListQuery;
 
 import results.DeleteResultEvent;
-import responses.EditResultEvent;
+import responses.ProfileLoadResult;
 import results.ProfileListResult;
 import responses.ResponseListener;
 
@@ -65,7 +65,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
     public ProfileFormFragment profileFormFragment;
 
     /**
-     * Id of the profile loaded into the form. It stays 0 until an EditResultEvent succeeds, and
+     * Id of the profile loaded into the form. It stays 0 until a ProfileLoadResult succeeds, and
      * the delete request sends it.
      */
     public long profileId;
@@ -305,8 +305,8 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                         getString(R.string.unknown_error),
                         result.message);
             }
-        } else if (statusObject instanceof EditResultEvent) {
-            EditResultEvent result = (EditResultEvent) statusObject;
+        } else if (statusObject instanceof ProfileLoadResult) {
+            ProfileLoadResult result = (ProfileLoadResult) statusObject;
             if (result.status == 1) {
                 ProfileFormFragment form = profileFormFragment;
                 Profile profile = result.profile;
@@ -436,7 +436,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Hides loading 500 ms after the window regains focus. Otherwise, the loading shown in
-            // onCreate and onResume is hidden only by a successful EditResultEvent.
+            // onCreate and onResume is hidden only by a successful ProfileLoadResult.
             Handler handler = new Handler();
             handler.postDelayed(() -> DialogHelper.hideLoading(), 500);
         }

@@ -24,7 +24,7 @@ import app.profile.NavigationBarFragment;
 import requests.ChannelListRequest;
 import requests.FavoritesQuery;
 import response.ChannelListResponse;
-import responses.GroupsResult;
+import responses.FavoriteListResult;
 import responses.ResponseListener;
 import state.AppState;
 import theme.ThemeColors;
@@ -290,7 +290,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
                 AppState.categoryGroups.get(3).categories.remove(0);
             }
 
-            // Favorites are fetched again on every resume. The answer arrives as a GroupsResult in
+            // Favorites are fetched again on every resume. The answer arrives as a FavoriteListResult in
             // onDataReceived.
             final RequestTask task = new RequestTask();
             task.callback = this;
@@ -434,8 +434,8 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
                     DialogHelper.showMessage(this,getString(R.string.warning),getString(R.string.unknown_error),resp.error);
                     break;
             }
-        } else if (object instanceof GroupsResult) {
-            GroupsResult resp = (GroupsResult) object;
+        } else if (object instanceof FavoriteListResult) {
+            FavoriteListResult resp = (FavoriteListResult) object;
             if (resp.status == 1) {
                 // favoriteChannels and resp.favorites are the same list, so the size check and the
                 // loop see the same entries.

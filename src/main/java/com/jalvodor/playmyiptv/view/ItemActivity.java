@@ -74,7 +74,7 @@ import results.SeriesListResult;
 import app.responses.FavoriteAddResponse;
 import app.responses.FavoriteRemoveResponse;
 import responses.ItemUpdateResponse;
-import results.PlayerResponse;
+import results.ScreenReadyResult;
 import results.PreviewImagesResponse;
 import responses.ResponseListener;
 import response.ChannelListResponse;
@@ -305,7 +305,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), result.message);
             }
-        } else if (data instanceof PlayerResponse) {
+        } else if (data instanceof ScreenReadyResult) {
             // Reopens the last played item only when all of these hold: resume is on, auto-load
             // was not stopped, and the stored profile, content type and group match the current
             // ones. No channel may be pending, and the stored item id must be positive.

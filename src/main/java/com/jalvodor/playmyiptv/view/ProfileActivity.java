@@ -43,7 +43,7 @@ import requests.M3uUrlRequest;
 import requests.ProfileListQuery;
 
 import response.AccountResult;
-import responses.EditResultEvent;
+import responses.ProfileLoadResult;
 import responses.SettingsResult;
 import results.ProfileListResult;
 import responses.ResponseListener;
@@ -379,8 +379,8 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         }
 
         // Result of loading the selected profile
-        if (parameter instanceof EditResultEvent) {
-            EditResultEvent editResult = (EditResultEvent) parameter;
+        if (parameter instanceof ProfileLoadResult) {
+            ProfileLoadResult editResult = (ProfileLoadResult) parameter;
             // The loading overlay goes before a password dialog or message; opening the profile
             // shows it again.
             DialogHelper.hideLoading();

@@ -48,10 +48,10 @@ import requests.ScreenReadyRequest;
 import requests.StreamRequest;
 
 import response.ChannelListResponse;
-import responses.FavoritesResult;
-import responses.GroupsResult;
+import responses.ParentalControlsResult;
+import responses.FavoriteListResult;
 import responses.ItemUpdateResponse;
-import results.PlayerResponse;
+import results.ScreenReadyResult;
 import responses.ResponseListener;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
-            // Setting this makes the PlayerResponse branch of onDataReceived skip auto-opening a
+            // Setting this makes the ScreenReadyResult branch of onDataReceived skip auto-opening a
             // category.
             AppState.stopAutoLoad = true;
 
@@ -203,7 +203,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             FavoritesQuery favoritesQuery = new FavoritesQuery();
             favoritesQuery.profileId = AppState.profile.Id;
 
-            GroupsResult groupsResult = new GroupsResult();
+            FavoriteListResult groupsResult = new FavoriteListResult();
             try {
                 // A database failure only marks the result with status 2. The favorites step is
                 // then skipped and the grid still builds from the existing categories.
@@ -314,7 +314,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             ParentalControlsQuery favoritesRequest = new ParentalControlsQuery();
             favoritesRequest.profileId = AppState.profile.Id;
 
-            FavoritesResult favoritesResult = new FavoritesResult();
+            ParentalControlsResult favoritesResult = new ParentalControlsResult();
             try {
                 AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 1);
                 favoritesResult = appDatabaseHelper.getParentalControls(favoritesRequest);
@@ -439,7 +439,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.message);
             }
-        } else if (data instanceof PlayerResponse) {
+        } else if (data instanceof ScreenReadyResult) {
             // This reopens the last played category once, as a simulated grid click. It applies
             // only for the same profile and content type, and only when a category key was saved.
             if(AppState.resumeLastPlayed && !AppState.stopAutoLoad)
@@ -463,7 +463,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                     return;
                 }
             }
-            // Setting the flag here makes later PlayerResponse events take no action.
+            // Setting the flag here makes later ScreenReadyResult events take no action.
             AppState.stopAutoLoad = true;
         }
     }

@@ -30,8 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import requests.FavoritesQuery;
-import responses.GroupsResult;
-import app.responses.NoticeResponse;
+import responses.FavoriteListResult;
+import app.responses.LastItemPlayedResponse;
 import state.AppState;
 import support.Jobs;
 import support.Screens;
@@ -53,7 +53,7 @@ public class ItemScreensTest extends Screens {
     List<RawChannel> favorites() {
         FavoritesQuery q = new FavoritesQuery();
         q.profileId = AppState.profile.Id;
-        return ((GroupsResult) Jobs.send(app, q)).data;
+        return ((FavoriteListResult) Jobs.send(app, q)).data;
     }
 
     // Jobs 67, 68: the portal list loads its next page at the end, is searched as typed, under a banner
@@ -234,7 +234,7 @@ public class ItemScreensTest extends Screens {
         last.subItemId = episode;
         LastItemPlayedRequest save = new LastItemPlayedRequest();
         save.lastItemPlayed = last;
-        assertEquals(1, ((NoticeResponse) Jobs.send(app, save)).status);
+        assertEquals(1, ((LastItemPlayedResponse) Jobs.send(app, save)).status);
         start(MainActivity.class, null);
         next(ProfileActivity.class);
         GroupActivity g = next(GroupActivity.class);

@@ -3,7 +3,7 @@ package results;
 import java.util.ArrayList;
 
 // VLC track information: url is the video size "WxH", tracks are "<id> -- <name>".
-public class PlayerEvent extends ResultEvent {
+public class PlayerTracksResult extends ResultEvent {
     public String url;
     public boolean hasVideo;
     public ArrayList<String> audioTracks;

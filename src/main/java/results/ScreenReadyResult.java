@@ -1,5 +1,5 @@
 package results;
 
 // Empty answer to ScreenReadyRequest.
-public class PlayerResponse extends ResultEvent {
+public class ScreenReadyResult extends ResultEvent {
 }

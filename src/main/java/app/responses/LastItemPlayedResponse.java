@@ -3,5 +3,5 @@ package app.responses;
 import results.ResultEvent;
 
 // Last played item stored.
-public class NoticeResponse extends ResultEvent {
+public class LastItemPlayedResponse extends ResultEvent {
 }

@@ -1,6 +1,6 @@
 package results;
 
 // Profile created; profileId is the new row id.
-public class ErrorEvent extends ResultEvent {
+public class ProfileCreateResult extends ResultEvent {
     public long profileId;
 }

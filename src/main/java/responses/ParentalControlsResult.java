@@ -5,6 +5,6 @@ import java.util.ArrayList;
 import results.ResultEvent;
 
 // Parental-control rows.
-public class FavoritesResult extends ResultEvent {
+public class ParentalControlsResult extends ResultEvent {
     public ArrayList<FavoriteEntry> data;
 }

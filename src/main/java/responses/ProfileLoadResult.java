@@ -4,6 +4,6 @@ import com.jalvodor.playmyiptv.business.models.Profile;
 import results.ResultEvent;
 
 // One profile by id.
-public class EditResultEvent extends ResultEvent {
+public class ProfileLoadResult extends ResultEvent {
     public Profile profile;
 }

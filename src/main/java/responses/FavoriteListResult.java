@@ -5,6 +5,6 @@ import java.util.ArrayList;
 import results.ResultEvent;
 
 // Favourite rows.
-public class GroupsResult extends ResultEvent {
+public class FavoriteListResult extends ResultEvent {
     public ArrayList<RawChannel> data;
 }

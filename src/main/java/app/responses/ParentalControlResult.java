@@ -3,5 +3,5 @@ package app.responses;
 import results.ResultEvent;
 
 // Parental-control row inserted or deleted.
-public class ProfileResult extends ResultEvent {
+public class ParentalControlResult extends ResultEvent {
 }
