@@ -1,10 +1,10 @@
 package responses;
 
-import app.models.FavoriteEntry;
+import app.models.ParentalControlEntry;
 import java.util.ArrayList;
 import results.ResultEvent;
 
 // Parental-control rows.
 public class ParentalControlsResult extends ResultEvent {
-    public ArrayList<FavoriteEntry> data;
+    public ArrayList<ParentalControlEntry> data;
 }

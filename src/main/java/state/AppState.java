@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.models.CategoryGroup;
 import app.models.Channel;
-import app.models.FavoriteEntry;
+import app.models.ParentalControlEntry;
 import app.models.PlaybackInfo;
 import app.models.RawChannel;
 
@@ -35,7 +35,7 @@ public final class AppState {
     public static boolean isParentalControlUnlocked;
     public static boolean groupLocked;
     public static ArrayList<RawChannel> rawChannels;
-    public static ArrayList<FavoriteEntry> favoriteEntries;
+    public static ArrayList<ParentalControlEntry> parentalControlEntries;
     public static boolean forceSubGroups;
     public static boolean channelsLoaded;
     public static boolean configLoaded;

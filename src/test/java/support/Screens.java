@@ -21,7 +21,7 @@ import android.widget.PopupMenu;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.database.AppDatabaseHelper;
 import app.models.Category;
-import app.models.FavoriteEntry;
+import app.models.ParentalControlEntry;
 import app.models.LoginData;
 import app.models.PlaybackInfo;
 import app.player.ChannelPlayerFragment;
@@ -75,7 +75,7 @@ public abstract class Screens {
         AppState.parentalEnabled = false;
         AppState.forceSubGroups = false;
         AppState.rawChannels = new ArrayList<>();
-        AppState.favoriteEntries = new ArrayList<>();
+        AppState.parentalControlEntries = new ArrayList<>();
         ChannelPlayerFragment.pendingChannel = null;
         DialogHelper.profileCount = 0;
         // a spinner pick reaches its listener once, after layout, as on a device
@@ -331,7 +331,7 @@ public abstract class Screens {
     }
 
     /** The parental locks stored for the open profile. */
-    protected List<FavoriteEntry> locks() {
+    protected List<ParentalControlEntry> locks() {
         ParentalControlsQuery q = new ParentalControlsQuery();
         q.profileId = AppState.profile.Id;
         return ((ParentalControlsResult) Jobs.send(app, q)).data;

@@ -12,7 +12,7 @@ import app.handler.TaskHandler;
 
 import app.models.Category;
 import app.models.CategoryGroup;
-import app.models.FavoriteEntry;
+import app.models.ParentalControlEntry;
 import app.models.LoginData;
 import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
@@ -564,7 +564,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             ret.data = new ArrayList<>();
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    FavoriteEntry control = new FavoriteEntry();
+                    ParentalControlEntry control = new ParentalControlEntry();
                     cursor.getLong(0);
                     control.groupType = CategoryUtils.groupTypeFromString(cursor.getString(2));
                     control.subGroupId = cursor.getString(3);

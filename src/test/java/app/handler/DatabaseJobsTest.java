@@ -10,7 +10,7 @@ import app.database.AppDatabaseHelper;
 import app.models.Category;
 import app.models.CategoryGroup;
 import app.models.Channel;
-import app.models.FavoriteEntry;
+import app.models.ParentalControlEntry;
 import app.models.LoginData;
 import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
@@ -129,7 +129,7 @@ public class DatabaseJobsTest {
         assertEquals(1, status(lock("1", channel(101, "News 24"), false)));
         locks = (ParentalControlsResult) Jobs.send(context, list);
         assertEquals(1, locks.data.size());
-        FavoriteEntry category = locks.data.get(0);
+        ParentalControlEntry category = locks.data.get(0);
         assertEquals("2", category.subGroupId);
         assertNull(category.itemId);
         assertTrue(category.isEnabled);

@@ -34,7 +34,7 @@ import callbacks.ItemActionListener;
 
 import app.models.Category;
 import app.models.Channel;
-import app.models.FavoriteEntry;
+import app.models.ParentalControlEntry;
 import app.models.RawChannel;
 
 import types.ActionType;
@@ -325,9 +325,9 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                 favoritesResult.message = e.toString();
             }
             if (favoritesResult.status == 1) {
-                AppState.favoriteEntries = favoritesResult.data;
+                AppState.parentalControlEntries = favoritesResult.data;
 
-                for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
+                for (ParentalControlEntry favoriteEntry : AppState.parentalControlEntries) {
                     if (favoriteEntry.groupType == AppState.contentType) {
                         for(Category category: _categories)
                         {
@@ -409,7 +409,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                     }
                 }
 
-                for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
+                for (ParentalControlEntry favoriteEntry : AppState.parentalControlEntries) {
                     if (favoriteEntry.groupType == AppState.contentType && favoriteEntry.subGroupId.equals(AppState.categoryId)) {
                         for (Channel channel : selectedGroup.channels) {
                             if (favoriteEntry.itemId != null && channel.id == favoriteEntry.itemId) {
@@ -590,7 +590,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
 
         // Per-channel locks are re-applied here because favorites categories reach this point
         // without passing through onDataReceived.
-        for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
+        for (ParentalControlEntry favoriteEntry : AppState.parentalControlEntries) {
             if (favoriteEntry.groupType == AppState.contentType && favoriteEntry.subGroupId.equals(AppState.categoryId) && favoriteEntry.itemId != null) {
                 for (Channel channel : selectedGroup.channels) {
                     if (channel.id == favoriteEntry.itemId) {

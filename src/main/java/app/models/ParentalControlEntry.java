@@ -1,7 +1,7 @@
 package app.models;
 
 // One row of table ParentalControl.
-public class FavoriteEntry {
+public class ParentalControlEntry {
     public int groupType;
     public String subGroupId;
     // null = lock on the whole category.
