@@ -1,11 +1,11 @@
 package responses;
 
-import app.models.LoginData;
+import app.models.SettingsData;
 import results.ResultEvent;
 import types.ActionType;
 
 // The Settings row; action is copied from the request.
 public class SettingsResult extends ResultEvent {
-    public LoginData data = new LoginData();
+    public SettingsData data = new SettingsData();
     public ActionType action;
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.jalvodor.playmyiptv.view.SettingsActivity;
 
-import app.models.LoginData;
+import app.models.SettingsData;
 
 /**
  * Kind 1: stores the "load last channel" switch.
@@ -22,10 +22,10 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (kind) {
             case 1:
-                LoginData loginData = new LoginData();
-                loginData.loadLastChannel = isChecked;
-                loginData.loadLastChannelChanged = true;
-                ((SettingsActivity) target).saveSettings(loginData);
+                SettingsData settings = new SettingsData();
+                settings.loadLastChannel = isChecked;
+                settings.loadLastChannelChanged = true;
+                ((SettingsActivity) target).saveSettings(settings);
                 break;
         }
     }

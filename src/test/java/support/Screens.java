@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.database.AppDatabaseHelper;
 import app.models.Category;
 import app.models.ParentalControlEntry;
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.models.PlaybackInfo;
 import app.player.ChannelPlayerFragment;
 import app.tasks.AsyncRequest;
@@ -277,7 +277,7 @@ public abstract class Screens {
 
     /** The settings row the first start writes, with parental control on for a password. */
     protected static void settings(String password, boolean loadLastChannel) {
-        LoginData data = new LoginData();
+        SettingsData data = new SettingsData();
         data.isEnabledParentalControl = password != null;
         data.parentalControlPassword = password == null ? "" : password;
         data.loadLastChannel = loadLastChannel;
@@ -289,7 +289,7 @@ public abstract class Screens {
     }
 
     /** Stores the flagged settings fields, as the settings screen does. */
-    protected static void updateSettings(LoginData changed) {
+    protected static void updateSettings(SettingsData changed) {
         AsyncRequest req = new AsyncRequest(1);
         req.value = changed;
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2);

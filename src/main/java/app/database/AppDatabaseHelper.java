@@ -13,7 +13,7 @@ import app.handler.TaskHandler;
 import app.models.Category;
 import app.models.CategoryGroup;
 import app.models.ParentalControlEntry;
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
 import app.models.RawChannel;
@@ -414,21 +414,21 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
     /**
      * The row always uses Id 1, which is the primary key. A second call while that row exists
      * fails to insert and gives status 3. Use updateSettings to change existing values. A value
-     * that is not a LoginData throws ClassCastException, which is reported as status 3.
+     * that is not a SettingsData throws ClassCastException, which is reported as status 3.
      */
     public final InitResponse insertSettings(final AsyncRequest request) {
         InitResponse ret = new InitResponse();
         try {
             ContentValues values = new ContentValues();
             values.put("Id", 1);
-            values.put("LoadLastChannel", ((LoginData) request.value).loadLastChannel);
-            values.put("IsEnabledParentalControl", ((LoginData) request.value).isEnabledParentalControl);
-            values.put("ParentalControlPassword", ((LoginData) request.value).parentalControlPassword);
+            values.put("LoadLastChannel", ((SettingsData) request.value).loadLastChannel);
+            values.put("IsEnabledParentalControl", ((SettingsData) request.value).isEnabledParentalControl);
+            values.put("ParentalControlPassword", ((SettingsData) request.value).parentalControlPassword);
             values.put("SelectedVideoPlayer",
-                    CategoryUtils.videoPlayerToString(((LoginData) request.value).selectedVideoPlayer));
-            values.put("SelectedSubtitleEncoding", ((LoginData) request.value).selectedSubtitleEncoding);
-            values.put("SelectedTheme", CategoryUtils.themeToInt(((LoginData) request.value).selectedTheme));
-            values.put("LastTimePlayed", ((LoginData) request.value).lastTimePlayed);
+                    CategoryUtils.videoPlayerToString(((SettingsData) request.value).selectedVideoPlayer));
+            values.put("SelectedSubtitleEncoding", ((SettingsData) request.value).selectedSubtitleEncoding);
+            values.put("SelectedTheme", CategoryUtils.themeToInt(((SettingsData) request.value).selectedTheme));
+            values.put("LastTimePlayed", ((SettingsData) request.value).lastTimePlayed);
 
             long result = database.insert("Settings", null, values);
             if (result > 0) {
@@ -706,13 +706,13 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             // Nothing flagged means nothing is written, and success is reported without touching
             // the table. Android's update() throws when given an empty ContentValues, so this
             // check must stay ahead of it.
-            if (!((LoginData) request.value).loadLastChannelChanged
-                    && !((LoginData) request.value).isEnabledParentalControlChanged
-                    && !((LoginData) request.value).parentalControlPasswordChanged
-                    && !((LoginData) request.value).selectedVideoPlayerChanged
-                    && !((LoginData) request.value).selectedSubtitleEncodingChanged
-                    && !((LoginData) request.value).selectedThemeChanged
-                    && !((LoginData) request.value).lastTimePlayedChanged) {
+            if (!((SettingsData) request.value).loadLastChannelChanged
+                    && !((SettingsData) request.value).isEnabledParentalControlChanged
+                    && !((SettingsData) request.value).parentalControlPasswordChanged
+                    && !((SettingsData) request.value).selectedVideoPlayerChanged
+                    && !((SettingsData) request.value).selectedSubtitleEncodingChanged
+                    && !((SettingsData) request.value).selectedThemeChanged
+                    && !((SettingsData) request.value).lastTimePlayedChanged) {
                 ret.status = 1;
                 return ret;
             }
@@ -720,27 +720,27 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             // Only the fields flagged as changed are put, so columns left out keep their stored
             // values.
             ContentValues values = new ContentValues();
-            if (((LoginData) request.value).loadLastChannelChanged) {
-                values.put("LoadLastChannel", ((LoginData) request.value).loadLastChannel);
+            if (((SettingsData) request.value).loadLastChannelChanged) {
+                values.put("LoadLastChannel", ((SettingsData) request.value).loadLastChannel);
             }
-            if (((LoginData) request.value).isEnabledParentalControlChanged) {
-                values.put("IsEnabledParentalControl", ((LoginData) request.value).isEnabledParentalControl);
+            if (((SettingsData) request.value).isEnabledParentalControlChanged) {
+                values.put("IsEnabledParentalControl", ((SettingsData) request.value).isEnabledParentalControl);
             }
-            if (((LoginData) request.value).parentalControlPasswordChanged) {
-                values.put("ParentalControlPassword", ((LoginData) request.value).parentalControlPassword);
+            if (((SettingsData) request.value).parentalControlPasswordChanged) {
+                values.put("ParentalControlPassword", ((SettingsData) request.value).parentalControlPassword);
             }
-            if (((LoginData) request.value).selectedVideoPlayerChanged) {
+            if (((SettingsData) request.value).selectedVideoPlayerChanged) {
                 values.put("SelectedVideoPlayer",
-                        CategoryUtils.videoPlayerToString(((LoginData) request.value).selectedVideoPlayer));
+                        CategoryUtils.videoPlayerToString(((SettingsData) request.value).selectedVideoPlayer));
             }
-            if (((LoginData) request.value).selectedSubtitleEncodingChanged) {
-                values.put("SelectedSubtitleEncoding", ((LoginData) request.value).selectedSubtitleEncoding);
+            if (((SettingsData) request.value).selectedSubtitleEncodingChanged) {
+                values.put("SelectedSubtitleEncoding", ((SettingsData) request.value).selectedSubtitleEncoding);
             }
-            if (((LoginData) request.value).selectedThemeChanged) {
-                values.put("SelectedTheme", CategoryUtils.themeToInt(((LoginData) request.value).selectedTheme));
+            if (((SettingsData) request.value).selectedThemeChanged) {
+                values.put("SelectedTheme", CategoryUtils.themeToInt(((SettingsData) request.value).selectedTheme));
             }
-            if (((LoginData) request.value).lastTimePlayedChanged) {
-                values.put("LastTimePlayed", ((LoginData) request.value).lastTimePlayed);
+            if (((SettingsData) request.value).lastTimePlayedChanged) {
+                values.put("LastTimePlayed", ((SettingsData) request.value).lastTimePlayed);
             }
 
             // Settings holds a single row with Id 1. If that row was never inserted, no row
@@ -778,7 +778,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
-                LoginData data = new LoginData();
+                SettingsData data = new SettingsData();
                 cursor.getLong(0);
                 data.loadLastChannel = cursor.getInt(1) == 1;
                 data.isEnabledParentalControl = cursor.getInt(2) == 1;
@@ -1239,7 +1239,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
                 // Indexes here follow the Settings layout before the rebuild. This method only
                 // runs after the LastTimePlayed column has been added, so column 7 exists.
-                LoginData data = new LoginData();
+                SettingsData data = new SettingsData();
                 cursor.getLong(0);
                 data.loadLastChannel = cursor.getInt(1) == 1;
                 data.isEnabledParentalControl = cursor.getInt(2) == 1;

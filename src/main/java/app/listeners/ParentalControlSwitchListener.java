@@ -9,7 +9,7 @@ import state.AppState;
 import com.jalvodor.playmyiptv.view.SettingsActivity;
 import com.red.reddomiptv.R;
 
-import app.models.LoginData;
+import app.models.SettingsData;
 
 import types.ActionType;
 
@@ -40,7 +40,7 @@ public final class ParentalControlSwitchListener implements CompoundButton.OnChe
                     10);
         } else {
             // disable parental control
-            LoginData loginData = new LoginData();
+            SettingsData loginData = new SettingsData();
             // Turning the switch off saves login data with an empty password and both remember
             // flags set. The in-memory state is then cleared to match.
             loginData.isEnabledParentalControl = false;

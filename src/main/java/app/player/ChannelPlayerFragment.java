@@ -42,7 +42,7 @@ import app.models.Channel;
 import app.models.EpgEntry;
 import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
-import app.models.LoginData;
+import app.models.SettingsData;
 import requests.AccessRequest;
 import requests.FavoriteAddRequest;
 import requests.ChannelListRequest;
@@ -974,7 +974,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             settings.message = e.toString();
         }
         settings.action = initRequest.action;
-        LoginData userData = settings.data;
+        SettingsData userData = settings.data;
         infoText = userData.selectedSubtitleEncoding;
         // The video player is used only when user data loaded and playerType is 2. Otherwise the
         // live player is used.

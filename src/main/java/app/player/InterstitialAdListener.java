@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.tasks.AsyncRequest;
 import app.database.AppDatabaseHelper;
 import app.helpers.AdManager;
-import app.models.LoginData;
+import app.models.SettingsData;
 import results.ResultEvent;
 import app.responses.ResultResponse;
 
@@ -34,11 +34,11 @@ public final class InterstitialAdListener implements MaxAdListener {
         ChannelPlayerFragment.updatePlayer(true);
         AdManager.interstitialAd.loadAd();
         AsyncRequest holder = new AsyncRequest();
-        LoginData userData = new LoginData();
+        SettingsData userData = new SettingsData();
         holder.value = userData;
         // Seconds, compared in updatePlayer against adIntervalSeconds to space out ads.
         userData.lastTimePlayed = System.currentTimeMillis() / 1000L;
-        ((LoginData) holder.value).lastTimePlayedChanged = true;
+        ((SettingsData) holder.value).lastTimePlayedChanged = true;
         FragmentActivity activity = ChannelPlayerFragment.activity;
         ResultEvent result = new ResultResponse();
         AppDatabaseHelper db = new AppDatabaseHelper(activity, 2);

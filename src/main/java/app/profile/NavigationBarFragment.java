@@ -27,7 +27,7 @@ import ui.player.ClickActionHandler;
 import callbacks.ActionListener;
 import listeners.ActionListener2;
 import callbacks.ItemActionListener;
-import app.models.LoginData;
+import app.models.SettingsData;
 import types.ActionType;
 import types.NavigationButton;
 import responses.SettingsResult;
@@ -229,7 +229,7 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
             // cancelled password leaves the screen usable.
             DialogHelper.hideLoading();
             if (httpResponse.status == 1) {
-                LoginData userLoginData = httpResponse.data;
+                SettingsData userLoginData = httpResponse.data;
                 if (!userLoginData.isEnabledParentalControl && httpResponse.action == action2) {
                     DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
                     startActivitySafely(this, new Intent(rootView.getContext(), SettingsActivity.class));

@@ -3,7 +3,7 @@ package app.profiles;
 import android.content.Context;
 
 import app.database.AppDatabaseHelper;
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.responses.InitResponse;
 import app.tasks.AsyncRequest;
 
@@ -20,7 +20,7 @@ public class StartupManager {
     // Inserts the default Settings row. A failure gives status 2 with the exception text.
     public InitResponse initialize(InitRequest request) {
         AsyncRequest asyncRequest = new AsyncRequest(1);
-        asyncRequest.value = new LoginData();
+        asyncRequest.value = new SettingsData();
         InitResponse response = new InitResponse();
         AppDatabaseHelper db = new AppDatabaseHelper(context, 2);
         try {

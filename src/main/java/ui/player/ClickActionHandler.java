@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import util.DialogHelper;
 import state.AppState;
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.models.PlaybackInfo;
 import types.ActionType;
 import results.ResultEvent;
@@ -71,11 +71,11 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // Clicks do nothing until the remaining time reaches zero or below.
                 if (videoPub.remainingTime <= 0) {
                     AsyncRequest task = new AsyncRequest();
-                    LoginData loginData = new LoginData();
+                    SettingsData loginData = new SettingsData();
                     task.value = loginData;
                     // The timestamp is stored in seconds.
                     loginData.lastTimePlayed = System.currentTimeMillis() / 1000L;
-                    ((LoginData) task.value).lastTimePlayedChanged = true;
+                    ((SettingsData) task.value).lastTimePlayedChanged = true;
                     ResultEvent result = new ResultResponse();
                     AppDatabaseHelper db = new AppDatabaseHelper(videoPub, 2);
                     // On success the helper is closed. On failure it is released, the result gets

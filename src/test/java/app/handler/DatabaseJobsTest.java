@@ -11,7 +11,7 @@ import app.models.Category;
 import app.models.CategoryGroup;
 import app.models.Channel;
 import app.models.ParentalControlEntry;
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.models.PlaybackInfo;
 import app.models.PlaybackReport;
 import app.requests.FavoriteRemoveRequest;
@@ -204,7 +204,7 @@ public class DatabaseJobsTest {
         assertEquals(1, settings.data.selectedVideoPlayer);
         assertEquals(1, settings.data.selectedTheme);
 
-        LoginData change = new LoginData();
+        SettingsData change = new SettingsData();
         change.selectedTheme = 3;
         change.selectedThemeChanged = true;
         change.parentalControlPassword = "1234";

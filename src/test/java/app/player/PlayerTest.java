@@ -20,7 +20,7 @@ import app.database.AppDatabaseHelper;
 import app.helpers.AdManager;
 import app.models.Category;
 import app.models.Channel;
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.models.PlaybackReport;
 import app.requests.PlaybackReportRequest;
 import com.google.android.exoplayer2.Player;
@@ -110,7 +110,7 @@ public class PlayerTest extends Screens {
         fastPlay(url("/media/clip.wav"));
         assertTrue(vlc().libVlc.options.contains("--input-repeat=100"));
         waitPlaying(url("/media/clip.wav"));
-        LoginData data = new LoginData();
+        SettingsData data = new SettingsData();
         data.selectedVideoPlayer = 2;
         data.selectedVideoPlayerChanged = true;
         updateSettings(data);
@@ -595,7 +595,7 @@ public class PlayerTest extends Screens {
 
     // The stored ad time in seconds (0 in a fresh database; the house ad's close button stores now).
     private static void adShownAt(long seconds) {
-        LoginData data = new LoginData();
+        SettingsData data = new SettingsData();
         data.lastTimePlayed = seconds;
         data.lastTimePlayedChanged = true;
         updateSettings(data);

@@ -36,7 +36,7 @@ import java.security.MessageDigest;
 
 import callbacks.ActionListener;
 
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.models.PlaybackInfo;
 
 import types.ActionType;
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             AppState.showDisclaimer = true;
 
             AsyncRequest request = new AsyncRequest(1);
-            request.value = new LoginData();
+            request.value = new SettingsData();
             InitResponse response = new InitResponse();
             AppDatabaseHelper db = new AppDatabaseHelper(startupManager.context, 2);
             try {

@@ -48,7 +48,7 @@ import listeners.ActionListener2;
 import callbacks.ClickListener;
 import callbacks.ItemActionListener;
 
-import app.models.LoginData;
+import app.models.SettingsData;
 
 import types.ActionType;
 import types.NavigationButton;
@@ -178,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                 // Only a repeat that matches exactly saves, with both the password and parental
                 // flags marked as changed.
                 if (data.equals(password)) {
-                    LoginData loginData = new LoginData();
+                    SettingsData loginData = new SettingsData();
                     loginData.isEnabledParentalControl = true;
                     loginData.parentalControlPassword = password;
                     loginData.parentalControlPasswordChanged = true;
@@ -300,7 +300,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             try {
                                 String text = parent.getAdapter().getItem(position).toString();
-                                LoginData loginData = new LoginData();
+                                SettingsData loginData = new SettingsData();
                                 // The chosen name is turned back into a player value, and only
                                 // that field is marked changed.
                                 loginData.selectedVideoPlayer = CategoryUtils.videoPlayerFromString(text);
@@ -352,7 +352,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             try {
-                                LoginData loginData = new LoginData();
+                                SettingsData loginData = new SettingsData();
                                 loginData.selectedSubtitleEncoding = VlcPlayerFragment.subEncodings.get(position).first;
                                 loginData.selectedSubtitleEncodingChanged = true;
                                 saveSettings(loginData);
@@ -386,7 +386,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                                 // A position equal to the stored theme is ignored, so picking the
                                 // current theme neither writes nor asks for a restart.
                                 if (CategoryUtils.themeToInt(resp.data.selectedTheme) != position) {
-                                    LoginData loginData = new LoginData();
+                                    SettingsData loginData = new SettingsData();
                                     // Stored theme values are position + 1. For example, dark at 0
                                     // is stored as 1, light at 1 as 2, and automatic at 2 as 3.
                                     switch (position) {
@@ -517,10 +517,10 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     }
 
     /**
-     * Saves only the fields flagged as changed in the given LoginData. It returns true only when
+     * Saves only the fields flagged as changed in the given SettingsData. It returns true only when
      * the update result code is 1.
      */
-    public final boolean saveSettings(@NonNull final LoginData loginData) {
+    public final boolean saveSettings(@NonNull final SettingsData loginData) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         app.tasks.AsyncRequest taskHandler = new app.tasks.AsyncRequest();
         taskHandler.value = loginData;

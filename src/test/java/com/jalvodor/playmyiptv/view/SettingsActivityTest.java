@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.database.AppDatabaseHelper;
-import app.models.LoginData;
+import app.models.SettingsData;
 import app.player.VlcPlayerFragment;
 import app.profiles.ProfileService;
 import app.tasks.AsyncRequest;
@@ -49,7 +49,7 @@ public class SettingsActivityTest {
     private SettingsActivity settings;
 
     // The Settings row as the first run writes it (MainActivity), then the screen started on it.
-    private void start(LoginData row) {
+    private void start(SettingsData row) {
         AsyncRequest request = new AsyncRequest(1);
         request.value = row;
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2);
@@ -67,9 +67,9 @@ public class SettingsActivityTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
-    private static LoginData stored() {
+    private static SettingsData stored() {
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 1);
-        LoginData data = db.getSettings().data;
+        SettingsData data = db.getSettings().data;
         db.closeDatabase();
         return data;
     }
@@ -118,7 +118,7 @@ public class SettingsActivityTest {
 
     @Test
     public void showsTheStoredSettings() {
-        LoginData row = new LoginData();
+        SettingsData row = new SettingsData();
         row.loadLastChannel = true;
         row.selectedVideoPlayer = 2;
         row.selectedSubtitleEncoding = VlcPlayerFragment.subEncodings.get(3).first;
@@ -135,7 +135,7 @@ public class SettingsActivityTest {
 
     @Test
     public void loadLastChannelSwitchIsStored() {
-        start(new LoginData());
+        start(new SettingsData());
         settings.findViewById(R.id.switchLoadLastChannel).performClick();
         assertTrue(stored().loadLastChannel);
         settings.findViewById(R.id.switchLoadLastChannel).performClick();
@@ -144,7 +144,7 @@ public class SettingsActivityTest {
 
     @Test
     public void parentalControlOnWithTheSamePasswordTwiceAndOff() {
-        start(new LoginData());
+        start(new SettingsData());
         parental().performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Jobs.settle();
@@ -173,7 +173,7 @@ public class SettingsActivityTest {
 
     @Test
     public void playerAndSubtitleEncodingAreStored() {
-        start(new LoginData());
+        start(new SettingsData());
         assertEquals(View.VISIBLE, spinner(R.id.spinnerSubEncoding).getVisibility());
         select(R.id.spinnerPlayerList, 1);
         assertEquals(2, stored().selectedVideoPlayer);
@@ -187,7 +187,7 @@ public class SettingsActivityTest {
 
     @Test
     public void themeIsStoredAndTheAppRestartsInIt() {
-        start(new LoginData());
+        start(new SettingsData());
         select(R.id.spinnerThemes, 2);
         assertEquals(3, stored().selectedTheme);
         assertEquals(settings.getString(R.string.app_must_restart), Jobs.message());
@@ -207,14 +207,14 @@ public class SettingsActivityTest {
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         settings = controller.get();
         assertEquals(settings.getString(R.string.unknown_error), awaitMessage(null));
-        LoginData change = new LoginData();
+        SettingsData change = new SettingsData();
         change.loadLastChannel = true;
         change.loadLastChannelChanged = true;
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(settings.saveSettings(change));
         assertEquals(settings.getString(R.string.unknown_error), awaitMessage(before));
         controller.destroy();
-        LoginData row = new LoginData();
+        SettingsData row = new SettingsData();
         row.selectedVideoPlayer = 2;
         start(row);
         assertTrue(settings.saveSettings(change));
@@ -224,7 +224,7 @@ public class SettingsActivityTest {
 
     @Test
     public void exportWritesEveryProfileToTheChosenFile() throws Exception {
-        start(new LoginData());
+        start(new SettingsData());
         File file = new File(settings.getFilesDir(), "Play_My_IPTV_Profiles.json");
         Intent save = Jobs.pick(settings, R.id.btnExportProfiles, 22);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
@@ -240,7 +240,7 @@ public class SettingsActivityTest {
 
     @Test
     public void importFromAFileReplacesSameNamedProfiles() throws Exception {
-        start(new LoginData());
+        start(new SettingsData());
         createProfile("Clip", "http://127.0.0.1:9/media/old.wav");
         File file = new File(settings.getFilesDir(), "profiles.json");
         Files.write(file.toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
@@ -256,7 +256,7 @@ public class SettingsActivityTest {
 
     @Test
     public void importFromAUrlOfTheServer() throws Exception {
-        start(new LoginData());
+        start(new SettingsData());
         String url = Jobs.server().url();
         settings.findViewById(R.id.btnImportProfilesUrl).performClick();
         Screens.type("");

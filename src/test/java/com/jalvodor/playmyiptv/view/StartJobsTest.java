@@ -11,7 +11,7 @@ import android.content.res.Configuration;
 import android.os.Process;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.database.AppDatabaseHelper;
-import app.models.LoginData;
+import app.models.SettingsData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +56,7 @@ public class StartJobsTest extends Screens {
         launch();
         int[] modes = {AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
         for (int theme = 1; theme <= 3; theme++) {
-            LoginData data = new LoginData();
+            SettingsData data = new SettingsData();
             data.selectedTheme = theme;
             data.selectedThemeChanged = true;
             updateSettings(data);

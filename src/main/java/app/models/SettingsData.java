@@ -2,7 +2,7 @@ package app.models;
 
 // The Settings row; the defaults are the first-run row. Each "Changed" flag marks a column to
 // write in a partial update.
-public class LoginData {
+public class SettingsData {
     public boolean loadLastChannel;
     public boolean isEnabledParentalControl;
     public String parentalControlPassword = "";
