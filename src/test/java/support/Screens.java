@@ -25,7 +25,7 @@ import app.models.ParentalControlEntry;
 import app.models.SettingsData;
 import app.models.PlaybackInfo;
 import app.player.ChannelPlayerFragment;
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
 import com.jalvodor.playmyiptv.view.GroupActivity;
@@ -281,7 +281,7 @@ public abstract class Screens {
         data.isEnabledParentalControl = password != null;
         data.parentalControlPassword = password == null ? "" : password;
         data.loadLastChannel = loadLastChannel;
-        AsyncRequest req = new AsyncRequest(1);
+        SettingsRequest req = new SettingsRequest(1);
         req.value = data;
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2);
         assertEquals(1, db.insertSettings(req).status);
@@ -290,7 +290,7 @@ public abstract class Screens {
 
     /** Stores the flagged settings fields, as the settings screen does. */
     protected static void updateSettings(SettingsData changed) {
-        AsyncRequest req = new AsyncRequest(1);
+        SettingsRequest req = new SettingsRequest(1);
         req.value = changed;
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2);
         assertEquals(1, db.updateSettings(req).status);

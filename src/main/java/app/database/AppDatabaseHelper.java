@@ -58,7 +58,7 @@ import app.responses.ResultResponse;
 import app.responses.SeekPositionResponse;
 import responses.ItemUpdateResponse;
 
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 
 import utils.CategoryUtils;
 
@@ -416,7 +416,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * fails to insert and gives status 3. Use updateSettings to change existing values. A value
      * that is not a SettingsData throws ClassCastException, which is reported as status 3.
      */
-    public final InitResponse insertSettings(final AsyncRequest request) {
+    public final InitResponse insertSettings(final SettingsRequest request) {
         InitResponse ret = new InitResponse();
         try {
             ContentValues values = new ContentValues();
@@ -700,7 +700,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public final ResultResponse updateSettings(final AsyncRequest request) {
+    public final ResultResponse updateSettings(final SettingsRequest request) {
         ResultResponse ret = new ResultResponse();
         try {
             // Nothing flagged means nothing is written, and success is reported without touching

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 import app.database.AppDatabaseHelper;
 import app.helpers.AdManager;
 import app.models.SettingsData;
@@ -33,7 +33,7 @@ public final class InterstitialAdListener implements MaxAdListener {
         // Playback resumes before the new timestamp is saved.
         ChannelPlayerFragment.updatePlayer(true);
         AdManager.interstitialAd.loadAd();
-        AsyncRequest holder = new AsyncRequest();
+        SettingsRequest holder = new SettingsRequest();
         SettingsData userData = new SettingsData();
         holder.value = userData;
         // Seconds, compared in updatePlayer against adIntervalSeconds to space out ads.

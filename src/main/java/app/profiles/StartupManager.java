@@ -5,7 +5,7 @@ import android.content.Context;
 import app.database.AppDatabaseHelper;
 import app.models.SettingsData;
 import app.responses.InitResponse;
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 
 import requests.InitRequest;
 
@@ -19,12 +19,12 @@ public class StartupManager {
 
     // Inserts the default Settings row. A failure gives status 2 with the exception text.
     public InitResponse initialize(InitRequest request) {
-        AsyncRequest asyncRequest = new AsyncRequest(1);
-        asyncRequest.value = new SettingsData();
+        SettingsRequest settingsRequest = new SettingsRequest(1);
+        settingsRequest.value = new SettingsData();
         InitResponse response = new InitResponse();
         AppDatabaseHelper db = new AppDatabaseHelper(context, 2);
         try {
-            response = db.insertSettings(asyncRequest);
+            response = db.insertSettings(settingsRequest);
             db.closeDatabase();
         } catch (Exception e) {
             response.status = 2;

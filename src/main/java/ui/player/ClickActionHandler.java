@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 import app.database.AppDatabaseHelper;
 import app.player.ChannelPlayerFragment;
 import app.profile.NavigationBarFragment;
@@ -70,7 +70,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 VideoPubActivity videoPub = (VideoPubActivity) target;
                 // Clicks do nothing until the remaining time reaches zero or below.
                 if (videoPub.remainingTime <= 0) {
-                    AsyncRequest task = new AsyncRequest();
+                    SettingsRequest task = new SettingsRequest();
                     SettingsData loginData = new SettingsData();
                     task.value = loginData;
                     // The timestamp is stored in seconds.

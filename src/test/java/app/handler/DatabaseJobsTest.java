@@ -18,7 +18,7 @@ import app.requests.FavoriteRemoveRequest;
 import app.requests.LastItemPlayedRequest;
 import app.requests.LastTimePlayedQuery;
 import app.requests.PlaybackReportRequest;
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -210,7 +210,7 @@ public class DatabaseJobsTest {
         change.parentalControlPassword = "1234";
         change.parentalControlPasswordChanged = true;
         change.loadLastChannel = true;
-        AsyncRequest request = new AsyncRequest();
+        SettingsRequest request = new SettingsRequest();
         request.value = change;
         AppDatabaseHelper db = new AppDatabaseHelper(context, 2);
         assertEquals(1, db.updateSettings(request).status);

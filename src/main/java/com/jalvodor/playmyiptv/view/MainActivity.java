@@ -30,7 +30,7 @@ import com.jalvodor.playmyiptv.business.models.requests.CreateTraceRequest;
 import com.red.reddomiptv.R;
 import com.reddom.toast.mToast;
 
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 
 import java.security.MessageDigest;
 
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             // code 2, and any exception from the close-on-error call is ignored.
             AppState.showDisclaimer = true;
 
-            AsyncRequest request = new AsyncRequest(1);
+            SettingsRequest request = new SettingsRequest(1);
             request.value = new SettingsData();
             InitResponse response = new InitResponse();
             AppDatabaseHelper db = new AppDatabaseHelper(startupManager.context, 2);

@@ -522,7 +522,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
      */
     public final boolean saveSettings(@NonNull final SettingsData loginData) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        app.tasks.AsyncRequest taskHandler = new app.tasks.AsyncRequest();
+        app.tasks.SettingsRequest taskHandler = new app.tasks.SettingsRequest();
         taskHandler.value = loginData;
         ResultEvent resultEvent = new ResultResponse();
         AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 2);

@@ -18,7 +18,7 @@ import app.database.AppDatabaseHelper;
 import app.models.SettingsData;
 import app.player.VlcPlayerFragment;
 import app.profiles.ProfileService;
-import app.tasks.AsyncRequest;
+import app.tasks.SettingsRequest;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.jalvodor.playmyiptv.business.models.Profile;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
@@ -50,7 +50,7 @@ public class SettingsActivityTest {
 
     // The Settings row as the first run writes it (MainActivity), then the screen started on it.
     private void start(SettingsData row) {
-        AsyncRequest request = new AsyncRequest(1);
+        SettingsRequest request = new SettingsRequest(1);
         request.value = row;
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2);
         assertEquals(1, db.insertSettings(request).status);

@@ -1,14 +1,14 @@
 package app.tasks;
 
 // Holds the value passed to AppDatabaseHelper.insertSettings/updateSettings.
-public class AsyncRequest {
+public class SettingsRequest {
     public int kind;
     public Object value;
 
-    public AsyncRequest() {
+    public SettingsRequest() {
     }
 
-    public AsyncRequest(int kind) {
+    public SettingsRequest(int kind) {
         this.kind = kind;
     }
 }
