@@ -160,17 +160,17 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
     public final PlaybackReportResponse saveLastTimePlayed(final PlaybackReportRequest request) {
         PlaybackReportResponse ret = new PlaybackReportResponse();
         try {
-            LastTimePlayedQuery request1 = new LastTimePlayedQuery();
-            request1.lastTimePlayed = request.lastTimePlayed;
-            SeekPositionResponse result1 = seekPosition(request1);
+            LastTimePlayedQuery lookupRequest = new LastTimePlayedQuery();
+            lookupRequest.lastTimePlayed = request.lastTimePlayed;
+            SeekPositionResponse lookupResult = seekPosition(lookupRequest);
             // A lookup error (status 3) is returned without inserting anything. Status 1 means a
             // matching row exists. It is deleted and then re-inserted, so the entry gets a new,
             // higher Id and moves to the front of the "Id DESC" order that the trim below relies
             // on.
-            if (result1.status == 1 || result1.status == 5) {
-                if (result1.status == 1) {
+            if (lookupResult.status == 1 || lookupResult.status == 5) {
+                if (lookupResult.status == 1) {
                     database.delete("LastTimePlayed", "Id = ?",
-                            new String[] {String.valueOf(result1.data.id)});
+                            new String[] {String.valueOf(lookupResult.data.id)});
                 }
 
                 ContentValues values = new ContentValues();
@@ -194,22 +194,22 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 // Only the 100 newest entries are kept.
-                LastTimePlayedListResult result2 = getLastTimePlayedList();
-                if (result2.status == 1) {
-                    if (result2.data.size() > 100) {
+                LastTimePlayedListResult listResult = getLastTimePlayedList();
+                if (listResult.status == 1) {
+                    if (listResult.data.size() > 100) {
                         // The list is sorted newest first, so index 100 onward holds the oldest
                         // rows. With 103 rows, indexes 100, 101 and 102 are deleted. The trim runs
                         // whether or not the insert above succeeded. If the list cannot be read,
                         // the trim is skipped and ret.status still reflects the insert.
-                        for (int i = 100; i < result2.data.size(); i++) {
+                        for (int i = 100; i < listResult.data.size(); i++) {
                             database.delete("LastTimePlayed", "Id = ?",
-                                    new String[] {String.valueOf(result2.data.get(i).id)});
+                                    new String[] {String.valueOf(listResult.data.get(i).id)});
                         }
                     }
                 }
             } else {
-                ret.status = result1.status;
-                ret.message = result1.message;
+                ret.status = lookupResult.status;
+                ret.message = lookupResult.message;
             }
         } catch (Exception ex) {
             ret.status = 3;

@@ -490,14 +490,14 @@ public final class ProfileService {
             ArrayList<Profile> profiles = new ArrayList<>();
             Iterator<Profile> it = getRes.profiles.iterator();
             while (it.hasNext()) {
-                Profile p = it.next();
-                if (p.Id != req.profile.Id) {
-                    profiles.add(p);
+                Profile other = it.next();
+                if (other.Id != req.profile.Id) {
+                    profiles.add(other);
                 }
             }
-            AppDatabaseHelper ar = new AppDatabaseHelper(this.context, 2);
+            AppDatabaseHelper db = new AppDatabaseHelper(this.context, 2);
             boolean err = false;
-            ar.beginTransaction();
+            db.beginTransaction();
             int index = 1;
             while (true) {
                 if (index > profiles.size()) {
@@ -513,7 +513,7 @@ public final class ProfileService {
                 ProfileUpdate updateReq = new ProfileUpdate();
                 updateReq.profile = profiles.get(index - 1);
                 updateReq.profile.Position = position;
-                ResultEvent updateRes = ar.updateProfile(updateReq);
+                ResultEvent updateRes = db.updateProfile(updateReq);
                 if (updateRes.status != 1) {
                     res.status = updateRes.status;
                     res.message = updateRes.message;
@@ -523,7 +523,7 @@ public final class ProfileService {
                 index++;
             }
             if (!err) {
-                res = ar.updateProfile(req);
+                res = db.updateProfile(req);
                 // The file is copied only on request and overwrites the file named <Id>.m3u in the
                 // app files directory.
                 if (res.status == 1 && req.profile.Type == ProfileType.M3uFile && req.copyFile) {
@@ -557,11 +557,11 @@ public final class ProfileService {
             // Only status 1 commits. Any failure above ends the transaction without committing, so
             // no position changes are kept.
             if (res.status == 1) {
-                ar.commitTransaction();
+                db.commitTransaction();
             } else {
-                ar.endTransaction();
+                db.endTransaction();
             }
-            ar.closeDatabase();
+            db.closeDatabase();
             return res;
         } catch (Exception e) {
             res.status = 2;
@@ -591,9 +591,9 @@ public final class ProfileService {
                 res.message = getRes.message;
                 return res;
             }
-            AppDatabaseHelper ar = new AppDatabaseHelper(this.context, 2);
+            AppDatabaseHelper db = new AppDatabaseHelper(this.context, 2);
             boolean err = false;
-            ar.beginTransaction();
+            db.beginTransaction();
             for (int i = 1; i <= getRes.profiles.size(); i++) {
                 // Profiles are shifted in the order loadProfiles returns them. For example, with
                 // three existing profiles and Position 2, they become 1, 3 and 4.
@@ -601,7 +601,7 @@ public final class ProfileService {
                 ProfileUpdate updateReq = new ProfileUpdate();
                 updateReq.profile = getRes.profiles.get(i - 1);
                 updateReq.profile.Position = position;
-                ResultEvent updateRes = ar.updateProfile(updateReq);
+                ResultEvent updateRes = db.updateProfile(updateReq);
                 if (updateRes.status != 1) {
                     err = true;
                     res.status = updateRes.status;
@@ -610,7 +610,7 @@ public final class ProfileService {
                 }
             }
             if (!err) {
-                res = ar.insertProfile(req);
+                res = db.insertProfile(req);
                 if (res.status == 1 && req.profile.Type == ProfileType.M3uFile) {
                     try {
                         Uri uri = req.uri;
@@ -649,11 +649,11 @@ public final class ProfileService {
                 }
             }
             if (res.status == 1) {
-                ar.commitTransaction();
+                db.commitTransaction();
             } else {
-                ar.endTransaction();
+                db.endTransaction();
             }
-            ar.closeDatabase();
+            db.closeDatabase();
             return res;
         } catch (Exception e) {
             res.status = 2;
@@ -690,13 +690,13 @@ public final class ProfileService {
     public final DeleteResultEvent deleteProfile(ProfileRemovalRequest req) {
         DeleteResultEvent res = new DeleteResultEvent();
         try {
-            AppDatabaseHelper ar = new AppDatabaseHelper(this.context, 2);
-            ar.beginTransaction();
-            res = ar.deleteProfile(req);
+            AppDatabaseHelper db = new AppDatabaseHelper(this.context, 2);
+            db.beginTransaction();
+            res = db.deleteProfile(req);
             if (res.status == 1) {
                 FavoritesClearRequest favoritesClearRequest = new FavoritesClearRequest();
                 favoritesClearRequest.profileId = req.profileId;
-                ResultEvent deleteFavoritesRes = ar.deleteFavoritesByProfile(favoritesClearRequest);
+                ResultEvent deleteFavoritesRes = db.deleteFavoritesByProfile(favoritesClearRequest);
                 if (deleteFavoritesRes.status != 1 && deleteFavoritesRes.status != 5) {
                     res.status = deleteFavoritesRes.status;
                     res.message = deleteFavoritesRes.message;
@@ -704,7 +704,7 @@ public final class ProfileService {
                     ProfileListQuery query = new ProfileListQuery();
                     // These are read inside the same transaction, after the delete, so the deleted
                     // profile is not among them.
-                    ProfileListResult getRes = ar.getProfiles();
+                    ProfileListResult getRes = db.getProfiles();
                     if (getRes.status != 1) {
                         res.status = getRes.status;
                         res.message = getRes.message;
@@ -714,10 +714,10 @@ public final class ProfileService {
                             ProfileUpdate updateReq = new ProfileUpdate();
                             updateReq.profile = getRes.profiles.get(i - 1);
                             updateReq.profile.Position = i;
-                            ResultEvent upadteRes = ar.updateProfile(updateReq);
-                            if (upadteRes.status != 1) {
-                                res.status = upadteRes.status;
-                                res.message = upadteRes.message;
+                            ResultEvent updateRes = db.updateProfile(updateReq);
+                            if (updateRes.status != 1) {
+                                res.status = updateRes.status;
+                                res.message = updateRes.message;
                                 break;
                             }
                         }
@@ -733,11 +733,11 @@ public final class ProfileService {
                 }
             }
                 if (res.status == 1) {
-                    ar.commitTransaction();
+                    db.commitTransaction();
                 } else {
-                    ar.endTransaction();
+                    db.endTransaction();
                 }
-                ar.closeDatabase();
+                db.closeDatabase();
             return res;
         } catch (Exception e) {
             res.status = 2;
