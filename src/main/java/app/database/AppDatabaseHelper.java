@@ -878,7 +878,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * The lock row of the item, or of the whole subgroup when channel is null, is deleted and then
      * stored again with IsEnabled 1 when locked is set.
      */
-    public final ItemUpdateResponse updateFavorites(final AccessRequest request) {
+    public final ItemUpdateResponse updateParentalLock(final AccessRequest request) {
         ItemUpdateResponse ret = new ItemUpdateResponse();
         try {
             ParentalControlDeleteRequest deleteRequest = new ParentalControlDeleteRequest();
