@@ -36,7 +36,6 @@ import types.ActionType;
 import requests.FavoritesClearRequest;
 import requests.ProfileRemovalRequest;
 import requests.ProfileExportRequest;
-import requests.ProfileListQuery;
 import requests.ProfileNameQuery;
 import requests.ProfileSaveRequest;
 import requests.ProfileUpdate;
@@ -182,7 +181,6 @@ public final class ProfileService {
     public final ProfileExportResult exportProfiles(ProfileExportRequest req) {
         ProfileExportResult res = new ProfileExportResult();
         try {
-            ProfileListQuery query = new ProfileListQuery();
             ProfileListResult getRes = loadProfiles();
             if (getRes.status != 1 || getRes.profiles.size() <= 0) {
                 if (getRes.status == 1) {
@@ -253,8 +251,7 @@ public final class ProfileService {
             // Drops the five letter prefix added on export. Input shorter than five characters
             // throws and ends as status 2.
             String jsonProfiles = new String(Base64.decode(inputString.substring(5), Base64.DEFAULT), StandardCharsets.UTF_8);
-            ArrayList<Profile> importedProfiles = new ArrayList<>();
-            ArrayList<Profile> parsedProfiles = (ArrayList) new Gson().fromJson(jsonProfiles, new FileProfileListToken().getType());
+            ArrayList<Profile> parsedProfiles = new Gson().fromJson(jsonProfiles, new FileProfileListToken().getType());
             if (parsedProfiles != null) {
                 Iterator<Profile> it = parsedProfiles.iterator();
                 while (it.hasNext()) {
@@ -345,8 +342,7 @@ public final class ProfileService {
                     String inputString = new Scanner(openUrlRes.second).useDelimiter("\\A").next();
                     openUrlRes.second.close();
                     String jsonProfiles = new String(Base64.decode(inputString.substring(5), Base64.DEFAULT), StandardCharsets.UTF_8);
-                    ArrayList<Profile> importedProfiles = new ArrayList<>();
-                    ArrayList<Profile> parsedProfiles = (ArrayList) new Gson().fromJson(jsonProfiles, new UrlProfileListToken().getType());
+                    ArrayList<Profile> parsedProfiles = new Gson().fromJson(jsonProfiles, new UrlProfileListToken().getType());
                     if (parsedProfiles != null) {
                         Iterator<Profile> it = parsedProfiles.iterator();
                         while (it.hasNext()) {
@@ -479,7 +475,6 @@ public final class ProfileService {
                 res.message = validationRes.message;
                 return res;
             }
-            ProfileListQuery query = new ProfileListQuery();
             ProfileListResult getRes = loadProfiles();
             if (getRes.status != 1) {
                 res.status = getRes.status;
@@ -584,7 +579,6 @@ public final class ProfileService {
                 res.message = validationRes.message;
                 return res;
             }
-            ProfileListQuery query = new ProfileListQuery();
             ProfileListResult getRes = loadProfiles();
             if (getRes.status != 1) {
                 res.status = getRes.status;
@@ -701,7 +695,6 @@ public final class ProfileService {
                     res.status = deleteFavoritesRes.status;
                     res.message = deleteFavoritesRes.message;
                 } else {
-                    ProfileListQuery query = new ProfileListQuery();
                     // These are read inside the same transaction, after the delete, so the deleted
                     // profile is not among them.
                     ProfileListResult getRes = db.getProfiles();
