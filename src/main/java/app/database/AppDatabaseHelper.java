@@ -674,7 +674,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         ProfileCreateResult ret = new ProfileCreateResult();
         try {
             ContentValues values = new ContentValues();
-            values.put("Position", (long) request.profile.Position);
+            values.put("Position", request.profile.Position);
             values.put("Color", request.profile.Color);
             values.put("Name", request.profile.Name);
             values.put("Type", CategoryUtils.profileTypeToString(request.profile.Type));
@@ -916,7 +916,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         ProfileUpdateResult ret = new ProfileUpdateResult();
         try {
             ContentValues values = new ContentValues();
-            values.put("Position", (long) request.profile.Position);
+            values.put("Position", request.profile.Position);
             values.put("Color", request.profile.Color);
             values.put("Name", request.profile.Name);
             values.put("Type", CategoryUtils.profileTypeToString(request.profile.Type));
