@@ -41,7 +41,7 @@ import results.ResultEvent;
 import support.Jobs;
 import types.ActionType;
 
-/** Jobs 102, 103, 106, 108, 109 (and 117's partial settings update): favourites, locks, resume positions, settings. */
+/** Favourites, locks, resume positions and settings (with a partial settings update). */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseJobsTest {
     private Context context;
@@ -66,7 +66,7 @@ public class DatabaseJobsTest {
         return c;
     }
 
-    // Job 102: adding two, removing one leaves the other.
+    // Adding two, removing one leaves the other.
     @Test
     public void favouritesAddedRemovedOneAtATimeAndListed() {
         CategoryGroup tv = new CategoryGroup(1);
@@ -114,7 +114,7 @@ public class DatabaseJobsTest {
         return request;
     }
 
-    // Jobs 103, 116: a lock on one item and one on a whole category; clearing the item lock keeps the other,
+    // A lock on one item and one on a whole category; clearing the item lock keeps the other,
     // clearing all of a profile keeps another profile's.
     @Test
     public void parentalLocksSetClearedAndListed() {
@@ -144,7 +144,7 @@ public class DatabaseJobsTest {
         assertEquals("3", ((ParentalControlsResult) Jobs.send(context, list)).data.get(0).subGroupId);
     }
 
-    // Job 108: resume position stored and looked up; the last played item stored and read as MainActivity reads it.
+    // Resume position stored and looked up; the last played item stored and read as MainActivity reads it.
     @Test
     public void resumePositionAndLastPlayedItemSavedAndReadBack() {
         PlaybackReport report = new PlaybackReport();
@@ -190,7 +190,7 @@ public class DatabaseJobsTest {
         assertEquals("402.wav", item.subItemId);
     }
 
-    // Jobs 106, 109, 117: no row before the first run, defaults after it, then a partial update (as SettingsActivity saves).
+    // No row before the first run, defaults after it, then a partial update (as SettingsActivity saves).
     @Test
     public void settingsFirstRunDefaultsReadAndPartialUpdate() {
         AppConfigRequest read = new AppConfigRequest();

@@ -51,7 +51,7 @@ import standin.server.StandInServer;
 import state.AppState;
 import support.Jobs;
 
-/** Jobs 97-101 and 111: portal, Xtream, M3U, images and crash trace against the stand-in server; network error codes. */
+/** Portal, Xtream, M3U, images and crash trace against the stand-in server; network error codes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
     private Context context;
@@ -104,7 +104,6 @@ public class NetworkJobsTest {
         return result;
     }
 
-    // Job 97
     @Test
     public void macPortalLoginPagesEpisodesLinkAndEpg() {
         Profile mac = profile(ProfileType.Mac, server.url() + "/portal", null, null, "00:1A:79:00:00:01");
@@ -163,7 +162,6 @@ public class NetworkJobsTest {
         assertTrue(now.title.equals("Forecast") || now.title.equals("Climate"));
     }
 
-    // Job 98
     @Test
     public void xtreamLoginStreamsEpisodesEpgAndLink() {
         Profile xtream = profile(ProfileType.XtreamCodesApi, server.url() + "/xtream", "u1", "p1", null);
@@ -229,7 +227,7 @@ public class NetworkJobsTest {
         assertEquals(server.url() + "/img/news.png", news.logoUrl);
     }
 
-    // Job 99: the profile is created from a picked file (copied to <Id>.m3u) and opened; code 6 without the file.
+    // The profile is created from a picked file (copied to <Id>.m3u) and opened; code 6 without the file.
     @Test
     public void m3uFileProfileIsParsedAndMissingFileGivesCode6() throws Exception {
         File picked = new File(context.getCacheDir(), "demo.m3u");
@@ -255,7 +253,6 @@ public class NetworkJobsTest {
         assertNull(missing.groups);
     }
 
-    // Job 100
     @Test
     public void m3uUrlProfileIsDownloadedAndParsed() {
         M3uUrlRequest open = new M3uUrlRequest();
@@ -263,7 +260,7 @@ public class NetworkJobsTest {
         assertPlaylistGroups(send(open));
     }
 
-    // Job 101: a preview that does not load is skipped.
+    // A preview that does not load is skipped.
     @Test
     public void logoAndPreviewImagesAreLoaded() {
         ChannelDetailsRequest details = new ChannelDetailsRequest();
@@ -275,7 +272,7 @@ public class NetworkJobsTest {
         assertEquals(3, images.data.size());
     }
 
-    // Job 111: the trace goes to the placeholder address, which the stand-in server receives as the HTTP proxy.
+    // The trace goes to the placeholder address, which the stand-in server receives as the HTTP proxy.
     @Test
     public void crashTraceIsPosted() {
         CreateTraceRequest trace = new CreateTraceRequest();

@@ -35,7 +35,7 @@ import results.ProfileListResult;
 import results.ResultEvent;
 import support.Jobs;
 
-/** Job 110: profiles created, listed, read, updated and deleted; duplicate and invalid profiles. */
+/** Profiles created, listed, read, updated and deleted; duplicate and invalid profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileStoreJobsTest {
     private Context context;
@@ -74,7 +74,7 @@ public class ProfileStoreJobsTest {
         return ((ProfileLoadResult) Jobs.send(context, request)).profile;
     }
 
-    // Job 110: inserting at a position shifts the others; moving and deleting renumber them; favourites go with the profile.
+    // Inserting at a position shifts the others; moving and deleting renumber them; favourites go with the profile.
     @Test
     public void profilesCreatedListedReadUpdatedAndDeleted() {
         long a = createOk("A", ProfileType.XtreamCodesApi, 1);
