@@ -112,24 +112,24 @@ public final class StandInServer implements HttpHandler {
                     ? uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()) : uri.toString();
             int mark = target.indexOf('?');
             String path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("/+", "/");
-            Map<String, String> q = query(mark < 0 ? "" : target.substring(mark + 1));
+            Map<String, String> params = query(mark < 0 ? "" : target.substring(mark + 1));
             String hostHeader = ex.getRequestHeaders().getFirst("Host");
             String host = "http://" + (hostHeader != null ? hostHeader : "127.0.0.1:" + port());
             if (path.equals("/api/v1/Trace") && ex.getRequestMethod().equals("POST")) {
                 traces.add(new String(ex.getRequestBody().readAllBytes(), UTF_8));
                 send(ex, 200, "application/json", "{}");
             } else if (path.equals("/xtream/player_api.php")) {
-                xtreamApi(ex, q, host);
+                xtreamApi(ex, params, host);
             } else if (path.startsWith("/xtream/")) {
                 xtreamPlay(ex, path.substring(8).split("/"));
             } else if (path.equals("/portal/portal.php")) {
-                portal(ex, q, host);
+                portal(ex, params, host);
             } else if (path.startsWith("/portal/play/")) {
-                Matcher m = PORTAL_CMD.matcher(path);
-                if (!playTokens.contains(q.getOrDefault("t", "")) || !m.find()) {
+                Matcher matcher = PORTAL_CMD.matcher(path);
+                if (!playTokens.contains(params.getOrDefault("t", "")) || !matcher.find()) {
                     send(ex, 403, "text/plain", "Forbidden");
                 } else {
-                    JsonObject item = portalItem(m.group(1), m.group(2));
+                    JsonObject item = portalItem(matcher.group(1), matcher.group(2));
                     media(ex, item == null ? null : str(item, "media"));
                 }
             } else if (path.startsWith("/m3u/") && path.endsWith(".m3u")) {
@@ -155,10 +155,10 @@ public final class StandInServer implements HttpHandler {
 
     // ---- Xtream Codes API ----
 
-    private void xtreamApi(HttpExchange ex, Map<String, String> q, String host) throws IOException {
+    private void xtreamApi(HttpExchange ex, Map<String, String> params, String host) throws IOException {
         JsonObject xtream = data.getAsJsonObject("xtream");
-        JsonObject account = account(q.get("username"), q.get("password"));
-        String action = q.get("action");
+        JsonObject account = account(params.get("username"), params.get("password"));
+        String action = params.get("action");
         if (action == null) {
             JsonObject info = new JsonObject();
             JsonObject answer = new JsonObject();
@@ -187,17 +187,17 @@ public final class StandInServer implements HttpHandler {
         String type = action.contains("live") ? "live" : action.contains("vod") ? "vod" : "series";
         JsonArray list = new JsonArray();
         if (action.equals("get_series_info")) {
-            JsonObject item = find(xtream, "series", q.get("series_id"));
+            JsonObject item = find(xtream, "series", params.get("series_id"));
             TreeMap<Integer, JsonArray> seasons = new TreeMap<>();
             for (JsonElement e : item != null ? item.getAsJsonArray("episodes") : new JsonArray()) {
                 JsonObject episode = e.getAsJsonObject();
-                JsonObject o = new JsonObject();
-                o.addProperty("id", str(episode, "id"));
-                o.addProperty("episode_num", episode.get("episode").getAsInt());
-                o.addProperty("title", str(episode, "title"));
-                o.addProperty("container_extension", str(episode, "ext"));
-                o.addProperty("season", episode.get("season").getAsInt());
-                seasons.computeIfAbsent(episode.get("season").getAsInt(), k -> new JsonArray()).add(o);
+                JsonObject row = new JsonObject();
+                row.addProperty("id", str(episode, "id"));
+                row.addProperty("episode_num", episode.get("episode").getAsInt());
+                row.addProperty("title", str(episode, "title"));
+                row.addProperty("container_extension", str(episode, "ext"));
+                row.addProperty("season", episode.get("season").getAsInt());
+                seasons.computeIfAbsent(episode.get("season").getAsInt(), k -> new JsonArray()).add(row);
             }
             JsonObject episodes = new JsonObject();
             seasons.forEach((season, array) -> episodes.add(String.valueOf(season), array));
@@ -208,27 +208,27 @@ public final class StandInServer implements HttpHandler {
             answer.add("episodes", episodes);
             json(ex, answer);
         } else if (action.equals("get_short_epg")) {
-            JsonObject item = find(xtream, "live", q.get("stream_id"));
+            JsonObject item = find(xtream, "live", params.get("stream_id"));
             JsonObject answer = new JsonObject();
             answer.add("epg_listings", epg(item == null ? null : str(item, "epgId"),
-                    q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 4, true));
+                    params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : 4, true));
             json(ex, answer);
         } else if (action.endsWith("_categories")) {
             for (JsonElement e : xtream.getAsJsonArray("categories")) {
-                JsonObject c = e.getAsJsonObject();
-                if (type.equals(str(c, "type"))) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("category_id", str(c, "id"));
-                    o.addProperty("category_name", str(c, "name"));
-                    o.addProperty("parent_id", 0);
-                    list.add(o);
+                JsonObject category = e.getAsJsonObject();
+                if (type.equals(str(category, "type"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("category_id", str(category, "id"));
+                    row.addProperty("category_name", str(category, "name"));
+                    row.addProperty("parent_id", 0);
+                    list.add(row);
                 }
             }
             json(ex, list);
         } else {
             for (JsonElement e : xtream.getAsJsonArray("items")) {
                 JsonObject item = e.getAsJsonObject();
-                if (type.equals(str(item, "type")) && (q.get("category_id") == null || q.get("category_id").equals(str(item, "category")))) {
+                if (type.equals(str(item, "type")) && (params.get("category_id") == null || params.get("category_id").equals(str(item, "category")))) {
                     list.add(xtreamItem(item, host));
                 }
             }
@@ -237,45 +237,45 @@ public final class StandInServer implements HttpHandler {
     }
 
     private JsonObject xtreamItem(JsonObject item, String host) {
-        JsonObject o = new JsonObject();
+        JsonObject row = new JsonObject();
         String type = str(item, "type");
-        o.add("num", item.get("num"));
-        o.addProperty("name", str(item, "name"));
+        row.add("num", item.get("num"));
+        row.addProperty("name", str(item, "name"));
         if (type.equals("series")) {
-            o.addProperty("series_id", item.get("id").getAsLong());
-            o.addProperty("cover", image(host, str(item, "cover")));
+            row.addProperty("series_id", item.get("id").getAsLong());
+            row.addProperty("cover", image(host, str(item, "cover")));
         } else {
-            o.addProperty("stream_type", type.equals("live") ? "live" : "movie");
-            o.addProperty("stream_id", item.get("id").getAsLong());
-            o.addProperty("stream_icon", image(host, str(item, "icon")));
+            row.addProperty("stream_type", type.equals("live") ? "live" : "movie");
+            row.addProperty("stream_id", item.get("id").getAsLong());
+            row.addProperty("stream_icon", image(host, str(item, "icon")));
         }
         if (type.equals("live")) {
-            o.add("epg_channel_id", item.has("epgId") ? item.get("epgId") : JsonNull.INSTANCE);
+            row.add("epg_channel_id", item.has("epgId") ? item.get("epgId") : JsonNull.INSTANCE);
         }
-        o.addProperty("is_adult", bool(item, "adult") ? "1" : "0");
-        o.addProperty("category_id", str(item, "category"));
+        row.addProperty("is_adult", bool(item, "adult") ? "1" : "0");
+        row.addProperty("category_id", str(item, "category"));
         String[][] names = {{"ext", "container_extension"}, {"plot", "plot"}, {"cast", "cast"}, {"director", "director"},
                 {"genre", "genre"}, {"releaseDate", "releaseDate"}, {"rating", "rating"}, {"trailer", "youtube_trailer"}};
         for (String[] name : names) {
             if (item.has(name[0])) {
-                o.addProperty(name[1], str(item, name[0]));
+                row.addProperty(name[1], str(item, name[0]));
             }
         }
         if (item.has("added")) {
-            o.addProperty("added", String.valueOf(epoch(str(item, "added"))));
+            row.addProperty("added", String.valueOf(epoch(str(item, "added"))));
         }
         if (item.has("modified")) {
-            o.addProperty("last_modified", String.valueOf(epoch(str(item, "modified"))));
+            row.addProperty("last_modified", String.valueOf(epoch(str(item, "modified"))));
         }
         if (!type.equals("live")) {
-            o.add("rating_5based", item.has("rating5") ? item.get("rating5") : text("0"));
+            row.add("rating_5based", item.has("rating5") ? item.get("rating5") : text("0"));
             JsonArray backdrops = new JsonArray();
             for (JsonElement e : item.has("backdrops") ? item.getAsJsonArray("backdrops") : new JsonArray()) {
                 backdrops.add(image(host, e.getAsString()));
             }
-            o.add("backdrop_path", backdrops);
+            row.add("backdrop_path", backdrops);
         }
-        return o;
+        return row;
     }
 
     private void xtreamPlay(HttpExchange ex, String[] parts) throws IOException {
@@ -298,9 +298,9 @@ public final class StandInServer implements HttpHandler {
 
     private JsonObject account(String username, String password) {
         for (JsonElement e : data.getAsJsonObject("xtream").getAsJsonArray("accounts")) {
-            JsonObject a = e.getAsJsonObject();
-            if (str(a, "username").equals(username) && str(a, "password").equals(password)) {
-                return a;
+            JsonObject candidate = e.getAsJsonObject();
+            if (str(candidate, "username").equals(username) && str(candidate, "password").equals(password)) {
+                return candidate;
             }
         }
         return null;
@@ -308,10 +308,10 @@ public final class StandInServer implements HttpHandler {
 
     // ---- MAC portal ----
 
-    private void portal(HttpExchange ex, Map<String, String> q, String host) throws IOException {
+    private void portal(HttpExchange ex, Map<String, String> params, String host) throws IOException {
         JsonObject portal = data.getAsJsonObject("portal");
-        String type = q.getOrDefault("type", "");
-        String action = q.getOrDefault("action", "");
+        String type = params.getOrDefault("type", "");
+        String action = params.getOrDefault("action", "");
         if (action.equals("handshake")) {
             String mac = "";
             String cookie = ex.getRequestHeaders().getFirst("Cookie");
@@ -337,12 +337,12 @@ public final class StandInServer implements HttpHandler {
             JsonObject answer = new JsonObject();
             JsonArray macs = portal.getAsJsonArray("macs");
             for (int i = 0; i < macs.size(); i++) {
-                JsonObject m = macs.get(i).getAsJsonObject();
-                if (str(m, "mac").equalsIgnoreCase(mac) && m.get("status").getAsInt() == 0) {
+                JsonObject entry = macs.get(i).getAsJsonObject();
+                if (str(entry, "mac").equalsIgnoreCase(mac) && entry.get("status").getAsInt() == 0) {
                     answer.addProperty("id", String.valueOf(i + 1));
-                    answer.addProperty("name", str(m, "name"));
+                    answer.addProperty("name", str(entry, "name"));
                     answer.addProperty("status", 0);
-                    answer.add("end_date", m.has("expires") ? text(String.valueOf(epoch(str(m, "expires")))) : JsonNull.INSTANCE);
+                    answer.add("end_date", entry.has("expires") ? text(String.valueOf(epoch(str(entry, "expires")))) : JsonNull.INSTANCE);
                 }
             }
             if (!answer.has("id")) {
@@ -357,21 +357,21 @@ public final class StandInServer implements HttpHandler {
             all.addProperty("title", "All");
             list.add(all);
             for (JsonElement e : portal.getAsJsonArray("genres")) {
-                JsonObject g = e.getAsJsonObject();
+                JsonObject genre = e.getAsJsonObject();
                 boolean used = false;
-                for (JsonElement i : portal.getAsJsonArray("items")) {
-                    used |= type.equals(str(i.getAsJsonObject(), "type")) && str(g, "id").equals(str(i.getAsJsonObject(), "genre"));
+                for (JsonElement item : portal.getAsJsonArray("items")) {
+                    used |= type.equals(str(item.getAsJsonObject(), "type")) && str(genre, "id").equals(str(item.getAsJsonObject(), "genre"));
                 }
-                if (type.equals(str(g, "type")) && used) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", str(g, "id"));
-                    o.addProperty("title", str(g, "title"));
-                    list.add(o);
+                if (type.equals(str(genre, "type")) && used) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", str(genre, "id"));
+                    row.addProperty("title", str(genre, "title"));
+                    list.add(row);
                 }
             }
             js(ex, list);
-        } else if (action.equals("get_ordered_list") && q.containsKey("movie_id")) {
-            JsonObject series = find(portal, "series", q.get("movie_id"));
+        } else if (action.equals("get_ordered_list") && params.containsKey("movie_id")) {
+            JsonObject series = find(portal, "series", params.get("movie_id"));
             List<JsonObject> episodes = new ArrayList<>();
             for (JsonElement e : series != null ? series.getAsJsonArray("episodes") : new JsonArray()) {
                 episodes.add(e.getAsJsonObject());
@@ -380,17 +380,17 @@ public final class StandInServer implements HttpHandler {
                     .thenComparingInt(e -> e.get("episode").getAsInt()));
             JsonArray list = new JsonArray();
             for (JsonObject episode : episodes) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", str(episode, "id"));
-                o.addProperty("name", str(episode, "title"));
-                o.addProperty("season", episode.get("season").getAsInt());
-                o.addProperty("episode", episode.get("episode").getAsInt());
-                o.addProperty("cmd", "ffrt " + host + "/portal/cmd/episode/" + str(episode, "id"));
-                list.add(o);
+                JsonObject row = new JsonObject();
+                row.addProperty("id", str(episode, "id"));
+                row.addProperty("name", str(episode, "title"));
+                row.addProperty("season", episode.get("season").getAsInt());
+                row.addProperty("episode", episode.get("episode").getAsInt());
+                row.addProperty("cmd", "ffrt " + host + "/portal/cmd/episode/" + str(episode, "id"));
+                list.add(row);
             }
             js(ex, page(list, list.size(), list.size(), 1));
         } else if (action.equals("get_ordered_list")) {
-            String genre = q.containsKey("genre") ? q.get("genre") : q.getOrDefault("category", "*");
+            String genre = params.containsKey("genre") ? params.get("genre") : params.getOrDefault("category", "*");
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : portal.getAsJsonArray("items")) {
                 JsonObject item = e.getAsJsonObject();
@@ -398,75 +398,75 @@ public final class StandInServer implements HttpHandler {
                     items.add(item);
                 }
             }
-            items.sort(Comparator.comparingLong(i -> i.has("number") ? i.get("number").getAsLong() : i.get("id").getAsLong()));
+            items.sort(Comparator.comparingLong(item -> item.has("number") ? item.get("number").getAsLong() : item.get("id").getAsLong()));
             int size = data.has("pageSize") ? data.get("pageSize").getAsInt() : 14;
-            int p = Math.max(1, Integer.parseInt(q.getOrDefault("p", "1")));
+            int current = Math.max(1, Integer.parseInt(params.getOrDefault("p", "1")));
             JsonArray list = new JsonArray();
-            for (int i = (p - 1) * size; i < Math.min(items.size(), p * size); i++) {
+            for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) {
                 list.add(portalJson(items.get(i), host));
             }
-            js(ex, page(list, items.size(), size, p));
+            js(ex, page(list, items.size(), size, current));
         } else if (action.equals("create_link")) {
-            Matcher m = PORTAL_CMD.matcher(q.getOrDefault("cmd", ""));
-            if (!m.find() || portalItem(m.group(1), m.group(2)) == null) {
+            Matcher matcher = PORTAL_CMD.matcher(params.getOrDefault("cmd", ""));
+            if (!matcher.find() || portalItem(matcher.group(1), matcher.group(2)) == null) {
                 send(ex, 404, "text/plain", "Not found");
                 return;
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             playTokens.add(token);
             JsonObject answer = new JsonObject();
-            answer.addProperty("id", m.group(2));
-            answer.addProperty("cmd", "ffmpeg " + host + "/portal/play/" + m.group(1) + "/" + m.group(2) + "?t=" + token);
+            answer.addProperty("id", matcher.group(2));
+            answer.addProperty("cmd", "ffmpeg " + host + "/portal/play/" + matcher.group(1) + "/" + matcher.group(2) + "?t=" + token);
             js(ex, answer);
         } else if (action.equals("get_short_epg")) {
-            JsonObject item = find(portal, "itv", q.get("ch_id"));
+            JsonObject item = find(portal, "itv", params.get("ch_id"));
             String key = item == null ? null : item.has("epgId") ? str(item, "epgId") : str(item, "id");
-            js(ex, epg(key, Integer.parseInt(q.getOrDefault("size", "4")), false));
+            js(ex, epg(key, Integer.parseInt(params.getOrDefault("size", "4")), false));
         } else {
             send(ex, 404, "text/plain", "Not found");
         }
     }
 
-    private static JsonObject page(JsonArray list, int total, int size, int p) {
+    private static JsonObject page(JsonArray list, int total, int size, int current) {
         JsonObject answer = new JsonObject();
         answer.addProperty("total_items", total);
         answer.addProperty("max_page_items", size);
-        answer.addProperty("cur_page", p);
+        answer.addProperty("cur_page", current);
         answer.add("data", list);
         return answer;
     }
 
     private JsonObject portalJson(JsonObject item, String host) {
-        JsonObject o = new JsonObject();
+        JsonObject row = new JsonObject();
         String type = str(item, "type");
         boolean live = type.equals("itv") || type.equals("radio");
-        o.addProperty("id", str(item, "id"));
+        row.addProperty("id", str(item, "id"));
         if (item.has("number")) {
-            o.addProperty("number", str(item, "number"));
+            row.addProperty("number", str(item, "number"));
         }
-        o.addProperty("name", str(item, "name"));
-        o.addProperty("cmd", "ffrt " + host + "/portal/cmd/" + type + "/" + str(item, "id"));
+        row.addProperty("name", str(item, "name"));
+        row.addProperty("cmd", "ffrt " + host + "/portal/cmd/" + type + "/" + str(item, "id"));
         if (item.has("icon")) {
-            o.addProperty(live ? "logo" : "screenshot_uri", image(host, str(item, "icon")));
+            row.addProperty(live ? "logo" : "screenshot_uri", image(host, str(item, "icon")));
         }
         if (type.equals("itv")) {
-            o.addProperty("xmltv_id", item.has("epgId") ? str(item, "epgId") : "");
-            o.addProperty("tv_genre_id", str(item, "genre"));
+            row.addProperty("xmltv_id", item.has("epgId") ? str(item, "epgId") : "");
+            row.addProperty("tv_genre_id", str(item, "genre"));
         } else if (!live) {
-            o.addProperty("category_id", str(item, "genre"));
+            row.addProperty("category_id", str(item, "genre"));
         }
-        o.addProperty("censored", bool(item, "censored") ? 1 : 0);
+        row.addProperty("censored", bool(item, "censored") ? 1 : 0);
         String[][] names = {{"plot", "description"}, {"cast", "actors"}, {"director", "director"}, {"genres", "genres_str"},
                 {"year", "year"}, {"rating", "rating_imdb"}, {"age", "age"}};
         for (String[] name : names) {
             if (item.has(name[0])) {
-                o.addProperty(name[1], str(item, name[0]));
+                row.addProperty(name[1], str(item, name[0]));
             }
         }
         if (item.has("added")) {
-            o.addProperty("added", TIME.format(Instant.ofEpochSecond(epoch(str(item, "added")))));
+            row.addProperty("added", TIME.format(Instant.ofEpochSecond(epoch(str(item, "added")))));
         }
-        return o;
+        return row;
     }
 
     // The item or episode a portal command names (kind itv, radio, vod or episode).
@@ -572,21 +572,21 @@ public final class StandInServer implements HttpHandler {
             JsonObject entry = schedule.get(i).getAsJsonObject();
             long stop = start + entry.get("minutes").getAsLong() * 60;
             if (stop > now) {
-                JsonObject o = new JsonObject();
+                JsonObject row = new JsonObject();
                 String title = str(entry, "title");
                 String description = entry.has("description") ? str(entry, "description") : "";
                 if (xtream) {
-                    o.addProperty("title", Base64.getEncoder().encodeToString(title.getBytes(UTF_8)));
-                    o.addProperty("description", Base64.getEncoder().encodeToString(description.getBytes(UTF_8)));
-                    o.addProperty("start_timestamp", String.valueOf(start));
-                    o.addProperty("stop_timestamp", String.valueOf(stop));
+                    row.addProperty("title", Base64.getEncoder().encodeToString(title.getBytes(UTF_8)));
+                    row.addProperty("description", Base64.getEncoder().encodeToString(description.getBytes(UTF_8)));
+                    row.addProperty("start_timestamp", String.valueOf(start));
+                    row.addProperty("stop_timestamp", String.valueOf(stop));
                 } else {
-                    o.addProperty("name", title);
-                    o.addProperty("descr", description);
-                    o.addProperty("start_timestamp", start);
-                    o.addProperty("stop_timestamp", stop);
+                    row.addProperty("name", title);
+                    row.addProperty("descr", description);
+                    row.addProperty("start_timestamp", start);
+                    row.addProperty("stop_timestamp", stop);
                 }
-                list.add(o);
+                list.add(row);
             }
             start = stop;
         }
@@ -636,14 +636,14 @@ public final class StandInServer implements HttpHandler {
     }
 
     private static Map<String, String> query(String text) {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                q.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+                params.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
             }
         }
-        return q;
+        return params;
     }
 
     private static String contentType(String name) {
@@ -676,12 +676,12 @@ public final class StandInServer implements HttpHandler {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range != null && range.startsWith("bytes=")) {
-            String[] r = range.substring(6).split("-", -1);
-            if (r[0].isEmpty()) {
-                from = Math.max(0, bytes.length - Integer.parseInt(r[1].trim()));
+            String[] bounds = range.substring(6).split("-", -1);
+            if (bounds[0].isEmpty()) {
+                from = Math.max(0, bytes.length - Integer.parseInt(bounds[1].trim()));
             } else {
-                from = Integer.parseInt(r[0].trim());
-                to = r[1].trim().isEmpty() ? to : Math.min(to, Integer.parseInt(r[1].trim()));
+                from = Integer.parseInt(bounds[0].trim());
+                to = bounds[1].trim().isEmpty() ? to : Math.min(to, Integer.parseInt(bounds[1].trim()));
             }
             if (from > to) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
