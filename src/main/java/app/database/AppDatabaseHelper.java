@@ -667,7 +667,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * On success, the new row id is returned in ret.id. A null Name or Type breaks a NOT NULL
+     * On success, the new row id is returned in ret.profileId. A null Name or Type breaks a NOT NULL
      * column, so the insert returns -1 and the status is 3.
      */
     public final ProfileCreateResult insertProfile(final ProfileSaveRequest request) {

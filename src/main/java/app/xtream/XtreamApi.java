@@ -401,7 +401,7 @@ public final class XtreamApi {
             channel.name = item.get("name").getAsString().replace("&amp;", "&");
             JsonElement value = item.get("series_id");
             // series_id is read after num and replaces it, so series items carry their series id
-            // in channel.num.
+            // in channel.id.
             if (value != null && !(value instanceof JsonNull)) {
                channel.id = value.getAsLong();
             }
@@ -489,7 +489,7 @@ public final class XtreamApi {
                channel.rating = value.getAsString();
             }
             value = item.get("rating_5based");
-            // A rating of "0" is treated as no rating and leaves rating5Based untouched.
+            // A rating of "0" is treated as no rating and leaves ratingOver5 untouched.
             if (value != null && !(value instanceof JsonNull) && !value.getAsString().equals("0")) {
                channel.ratingOver5 = value.getAsString();
             }
@@ -570,7 +570,7 @@ public final class XtreamApi {
    public static LinkResult buildStreamLink(XtreamLinkRequest request) {
       LinkResult result = new LinkResult();
       try {
-         // The link is built from AppState.profile and AppState.streamType, not from any profile
+         // The link is built from AppState.profile and AppState.contentType, not from any profile
          // in the request, so those must be set before calling.
          int streamType = AppState.contentType;
          if (streamType == 2) {
