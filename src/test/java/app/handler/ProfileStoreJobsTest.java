@@ -77,22 +77,22 @@ public class ProfileStoreJobsTest {
     // Inserting at a position shifts the others; moving and deleting renumber them; favourites go with the profile.
     @Test
     public void profilesCreatedListedReadUpdatedAndDeleted() {
-        long a = createOk("A", ProfileType.XtreamCodesApi, 1);
-        long b = createOk("B", ProfileType.Mac, 2);
+        long idA = createOk("A", ProfileType.XtreamCodesApi, 1);
+        long idB = createOk("B", ProfileType.Mac, 2);
         createOk("C", ProfileType.M3uUrl, 1);
         assertEquals("[C@1, A@2, B@3]", list());
-        Profile read = byId(a);
+        Profile read = byId(idA);
         assertEquals("A", read.Name);
         assertEquals(ProfileType.XtreamCodesApi, read.Type);
         assertEquals("u1", read.User);
 
         ProfileUpdate update = new ProfileUpdate();
-        update.profile = byId(b);
+        update.profile = byId(idB);
         update.profile.Position = 1;
         update.profile.Url = "http://10.0.2.2:8080/portal";
         assertEquals(1, ((ResultEvent) Jobs.send(context, update)).status);
         assertEquals("[B@1, C@2, A@3]", list());
-        assertEquals("http://10.0.2.2:8080/portal", byId(b).Url);
+        assertEquals("http://10.0.2.2:8080/portal", byId(idB).Url);
 
         FavoriteAddRequest favourite = new FavoriteAddRequest();
         favourite.profile = read;
@@ -104,14 +104,14 @@ public class ProfileStoreJobsTest {
         favourite.channel.id = 101;
         assertEquals(1, ((ResultEvent) Jobs.send(context, favourite)).status);
         ProfileRemovalRequest delete = new ProfileRemovalRequest();
-        delete.profileId = a;
+        delete.profileId = idA;
         assertEquals(1, ((ResultEvent) Jobs.send(context, delete)).status);
         assertEquals("[B@1, C@2]", list());
         FavoritesQuery favourites = new FavoritesQuery();
-        favourites.profileId = a;
+        favourites.profileId = idA;
         assertEquals(0, ((FavoriteListResult) Jobs.send(context, favourites)).data.size());
         ProfileLoadRequest gone = new ProfileLoadRequest();
-        gone.profileId = a;
+        gone.profileId = idA;
         assertEquals(5, ((ResultEvent) Jobs.send(context, gone)).status);
         // a delete that finds no profile leaves the database free for the next write
         assertEquals(5, ((ResultEvent) Jobs.send(context, delete)).status);
@@ -121,13 +121,13 @@ public class ProfileStoreJobsTest {
     // The messages the profile form and the settings screen show: a repeated name on create and edit, a bad profile in an import file.
     @Test
     public void duplicateNameAndInvalidImportedProfileAreRefused() throws Exception {
-        long a = createOk("A", ProfileType.XtreamCodesApi, 1);
+        long idA = createOk("A", ProfileType.XtreamCodesApi, 1);
         createOk("B", ProfileType.Mac, 2);
         ProfileCreateResult again = create("A", ProfileType.Mac, 3);
         assertEquals(4, again.status);
         assertEquals(context.getString(R.string.profile_name_repeated), again.message);
         ProfileUpdate rename = new ProfileUpdate();
-        rename.profile = byId(a);
+        rename.profile = byId(idA);
         rename.profile.Name = "B";
         ResultEvent renamed = (ResultEvent) Jobs.send(context, rename);
         assertEquals(4, renamed.status);
@@ -135,7 +135,7 @@ public class ProfileStoreJobsTest {
 
         String json = "[{\"Type\":\"XtreamCodesApi\",\"Name\":\"Bad\",\"Url\":\"http://localhost/xtream\",\"User\":\"u\",\"Pass\":\"p\",\"Position\":1}]";
         File file = new File(context.getCacheDir(), "bad.txt");
-        Files.write(file.toPath(), ("abcde" + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), 2)).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), ("abcde" + Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)).getBytes(StandardCharsets.UTF_8));
         FileImportRequest fromFile = new FileImportRequest();
         fromFile.uri = Uri.fromFile(file);
         ResultEvent imported = (ResultEvent) Jobs.send(context, fromFile);
@@ -143,7 +143,7 @@ public class ProfileStoreJobsTest {
         assertEquals(context.getString(R.string.wrong_url_bad_format), imported.message);
         assertEquals("[A@1, B@2]", list());
         // a bad profile of a stored profile's name leaves the stored one in place
-        Files.write(file.toPath(), ("abcde" + Base64.encodeToString(json.replace("Bad", "A").getBytes(StandardCharsets.UTF_8), 2)).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), ("abcde" + Base64.encodeToString(json.replace("Bad", "A").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)).getBytes(StandardCharsets.UTF_8));
         imported = (ResultEvent) Jobs.send(context, fromFile);
         assertEquals(context.getString(R.string.wrong_url_bad_format), imported.message);
         assertEquals("[A@1, B@2]", list());
