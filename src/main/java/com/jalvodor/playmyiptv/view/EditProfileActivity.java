@@ -184,7 +184,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                 break;
             case Delete:
                 // The confirm dialog gets this activity and ActionType.Delete, which
-                // onDeleteRequested checks before deleting.
+                // onActionSelected checks before deleting.
                 DialogHelper.showConfirmDialog(this,
                         getString(R.string.delete),
                         getString(R.string.are_you_sure),
@@ -211,7 +211,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
 
     @Override
     public final void onItemAction(ActionType actionType, Item item) {
-        // The answer comes back through onEventReceived, since this activity is the task's
+        // The answer comes back through onResponse, since this activity is the task's
         // listener.
         if (actionType == ActionType.ItemClick) {
             DialogHelper.showLoading(this,
@@ -260,7 +260,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
 
         searchQuery = null;
 
-        // The result arrives in onEventReceived.
+        // The result arrives in onResponse.
         RequestTask task = new RequestTask();
         task.callback = this;
         task.execute(EditProfileActivity.this,
@@ -380,7 +380,7 @@ public class EditProfileActivity extends AppCompatActivity implements ActionList
                 form.colorButton.setBackgroundColor(
                         DialogHelper.getProfileColor(form.rootView.getContext(), profile.Color));
 
-                // Kept for the delete request sent from onDeleteRequested.
+                // Kept for the delete request sent from onActionSelected.
                 profileId = result.profile.Id;
 
                 EditProfileActivity.this.findViewById(R.id.profileFragmentContainerView)

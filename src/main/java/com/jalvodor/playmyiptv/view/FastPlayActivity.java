@@ -257,7 +257,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
             startActivity(new Intent(this, ProfileActivity.class));
             finish();
             // Back opens ProfileActivity and finishes this screen instead of the default back
-            // handling; onBackAction does the same for the navigation bar.
+            // handling; onAction does the same for the navigation bar.
             return false;
         }
 

@@ -48,7 +48,7 @@ import ui.player.ButtonClickHandler;
 /**
  * Menu screen with one button per content group: TV, VOD, series and radios, taken from
  * AppState.categoryGroups entries 0 to 3. Results of RequestTask calls come back through
- * onDataReceived.
+ * onResponse.
  */
 public class GroupActivity extends AppCompatActivity implements ActionListener2, ResponseListener {
 
@@ -60,13 +60,13 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
 
     /**
      * Only one value is kept. If several groups need loading, each later branch overwrites the
-     * earlier one, and onDataReceived enables the button for this value alone.
+     * earlier one, and onResponse enables the button for this value alone.
      */
     public int currentGroup;
 
     @Override
     public final void onAction(ActionType actionType) {
-        // Setting exitRequested before leaving makes autoSelectTab skip any pending playback until
+        // Setting stopAutoLoad before leaving makes autoSelectTab skip any pending playback until
         // the flag is cleared.
         if (actionType == ActionType.Back) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
@@ -116,7 +116,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
         // it.
         if (AppState.categoryGroups != null && AppState.categoryGroups.get(0).categories.size() > 0) {
             // A Mac profile whose only category is "*" with no channels has not loaded its list
-            // yet. The button stays untouched here and is enabled in onDataReceived once the fetch
+            // yet. The button stays untouched here and is enabled in onResponse once the fetch
             // returns channels.
             if (AppState.profile.Type == ProfileType.Mac && AppState.categoryGroups.get(0).categories.size() == 1 && AppState.categoryGroups.get(0).categories.get(0).id.equals("*") && AppState.categoryGroups.get(0).categories.get(0).channels.size() == 0) {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
@@ -271,7 +271,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
                 editText.setText(getString(R.string.groups).concat(expirationDate));
             }
 
-            // Drops the favorites category that onDataReceived inserted at index 0. Without this,
+            // Drops the favorites category that onResponse inserted at index 0. Without this,
             // every resume would stack another favorites entry when the fresh favorites arrive.
             // The id must match the one used at insertion.
             if (AppState.categoryGroups != null && AppState.categoryGroups.get(0).categories != null && AppState.categoryGroups.get(0).categories.size() > 0 && AppState.categoryGroups.get(0).categories.get(0).id.equals("_Fav_Tv")) {
@@ -291,7 +291,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
             }
 
             // Favorites are fetched again on every resume. The answer arrives as a GroupsResult in
-            // onDataReceived.
+            // onResponse.
             final RequestTask task = new RequestTask();
             task.callback = this;
             final FavoritesQuery webQuery = new FavoritesQuery();
@@ -303,7 +303,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
             }
 
             // Passing NONE matches currentGroup only when no channel fetch is pending. Otherwise
-            // the click is deferred until onDataReceived calls this with the loaded group.
+            // the click is deferred until onResponse calls this with the loaded group.
             autoSelectTab(NONE);
         } else {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
@@ -365,7 +365,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
                 }
             } else {
                 // A pending playback for another profile, or one with no group, turns
-                // auto-selection off by setting exitRequested.
+                // auto-selection off by setting stopAutoLoad.
                 AppState.stopAutoLoad = true;
             }
         } else {
@@ -437,7 +437,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
         } else if (object instanceof GroupsResult) {
             GroupsResult resp = (GroupsResult) object;
             if (resp.status == 1) {
-                // favoriteChannels and resp.favorites are the same list, so the size check and the
+                // AppState.rawChannels and resp.data are the same list, so the size check and the
                 // loop see the same entries.
                 AppState.rawChannels = resp.data;
 

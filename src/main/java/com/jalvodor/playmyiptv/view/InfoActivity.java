@@ -29,7 +29,7 @@ import player.WebsiteClickListener;
 
 /**
  * Info screen with the app version, website, contact email and used-libraries entries. Back
- * returns to ProfileActivity without touching AppState.exitRequested.
+ * returns to ProfileActivity without touching AppState.stopAutoLoad.
  */
 public class InfoActivity extends AppCompatActivity implements ActionListener2 {
 

@@ -80,14 +80,14 @@ import responses.ResponseListener;
 import response.ChannelListResponse;
 
 /**
- * Lists the items of the group named by AppState.groupId and handles every RequestTask result in
+ * Lists the items of the group named by AppState.categoryId and handles every RequestTask result in
  * onResponse, branching on the result's runtime type. Code 1 means success, and code 14 is
  * reported as a response format error.
  */
 public class ItemActivity extends AppCompatActivity implements ActionListener2, ResponseListener, ActionListener, ItemActionListener {
     /**
      * Static, so it outlives this instance. It is the same list object as the matching category's
-     * items in AppState.groups, so appending a page here also grows that category.
+     * items in AppState.categoryGroups, so appending a page here also grows that category.
      */
     public static ArrayList<Channel> channelList;
     /**
@@ -117,7 +117,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     public PopupMenu popupMenu;
 
     /**
-     * Row set by loadItemDetails or loadStreamUrl. The favorite add and remove results update this
+     * Row set by addToFavorites or removeFromFavorites. The favorite add and remove results update this
      * row.
      */
     public int clickedPosition;
@@ -200,7 +200,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
                 // valid index.
                 ChannelPlayerFragment.pendingChannel = channelList.get(selectedIndex);
                 // While resume is active the first episode whose toString equals the stored
-                // episodeName is played; with no match the episode list is shown.
+                // subItemId is played; with no match the episode list is shown.
                 ArrayList<Episode> episodes = response.episodes;
 
                 // resume the last played episode instead of showing the list
@@ -507,7 +507,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
         // find the items of the selected group
         CategoryGroup categoryGroup = (CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType));
         // Uses the group for the current content type and the category whose id equals
-        // AppState.groupId. If several match, the last one wins; if none match, channelList keeps
+        // AppState.categoryId. If several match, the last one wins; if none match, channelList keeps
         // its earlier value.
         for (Category category : categoryGroup.categories) {
             if (category.id.equals(AppState.categoryId)) {
@@ -517,7 +517,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
 
         // set adapter
         ChannelListAdapter.selectedName = "";
-        // searchText is cleared before the adapter is built, so the new adapter starts unfiltered.
+        // selectedName is cleared before the adapter is built, so no row starts with the play marker.
         adapter = new ChannelListAdapter(this, channelList, false);
         TextInputEditText txtSearchItem = findViewById(R.id.txtSearchItem);
         txtSearchItem.setText("");
@@ -619,8 +619,8 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     }
 
     /**
-     * Records the row in clickedPosition for the favorite results. The item's own groupId is used
-     * if set, otherwise AppState.groupId.
+     * Records the row in clickedPosition for the favorite results. The item's own categoryId is used
+     * if set, otherwise AppState.categoryId.
      */
     public final void addToFavorites(int index) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
@@ -639,7 +639,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     }
 
     /**
-     * Same row bookkeeping and groupId fallback as loadItemDetails.
+     * Same row bookkeeping and categoryId fallback as addToFavorites.
      */
     public final void removeFromFavorites(int index) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));

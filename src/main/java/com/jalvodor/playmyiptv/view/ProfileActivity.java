@@ -112,7 +112,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
 
     /**
      * Dispatches on the current profile's type. The four network-backed types go through a
-     * RequestTask, and their result comes back in onTaskResult. A plain video or audio URL skips
+     * RequestTask, and their result comes back in onResponse. A plain video or audio URL skips
      * any request and goes straight to the player.
      */
     public final void openProfile() {
@@ -169,7 +169,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         getProfilesTask.callback = this;
         AppConfigRequest appConfigRequest = new AppConfigRequest();
         // Only the app configuration is requested here. The profile list is requested from
-        // onTaskResult after the configuration arrives, so the parental settings are in place
+        // onResponse after the configuration arrives, so the parental settings are in place
         // before any profile can be opened.
         getProfilesTask.execute(this, appConfigRequest);
     }
@@ -221,7 +221,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
             break;
             case Create:
                 if (AppState.parentalEnabled) {
-                    // The expected password is captured when the dialog opens. onPasswordEntered
+                    // The expected password is captured when the dialog opens. onPasswordChecked
                     // compares against this copy, not against AppState.
                     this.pendingPassword = AppState.parentalPassword;
 

@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
         requestContext = this;
         FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED,  new FlurryEvent.Params().putString(FlurryEvent.Param.CONTENT_NAME, "SettingsActivity"));
         // The loading dialog stays up until the configuration request started in onResume answers
-        // and onResult dismisses it.
+        // and onResponse dismisses it.
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         DialogHelper.initActivity(this);
         ArrayList<NavigationButton> buttons = new ArrayList<>();
@@ -496,7 +496,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     @Override
     public final void onResume() {
         super.onResume();
-        // The configuration is fetched again every time the activity resumes. onResult then
+        // The configuration is fetched again every time the activity resumes. onResponse then
         // refills every view and replaces every listener.
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         RequestTask requestTask = new RequestTask();

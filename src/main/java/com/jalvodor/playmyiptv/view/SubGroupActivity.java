@@ -127,7 +127,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
-            // Setting this makes the PlayerResponse branch of onDataReceived skip auto-opening a
+            // Setting this makes the PlayerResponse branch of onResponse skip auto-opening a
             // category.
             AppState.stopAutoLoad = true;
 
@@ -216,7 +216,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                 groupsResult.message = e.toString();
             }
             if (groupsResult.status == 1) {
-                // AppState.rawChannels is replaced only on success. onDataReceived later reads it
+                // AppState.rawChannels is replaced only on success. onResponse later reads it
                 // to flag channels as favorites.
                 AppState.rawChannels = groupsResult.data;
 
@@ -331,9 +331,9 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                     if (favoriteEntry.groupType == AppState.contentType) {
                         for(Category category: _categories)
                         {
-                            // An entry with a null channelId is a lock on a whole category,
-                            // matched by key. Entries with a channelId are per-channel locks,
-                            // applied in onDataReceived and openNextScreen.
+                            // An entry with a null itemId is a lock on a whole category,
+                            // matched by key. Entries with an itemId are per-channel locks,
+                            // applied in onResponse and openNextScreen.
                             if(favoriteEntry.subGroupId.equals(category.id) && favoriteEntry.itemId == null)
                             {
                                 category.locked = favoriteEntry.isEnabled;
@@ -459,7 +459,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                         }
                     }
                     // When no category matches the saved key, this returns without setting
-                    // suppressPlayback.
+                    // stopAutoLoad.
                     return;
                 }
             }
@@ -589,7 +589,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
         }
 
         // Per-channel locks are re-applied here because favorites categories reach this point
-        // without passing through onDataReceived.
+        // without passing through onResponse.
         for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
             if (favoriteEntry.groupType == AppState.contentType && favoriteEntry.subGroupId.equals(AppState.categoryId) && favoriteEntry.itemId != null) {
                 for (Channel channel : selectedGroup.channels) {
