@@ -63,7 +63,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
     public SubGroupAdapter adapter;
     public Category selectedGroup;
     public int selectedIndex;
-    public String selectedGroupName;
+    public String searchQuery;
     public boolean locked;
 
 
@@ -88,32 +88,32 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
         navButtonList.add(NavigationButton.Exit);
 
         int iconId = R.drawable.ic_favorite;
-        int categoryId = R.string.favorites;
+        int titleId = R.string.favorites;
 
         // content types: 1 Tv, 2 Vod, 3 Series, 4 Radios
         if(AppState.contentType == 1)
         {
             iconId = R.drawable.ic_tv_list;
-            categoryId = R.string.tv;
+            titleId = R.string.tv;
         }
         else if(AppState.contentType == 2)
         {
             iconId = R.drawable.ic_vod_list;
-            categoryId = R.string.vod;
+            titleId = R.string.vod;
         }
         else if(AppState.contentType == 3)
         {
             iconId = R.drawable.ic_series_list;
-            categoryId = R.string.series;
+            titleId = R.string.series;
         }
         else if(AppState.contentType == 4)
         {
             iconId = R.drawable.ic_radios_list;
-            categoryId = R.string.radios;
+            titleId = R.string.radios;
         }
 
         NavigationBarFragment navBarFragment = NavigationBarFragment.newInstance(
-                iconId, categoryId, navButtonList, this);
+                iconId, titleId, navButtonList, this);
         getSupportFragmentManager().beginTransaction().
                 add(R.id.navigationBarFragmentContainerView, navBarFragment).
                 commit();
@@ -148,7 +148,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
 
         // This clears the saved search text, so returning to this screen always shows the full
         // list.
-        selectedGroupName = null;
+        searchQuery = null;
 
         populateGrid(null);
 
@@ -309,27 +309,27 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
 
             // This is the live list held in AppState, not a copy. The favorites inserts above and
             // the lock flags below change it for every screen that reads AppState.
-            final ArrayList<Category> _categories = AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories;
+            final ArrayList<Category> allCategories = AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories;
 
-            ParentalControlsQuery favoritesRequest = new ParentalControlsQuery();
-            favoritesRequest.profileId = AppState.profile.Id;
+            ParentalControlsQuery parentalControlsQuery = new ParentalControlsQuery();
+            parentalControlsQuery.profileId = AppState.profile.Id;
 
-            FavoritesResult favoritesResult = new FavoritesResult();
+            FavoritesResult parentalControlsResult = new FavoritesResult();
             try {
                 AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 1);
-                favoritesResult = appDatabaseHelper.getParentalControls(favoritesRequest);
+                parentalControlsResult = appDatabaseHelper.getParentalControls(parentalControlsQuery);
                 appDatabaseHelper.closeDatabase();
             }
             catch (Exception e) {
-                favoritesResult.status = 2;
-                favoritesResult.message = e.toString();
+                parentalControlsResult.status = 2;
+                parentalControlsResult.message = e.toString();
             }
-            if (favoritesResult.status == 1) {
-                AppState.favoriteEntries = favoritesResult.data;
+            if (parentalControlsResult.status == 1) {
+                AppState.favoriteEntries = parentalControlsResult.data;
 
                 for (FavoriteEntry favoriteEntry : AppState.favoriteEntries) {
                     if (favoriteEntry.groupType == AppState.contentType) {
-                        for(Category category: _categories)
+                        for(Category category: allCategories)
                         {
                             // An entry with a null itemId is a lock on a whole category,
                             // matched by key. Entries with an itemId are per-channel locks,
@@ -344,14 +344,14 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             }
 
             final GridView grid = (GridView) findViewById(R.id.channel_sub_group_grid);
-            ArrayList<Category> categories = _categories;
+            ArrayList<Category> categories = allCategories;
 
             // A null or empty query shows every category. Otherwise the match is a
             // case-insensitive substring of the title, so "new" matches "News".
             if(query != null && !query.equals(""))
             {
                 categories = new ArrayList<>();
-                for(Category category : _categories)
+                for(Category category : allCategories)
                 {
                     if(category.name.toLowerCase().contains(query.toLowerCase()))
                     {
@@ -432,10 +432,10 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             ItemUpdateResponse response = (ItemUpdateResponse) data;
             if (response.status == 1) {
                 // The locked field is set before setGroupLocked runs (see onPasswordChecked).
-                // Passing selectedGroupName re-applies the current search, so the grid keeps its
+                // Passing searchQuery re-applies the current search, so the grid keeps its
                 // filter.
                 adapter.categories.get(selectedIndex).locked = locked;
-                populateGrid(selectedGroupName);
+                populateGrid(searchQuery);
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.message);
             }
@@ -516,7 +516,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             case Search: {
                 // The search text is kept so the search dialog can pre-fill it and a lock update
                 // can re-apply the filter.
-                selectedGroupName = password;
+                searchQuery = password;
                 populateGrid(password);
             } break;
         }
@@ -532,7 +532,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             case Search: {
                 // The current search text is passed in as the dialog's initial value.
                 DialogHelper.showPasswordDialog(this, getString(R.string.search),
-                                getString(R.string.goup_name), false, this, selectedGroupName, ActionType.Search, 50);
+                                getString(R.string.goup_name), false, this, searchQuery, ActionType.Search, 50);
             } break;
             case Back: {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
