@@ -105,19 +105,19 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                         // Ids start at 1 and grow only for matched files, so skipped files leave
                         // no gaps; [a.txt, b.mp4, c.mkv] gives b id 1 and c id 2 when both
                         // extensions are supported.
-                        int index = 1;
+                        int nextId = 1;
                         for (DocumentFile file : fileList) {
 
-                            for (int index2=0; index2 < DialogHelper.supportedExtensions.length; index2++) {
-                                String extension = DialogHelper.supportedExtensions[index2];
+                            for (int extensionIndex=0; extensionIndex < DialogHelper.supportedExtensions.length; extensionIndex++) {
+                                String extension = DialogHelper.supportedExtensions[extensionIndex];
                                 if (file.getUri().getPath().toLowerCase().endsWith("." + extension)) {
                                     Channel channel = new Channel();
-                                    channel.id = index;
+                                    channel.id = nextId;
                                     channel.name = file.getName();
                                     channel.url = file.getUri().toString();
                                     channel.available = true;
                                     ChannelPlayerFragment.channels.add(channel);
-                                    index++;
+                                    nextId++;
                                     break;
                                 }
                             }
@@ -134,20 +134,20 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                     ChannelPlayerFragment.channels = new ArrayList<>();
                     if (fileList != null) {
                         Arrays.sort(fileList, new l_2(3));
-                        int index = 1;
+                        int nextId = 1;
                         for (File file : fileList) {
-                            for (int index2=0; index2 < DialogHelper.supportedExtensions.length; index2++) {
-                                String extension = DialogHelper.supportedExtensions[index2];
+                            for (int extensionIndex=0; extensionIndex < DialogHelper.supportedExtensions.length; extensionIndex++) {
+                                String extension = DialogHelper.supportedExtensions[extensionIndex];
                                 if (file.getPath().toLowerCase().endsWith("." + extension)) {
                                     Channel channel = new Channel();
-                                    channel.id = index;
+                                    channel.id = nextId;
                                     channel.name = file.getName();
                                     // In this branch the url is a plain file system path, not a
                                     // URI string.
                                     channel.url = file.getPath();
                                     channel.available = true;
                                     ChannelPlayerFragment.channels.add(channel);
-                                    index++;
+                                    nextId++;
                                     break;
                                 }
                             }
