@@ -374,10 +374,10 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
     }
 
     @Override
-    public final void onResponse(Object object) {
+    public final void onResponse(Object data) {
 
-        if (object instanceof ChannelListResponse) {
-            ChannelListResponse resp = (ChannelListResponse) object;
+        if (data instanceof ChannelListResponse) {
+            ChannelListResponse resp = (ChannelListResponse) data;
 
             switch (resp.code) {
 
@@ -434,8 +434,8 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
                     DialogHelper.showMessage(this,getString(R.string.warning),getString(R.string.unknown_error),resp.error);
                     break;
             }
-        } else if (object instanceof GroupsResult) {
-            GroupsResult resp = (GroupsResult) object;
+        } else if (data instanceof GroupsResult) {
+            GroupsResult resp = (GroupsResult) data;
             if (resp.status == 1) {
                 // AppState.rawChannels and resp.data are the same list, so the size check and the
                 // loop see the same entries.

@@ -95,8 +95,8 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
 
         String version = getText(R.string.version) + ": 2.1.3.12";
 
-        final MaterialTextView editText = findViewById(R.id.app_version);
-        editText.setText(version);
+        final MaterialTextView versionText = findViewById(R.id.app_version);
+        versionText.setText(version);
 
         View visitWebSite = findViewById(R.id.visit_web_site);
         // Listeners are set in onResume, so each resume replaces the previous ones.

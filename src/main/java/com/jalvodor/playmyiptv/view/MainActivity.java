@@ -86,9 +86,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             AppDatabaseHelper db = new AppDatabaseHelper(this, 1);
             data = db.getSettings();
             db.closeDatabase();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             data.status = 2;
-            data.message = e2.toString();
+            data.message = e.toString();
         }
         data.action = request.action;
 
@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             try {
                 response = db.insertSettings(request);
                 db.closeDatabase();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 response.status = 2;
-                response.message = e2.toString();
+                response.message = e.toString();
                 try {
                     db.endTransaction();
                 } catch (Exception ignored) {
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
                     AppDatabaseHelper db = new AppDatabaseHelper(this, 1);
                     data = db.getLastItemPlayed();
                     db.closeDatabase();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     data.code = 2;
-                    data.error = e2.toString();
+                    data.error = e.toString();
                 }
                 if (data.code == 1) {
                     // The stored last item is used only on code 1. Otherwise an empty PlaybackInfo

@@ -205,7 +205,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     }
 
     @Override
-    public final void onItemAction(ActionType action, Item object) {
+    public final void onItemAction(ActionType action, Item item) {
         // The loading dialog is shown for every action before the switch, including the case that
         // opens a password dialog.
         DialogHelper.showLoading(ProfileActivity.this, getString(R.string.loading), getString(R.string.loading));
@@ -215,7 +215,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                 RequestTask task = new RequestTask();
                 task.callback = this;
                 AccountRequest2 request = new AccountRequest2();
-                request.profileId = object.id;
+                request.profileId = item.id;
                 task.execute(this, request);
             }
             break;

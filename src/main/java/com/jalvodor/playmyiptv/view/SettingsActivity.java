@@ -522,14 +522,14 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
      */
     public final boolean saveSettings(@NonNull final LoginData loginData) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        app.tasks.AsyncRequest taskHandler = new app.tasks.AsyncRequest();
-        taskHandler.value = loginData;
+        app.tasks.AsyncRequest request = new app.tasks.AsyncRequest();
+        request.value = loginData;
         ResultEvent resultEvent = new ResultResponse();
         AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 2);
         try {
             // On success the helper's result replaces the default response before the database is
             // closed.
-            resultEvent = appDatabaseHelper.updateSettings(taskHandler);
+            resultEvent = appDatabaseHelper.updateSettings(request);
             appDatabaseHelper.closeDatabase();
         } catch (Exception e) {
             // A thrown exception becomes code 2 with the exception text. Ending the open
@@ -538,7 +538,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
             resultEvent.message = e.toString();
             try {
                 appDatabaseHelper.endTransaction();
-            } catch (Exception e2) {
+            } catch (Exception ignored) {
             }
         }
         boolean saved = true;
