@@ -505,7 +505,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
         btnFavorites.setOnClickListener(new FavoriteClickHandler(this, 4));
 
         // find the items of the selected group
-        CategoryGroup categoryGroup = (CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType));
+        CategoryGroup categoryGroup = AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType));
         // Uses the group for the current content type and the category whose id equals
         // AppState.categoryId. If several match, the last one wins; if none match, channelList keeps
         // its earlier value.

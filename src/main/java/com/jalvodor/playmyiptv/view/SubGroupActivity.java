@@ -343,7 +343,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                 }
             }
 
-            final GridView grid = (GridView) findViewById(R.id.channel_sub_group_grid);
+            final GridView grid = findViewById(R.id.channel_sub_group_grid);
             ArrayList<Category> categories = allCategories;
 
             // A null or empty query shows every category. Otherwise the match is a
@@ -453,7 +453,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                     {
                         if(adapter.categories.get(i).id.equals(AppState.lastPlayed.subGroupId))
                         {
-                            GridView grid = (GridView)findViewById(R.id.channel_sub_group_grid);
+                            GridView grid = findViewById(R.id.channel_sub_group_grid);
                             grid.performItemClick(grid, i, i);
                             return;
                         }
