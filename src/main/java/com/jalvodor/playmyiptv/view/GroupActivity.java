@@ -72,8 +72,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
             AppState.stopAutoLoad = true;
-            final Intent intent;
-            intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
 
             finish();
@@ -240,8 +239,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
             AppState.stopAutoLoad = true;
-            final Intent intent;
-            intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
 
             finish();
@@ -308,8 +306,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
         } else {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
-            final Intent intent;
-            intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
 
             finish();

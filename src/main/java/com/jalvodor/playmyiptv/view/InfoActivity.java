@@ -40,8 +40,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         if (action == ActionType.Back) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
-            final Intent intent;
-            intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
 
             finish();
@@ -78,8 +77,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
-            final Intent intent;
-            intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
 
             finish();
