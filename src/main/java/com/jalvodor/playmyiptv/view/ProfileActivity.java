@@ -67,6 +67,8 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        // Installed before any other setup so failures during creation also reach it; this
+        // replaces the default handler for every thread in the process.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         // Log an event when the ProfileActivity created
@@ -183,8 +185,6 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
             // at 4001 ms shows the toast again.
             if (lastBackPressTime < System.currentTimeMillis()) {
                 Toast.makeText(this, getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
-                // Installed before any other setup so failures during creation also reach it; this
-                // replaces the default handler for every thread in the process.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.add(Calendar.SECOND, 3);
