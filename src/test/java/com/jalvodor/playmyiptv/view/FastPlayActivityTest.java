@@ -37,7 +37,7 @@ import support.Jobs;
 import support.Screens;
 import util.DialogHelper;
 
-/** Fast play screen: jobs 34-37. */
+/** Fast play screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FastPlayActivityTest {
     private ActivityController<FastPlayActivity> controller;

@@ -33,7 +33,7 @@ import state.AppState;
 import support.Jobs;
 import support.Screens;
 
-/** Jobs 22-33: the create and edit screens and their profile form. */
+/** The create and edit screens and their profile form. */
 @RunWith(RobolectricTestRunner.class)
 public class FormJobsTest extends Screens {
     private static final int[] FIELDS = {R.id.txtSiteUrl, R.id.txtMac, R.id.btnSelectFile, R.id.txtUser, R.id.passLayout, R.id.sldPosition};

@@ -27,11 +27,11 @@ import support.Jobs;
 import support.Screens;
 import ui.player.ButtonClickHandler;
 
-/** Jobs 52-58: the groups screen of an opened profile; job 121: the start helper of its buttons. */
+/** The groups screen of an opened profile, and the start helper of its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest extends Screens {
 
-    // Jobs 52, 54: Xtream has no radios; the expiry date is in the title
+    // Xtream has no radios; the expiry date is in the title
     @Test
     public void xtreamButtonsAndExpiry() {
         GroupActivity g = open(ProfileType.XtreamCodesApi, "/xtream", false);
@@ -42,7 +42,7 @@ public class GroupScreensTest extends Screens {
         assertEquals("Groups - Expiration date: 01/01/2030", ((MaterialTextView) g.findViewById(R.id.navigation_bar_title)).getText().toString());
     }
 
-    // Job 53: the portal's radios come as one "*" group, loaded before its button is enabled
+    // The portal's radios come as one "*" group, loaded before its button is enabled
     @Test
     public void macStarGroupLoadsFirst() {
         GroupActivity g = open(ProfileType.Mac, "/portal", false);
@@ -54,7 +54,7 @@ public class GroupScreensTest extends Screens {
         assertEquals(List.of("All"), shown(grid(s)));
     }
 
-    // Job 55: a stored favourite becomes a "Favorites" category on top of its group on every resume, once
+    // A stored favourite becomes a "Favorites" category on top of its group on every resume, once
     @Test
     public void favoritesCategoryOnResume() {
         GroupActivity g = open(ProfileType.M3uUrl, "/m3u/demo.m3u", false);
@@ -78,7 +78,7 @@ public class GroupScreensTest extends Screens {
         assertTrue(news.channels.get(0).favorite);
     }
 
-    // Job 57: a group with one loaded category opens the player at once; others open the category grid
+    // A group with one loaded category opens the player at once; others open the category grid
     @Test
     public void groupButtonOpensPlayerOrCategories() {
         GroupActivity g = open(ProfileType.M3uUrl, "/m3u/demo.m3u", false);
@@ -97,7 +97,7 @@ public class GroupScreensTest extends Screens {
         assertEquals(3, shown(grid(s)).size());
     }
 
-    // Job 121: the null-safe start helpers start an intent's screen and nothing for a null intent
+    // The null-safe start helpers start an intent's screen and nothing for a null intent
     @Test
     public void guardedStartsPassOverNull() {
         ButtonClickHandler.startActivityGuarded(app, null);
@@ -106,7 +106,7 @@ public class GroupScreensTest extends Screens {
         assertEquals("InfoActivity", nextScreen());
     }
 
-    // Job 58: back (key or nav button) returns to the profiles and stops auto-resume
+    // Back (key or nav button) returns to the profiles and stops auto-resume
     @Test
     public void backToProfiles() {
         GroupActivity g = open(ProfileType.XtreamCodesApi, "/xtream", false);

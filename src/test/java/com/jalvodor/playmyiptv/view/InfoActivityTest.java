@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import support.Jobs;
 import util.DialogHelper;
 
-/** Info screen: jobs 38-42. */
+/** Info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
     private ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();

@@ -36,7 +36,7 @@ import state.AppState;
 import support.Jobs;
 import support.Screens;
 
-/** Jobs 67-76 (and the auto-resume chain of jobs 56, 65, 75): the item screen of VOD and series. */
+/** The item screen of VOD and series, and the auto-resume chain that ends there. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemScreensTest extends Screens {
 
@@ -56,7 +56,7 @@ public class ItemScreensTest extends Screens {
         return ((GroupsResult) Jobs.send(app, q)).data;
     }
 
-    // Jobs 67, 68: the portal list loads its next page at the end, is searched as typed, under a banner
+    // The portal list loads its next page at the end, is searched as typed, under a banner
     @Test
     public void macListPagesAndSearch() {
         ItemActivity a = items(ProfileType.Mac, "/portal", false, R.id.btn_vod, "Movies");
@@ -69,7 +69,7 @@ public class ItemScreensTest extends Screens {
         assertTrue(((ViewGroup) a.findViewById(R.id.pub_linear_layout)).getChildAt(0) instanceof MaxAdView);
     }
 
-    // Job 69: the first tap shows the details, cycles the preview images and shows the trailer and favourite buttons
+    // The first tap shows the details, cycles the preview images and shows the trailer and favourite buttons
     @Test
     public void firstTapShowsDetails() {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Drama");
@@ -92,7 +92,7 @@ public class ItemScreensTest extends Screens {
         assertSame(last, img.getDrawable());
     }
 
-    // Job 70: the second tap plays a film, or opens the episode menu of a series and plays the chosen episode
+    // The second tap plays a film, or opens the episode menu of a series and plays the chosen episode
     @Test
     public void secondTapPlaysFilm() {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Drama");
@@ -126,7 +126,7 @@ public class ItemScreensTest extends Screens {
         assertEquals("End", played().name);
     }
 
-    // Job 71: the trailer button opens the trailer in the video app
+    // The trailer button opens the trailer in the video app
     @Test
     public void trailer() {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Drama");
@@ -135,7 +135,7 @@ public class ItemScreensTest extends Screens {
         assertEquals("vnd.youtube:aBcDeFgHiJk", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    // Job 72: the favourite button adds the selected item; it shows in "Favorites", where the long-press menu removes it
+    // The favourite button adds the selected item; it shows in "Favorites", where the long-press menu removes it
     @Test
     public void favoriteButtonAndMenu() {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Drama");
@@ -157,7 +157,7 @@ public class ItemScreensTest extends Screens {
         assertEquals(0, favorites().size());
     }
 
-    // Job 73: long-press locks an item, unlocks it with the password, or offers to turn parental control on
+    // Long-press locks an item, unlocks it with the password, or offers to turn parental control on
     @Test
     public void itemLocks() {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", true, R.id.btn_vod, "Drama");
@@ -187,7 +187,7 @@ public class ItemScreensTest extends Screens {
         assertEquals("SettingsActivity", nextScreen());
     }
 
-    // Job 74: the info text opens in a dialog
+    // The info text opens in a dialog
     @Test
     public void infoDialog() {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Comedy");
@@ -198,7 +198,7 @@ public class ItemScreensTest extends Screens {
         assertEquals(((TextView) a.findViewById(R.id.lblInfo)).getText().toString(), info);
     }
 
-    // Jobs 56, 65, 75: with "load last channel" on, the app goes by itself to the last group, category, series and episode
+    // With "load last channel" on, the app goes by itself to the last group, category, series and episode
     @Test
     public void autoResumeLastPlayed() {
         resumeTo(302, "Soup");
@@ -245,7 +245,7 @@ public class ItemScreensTest extends Screens {
         return a;
     }
 
-    // Job 76: back returns to the categories and stops auto-resume; the banner pauses with the screen
+    // Back returns to the categories and stops auto-resume; the banner pauses with the screen
     @Test
     public void backAndBanner() {
         ItemActivity a = items(ProfileType.XtreamCodesApi, "/xtream", false, R.id.btn_vod, "Drama");

@@ -24,7 +24,7 @@ import state.AppState;
 import support.Jobs;
 import support.Screens;
 
-/** Jobs 9-21: the profile grid, opening profiles, search, back, and the nav bar. */
+/** The profile grid, opening profiles, search, back, and the nav bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends Screens {
 

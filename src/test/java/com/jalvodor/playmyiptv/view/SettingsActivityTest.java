@@ -42,7 +42,7 @@ import support.Jobs;
 import support.Screens;
 import util.DialogHelper;
 
-/** Settings screen: jobs 43-51, with the export and imports through the app's requests (job 107). */
+/** Settings screen, with the export and imports through the app's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private ActivityController<SettingsActivity> controller;

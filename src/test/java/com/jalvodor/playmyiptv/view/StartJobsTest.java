@@ -23,7 +23,7 @@ import state.AppState;
 import support.Jobs;
 import support.Screens;
 
-/** Jobs 1-8: MainActivity's start, theme, first run and the restart after a crash. */
+/** MainActivity's start, theme, first run and the restart after a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends Screens {
 

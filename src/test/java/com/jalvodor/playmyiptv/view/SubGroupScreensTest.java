@@ -27,7 +27,7 @@ import state.AppState;
 import support.Jobs;
 import support.Screens;
 
-/** Jobs 59-66: the category screen. */
+/** The category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SubGroupScreensTest extends Screens {
 
@@ -63,7 +63,7 @@ public class SubGroupScreensTest extends Screens {
         return ((TextView) s.adapter.getView(i, null, grid(s))).getCompoundDrawables()[1] != null;
     }
 
-    // Job 59: favourites first, lock marks from the database
+    // Favourites first, lock marks from the database
     @Test
     public void gridWithFavoritesAndLocks() {
         GroupActivity g = open(ProfileType.M3uUrl, "/m3u/demo.m3u", false);
@@ -75,7 +75,7 @@ public class SubGroupScreensTest extends Screens {
         assertFalse(lockShown(s, "News"));
     }
 
-    // Job 60: the search dialog filters the grid by name, and keeps the text for the next search
+    // The search dialog filters the grid by name, and keeps the text for the next search
     @Test
     public void searchCategories() {
         SubGroupActivity s = press(open(ProfileType.XtreamCodesApi, "/xtream", false), R.id.btn_vod);
@@ -89,7 +89,7 @@ public class SubGroupScreensTest extends Screens {
         assertEquals(List.of("Drama", "Comedy"), shown(grid(s)));
     }
 
-    // Job 61: a TV category opens the player, a VOD category the item list; a refused load shows the error
+    // A TV category opens the player, a VOD category the item list; a refused load shows the error
     @Test
     public void openCategory() {
         SubGroupActivity tv = press(open(ProfileType.XtreamCodesApi, "/xtream", false), R.id.btn_tv);
@@ -110,7 +110,7 @@ public class SubGroupScreensTest extends Screens {
         assertEquals(List.of("A Film"), shown(list(items)));
     }
 
-    // Job 62: a locked category asks for the parental password first
+    // A locked category asks for the parental password first
     @Test
     public void lockedCategoryAsksPassword() {
         GroupActivity g = open(ProfileType.XtreamCodesApi, "/xtream", true);
@@ -125,7 +125,7 @@ public class SubGroupScreensTest extends Screens {
         assertEquals(List.of("A Film"), shown(list(next(ItemActivity.class))));
     }
 
-    // Job 63: long-press locks, unlocks with the password, or offers to turn parental control on
+    // Long-press locks, unlocks with the password, or offers to turn parental control on
     @Test
     public void longPressLocks() {
         SubGroupActivity s = press(open(ProfileType.XtreamCodesApi, "/xtream", true), R.id.btn_vod);
@@ -156,7 +156,7 @@ public class SubGroupScreensTest extends Screens {
         assertEquals("SettingsActivity", nextScreen());
     }
 
-    // Job 64: loaded portal channels get favourite and lock marks; page counters go to the player
+    // Loaded portal channels get favourite and lock marks; page counters go to the player
     @Test
     public void macMarksAndPageCounters() {
         GroupActivity g = open(ProfileType.Mac, "/portal", false);
@@ -174,7 +174,7 @@ public class SubGroupScreensTest extends Screens {
         assertEquals(2, ItemActivity.totalPages);
     }
 
-    // Job 66: back (key or nav button) returns to the groups and stops auto-resume
+    // Back (key or nav button) returns to the groups and stops auto-resume
     @Test
     public void backToGroups() {
         SubGroupActivity s = press(open(ProfileType.XtreamCodesApi, "/xtream", false), R.id.btn_tv);
