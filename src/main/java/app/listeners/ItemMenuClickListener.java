@@ -40,8 +40,8 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
             am.addToFavorites(position);
         } else if (menuItem.getTitle().toString().equals("+ " + am.getString(R.string.parental_control))) {
             // Locking needs no password. hasChanges marks the activity's data as modified.
-            am.loadItemWithAccess(item, position, true);
-            am.isUnlocked = true;
+            am.setItemLocked(item, position, true);
+            am.locked = true;
         } else if (menuItem.getTitle().toString().equals("- " + am.getString(R.string.parental_control))) {
             // Unlocking asks for the password first. The index and channel are kept on the
             // activity for the dialog's result.

@@ -122,18 +122,18 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
      */
     public int clickedPosition;
     /**
-     * pendingItem and pendingSelection are passed to loadItemWithAccess once the access password
+     * pendingItem and pendingSelection are passed to setItemLocked once the access password
      * matches.
      */
     public int pendingSelection;
     /**
-     * Row whose locked flag takes isUnlocked when an ItemUpdateResponse succeeds.
-     * loadItemWithAccess sets it.
+     * Row whose locked flag takes this.locked when an ItemUpdateResponse succeeds.
+     * setItemLocked sets it.
      */
     public int pendingPosition;
     public Channel pendingItem;
 
-    public boolean isUnlocked;
+    public boolean locked;
 
     public MaxAdView bannerAd;
 
@@ -298,8 +298,8 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
         } else if (data instanceof ItemUpdateResponse) {
             ItemUpdateResponse result = (ItemUpdateResponse) data;
             if (result.status == 1) {
-                // loadItemWithAccess set pendingPosition, and isUnlocked is the value stored here.
-                channelList.get(pendingPosition).locked = isUnlocked;
+                // setItemLocked set pendingPosition, and locked is the value stored here.
+                channelList.get(pendingPosition).locked = locked;
                 adapter.setItems(adapter.getItems());
                 DialogHelper.hideLoading();
             } else {
@@ -349,8 +349,8 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
         // set to false.
         if (actionType == ActionType.CheckAccessPassRemoveParentalControl) {
             if (password.equals(AppState.parentalPassword)) {
-                loadItemWithAccess(pendingItem, pendingSelection, false);
-                isUnlocked = false;
+                setItemLocked(pendingItem, pendingSelection, false);
+                locked = false;
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.wrong_password), null);
             }
@@ -657,10 +657,10 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
     }
 
     /**
-     * Stores selection in pendingPosition for the ItemUpdateResponse. adult is sent as the
+     * Stores selection in pendingPosition for the ItemUpdateResponse. isLocked is sent as the
      * request's locked flag.
      */
-    public final void loadItemWithAccess(Channel item, int selection, boolean adult) {
+    public final void setItemLocked(Channel item, int selection, boolean isLocked) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
         pendingPosition = selection;
@@ -672,7 +672,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
         request.contentType = AppState.contentType;
         request.categoryId = AppState.categoryId;
         request.channel = item;
-        request.locked = adult;
+        request.locked = isLocked;
         requestTask.execute(this, request);
     }
 }
