@@ -29,7 +29,7 @@ import player.WebsiteClickListener;
 
 /**
  * Info screen with the app version, website, contact email and used-libraries entries. Back
- * returns to ProfileActivity without touching AppState.exitRequested.
+ * returns to ProfileActivity without touching AppState.stopAutoLoad.
  */
 public class InfoActivity extends AppCompatActivity implements ActionListener2 {
 
@@ -40,8 +40,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         if (action == ActionType.Back) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
-            final Intent intent;
-            intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
 
             finish();
@@ -78,8 +77,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogHelper.showLoading(this,getString(R.string.loading),getString(R.string.loading));
 
-            final Intent intent;
-            intent = new Intent(this, ProfileActivity.class);
+            final Intent intent = new Intent(this, ProfileActivity.class);
             startActivity(intent);
 
             finish();
@@ -95,8 +93,8 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
 
         String version = getText(R.string.version) + ": 2.1.3.12";
 
-        final MaterialTextView editText = findViewById(R.id.app_version);
-        editText.setText(version);
+        final MaterialTextView versionText = findViewById(R.id.app_version);
+        versionText.setText(version);
 
         View visitWebSite = findViewById(R.id.visit_web_site);
         // Listeners are set in onResume, so each resume replaces the previous ones.

@@ -67,6 +67,8 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        // Installed before any other setup so failures during creation also reach it; this
+        // replaces the default handler for every thread in the process.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         // Log an event when the ProfileActivity created
@@ -112,7 +114,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
 
     /**
      * Dispatches on the current profile's type. The four network-backed types go through a
-     * RequestTask, and their result comes back in onTaskResult. A plain video or audio URL skips
+     * RequestTask, and their result comes back in onResponse. A plain video or audio URL skips
      * any request and goes straight to the player.
      */
     public final void openProfile() {
@@ -169,7 +171,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
         getProfilesTask.callback = this;
         AppConfigRequest appConfigRequest = new AppConfigRequest();
         // Only the app configuration is requested here. The profile list is requested from
-        // onTaskResult after the configuration arrives, so the parental settings are in place
+        // onResponse after the configuration arrives, so the parental settings are in place
         // before any profile can be opened.
         getProfilesTask.execute(this, appConfigRequest);
     }
@@ -183,8 +185,6 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
             // at 4001 ms shows the toast again.
             if (lastBackPressTime < System.currentTimeMillis()) {
                 Toast.makeText(this, getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
-                // Installed before any other setup so failures during creation also reach it; this
-                // replaces the default handler for every thread in the process.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.add(Calendar.SECOND, 3);
@@ -205,7 +205,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
     }
 
     @Override
-    public final void onItemAction(ActionType action, Item object) {
+    public final void onItemAction(ActionType action, Item item) {
         // The loading dialog is shown for every action before the switch, including the case that
         // opens a password dialog.
         DialogHelper.showLoading(ProfileActivity.this, getString(R.string.loading), getString(R.string.loading));
@@ -215,13 +215,13 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
                 RequestTask task = new RequestTask();
                 task.callback = this;
                 ProfileLoadRequest request = new ProfileLoadRequest();
-                request.profileId = object.id;
+                request.profileId = item.id;
                 task.execute(this, request);
             }
             break;
             case Create:
                 if (AppState.parentalEnabled) {
-                    // The expected password is captured when the dialog opens. onPasswordEntered
+                    // The expected password is captured when the dialog opens. onPasswordChecked
                     // compares against this copy, not against AppState.
                     this.pendingPassword = AppState.parentalPassword;
 

@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
         requestContext = this;
         FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED,  new FlurryEvent.Params().putString(FlurryEvent.Param.CONTENT_NAME, "SettingsActivity"));
         // The loading dialog stays up until the configuration request started in onResume answers
-        // and onResult dismisses it.
+        // and onResponse dismisses it.
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         DialogHelper.initActivity(this);
         ArrayList<NavigationButton> buttons = new ArrayList<>();
@@ -496,7 +496,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
     @Override
     public final void onResume() {
         super.onResume();
-        // The configuration is fetched again every time the activity resumes. onResult then
+        // The configuration is fetched again every time the activity resumes. onResponse then
         // refills every view and replaces every listener.
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         RequestTask requestTask = new RequestTask();
@@ -522,14 +522,14 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
      */
     public final boolean saveSettings(@NonNull final SettingsData loginData) {
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
-        app.tasks.SettingsRequest taskHandler = new app.tasks.SettingsRequest();
-        taskHandler.value = loginData;
+        app.tasks.SettingsRequest request = new app.tasks.SettingsRequest();
+        request.value = loginData;
         ResultEvent resultEvent = new ResultResponse();
         AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 2);
         try {
             // On success the helper's result replaces the default response before the database is
             // closed.
-            resultEvent = appDatabaseHelper.updateSettings(taskHandler);
+            resultEvent = appDatabaseHelper.updateSettings(request);
             appDatabaseHelper.closeDatabase();
         } catch (Exception e) {
             // A thrown exception becomes code 2 with the exception text. Ending the open
@@ -538,7 +538,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
             resultEvent.message = e.toString();
             try {
                 appDatabaseHelper.endTransaction();
-            } catch (Exception e2) {
+            } catch (Exception ignored) {
             }
         }
         boolean saved = true;

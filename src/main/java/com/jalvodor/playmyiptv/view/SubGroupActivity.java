@@ -63,7 +63,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
     public SubGroupAdapter adapter;
     public Category selectedGroup;
     public int selectedIndex;
-    public String selectedGroupName;
+    public String searchQuery;
     public boolean locked;
 
 
@@ -88,32 +88,32 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
         navButtonList.add(NavigationButton.Exit);
 
         int iconId = R.drawable.ic_favorite;
-        int categoryId = R.string.favorites;
+        int titleId = R.string.favorites;
 
         // content types: 1 Tv, 2 Vod, 3 Series, 4 Radios
         if(AppState.contentType == 1)
         {
             iconId = R.drawable.ic_tv_list;
-            categoryId = R.string.tv;
+            titleId = R.string.tv;
         }
         else if(AppState.contentType == 2)
         {
             iconId = R.drawable.ic_vod_list;
-            categoryId = R.string.vod;
+            titleId = R.string.vod;
         }
         else if(AppState.contentType == 3)
         {
             iconId = R.drawable.ic_series_list;
-            categoryId = R.string.series;
+            titleId = R.string.series;
         }
         else if(AppState.contentType == 4)
         {
             iconId = R.drawable.ic_radios_list;
-            categoryId = R.string.radios;
+            titleId = R.string.radios;
         }
 
         NavigationBarFragment navBarFragment = NavigationBarFragment.newInstance(
-                iconId, categoryId, navButtonList, this);
+                iconId, titleId, navButtonList, this);
         getSupportFragmentManager().beginTransaction().
                 add(R.id.navigationBarFragmentContainerView, navBarFragment).
                 commit();
@@ -127,7 +127,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
 
-            // Setting this makes the ScreenReadyResult branch of onDataReceived skip auto-opening a
+            // Setting this makes the ScreenReadyResult branch of onResponse skip auto-opening a
             // category.
             AppState.stopAutoLoad = true;
 
@@ -148,7 +148,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
 
         // This clears the saved search text, so returning to this screen always shows the full
         // list.
-        selectedGroupName = null;
+        searchQuery = null;
 
         populateGrid(null);
 
@@ -216,7 +216,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                 groupsResult.message = e.toString();
             }
             if (groupsResult.status == 1) {
-                // AppState.rawChannels is replaced only on success. onDataReceived later reads it
+                // AppState.rawChannels is replaced only on success. onResponse later reads it
                 // to flag channels as favorites.
                 AppState.rawChannels = groupsResult.data;
 
@@ -309,31 +309,31 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
 
             // This is the live list held in AppState, not a copy. The favorites inserts above and
             // the lock flags below change it for every screen that reads AppState.
-            final ArrayList<Category> _categories = AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories;
+            final ArrayList<Category> allCategories = AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories;
 
-            ParentalControlsQuery favoritesRequest = new ParentalControlsQuery();
-            favoritesRequest.profileId = AppState.profile.Id;
+            ParentalControlsQuery parentalControlsQuery = new ParentalControlsQuery();
+            parentalControlsQuery.profileId = AppState.profile.Id;
 
-            ParentalControlsResult favoritesResult = new ParentalControlsResult();
+            ParentalControlsResult parentalControlsResult = new ParentalControlsResult();
             try {
                 AppDatabaseHelper appDatabaseHelper = new AppDatabaseHelper(this, 1);
-                favoritesResult = appDatabaseHelper.getParentalControls(favoritesRequest);
+                parentalControlsResult = appDatabaseHelper.getParentalControls(parentalControlsQuery);
                 appDatabaseHelper.closeDatabase();
             }
             catch (Exception e) {
-                favoritesResult.status = 2;
-                favoritesResult.message = e.toString();
+                parentalControlsResult.status = 2;
+                parentalControlsResult.message = e.toString();
             }
-            if (favoritesResult.status == 1) {
-                AppState.parentalControlEntries = favoritesResult.data;
+            if (parentalControlsResult.status == 1) {
+                AppState.parentalControlEntries = parentalControlsResult.data;
 
                 for (ParentalControlEntry favoriteEntry : AppState.parentalControlEntries) {
                     if (favoriteEntry.groupType == AppState.contentType) {
-                        for(Category category: _categories)
+                        for(Category category: allCategories)
                         {
-                            // An entry with a null channelId is a lock on a whole category,
-                            // matched by key. Entries with a channelId are per-channel locks,
-                            // applied in onDataReceived and openNextScreen.
+                            // An entry with a null itemId is a lock on a whole category,
+                            // matched by key. Entries with an itemId are per-channel locks,
+                            // applied in onResponse and openNextScreen.
                             if(favoriteEntry.subGroupId.equals(category.id) && favoriteEntry.itemId == null)
                             {
                                 category.locked = favoriteEntry.isEnabled;
@@ -343,15 +343,15 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                 }
             }
 
-            final GridView grid = (GridView) findViewById(R.id.channel_sub_group_grid);
-            ArrayList<Category> categories = _categories;
+            final GridView grid = findViewById(R.id.channel_sub_group_grid);
+            ArrayList<Category> categories = allCategories;
 
             // A null or empty query shows every category. Otherwise the match is a
             // case-insensitive substring of the title, so "new" matches "News".
             if(query != null && !query.equals(""))
             {
                 categories = new ArrayList<>();
-                for(Category category : _categories)
+                for(Category category : allCategories)
                 {
                     if(category.name.toLowerCase().contains(query.toLowerCase()))
                     {
@@ -432,10 +432,10 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             ItemUpdateResponse response = (ItemUpdateResponse) data;
             if (response.status == 1) {
                 // The locked field is set before setGroupLocked runs (see onPasswordChecked).
-                // Passing selectedGroupName re-applies the current search, so the grid keeps its
+                // Passing searchQuery re-applies the current search, so the grid keeps its
                 // filter.
                 adapter.categories.get(selectedIndex).locked = locked;
-                populateGrid(selectedGroupName);
+                populateGrid(searchQuery);
             } else {
                 DialogHelper.showMessage(this, getString(R.string.warning), getString(R.string.unknown_error), response.message);
             }
@@ -453,13 +453,13 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                     {
                         if(adapter.categories.get(i).id.equals(AppState.lastPlayed.subGroupId))
                         {
-                            GridView grid = (GridView)findViewById(R.id.channel_sub_group_grid);
+                            GridView grid = findViewById(R.id.channel_sub_group_grid);
                             grid.performItemClick(grid, i, i);
                             return;
                         }
                     }
                     // When no category matches the saved key, this returns without setting
-                    // suppressPlayback.
+                    // stopAutoLoad.
                     return;
                 }
             }
@@ -516,7 +516,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             case Search: {
                 // The search text is kept so the search dialog can pre-fill it and a lock update
                 // can re-apply the filter.
-                selectedGroupName = password;
+                searchQuery = password;
                 populateGrid(password);
             } break;
         }
@@ -532,7 +532,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
             case Search: {
                 // The current search text is passed in as the dialog's initial value.
                 DialogHelper.showPasswordDialog(this, getString(R.string.search),
-                                getString(R.string.goup_name), false, this, selectedGroupName, ActionType.Search, 50);
+                                getString(R.string.goup_name), false, this, searchQuery, ActionType.Search, 50);
             } break;
             case Back: {
                 DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
@@ -589,7 +589,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
         }
 
         // Per-channel locks are re-applied here because favorites categories reach this point
-        // without passing through onDataReceived.
+        // without passing through onResponse.
         for (ParentalControlEntry favoriteEntry : AppState.parentalControlEntries) {
             if (favoriteEntry.groupType == AppState.contentType && favoriteEntry.subGroupId.equals(AppState.categoryId) && favoriteEntry.itemId != null) {
                 for (Channel channel : selectedGroup.channels) {
