@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.constraintlayout.core.state.c_2;
+import ui.KeepSplashCondition;
 import androidx.core.splashscreen.SplashScreen;
 
 import app.database.AppDatabaseHelper;
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
     @Override
     public final void onActionSelected(ActionType actionType) {
         // Moves on to ProfileActivity, and finish() keeps this screen out of the back stack.
-        splashScreen.setKeepOnScreenCondition(new c_2(16));
+        splashScreen.setKeepOnScreenCondition(new KeepSplashCondition(16));
 
         DialogHelper.showLoading(this, getString(R.string.loading), getString(R.string.loading));
         Intent intent = new Intent(this, ProfileActivity.class);
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
             DialogHelper.showConfirmDialog(this, getString(R.string.unknown_error), message, this, ActionType.ItemClick);
             AppState.lastPlayed = new PlaybackInfo();
         } else {
-            splashScreen.setKeepOnScreenCondition(new androidx.constraintlayout.core.state.a_2(18));
+            splashScreen.setKeepOnScreenCondition(new KeepSplashCondition(18));
 
             Intent intent = new Intent(this, ProfileActivity.class);
             this.startActivity(intent);
