@@ -319,7 +319,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
             // The no-argument Handler posts to the current thread's looper; the task runs 500 ms
             // after each time the window gains focus.
             new Handler().postDelayed(
-                    new androidx.activity.a_2(this, 7),
+                    new util.FastPlayInfoSetupTask(this, 7),
                     500L
             );
         }

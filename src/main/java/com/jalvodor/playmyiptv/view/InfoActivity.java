@@ -114,7 +114,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Runs 500 ms after every focus gain, not only the first.
-            new Handler().postDelayed(new androidx.activity.a_2(this, 8), 500);
+            new Handler().postDelayed(new util.FastPlayInfoSetupTask(this, 8), 500);
         }
     }
 }

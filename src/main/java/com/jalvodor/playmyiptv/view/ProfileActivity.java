@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.a_2;
+import util.ProfileSettingsSetupTask;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
@@ -459,7 +459,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
             // Earlier posts are not cancelled.
             final int delay = 500;
             Handler handler = new Handler();
-            handler.postDelayed(new a_2(this, 10), delay);
+            handler.postDelayed(new ProfileSettingsSetupTask(this, 10), delay);
         }
     }
 

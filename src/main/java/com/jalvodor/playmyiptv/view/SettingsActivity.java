@@ -511,7 +511,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
         if (hasFocus) {
             // This is posted once per focus gain and runs 500 ms later.
             new Handler().postDelayed(
-                    new androidx.core.app.a_2(this, 11),
+                    new util.ProfileSettingsSetupTask(this, 11),
                     500L);
         }
     }

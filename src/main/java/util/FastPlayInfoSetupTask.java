@@ -1,18 +1,16 @@
-package androidx.activity;
+package util;
 
 import com.jalvodor.playmyiptv.view.FastPlayActivity;
 import com.jalvodor.playmyiptv.view.InfoActivity;
 
-import util.DialogHelper;
-
 /**
- * Posted 500 ms after a screen gains focus: repeats the screen set-up.
+ * Posted 500 ms after FastPlayActivity or InfoActivity gains focus: repeats the screen set-up.
  */
-public final class a_2 implements Runnable {
+public final class FastPlayInfoSetupTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public FastPlayInfoSetupTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,18 +1,16 @@
-package androidx.core.app;
+package util;
 
 import com.jalvodor.playmyiptv.view.ProfileActivity;
 import com.jalvodor.playmyiptv.view.SettingsActivity;
 
-import util.DialogHelper;
-
 /**
- * Posted 500 ms after a screen gains focus: repeats the screen set-up.
+ * Posted 500 ms after ProfileActivity or SettingsActivity gains focus: repeats the screen set-up.
  */
-public final class a_2 implements Runnable {
+public final class ProfileSettingsSetupTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public ProfileSettingsSetupTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
