@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
-import androidx.core.widget.a_2;
+import player.VlcPauseRecheck;
+import player.VlcProgressTask;
 
 import com.applovin.exoplayer2.a.w_2;
 import com.flurry.android.FlurryAgent;
@@ -49,7 +49,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public int retryCount = 0;
     public boolean stopped = false;
     public Handler handler;
-    public a_2 progressTask;
+    public VlcProgressTask progressTask;
     public SeekBar seekBar;
     public TextView positionText;
     public TextView durationText;
@@ -144,7 +144,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             cancelProgressUpdates();
         }
         // This is posted 500 ms later even when mediaPlayer is null.
-        new Handler().postDelayed(new d_2(this, 9), 500);
+        new Handler().postDelayed(new VlcPauseRecheck(this, 9), 500);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             // Each call makes a new handler and task, and cancelProgressUpdates reaches only the
             // latest, so the earlier one was cancelled above.
             handler = new Handler();
-            progressTask = new a_2(this, 7);
+            progressTask = new VlcProgressTask(this, 7);
             // The first update runs at once on the calling thread.
             progressTask.run();
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -321,7 +321,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Runs 500 ms after every focus gain, not only the first.
-            new Handler().postDelayed(new androidx.core.widget.a_2(this, 6), 500);
+            new Handler().postDelayed(new player.VlcProgressTask(this, 6), 500);
         }
     }
 

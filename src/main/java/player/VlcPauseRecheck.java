@@ -1,6 +1,4 @@
-package androidx.activity;
-
-import androidx.core.widget.a_2;
+package player;
 
 import app.player.VlcPlayerFragment;
 
@@ -8,11 +6,11 @@ import app.player.VlcPlayerFragment;
  * Posted 500 ms after VlcPlayerFragment.pause(): pauses again a live stream that ignored the
  * pause, and refreshes the seek bar and time texts once.
  */
-public final class d_2 implements Runnable {
+public final class VlcPauseRecheck implements Runnable {
     public final Object target;
     public final int kind;
 
-    public d_2(Object target, int kind) {
+    public VlcPauseRecheck(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -25,7 +23,7 @@ public final class d_2 implements Runnable {
                 if (fragment.mediaPlayer != null) {
                     if (fragment.mediaPlayer.isPlaying())
                         fragment.mediaPlayer.pause();
-                    a_2.showProgress(fragment);
+                    VlcProgressTask.showProgress(fragment);
                 }
                 break;
         }
