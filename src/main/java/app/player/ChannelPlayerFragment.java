@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import androidx.navigation.b_2;
+import ui.ScreenButtonClickListener;
 
 import types.ActionType;
 import app.adapters.ChannelListAdapter;
@@ -848,7 +848,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         LinearLayout playerController = activity.findViewById(R.id.playerController);
         favoriteOffButton = activity.findViewById(R.id.custom_exo_favorite_off);
         favoriteOnButton = activity.findViewById(R.id.custom_exo_favorite_on);
-        favoriteOffButton.setOnClickListener(new b_2(this, 8));
+        favoriteOffButton.setOnClickListener(new ScreenButtonClickListener(this, 8));
         favoriteOnButton.setOnClickListener(new FavoriteClickListener(this, 4));
         playlistButton.setOnClickListener(new PlaylistToggleListener(playerController, 6));
         playButton.setOnClickListener(new ControlsToggleListener(0));

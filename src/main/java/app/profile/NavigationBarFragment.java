@@ -156,7 +156,7 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
 
         backButton.setOnClickListener(new NavigationBarClickListener(this, 0));
         fastPlayButton.setOnClickListener(new NavigationBarFastPlayListener(this, 0));
-        editButton.setOnClickListener(new androidx.navigation.b_2(this, 7));
+        editButton.setOnClickListener(new ui.ScreenButtonClickListener(this, 7));
         searchButton.setOnClickListener(new ClickActionHandler(this, 3));
         settingsButton.setOnClickListener(new ActionClickListener(this, 1));
         infoButton.setOnClickListener(new ButtonClickHandler(this, 5));

@@ -301,7 +301,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
         findViewById(R.id.onlineMediaFile).requestFocus();
 
         // Click listeners are attached on every resume rather than once in onCreate.
-        findViewById(R.id.onlineMediaFile).setOnClickListener(new androidx.navigation.b_2(this, 4));
+        findViewById(R.id.onlineMediaFile).setOnClickListener(new ui.ScreenButtonClickListener(this, 4));
 
         findViewById(R.id.localMediaFile).setOnClickListener(new ClickActionHandler(this, 1));
 

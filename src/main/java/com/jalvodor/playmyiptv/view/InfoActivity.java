@@ -106,7 +106,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         sendContactEmail.setOnClickListener(new ActivityClickListener(this, 3));
 
         View usedLibraries = findViewById(R.id.used_libraries);
-        usedLibraries.setOnClickListener(new androidx.navigation.b_2(this,5));
+        usedLibraries.setOnClickListener(new ui.ScreenButtonClickListener(this,5));
     }
 
     @Override

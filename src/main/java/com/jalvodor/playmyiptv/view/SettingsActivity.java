@@ -424,7 +424,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                 View btnImportProfiles = findViewById(R.id.btnImportProfiles);
                 btnImportProfiles.setOnClickListener(new ImportProfilesClickListener(SettingsActivity.this, 5));
                 View btnImportProfilesUrl = findViewById(R.id.btnImportProfilesUrl);
-                btnImportProfilesUrl.setOnClickListener(new androidx.navigation.b_2(SettingsActivity.this, 6));
+                btnImportProfilesUrl.setOnClickListener(new ui.ScreenButtonClickListener(SettingsActivity.this, 6));
 
                 DialogHelper.hideLoading();
             } else {

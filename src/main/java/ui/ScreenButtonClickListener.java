@@ -1,4 +1,4 @@
-package androidx.navigation;
+package ui;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,13 +19,15 @@ import util.DialogHelper;
 import util.RequestTask;
 
 /**
- * Handles one click per kind. The target must be the type that kind casts to, or the cast throws.
+ * Buttons of several screens, one click per kind: Fast play's online URL, Info's licences,
+ * Settings' import URL, the navigation bar's Edit and the player's favourite-off button. The
+ * target must be the type that kind casts to, or the cast throws.
  */
-public final class b_2 implements View.OnClickListener {
+public final class ScreenButtonClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public ScreenButtonClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
