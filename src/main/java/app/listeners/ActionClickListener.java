@@ -95,26 +95,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 alertDialog.show();
                 // Each of the twenty buttons is passed the R.string.color text, a fresh
                 // StringBuilder and its own suffix, " 1" through " 20".
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 1", dialogView.findViewById(R.id.btnColor1));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 2", dialogView.findViewById(R.id.btnColor2));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 3", dialogView.findViewById(R.id.btnColor3));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 4", dialogView.findViewById(R.id.btnColor4));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 5", dialogView.findViewById(R.id.btnColor5));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 6", dialogView.findViewById(R.id.btnColor6));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 7", dialogView.findViewById(R.id.btnColor7));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 8", dialogView.findViewById(R.id.btnColor8));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 9", dialogView.findViewById(R.id.btnColor9));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 10", dialogView.findViewById(R.id.btnColor10));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 11", dialogView.findViewById(R.id.btnColor11));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 12", dialogView.findViewById(R.id.btnColor12));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 13", dialogView.findViewById(R.id.btnColor13));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 14", dialogView.findViewById(R.id.btnColor14));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 15", dialogView.findViewById(R.id.btnColor15));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 16", dialogView.findViewById(R.id.btnColor16));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 17", dialogView.findViewById(R.id.btnColor17));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 18", dialogView.findViewById(R.id.btnColor18));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 19", dialogView.findViewById(R.id.btnColor19));
-                androidx.activity.result.c_2.j(activity, R.string.color, new StringBuilder(), " 20", dialogView.findViewById(R.id.btnColor20));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 1", dialogView.findViewById(R.id.btnColor1));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 2", dialogView.findViewById(R.id.btnColor2));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 3", dialogView.findViewById(R.id.btnColor3));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 4", dialogView.findViewById(R.id.btnColor4));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 5", dialogView.findViewById(R.id.btnColor5));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 6", dialogView.findViewById(R.id.btnColor6));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 7", dialogView.findViewById(R.id.btnColor7));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 8", dialogView.findViewById(R.id.btnColor8));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 9", dialogView.findViewById(R.id.btnColor9));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 10", dialogView.findViewById(R.id.btnColor10));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 11", dialogView.findViewById(R.id.btnColor11));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 12", dialogView.findViewById(R.id.btnColor12));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 13", dialogView.findViewById(R.id.btnColor13));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 14", dialogView.findViewById(R.id.btnColor14));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 15", dialogView.findViewById(R.id.btnColor15));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 16", dialogView.findViewById(R.id.btnColor16));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 17", dialogView.findViewById(R.id.btnColor17));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 18", dialogView.findViewById(R.id.btnColor18));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 19", dialogView.findViewById(R.id.btnColor19));
+                ColorButtonDescription.set(activity, R.string.color, new StringBuilder(), " 20", dialogView.findViewById(R.id.btnColor20));
                 // Each listener class and index pair appears once across the twenty buttons, in no
                 // numeric order: button 1 is DialogClickListener 0 and button 16 is
                 // DialogClickListener 1. DialogClickListener and TrackClickListener take indices 0

@@ -477,7 +477,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
 
                         // Results 0 to 3 select the TV, VOD, series or radios bucket. Any other
                         // result drops the channel from all favorites categories.
-                        switch (com.bumptech.glide.j_2.a(rCh.groupType)) {
+                        switch (util.GroupTypeIndex.of(rCh.groupType)) {
                             case 0:
                                 catFavTV.add(ch);
                                 break;

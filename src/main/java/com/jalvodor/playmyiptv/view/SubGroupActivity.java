@@ -254,7 +254,7 @@ public class SubGroupActivity extends AppCompatActivity implements ActionListene
                         channel.categoryId = rawChannel.subGroupId;
 
                         // position of the content type: 0 Tv, 1 Vod, 2 Series, 3 Radios
-                        switch (com.bumptech.glide.j_2.a(rawChannel.groupType)) {
+                        switch (util.GroupTypeIndex.of(rawChannel.groupType)) {
                             case 0: {
                                 TvChannels.add(channel);
                             } break;

@@ -1,4 +1,4 @@
-package androidx.activity.result;
+package app.listeners;
 
 import android.content.Context;
 import android.view.View;
@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * Sets a colour button's content description: the string plus its suffix, e.g. "Color 1".
  */
-public final class c_2 {
-    public static void j(Context context, int stringRes, StringBuilder builder, String suffix, View view) {
+public final class ColorButtonDescription {
+    public static void set(Context context, int stringRes, StringBuilder builder, String suffix, View view) {
         builder.append(context.getString(stringRes));
         builder.append(suffix);
         view.setContentDescription(builder);
