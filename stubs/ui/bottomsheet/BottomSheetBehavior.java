@@ -1,11 +1,11 @@
 // Stand-in for Material's BottomSheetBehavior, with the members the app's inset and animation listeners reach.
 package ui.bottomsheet;
 
-import shape.BackgroundShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public class BottomSheetBehavior {
     // The sheet's background.
-    public BackgroundShapeDrawable h;
+    public MaterialShapeDrawable h;
     // Insets: top of the system bars, bottom of the system window, bottom of the gesture area.
     public int v;
     public int u;

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import androidx.annotation.NonNull;
 
 
-import shape.BackgroundShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class BottomSheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -18,7 +18,7 @@ public final class BottomSheetAnimationListener implements ValueAnimator.Animato
     @Override
     public final void onAnimationUpdate(@NonNull ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
-        BackgroundShapeDrawable materialShapeDrawable = bottomSheet.h;
+        MaterialShapeDrawable materialShapeDrawable = bottomSheet.h;
         if (materialShapeDrawable != null) {
             materialShapeDrawable.setInterpolation(value);
         }

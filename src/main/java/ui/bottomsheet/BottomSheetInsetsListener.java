@@ -8,9 +8,9 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
 
-import layout.ViewHelper;
+import com.google.android.material.internal.ViewUtils;
 
-public final class BottomSheetInsetsListener implements ViewHelper.InsetsListener {
+public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
 
     public final @NonNull BottomSheetBehavior bottomSheet;
 
@@ -22,11 +22,11 @@ public final class BottomSheetInsetsListener implements ViewHelper.InsetsListene
     }
 
     @Override
-    public final @NonNull WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets, @NonNull ViewHelper.InitialPadding initialPadding) {
+    public final @NonNull WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets, @NonNull ViewUtils.RelativePadding initialPadding) {
         Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         Insets mandatorySystemGesturesInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
         bottomSheet.v = systemBarsInsets.top;
-        boolean isRtl = ViewHelper.isRtl(view);
+        boolean isRtl = ViewUtils.isLayoutRtl(view);
         int bottomPadding = view.getPaddingBottom();
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
