@@ -18,7 +18,7 @@ public final class BottomSheetAnimationListener implements ValueAnimator.Animato
     @Override
     public final void onAnimationUpdate(@NonNull ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
-        MaterialShapeDrawable materialShapeDrawable = bottomSheet.h;
+        MaterialShapeDrawable materialShapeDrawable = bottomSheet.materialShapeDrawable;
         if (materialShapeDrawable != null) {
             materialShapeDrawable.setInterpolation(value);
         }

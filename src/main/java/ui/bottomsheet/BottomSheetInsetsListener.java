@@ -25,38 +25,38 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
     public final @NonNull WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets, @NonNull ViewUtils.RelativePadding initialPadding) {
         Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         Insets mandatorySystemGesturesInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
-        bottomSheet.v = systemBarsInsets.top;
+        bottomSheet.insetTop = systemBarsInsets.top;
         boolean isRtl = ViewUtils.isLayoutRtl(view);
         int bottomPadding = view.getPaddingBottom();
         int leftPadding = view.getPaddingLeft();
         int rightPadding = view.getPaddingRight();
-        if (bottomSheet.n) {
-            bottomSheet.u = insets.getSystemWindowInsetBottom();
-            bottomPadding = initialPadding.bottom + bottomSheet.u;
+        if (bottomSheet.paddingBottomSystemWindowInsets) {
+            bottomSheet.insetBottom = insets.getSystemWindowInsetBottom();
+            bottomPadding = initialPadding.bottom + bottomSheet.insetBottom;
         }
-        if (bottomSheet.o) {
+        if (bottomSheet.paddingLeftSystemWindowInsets) {
             int start = (isRtl ? initialPadding.end : initialPadding.start);
             leftPadding = start + systemBarsInsets.left;
         }
-        if (bottomSheet.p) {
+        if (bottomSheet.paddingRightSystemWindowInsets) {
             int end = (isRtl ? initialPadding.start : initialPadding.end);
             rightPadding = end + systemBarsInsets.right;
         }
         ViewGroup.MarginLayoutParams lp = ((ViewGroup.MarginLayoutParams) view.getLayoutParams());
         boolean isMarginChanged = false;
-        if (bottomSheet.r) {
+        if (bottomSheet.marginLeftSystemWindowInsets) {
             if (lp.leftMargin != systemBarsInsets.left) {
                 lp.leftMargin = systemBarsInsets.left;
                 isMarginChanged = true;
             }
         }
-        if (bottomSheet.s) {
+        if (bottomSheet.marginRightSystemWindowInsets) {
             if (lp.rightMargin != systemBarsInsets.right) {
                 lp.rightMargin = systemBarsInsets.right;
                 isMarginChanged = true;
             }
         }
-        if (bottomSheet.t) {
+        if (bottomSheet.marginTopSystemWindowInsets) {
             if (lp.topMargin != systemBarsInsets.top) {
                 lp.topMargin = systemBarsInsets.top;
                 isMarginChanged = true;
@@ -67,10 +67,10 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
         }
         view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);
         if (applyBottomInsets) {
-            bottomSheet.l = mandatorySystemGesturesInsets.bottom;
+            bottomSheet.gestureInsetBottom = mandatorySystemGesturesInsets.bottom;
         }
-        if (bottomSheet.n || applyBottomInsets) {
-            bottomSheet.p();
+        if (bottomSheet.paddingBottomSystemWindowInsets || applyBottomInsets) {
+            bottomSheet.updatePeekHeight();
         }
 
         return insets;
