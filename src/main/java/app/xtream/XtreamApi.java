@@ -55,8 +55,8 @@ public final class XtreamApi {
     * LOCKED_STATE and UNLOCKED_STATE wrap the LOCKED and UNLOCKED markers declared above, so those
     * two must be initialised first. Static fields initialise in textual order.
     */
-   public static final g6.a_2 LOCKED_STATE = new g6.a_2(XtreamApi.LOCKED);
-   public static final g6.a_2 UNLOCKED_STATE = new g6.a_2(XtreamApi.UNLOCKED);
+   public static final sync.LockState LOCKED_STATE = new sync.LockState(XtreamApi.LOCKED);
+   public static final sync.LockState UNLOCKED_STATE = new sync.LockState(XtreamApi.UNLOCKED);
    /**
     * When an array like this is passed to obtainStyledAttributes, each position is the index of
     * that attribute in the returned TypedArray. Reordering or inserting entries shifts which value
