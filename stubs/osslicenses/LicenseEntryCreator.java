@@ -4,16 +4,14 @@ package osslicenses;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.oss_licenses.zzc;
-
-public final class LicenseEntryCreator implements Parcelable.Creator<zzc> {
+public final class LicenseEntryCreator implements Parcelable.Creator<LicenseEntry> {
     @Override
-    public zzc createFromParcel(Parcel parcel) {
-        return new zzc(parcel);
+    public LicenseEntry createFromParcel(Parcel parcel) {
+        return new LicenseEntry(parcel);
     }
 
     @Override
-    public zzc[] newArray(int size) {
-        return new zzc[size];
+    public LicenseEntry[] newArray(int size) {
+        return new LicenseEntry[size];
     }
 }

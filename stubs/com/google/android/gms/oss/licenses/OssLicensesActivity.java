@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.internal.oss_licenses.zzc;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -18,12 +17,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.handler.TaskHandler;
-import c6.h_2;
-import u2.d_2;
+import osslicenses.LicenseEntry;
+import osslicenses.LicenseResources;
+import osslicenses.LicenseTextReader;
 
 public class OssLicensesActivity extends AppCompatActivity {
     // The licence shown, its text, the views holding it and the scroll position to restore.
-    public zzc b;
+    public LicenseEntry b;
     public String c;
     public ScrollView d;
     public TextView e;
@@ -31,7 +31,7 @@ public class OssLicensesActivity extends AppCompatActivity {
     // The licence text and the package holding the licence files, when another source serves them.
     public Task<String> g;
     public Task<String> h;
-    public d_2 j;
+    public LicenseResources j;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,16 +59,16 @@ public class OssLicensesActivity extends AppCompatActivity {
     // Entries come from the raw resource third_party_license_metadata, one "offset:length name" a line;
     // without it the whole third_party_licenses file is the only entry.
     private void showList() {
-        ArrayList<zzc> entries = new ArrayList<>();
-        String metadata = h_2.M(this, "third_party_license_metadata", 0, Integer.MAX_VALUE);
+        ArrayList<LicenseEntry> entries = new ArrayList<>();
+        String metadata = LicenseTextReader.readRawResource(this, "third_party_license_metadata", 0, Integer.MAX_VALUE);
         if (metadata == null) {
-            entries.add(new zzc(0, Integer.MAX_VALUE, getTitle().toString()));
+            entries.add(new LicenseEntry(0, Integer.MAX_VALUE, getTitle().toString()));
         } else {
             for (String line : metadata.split("\n")) {
                 int colon = line.indexOf(':');
                 int space = line.indexOf(' ');
                 if (colon > 0 && space > colon) {
-                    entries.add(new zzc(Long.parseLong(line.substring(0, colon)),
+                    entries.add(new LicenseEntry(Long.parseLong(line.substring(0, colon)),
                             Integer.parseInt(line.substring(colon + 1, space)), line.substring(space + 1).trim()));
                 }
             }

@@ -1,14 +1,14 @@
 // Stand-in for the licence library's scroll restorer: scrolls the licence text back to the saved position.
-package u2;
+package osslicenses;
 
 import com.google.android.gms.oss.licenses.OssLicensesActivity;
 
 import app.handler.TaskHandler;
 
-public final class e_2 implements Runnable {
+public final class LicenseScrollRestorer implements Runnable {
     public final TaskHandler handler;
 
-    public e_2(TaskHandler handler) {
+    public LicenseScrollRestorer(TaskHandler handler) {
         this.handler = handler;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the licence library's text reader: length bytes from offset of a raw resource or stream, as UTF-8 text.
-package c6;
+package osslicenses;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -8,19 +8,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class h_2 {
+public final class LicenseTextReader {
     // Returns null when the resource cannot be read.
-    public static String M(Context context, String name, long offset, int length) {
+    public static String readRawResource(Context context, String name, long offset, int length) {
         Resources resources = context.getResources();
         try (InputStream in = resources.openRawResource(resources.getIdentifier(name, "raw", context.getPackageName()))) {
-            return N(in, offset, length);
+            return read(in, offset, length);
         } catch (IOException | Resources.NotFoundException e) {
             return null;
         }
     }
 
     // Reads up to length bytes, fewer when the stream ends first.
-    public static String N(InputStream in, long offset, int length) throws IOException {
+    public static String read(InputStream in, long offset, int length) throws IOException {
         while (offset > 0) {
             long skipped = in.skip(offset);
             if (skipped <= 0) {

@@ -1,16 +1,14 @@
-package com.google.android.gms.internal.oss_licenses;
+package osslicenses;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import osslicenses.LicenseEntryCreator;
-
 /**
- * Instances sort by b ignoring case; comparing with an object that is not a zzc throws
+ * Instances sort by b ignoring case; comparing with an object that is not a LicenseEntry throws
  * ClassCastException.
  */
-public final class zzc implements Parcelable, Comparable {
-    public static final Parcelable.Creator<zzc> CREATOR = new LicenseEntryCreator();
+public final class LicenseEntry implements Parcelable, Comparable {
+    public static final Parcelable.Creator<LicenseEntry> CREATOR = new LicenseEntryCreator();
 
     public final String b;
 
@@ -20,7 +18,7 @@ public final class zzc implements Parcelable, Comparable {
 
     public final long c;
 
-    public zzc(long c, int d, String b) {
+    public LicenseEntry(long c, int d, String b) {
         this.b = b;
         this.c = c;
         this.d = d;
@@ -29,7 +27,7 @@ public final class zzc implements Parcelable, Comparable {
 
     @Override // java.lang.Comparable
     public final int compareTo(Object obj) {
-        zzc other = (zzc) obj;
+        LicenseEntry other = (LicenseEntry) obj;
         return this.b.compareToIgnoreCase(other.b);
     }
 
@@ -51,7 +49,7 @@ public final class zzc implements Parcelable, Comparable {
     /**
      * Reads in the same order that writeToParcel writes.
      */
-    public zzc(Parcel parcel) {
+    public LicenseEntry(Parcel parcel) {
         this.b = parcel.readString();
         this.c = parcel.readLong();
         this.d = parcel.readInt();
