@@ -15,6 +15,6 @@ public final class LicenseScrollRestorer implements Runnable {
     @Override
     public void run() {
         OssLicensesActivity activity = (OssLicensesActivity) handler.owner;
-        activity.d.scrollTo(0, activity.f);
+        activity.scrollView.scrollTo(0, activity.scrollPosition);
     }
 }

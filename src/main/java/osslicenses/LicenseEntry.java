@@ -4,31 +4,31 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Instances sort by b ignoring case; comparing with an object that is not a LicenseEntry throws
+ * Instances sort by name ignoring case; comparing with an object that is not a LicenseEntry throws
  * ClassCastException.
  */
 public final class LicenseEntry implements Parcelable, Comparable {
     public static final Parcelable.Creator<LicenseEntry> CREATOR = new LicenseEntryCreator();
 
-    public final String b;
+    public final String name;
 
-    public final String e;
+    public final String path;
 
-    public final int d;
+    public final int length;
 
-    public final long c;
+    public final long offset;
 
-    public LicenseEntry(long c, int d, String b) {
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = "";
+    public LicenseEntry(long offset, int length, String name) {
+        this.name = name;
+        this.offset = offset;
+        this.length = length;
+        this.path = "";
     }
 
     @Override // java.lang.Comparable
     public final int compareTo(Object obj) {
         LicenseEntry other = (LicenseEntry) obj;
-        return this.b.compareToIgnoreCase(other.b);
+        return this.name.compareToIgnoreCase(other.name);
     }
 
     @Override // android.os.Parcelable
@@ -38,26 +38,26 @@ public final class LicenseEntry implements Parcelable, Comparable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        // The write order b, c, d, e must match the read order in the Parcel constructor, or the
-        // fields come back shifted.
-        parcel.writeString(this.b);
-        parcel.writeLong(this.c);
-        parcel.writeInt(this.d);
-        parcel.writeString(this.e);
+        // The write order name, offset, length, path must match the read order in the Parcel
+        // constructor, or the fields come back shifted.
+        parcel.writeString(this.name);
+        parcel.writeLong(this.offset);
+        parcel.writeInt(this.length);
+        parcel.writeString(this.path);
     }
 
     /**
      * Reads in the same order that writeToParcel writes.
      */
     public LicenseEntry(Parcel parcel) {
-        this.b = parcel.readString();
-        this.c = parcel.readLong();
-        this.d = parcel.readInt();
-        this.e = parcel.readString();
+        this.name = parcel.readString();
+        this.offset = parcel.readLong();
+        this.length = parcel.readInt();
+        this.path = parcel.readString();
     }
 
     @Override
     public final String toString() {
-        return this.b;
+        return this.name;
     }
 }

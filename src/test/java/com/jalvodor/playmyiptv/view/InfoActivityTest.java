@@ -61,8 +61,8 @@ public class InfoActivityTest {
         entries.performItemClick(null, 0, 0);
         Intent one = shadowOf(list.get()).getNextStartedActivity();
         ActivityController<OssLicensesActivity> text = Robolectric.buildActivity(OssLicensesActivity.class, one).setup();
-        assertTrue(Jobs.waitFor(() -> text.get().e != null));
-        assertTrue(text.get().e.getText().toString().startsWith("Third-party libraries used by this app"));
+        assertTrue(Jobs.waitFor(() -> text.get().textView != null));
+        assertTrue(text.get().textView.getText().toString().startsWith("Third-party libraries used by this app"));
         text.destroy();
         list.destroy();
     }

@@ -23,36 +23,36 @@ import osslicenses.LicenseTextReader;
 
 public class OssLicensesActivity extends AppCompatActivity {
     // The licence shown, its text, the views holding it and the scroll position to restore.
-    public LicenseEntry b;
-    public String c;
-    public ScrollView d;
-    public TextView e;
-    public int f;
+    public LicenseEntry license;
+    public String licenseText;
+    public ScrollView scrollView;
+    public TextView textView;
+    public int scrollPosition;
     // The licence text and the package holding the licence files, when another source serves them.
-    public Task<String> g;
-    public Task<String> h;
-    public LicenseResources j;
+    public Task<String> licenseTextTask;
+    public Task<String> licensePackageTask;
+    public LicenseResources licenseResources;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b = getIntent().getParcelableExtra("license");
-        if (b == null) {
+        license = getIntent().getParcelableExtra("license");
+        if (license == null) {
             showList();
             return;
         }
-        setTitle(b.b);
-        f = savedInstanceState != null ? savedInstanceState.getInt("scroll_pos") : 0;
+        setTitle(license.name);
+        scrollPosition = savedInstanceState != null ? savedInstanceState.getInt("scroll_pos") : 0;
         // No other source serves licences here, so both fail and TaskHandler reads this app's own files.
-        g = h = Tasks.forException(new IllegalStateException("no licence service"));
-        h.addOnCompleteListener(this, new TaskHandler(this));
+        licenseTextTask = licensePackageTask = Tasks.forException(new IllegalStateException("no licence service"));
+        licensePackageTask.addOnCompleteListener(this, new TaskHandler(this));
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (d != null) {
-            outState.putInt("scroll_pos", d.getScrollY());
+        if (scrollView != null) {
+            outState.putInt("scroll_pos", scrollView.getScrollY());
         }
     }
 
