@@ -159,10 +159,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 task.execute(am, detailsRequest);
                 View trailerButton = (MaterialButton) am.findViewById(R.id.btnTrailer);
                 // The trailer button is hidden when trailerId is null or blank. Type 0 makes
-                // ActionClickListener2 open the trailer.
+                // TrailerOrVideoTrackClickListener open the trailer.
                 if (channel.trailerId != null && !channel.trailerId.trim().equals("")) {
                     trailerButton.setVisibility(View.VISIBLE);
-                    trailerButton.setOnClickListener(new ActionClickListener2(am, channel, 0));
+                    trailerButton.setOnClickListener(new TrailerOrVideoTrackClickListener(am, channel, 0));
                 } else {
                     trailerButton.setVisibility(View.GONE);
                 }

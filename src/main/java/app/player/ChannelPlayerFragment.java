@@ -35,7 +35,7 @@ import util.DialogHelper;
 import util.RequestTask;
 import util.SubtitleClickListener;
 import util.TrackClickListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.TrailerOrVideoTrackClickListener;
 import app.models.Category;
 import app.models.CategoryGroup;
 import app.models.Channel;
@@ -643,7 +643,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         if (vidBtn != null) {
             if (videoTracks != null && videoTracks.size() > 1) {
                 vidBtn.setVisibility(View.VISIBLE);
-                vidBtn.setOnClickListener(new ActionClickListener2(
+                vidBtn.setOnClickListener(new TrailerOrVideoTrackClickListener(
                         vidBtn,
                         videoTracks,
                         1

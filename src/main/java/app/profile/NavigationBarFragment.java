@@ -25,7 +25,7 @@ import app.listeners.ActionClickListener;
 import ui.player.ButtonClickHandler;
 import ui.player.ClickActionHandler;
 import callbacks.ActionListener;
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ItemActionListener;
 import app.models.LoginData;
 import types.ActionType;
@@ -39,10 +39,10 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
     public View rootView;
     public MaterialButton backButton, fastPlayButton, editButton, searchButton, settingsButton, deleteButton, exitButton;
     public ArrayList<NavigationButton> enabledActions;
-    public ActionListener2 actionListener;
+    public NavigationActionListener actionListener;
     public String password;
 
-    public static NavigationBarFragment newInstance(int iconResId, int titleResId, ArrayList<NavigationButton> enabledActions, ActionListener2 actionListener) {
+    public static NavigationBarFragment newInstance(int iconResId, int titleResId, ArrayList<NavigationButton> enabledActions, NavigationActionListener actionListener) {
         NavigationBarFragment fragment = new NavigationBarFragment();
         fragment.iconResId = iconResId;
         fragment.titleResId = titleResId;

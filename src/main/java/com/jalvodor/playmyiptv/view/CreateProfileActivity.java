@@ -23,12 +23,12 @@ import app.profile.ProfileFormFragment;
 
 import java.util.ArrayList;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 
 import types.ActionType;
 import types.NavigationButton;
 
-public class CreateProfileActivity extends AppCompatActivity implements ActionListener2 {
+public class CreateProfileActivity extends AppCompatActivity implements NavigationActionListener {
     public static final int DEFAULT_INT = 0;
 
     @Override

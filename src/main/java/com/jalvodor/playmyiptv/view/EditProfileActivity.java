@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import callbacks.ActionListener;
 import listeners.ItemClickListener;
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ItemActionListener;
 
 import model.Item;
@@ -53,7 +53,7 @@ import state.AppState;
  * Shows either the profile list or the edit form. Back returns from the form to the list, and from
  * the list to ProfileActivity. The hardware key and the navigation button must stay in step.
  */
-public class EditProfileActivity extends AppCompatActivity implements ActionListener2,
+public class EditProfileActivity extends AppCompatActivity implements NavigationActionListener,
         ItemClickListener,
         ItemActionListener,
         ActionListener,

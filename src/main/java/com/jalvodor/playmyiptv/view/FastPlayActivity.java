@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ClickListener;
 import callbacks.ItemActionListener;
 
@@ -43,7 +43,7 @@ import types.NavigationButton;
 import utils.CrashHandler;
 import util.DialogHelper;
 
-public class FastPlayActivity extends AppCompatActivity implements ActionListener2, ItemActionListener, ClickListener {
+public class FastPlayActivity extends AppCompatActivity implements NavigationActionListener, ItemActionListener, ClickListener {
     public static final int DEFAULT_INDEX = 0;
 
     /**

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import app.listeners.GroupClickListener;
 import app.listeners.GroupSecondClickListener;
 import app.listeners.GroupThirdClickListener;
@@ -50,7 +50,7 @@ import ui.player.ButtonClickHandler;
  * AppState.categoryGroups entries 0 to 3. Results of RequestTask calls come back through
  * onDataReceived.
  */
-public class GroupActivity extends AppCompatActivity implements ActionListener2, ResponseListener {
+public class GroupActivity extends AppCompatActivity implements NavigationActionListener, ResponseListener {
 
     /**
      * Value of currentGroup when no channel-list request is pending. Values 1 to 4 mean the

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import types.ActionType;
 import types.NavigationButton;
 import app.profile.NavigationBarFragment;
@@ -31,7 +31,7 @@ import player.WebsiteClickListener;
  * Info screen with the app version, website, contact email and used-libraries entries. Back
  * returns to ProfileActivity without touching AppState.exitRequested.
  */
-public class InfoActivity extends AppCompatActivity implements ActionListener2 {
+public class InfoActivity extends AppCompatActivity implements NavigationActionListener {
 
     public static final int NONE = 0;
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import app.adapters.ChannelListAdapter;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ActionListener;
 import callbacks.ItemActionListener;
 
@@ -84,7 +84,7 @@ import response.ChannelListResponse;
  * onResponse, branching on the result's runtime type. Code 1 means success, and code 14 is
  * reported as a response format error.
  */
-public class ItemActivity extends AppCompatActivity implements ActionListener2, ResponseListener, ActionListener, ItemActionListener {
+public class ItemActivity extends AppCompatActivity implements NavigationActionListener, ResponseListener, ActionListener, ItemActionListener {
     /**
      * Static, so it outlives this instance. It is the same list object as the matching category's
      * items in AppState.groups, so appending a page here also grows that category.

@@ -25,7 +25,7 @@ import app.profile.NavigationBarFragment;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ItemActionListener;
 import listeners.ItemClickListener;
 
@@ -54,7 +54,7 @@ import utils.CrashHandler;
 import util.DialogHelper;
 import util.RequestTask;
 
-public class ProfileActivity extends AppCompatActivity implements ActionListener2, ItemClickListener, ItemActionListener, ResponseListener {
+public class ProfileActivity extends AppCompatActivity implements NavigationActionListener, ItemClickListener, ItemActionListener, ResponseListener {
     public static final int INITIAL_STATE = 0;
 
     public String pendingPassword;

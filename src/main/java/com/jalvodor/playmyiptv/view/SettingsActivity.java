@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callbacks.ActionListener;
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ClickListener;
 import callbacks.ItemActionListener;
 
@@ -66,7 +66,7 @@ import app.responses.ResultResponse;
 import results.UrlImportResult;
 import results.FileImportResult;
 
-public class SettingsActivity extends AppCompatActivity implements ActionListener2, ClickListener, ItemActionListener, ResponseListener, ActionListener {
+public class SettingsActivity extends AppCompatActivity implements NavigationActionListener, ClickListener, ItemActionListener, ResponseListener, ActionListener {
     public static final int DEFAULT_INDEX = 0;
     public String password;
     public SettingsActivity activityContext;

@@ -29,7 +29,7 @@ import com.red.reddomiptv.R;
 import adapters.SubGroupAdapter;
 
 import callbacks.ActionListener;
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ItemActionListener;
 
 import app.models.Category;
@@ -56,7 +56,7 @@ import responses.ResponseListener;
 
 import java.util.ArrayList;
 
-public class SubGroupActivity extends AppCompatActivity implements ActionListener2, ItemActionListener, ResponseListener, ActionListener {
+public class SubGroupActivity extends AppCompatActivity implements NavigationActionListener, ItemActionListener, ResponseListener, ActionListener {
 
     public static final int NO_VALUE = 0;
 

@@ -26,13 +26,13 @@ import app.models.Channel;
  * whose trailer is opened. With any other value, target is an ImageButton and data a list of menu
  * titles.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class TrailerOrVideoTrackClickListener implements View.OnClickListener {
 
     public final int type;
     public final KeyEvent.Callback target;
     public final Object data;
 
-    public ActionClickListener2(KeyEvent.Callback target, Object data, int type) {
+    public TrailerOrVideoTrackClickListener(KeyEvent.Callback target, Object data, int type) {
         this.type = type;
         this.target = target;
         this.data = data;

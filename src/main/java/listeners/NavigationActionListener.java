@@ -3,6 +3,6 @@ package listeners;
 import types.ActionType;
 
 // A navigation-bar button was pressed.
-public interface ActionListener2 {
+public interface NavigationActionListener {
     void onAction(ActionType action);
 }
