@@ -26,7 +26,7 @@ public final class ExportProfilesClickListener implements View.OnClickListener {
             case 3:
                 SettingsActivity activity = (SettingsActivity) target;
                 if (DialogHelper.hasPermission(activity)) {
-                    DialogHelper.showFileChooser(activity, true, false, DialogHelper.defaultDirectory,
+                    DialogHelper.showFileChooser(activity, true, false, DialogHelper.profileFileMimeTypes,
                             "Play_My_IPTV_Profiles.json", activity.exportLauncher, ActionType.ExportProfile, activity);
                 } else {
                     DialogHelper.requestPermission(activity, 22);

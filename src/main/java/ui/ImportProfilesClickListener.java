@@ -26,7 +26,7 @@ public final class ImportProfilesClickListener implements View.OnClickListener {
             case 5:
                 SettingsActivity activity = (SettingsActivity) target;
                 if (DialogHelper.hasPermission(activity)) {
-                    DialogHelper.showFileChooser(activity, false, false, DialogHelper.defaultDirectory,
+                    DialogHelper.showFileChooser(activity, false, false, DialogHelper.profileFileMimeTypes,
                             null, activity.importLauncher, ActionType.ImportProfile, activity);
                 } else {
                     DialogHelper.requestPermission(activity, 44);

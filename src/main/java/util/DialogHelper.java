@@ -50,11 +50,11 @@ public final class DialogHelper {
     public static long profileCount;
 
     // MIME types of the Fast play file picker
-    public static String[] fileTypes = {"video/*", "audio/*", "image/*"};
+    public static String[] mediaMimeTypes = {"video/*", "audio/*", "image/*"};
     // MIME types of an M3U playlist
-    public static String[] fileChooserPath = {"audio/x-mpegurl", "audio/mpegurl", "application/x-mpegurl", "application/octet-stream", "text/plain"};
+    public static String[] m3uMimeTypes = {"audio/x-mpegurl", "audio/mpegurl", "application/x-mpegurl", "application/octet-stream", "text/plain"};
     // MIME types of the profiles export file (the first one is used when saving)
-    public static String[] defaultDirectory = {"application/json", "application/octet-stream", "text/plain"};
+    public static String[] profileFileMimeTypes = {"application/json", "application/octet-stream", "text/plain"};
 
     public static final String[] IMAGE_EXTENSIONS = {"jpg", "jpeg", "png", "gif", "bmp", "webp"};
     public static final String[] VIDEO_EXTENSIONS = {"mp4", "mkv", "avi", "mov", "ts", "m4v", "webm"};

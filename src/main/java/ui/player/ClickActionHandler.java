@@ -61,7 +61,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // The chooser opens only with permission. Otherwise permission is requested with
                 // code 44.
                 if (DialogHelper.hasPermission(fastPlay)) {
-                    DialogHelper.showFileChooser(fastPlay, false, false, DialogHelper.fileTypes, null, fastPlay.fileSelectLauncher, ActionType.FileSelect, fastPlay);
+                    DialogHelper.showFileChooser(fastPlay, false, false, DialogHelper.mediaMimeTypes, null, fastPlay.fileSelectLauncher, ActionType.FileSelect, fastPlay);
                 } else {
                     DialogHelper.requestPermission(fastPlay, 44);
                 }
@@ -105,7 +105,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 if (!DialogHelper.hasPermission(profileForm.getActivity())) {
                     DialogHelper.requestPermission(profileForm.getActivity(), 44);
                 } else {
-                    DialogHelper.showFileChooser(profileForm.getActivity(), false, false, DialogHelper.fileChooserPath, null, ProfileFormFragment.fileChooserLauncher, ActionType.M3uSelect, ProfileFormFragment.currentInstance);
+                    DialogHelper.showFileChooser(profileForm.getActivity(), false, false, DialogHelper.m3uMimeTypes, null, ProfileFormFragment.fileChooserLauncher, ActionType.M3uSelect, ProfileFormFragment.currentInstance);
                 }
                 break;
             default:

@@ -115,7 +115,7 @@ public class CreateProfileActivity extends AppCompatActivity implements Navigati
                 DialogHelper.showFileChooser(this,
                         false,
                         false,
-                        DialogHelper.fileChooserPath,
+                        DialogHelper.m3uMimeTypes,
                         null,
                         ProfileFormFragment.fileChooserLauncher,
                         ActionType.M3uSelect,

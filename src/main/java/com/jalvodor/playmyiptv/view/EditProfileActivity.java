@@ -236,7 +236,7 @@ public class EditProfileActivity extends AppCompatActivity implements Navigation
                 DialogHelper.showFileChooser(this,
                         false,
                         false,
-                        DialogHelper.fileChooserPath,
+                        DialogHelper.m3uMimeTypes,
                         null,
                         ProfileFormFragment.fileChooserLauncher,
                         ActionType.M3uSelect,

@@ -273,7 +273,7 @@ public class FastPlayActivity extends AppCompatActivity implements NavigationAct
                 // grantResults is empty when the request is cancelled, so the length is checked
                 // before the first entry is read.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogHelper.showFileChooser(this, false, false, DialogHelper.fileTypes, null, fileSelectLauncher, ActionType.FileSelect, this);
+                    DialogHelper.showFileChooser(this, false, false, DialogHelper.mediaMimeTypes, null, fileSelectLauncher, ActionType.FileSelect, this);
                 }
             break;
             case 88:
