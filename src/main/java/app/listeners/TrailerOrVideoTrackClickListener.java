@@ -49,8 +49,8 @@ public final class TrailerOrVideoTrackClickListener implements View.OnClickListe
                 try {
                     // Both intents are built first. If starting the app intent throws, for example
                     // when no app handles the scheme, the web URL is tried.
-                    Intent appIntent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + trailerId));
-                    Intent webIntent = new Intent("android.intent.action.VIEW",
+                    Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + trailerId));
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.youtube.com/watch?v=" + trailerId));
                     try {
                         safeStartActivity(activity, appIntent);
