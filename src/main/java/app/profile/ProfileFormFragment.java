@@ -150,7 +150,7 @@ public class ProfileFormFragment extends Fragment implements ActionListener, Res
         spinnerArray.add(getString(R.string.xtream_codes_api));
         spinnerArray.add(getString(R.string.video_or_audio_url));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(rootView.getContext(), com.applovin.sdk.R.layout.support_simple_spinner_dropdown_item, spinnerArray);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(rootView.getContext(), androidx.appcompat.R.layout.support_simple_spinner_dropdown_item, spinnerArray);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
         profileTypeSpinner = rootView.findViewById(R.id.sprProfileType);
