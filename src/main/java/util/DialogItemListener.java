@@ -6,22 +6,22 @@ import android.view.View;
 import app.profile.ProfileFormFragment;
 
 /**
- * A colour button of the profile colour dialog: k selects the colour; the dialog closes.
+ * A colour button of the profile colour dialog: kind selects the colour; the dialog closes.
  */
 public final class DialogItemListener implements View.OnClickListener {
     public final ProfileFormFragment form;
     public final AlertDialog dialog;
-    public final int k;
+    public final int kind;
 
-    public DialogItemListener(ProfileFormFragment form, AlertDialog dialog, int k) {
+    public DialogItemListener(ProfileFormFragment form, AlertDialog dialog, int kind) {
         this.form = form;
         this.dialog = dialog;
-        this.k = k;
+        this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (k) {
+        switch (kind) {
             case 0:
                 form.setButtonColor(14);
                 break;

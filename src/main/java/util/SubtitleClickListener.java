@@ -9,38 +9,38 @@ import app.player.ChannelPlayerFragment;
 import app.profile.ProfileFormFragment;
 
 /**
- * k 3: a = the player's subtitle button, b = the track titles; shows them in a popup and
- * applies the chosen one. Other k: a colour button of the profile colour dialog (a = the form,
- * b = the dialog).
+ * Kind 3: target = the player's subtitle button, data = the track titles; shows them in a popup and
+ * applies the chosen one. Other kinds: a colour button of the profile colour dialog (target = the
+ * form, data = the dialog).
  */
 public final class SubtitleClickListener implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
-    public final int k;
-    public final Object a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
+    public final Object data;
 
-    public SubtitleClickListener(int k, Object a, Object b) {
-        this.k = k;
-        this.a = a;
-        this.b = b;
+    public SubtitleClickListener(int kind, Object target, Object data) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (k) {
+        switch (kind) {
             case 0:
-                ((ProfileFormFragment) a).setButtonColor(12);
-                ((AlertDialog) b).dismiss();
+                ((ProfileFormFragment) target).setButtonColor(12);
+                ((AlertDialog) data).dismiss();
                 break;
             case 1:
-                ((ProfileFormFragment) a).setButtonColor(18);
-                ((AlertDialog) b).dismiss();
+                ((ProfileFormFragment) target).setButtonColor(18);
+                ((AlertDialog) data).dismiss();
                 break;
             case 2:
-                ((ProfileFormFragment) a).setButtonColor(5);
-                ((AlertDialog) b).dismiss();
+                ((ProfileFormFragment) target).setButtonColor(5);
+                ((AlertDialog) data).dismiss();
                 break;
             case 3:
-                TrackClickListener.showTracks(view, a, b, this);
+                TrackClickListener.showTracks(view, target, data, this);
                 break;
         }
     }

@@ -15,42 +15,42 @@ import app.player.ChannelPlayerFragment;
 import app.profile.ProfileFormFragment;
 
 /**
- * k 4: a = the player's audio button, b = the track titles; shows them in a popup and
- * applies the chosen one. Other k: a colour button of the profile colour dialog (a = the form,
- * b = the dialog).
+ * Kind 4: target = the player's audio button, data = the track titles; shows them in a popup and
+ * applies the chosen one. Other kinds: a colour button of the profile colour dialog (target = the
+ * form, data = the dialog).
  */
 public final class TrackClickListener implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
-    public final int k;
-    public final Object a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
+    public final Object data;
 
-    public TrackClickListener(int k, Object a, Object b) {
-        this.k = k;
-        this.a = a;
-        this.b = b;
+    public TrackClickListener(int kind, Object target, Object data) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (k) {
+        switch (kind) {
             case 0:
-                ((ProfileFormFragment) a).setButtonColor(11);
-                ((AlertDialog) b).dismiss();
+                ((ProfileFormFragment) target).setButtonColor(11);
+                ((AlertDialog) data).dismiss();
                 break;
             case 1:
-                ((ProfileFormFragment) a).setButtonColor(17);
-                ((AlertDialog) b).dismiss();
+                ((ProfileFormFragment) target).setButtonColor(17);
+                ((AlertDialog) data).dismiss();
                 break;
             case 2:
-                ((ProfileFormFragment) a).setButtonColor(4);
-                ((AlertDialog) b).dismiss();
+                ((ProfileFormFragment) target).setButtonColor(4);
+                ((AlertDialog) data).dismiss();
                 break;
             case 3:
-                ((ProfileFormFragment) a).setButtonColor(10);
-                ((AlertDialog) b).dismiss();
+                ((ProfileFormFragment) target).setButtonColor(10);
+                ((AlertDialog) data).dismiss();
                 break;
             case 4:
-                showTracks(view, a, b, this);
+                showTracks(view, target, data, this);
                 break;
         }
     }
