@@ -14,7 +14,6 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import app.models.CategoryGroup;
 import app.player.ChannelPlayerFragment;
 
 public final class GroupClickListener implements View.OnClickListener {
@@ -29,37 +28,35 @@ public final class GroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // position 0 sets selectedGroup to 1, and any other value sets 2.
+        // position 0 sets contentType to 1, and any other value sets 2.
         switch (position) {
             case 0: {
-                GroupActivity ctx = activity;
-                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 AppState.contentType = 1;
                 // The player opens directly only when category 0 has exactly one sub-group, that
                 // sub-group's channel list is non-empty, its first channel's url is not
                 // "NeedToLoad", and forceSubGroups is off. Otherwise the sub-group screen opens.
                 // An empty categories list throws here.
-                if (((CategoryGroup) AppState.categoryGroups.get(0)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                if (AppState.categoryGroups.get(0).categories.size() == 1 && AppState.categoryGroups.get(0).categories.get(0).channels.size() > 0 && !AppState.categoryGroups.get(0).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The list is assigned by reference, so the player fragment and the category
                     // share the same channel list.
-                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).channels;
-                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(0)).categories.get(0).id;
-                    Intent intent = new Intent(ctx, VideoPlayerActivity.class);
+                    ChannelPlayerFragment.channels = AppState.categoryGroups.get(0).categories.get(0).channels;
+                    AppState.categoryId = AppState.categoryGroups.get(0).categories.get(0).id;
+                    Intent intent = new Intent(activity, VideoPlayerActivity.class);
                     // Unlike the sub-group path, GroupActivity is not finished here, so it stays
                     // on the back stack.
-                    safeStartActivity(ctx, intent);
+                    safeStartActivity(activity, intent);
                 } else {
-                    safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
-                    ctx.finish();
+                    safeStartActivity(activity, new Intent(activity, SubGroupActivity.class));
+                    activity.finish();
                 }
                 break;
             }
             default: {
-                GroupActivity ctx = activity;
-                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 AppState.contentType = 2;
-                safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
-                ctx.finish();
+                safeStartActivity(activity, new Intent(activity, SubGroupActivity.class));
+                activity.finish();
                 break;
             }
         }

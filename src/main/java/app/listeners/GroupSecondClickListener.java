@@ -14,7 +14,6 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import app.models.CategoryGroup;
 import app.player.ChannelPlayerFragment;
 
 public final class GroupSecondClickListener implements View.OnClickListener {
@@ -29,33 +28,31 @@ public final class GroupSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // position 0 sets selectedGroup to 2, and any other value sets 3.
+        // position 0 sets contentType to 2, and any other value sets 3.
         switch (position) {
             case 0: {
-                GroupActivity ctx = activity;
-                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 AppState.contentType = 2;
                 // The player opens directly only when category 1 has a single sub-group with a
                 // non-empty channel list, the first channel's url is not "NeedToLoad", and
                 // forceSubGroups is off. An empty or one-item categories list throws here.
-                if (((CategoryGroup) AppState.categoryGroups.get(1)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                if (AppState.categoryGroups.get(1).categories.size() == 1 && AppState.categoryGroups.get(1).categories.get(0).channels.size() > 0 && !AppState.categoryGroups.get(1).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The sub-group's own list is assigned, not a copy.
-                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).channels;
-                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(1)).categories.get(0).id;
+                    ChannelPlayerFragment.channels = AppState.categoryGroups.get(1).categories.get(0).channels;
+                    AppState.categoryId = AppState.categoryGroups.get(1).categories.get(0).id;
                     // GroupActivity stays open on this path, while both sub-group paths finish it.
-                    safeStartActivity(ctx, new Intent(ctx, VideoPlayerActivity.class));
+                    safeStartActivity(activity, new Intent(activity, VideoPlayerActivity.class));
                 } else {
-                    safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
-                    ctx.finish();
+                    safeStartActivity(activity, new Intent(activity, SubGroupActivity.class));
+                    activity.finish();
                 }
                 break;
             }
             default: {
-                GroupActivity ctx = activity;
-                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 AppState.contentType = 3;
-                safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
-                ctx.finish();
+                safeStartActivity(activity, new Intent(activity, SubGroupActivity.class));
+                activity.finish();
                 break;
             }
         }

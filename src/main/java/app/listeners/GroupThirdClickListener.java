@@ -14,7 +14,6 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import app.models.CategoryGroup;
 import app.player.ChannelPlayerFragment;
 
 public final class GroupThirdClickListener implements View.OnClickListener {
@@ -29,33 +28,31 @@ public final class GroupThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // position 0 sets selectedGroup to 3, and any other value sets 4.
+        // position 0 sets contentType to 3, and any other value sets 4.
         switch (position) {
             case 0: {
-                GroupActivity ctx = activity;
-                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 AppState.contentType = 3;
                 // Requires categories to hold at least three entries. Category 2 goes straight to
                 // the player only with one loaded sub-group, a first channel whose url is not
                 // "NeedToLoad", and forceSubGroups off.
-                if (((CategoryGroup) AppState.categoryGroups.get(2)).categories.size() == 1 && ((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels.size() > 0 && !((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
+                if (AppState.categoryGroups.get(2).categories.size() == 1 && AppState.categoryGroups.get(2).categories.get(0).channels.size() > 0 && !AppState.categoryGroups.get(2).categories.get(0).channels.get(0).url.equals("NeedToLoad") && !AppState.forceSubGroups) {
                     // The list reference is shared with the category, not copied.
-                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).channels;
-                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(2)).categories.get(0).id;
+                    ChannelPlayerFragment.channels = AppState.categoryGroups.get(2).categories.get(0).channels;
+                    AppState.categoryId = AppState.categoryGroups.get(2).categories.get(0).id;
                     // GroupActivity is not finished here, unlike the sub-group paths below.
-                    safeStartActivity(ctx, new Intent(ctx, VideoPlayerActivity.class));
+                    safeStartActivity(activity, new Intent(activity, VideoPlayerActivity.class));
                 } else {
-                    safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
-                    ctx.finish();
+                    safeStartActivity(activity, new Intent(activity, SubGroupActivity.class));
+                    activity.finish();
                 }
                 break;
             }
             default: {
-                GroupActivity ctx = activity;
-                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 AppState.contentType = 4;
-                safeStartActivity(ctx, new Intent(ctx, SubGroupActivity.class));
-                ctx.finish();
+                safeStartActivity(activity, new Intent(activity, SubGroupActivity.class));
+                activity.finish();
                 break;
             }
         }
