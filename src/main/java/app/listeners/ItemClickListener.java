@@ -54,7 +54,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView adapter, View v, int position, long id) {
-        ItemActivity am = this.activity;
         // The row is matched to ItemActivity.channels by its toString text, not by position, so
         // the shown list may be ordered or filtered differently. The first channel with an equal
         // name wins.
@@ -71,29 +70,29 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // request. selectedView is stored first so the request's result can refer back to
                 // the tapped row.
                 if (AppState.profile.Type == ProfileType.Mac && AppState.contentType == 3) {
-                    am.anchorView = v;
+                    activity.anchorView = v;
                     MacLoadRequest req = new MacLoadRequest();
                     req.profile = AppState.profile;
                     req.channel = channel;
                     RequestTask task = new RequestTask();
-                    task.callback = am;
-                    task.execute(am, req);
-                    DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
+                    task.callback = activity;
+                    task.execute(activity, req);
+                    DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 } else if (AppState.profile.Type == ProfileType.XtreamCodesApi && AppState.contentType == 3) {
-                    am.anchorView = v;
+                    activity.anchorView = v;
                     XtreamLoadRequest req = new XtreamLoadRequest();
                     req.profile = AppState.profile;
                     req.channel = channel;
                     RequestTask task = new RequestTask();
-                    task.callback = am;
-                    task.execute(am, req);
-                    DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
+                    task.callback = activity;
+                    task.execute(activity, req);
+                    DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 } else {
-                    DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
+                    DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                     // The player gets a fresh playlist holding only this channel.
                     ChannelPlayerFragment.channels = new ArrayList<>();
                     ChannelPlayerFragment.channels.add(channel);
-                    safeStartActivity(am, new Intent(am, VideoPlayerActivity.class));
+                    safeStartActivity(activity, new Intent(activity, VideoPlayerActivity.class));
                 }
             } else {
                 ItemActivity.selectedIndex = index;
@@ -106,9 +105,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // selectedName is set before getView so the call redraws the tapped row v with the
                 // new selection.
                 ChannelListAdapter.selectedName = name;
-                am.adapter.getView(position, v, adapter);
+                activity.adapter.getView(position, v, adapter);
                 Channel channel = ItemActivity.channelList.get(ItemActivity.selectedIndex);
-                TextView lblInfo = (MaterialTextView) am.findViewById(R.id.lblInfo);
+                TextView lblInfo = activity.findViewById(R.id.lblInfo);
                 // Each field is added only when it is not blank, as "Label: value" followed by
                 // "\r\n\n". The title gets no label, and a title of only spaces still counts. For
                 // example, title "X" and year "2001" give "X\r\n\n" + year label + ": 2001\r\n\n".
@@ -119,50 +118,50 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     info = "";
                 }
                 if (channel.description != null && !channel.description.trim().equals("")) {
-                    info = info + am.getString(R.string.description) + ": " + channel.description + "\r\n\n";
+                    info = info + activity.getString(R.string.description) + ": " + channel.description + "\r\n\n";
                 }
                 if (channel.genres != null && !channel.genres.trim().equals("")) {
-                    info = info + am.getString(R.string.genres) + ": " + channel.genres + "\r\n\n";
+                    info = info + activity.getString(R.string.genres) + ": " + channel.genres + "\r\n\n";
                 }
                 if (channel.directors != null && !channel.directors.trim().equals("")) {
-                    info = info + am.getString(R.string.directors) + ": " + channel.directors + "\r\n\n";
+                    info = info + activity.getString(R.string.directors) + ": " + channel.directors + "\r\n\n";
                 }
                 if (channel.actors != null && !channel.actors.trim().equals("")) {
-                    info = info + am.getString(R.string.actors) + ": " + channel.actors + "\r\n\n";
+                    info = info + activity.getString(R.string.actors) + ": " + channel.actors + "\r\n\n";
                 }
                 if (channel.year != null && !channel.year.trim().equals("")) {
-                    info = info + am.getString(R.string.year) + ": " + channel.year + "\r\n\n";
+                    info = info + activity.getString(R.string.year) + ": " + channel.year + "\r\n\n";
                 }
                 if (channel.added != null && !channel.added.trim().equals("")) {
-                    info = info + am.getString(R.string.added) + ": " + channel.added + "\r\n\n";
+                    info = info + activity.getString(R.string.added) + ": " + channel.added + "\r\n\n";
                 }
                 if (channel.rating != null && !channel.rating.trim().equals("")) {
-                    info = info + am.getString(R.string.rating) + ": " + channel.rating + "\r\n\n";
+                    info = info + activity.getString(R.string.rating) + ": " + channel.rating + "\r\n\n";
                 }
                 if (channel.ratingOver5 != null && !channel.ratingOver5.trim().equals("")) {
-                    info = info + am.getString(R.string.rating_over_5) + ": " + channel.ratingOver5 + "\r\n\n";
+                    info = info + activity.getString(R.string.rating_over_5) + ": " + channel.ratingOver5 + "\r\n\n";
                 }
                 if (channel.age != null && !channel.age.trim().equals("")) {
-                    info = info + am.getString(R.string.age) + ": " + channel.age + "\r\n\n";
+                    info = info + activity.getString(R.string.age) + ": " + channel.age + "\r\n\n";
                 }
                 ArrayList<Episode> episodes = channel.episodes;
                 // The episode count line is added only when the channel has at least one episode.
                 lblInfo.setText(episodes != null && episodes.size() > 0
-                        ? info + am.getString(R.string.n_episodes) + ": " + channel.episodes.size() + "\r\n\n"
+                        ? info + activity.getString(R.string.n_episodes) + ": " + channel.episodes.size() + "\r\n\n"
                         : info);
                 // Further details are requested in the background after the local fields are
                 // already shown.
                 ChannelDetailsRequest detailsRequest = new ChannelDetailsRequest();
                 detailsRequest.channel = channel;
                 RequestTask task = new RequestTask();
-                task.callback = am;
-                task.execute(am, detailsRequest);
-                View trailerButton = (MaterialButton) am.findViewById(R.id.btnTrailer);
+                task.callback = activity;
+                task.execute(activity, detailsRequest);
+                View trailerButton = activity.findViewById(R.id.btnTrailer);
                 // The trailer button is hidden when trailerId is null or blank. Type 0 makes
                 // TrailerOrVideoTrackClickListener open the trailer.
                 if (channel.trailerId != null && !channel.trailerId.trim().equals("")) {
                     trailerButton.setVisibility(View.VISIBLE);
-                    trailerButton.setOnClickListener(new TrailerOrVideoTrackClickListener(am, channel, 0));
+                    trailerButton.setOnClickListener(new TrailerOrVideoTrackClickListener(activity, channel, 0));
                 } else {
                     trailerButton.setVisibility(View.GONE);
                 }
@@ -170,9 +169,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Shows the delete icon for a channel that is already a favourite, and the add
                 // icon otherwise.
                 if (channel.favorite) {
-                    button.setIcon(AppCompatResources.getDrawable(am, R.drawable.ic_delete));
+                    button.setIcon(AppCompatResources.getDrawable(activity, R.drawable.ic_delete));
                 } else {
-                    button.setIcon(AppCompatResources.getDrawable(am, R.drawable.ic_add));
+                    button.setIcon(AppCompatResources.getDrawable(activity, R.drawable.ic_add));
                 }
             }
             // Stops after the first channel with a matching name.

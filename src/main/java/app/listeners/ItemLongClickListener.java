@@ -29,30 +29,29 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 
     @Override
     public final boolean onItemLongClick(AdapterView adapter, View v, int position, long id) {
-        ItemActivity am = this.activity;
         String name = listView.getItemAtPosition(position).toString();
         for (int index = 0; index < ItemActivity.channelList.size(); index++) {
             if (ItemActivity.channelList.get(index).toString().equals(name)) {
                 Channel channel = ItemActivity.channelList.get(index);
-                ContextThemeWrapper wrapper = new ContextThemeWrapper(am, R.style.Theme_PlayMyIPTV_PopupWindow);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.Theme_PlayMyIPTV_PopupWindow);
                 PopupMenu popup = new PopupMenu(wrapper, v);
                 // The "+ " or "- " prefix marks add or remove. ItemMenuClickListener compares
                 // these exact titles, so both places must change together.
-                popup.getMenu().add((channel.favorite ? "- " : "+ ") + am.getString(R.string.favorites));
+                popup.getMenu().add((channel.favorite ? "- " : "+ ") + activity.getString(R.string.favorites));
                 boolean parentalEnabled = AppState.parentalEnabled;
                 // The lock entry appears only when parental control is on globally but off for the
                 // profile, and hideChannelParentalControl is off. When control is off globally, an
                 // entry to enable it appears instead.
                 if (parentalEnabled && !AppState.profile.IsEnabledParentalControl) {
-                    String parentalTitle = (channel.locked ? "- " : "+ ") + am.getString(R.string.parental_control);
+                    String parentalTitle = (channel.locked ? "- " : "+ ") + activity.getString(R.string.parental_control);
                     if (!AppState.groupLocked) {
                         popup.getMenu().add(parentalTitle);
                     }
                 } else if (!parentalEnabled) {
-                    popup.getMenu().add(am.getString(R.string.enable_parental_control));
+                    popup.getMenu().add(activity.getString(R.string.enable_parental_control));
                 }
                 popup.inflate(R.menu.menu_popup);
-                popup.setOnMenuItemClickListener(new ItemMenuClickListener(am, index, channel));
+                popup.setOnMenuItemClickListener(new ItemMenuClickListener(activity, index, channel));
                 popup.show();
                 // One popup, for the first channel with this name.
                 break;

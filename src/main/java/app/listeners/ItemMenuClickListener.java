@@ -33,26 +33,25 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ItemActivity am = this.activity;
-        if (menuItem.getTitle().toString().equals("- " + am.getString(R.string.favorites))) {
-            am.removeFromFavorites(position);
-        } else if (menuItem.getTitle().toString().equals("+ " + am.getString(R.string.favorites))) {
-            am.addToFavorites(position);
-        } else if (menuItem.getTitle().toString().equals("+ " + am.getString(R.string.parental_control))) {
+        if (menuItem.getTitle().toString().equals("- " + activity.getString(R.string.favorites))) {
+            activity.removeFromFavorites(position);
+        } else if (menuItem.getTitle().toString().equals("+ " + activity.getString(R.string.favorites))) {
+            activity.addToFavorites(position);
+        } else if (menuItem.getTitle().toString().equals("+ " + activity.getString(R.string.parental_control))) {
             // Locking needs no password. hasChanges marks the activity's data as modified.
-            am.loadItemWithAccess(item, position, true);
-            am.isUnlocked = true;
-        } else if (menuItem.getTitle().toString().equals("- " + am.getString(R.string.parental_control))) {
+            activity.loadItemWithAccess(item, position, true);
+            activity.isUnlocked = true;
+        } else if (menuItem.getTitle().toString().equals("- " + activity.getString(R.string.parental_control))) {
             // Unlocking asks for the password first. The index and channel are kept on the
             // activity for the dialog's result.
-            am.pendingSelection = position;
-            am.pendingItem = item;
-            DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
-                    am.getString(R.string.password), true, am, "",
+            activity.pendingSelection = position;
+            activity.pendingItem = item;
+            DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control),
+                    activity.getString(R.string.password), true, activity, "",
                     ActionType.CheckAccessPassRemoveParentalControl, 10);
-        } else if (menuItem.getTitle().toString().equals(am.getString(R.string.enable_parental_control))) {
-            DialogHelper.showConfirmDialog(am, am.getString(R.string.enable_parental_control),
-                    am.getString(R.string.enable_parental_control_message), am, ActionType.GoToSettings);
+        } else if (menuItem.getTitle().toString().equals(activity.getString(R.string.enable_parental_control))) {
+            DialogHelper.showConfirmDialog(activity, activity.getString(R.string.enable_parental_control),
+                    activity.getString(R.string.enable_parental_control_message), activity, ActionType.GoToSettings);
         }
         // Every title counts as handled, including titles that match no branch.
         return true;

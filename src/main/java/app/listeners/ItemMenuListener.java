@@ -34,7 +34,6 @@ public final class ItemMenuListener implements PopupMenu.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick (MenuItem menuItem) {
-        Context ctx = activity;
         // Elements are treated as Episode, and any other type throws ClassCastException in the
         // loop.
         ArrayList<Episode> items = this.items;
@@ -42,7 +41,7 @@ public final class ItemMenuListener implements PopupMenu.OnMenuItemClickListener
             // Matching is by toString text, so among episodes with equal text the first wins. The
             // break stops after one launch.
             if (episode.toString().equals(menuItem.toString())) {
-                DialogHelper.showLoading(ctx, ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
                 Channel channel = new Channel();
                 // id is fixed at 1, and streamFile holds the episode file, for example "42.mkv".
                 channel.id = 1L;
@@ -56,8 +55,8 @@ public final class ItemMenuListener implements PopupMenu.OnMenuItemClickListener
                 // them.
                 ChannelPlayerFragment.channels = new ArrayList<>();
                 ChannelPlayerFragment.channels.add(channel);
-                Intent intent = new Intent(ctx, VideoPlayerActivity.class);
-                safeStartActivity(ctx, intent);
+                Intent intent = new Intent(activity, VideoPlayerActivity.class);
+                safeStartActivity(activity, intent);
                 break;
             }
         }

@@ -25,16 +25,15 @@ public final class ParentalControlSwitchListener implements CompoundButton.OnChe
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsActivity am = this.settingsActivity;
 
         // Turning the switch on only asks for a new password; the stored state is not changed
         // here.
         if (isChecked) {
-            DialogHelper.showPasswordDialog(am,
-                    am.getString(R.string.parental_control),
-                    am.getString(R.string.new_password),
+            DialogHelper.showPasswordDialog(settingsActivity,
+                    settingsActivity.getString(R.string.parental_control),
+                    settingsActivity.getString(R.string.new_password),
                     true,
-                    am,
+                    settingsActivity,
                     "",
                     ActionType.Password,
                     10);
@@ -47,7 +46,7 @@ public final class ParentalControlSwitchListener implements CompoundButton.OnChe
             loginData.parentalControlPassword = "";
             loginData.isEnabledParentalControlChanged = true;
             loginData.parentalControlPasswordChanged = true;
-            am.saveSettings(loginData);
+            settingsActivity.saveSettings(loginData);
             AppState.parentalEnabled = false;
             AppState.parentalPassword = "";
         }

@@ -34,54 +34,51 @@ public final class SubGroupClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView adapter, View v, int position, long id) {
-        SubGroupActivity am = this.activity;
         // A null adapter or a negative position is ignored.
         if (adapter == null || position < 0) return;
-        am.selectedGroup = am.adapter.categories.get(position);
-        AppState.categoryId = am.selectedGroup.id;
+        activity.selectedGroup = activity.adapter.categories.get(position);
+        AppState.categoryId = activity.selectedGroup.id;
 
-        final ActionType at = ActionType.CheckAccessPass;
-        ProfileType pt = AppState.profile.Type;
         // Names starting with "_Fav_" skip the load and fall to the last branch. Mac checks
         // AppState.categoryId and Xtream checks selectedGroup.id; both hold the same value here.
-        if (pt == ProfileType.Mac && !AppState.categoryId.startsWith("_Fav_")) {
+        if (AppState.profile.Type == ProfileType.Mac && !AppState.categoryId.startsWith("_Fav_")) {
 
             // A locked group needs the password while control is enabled and not unlocked. The
             // load is skipped until then.
             if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked) {
-                if (am.selectedGroup.locked) {
-                    DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
-                            am.getString(R.string.password), true, am, "", at, 10);
+                if (activity.selectedGroup.locked) {
+                    DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control),
+                            activity.getString(R.string.password), true, activity, "", ActionType.CheckAccessPass, 10);
                     return;
                 }
             }
 
-            DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
+            DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
             RequestTask reqMacLoad = new RequestTask();
-            reqMacLoad.callback = am;
+            reqMacLoad.callback = activity;
             ChannelListRequest req = new ChannelListRequest();
             req.profile = AppState.profile;//set cur profile here
             req.groupType = AppState.contentType;
             req.categoryId = AppState.categoryId;
-            reqMacLoad.execute(am, req);
-        } else if (pt == ProfileType.XtreamCodesApi && !am.selectedGroup.id.startsWith("_Fav_")){
+            reqMacLoad.execute(activity, req);
+        } else if (AppState.profile.Type == ProfileType.XtreamCodesApi && !activity.selectedGroup.id.startsWith("_Fav_")){
 
             if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked) {
-                if (am.selectedGroup.locked) {
-                    DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
-                            am.getString(R.string.password), true, am, "", at, 10);
+                if (activity.selectedGroup.locked) {
+                    DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control),
+                            activity.getString(R.string.password), true, activity, "", ActionType.CheckAccessPass, 10);
                     return;
                 }
             }
 
-            DialogHelper.showLoading(am, am.getString(R.string.loading), am.getString(R.string.loading));
+            DialogHelper.showLoading(activity, activity.getString(R.string.loading), activity.getString(R.string.loading));
             RequestTask reqXtreamLoad = new RequestTask();
-            reqXtreamLoad.callback = am;
+            reqXtreamLoad.callback = activity;
             StreamRequest req = new StreamRequest();
             req.profile = AppState.profile;//set cur profile here
             req.contentType = AppState.contentType;
             req.categoryId = AppState.categoryId;
-            reqXtreamLoad.execute(am, req);
+            reqXtreamLoad.execute(activity, req);
         }
         else {
             // The page counters reset before the password check, so they stay reset even when the
@@ -92,15 +89,15 @@ public final class SubGroupClickListener implements AdapterView.OnItemClickListe
             ItemActivity.totalPages = 1;
 
             if (AppState.parentalEnabled && !AppState.isParentalControlUnlocked) {
-                if (am.selectedGroup.locked) {
-                    DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
-                            am.getString(R.string.password), true, am, "", at, 10);
+                if (activity.selectedGroup.locked) {
+                    DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control),
+                            activity.getString(R.string.password), true, activity, "", ActionType.CheckAccessPass, 10);
                     return;
                 }
             }
 
             // Reached only when no password is needed.
-            am.openNextScreen();
+            activity.openNextScreen();
         }
     }
 }

@@ -23,28 +23,27 @@ public final class SubGroupLongClickListener implements AdapterView.OnItemLongCl
 
     @Override
     public final boolean onItemLongClick(AdapterView adapter, View v, int position, long id) {
-        SubGroupActivity am = this.activity;
 
         // SubGroupMenuClickListener reads selectedGroup from the activity, so it is set before the
         // menu opens.
-        am.selectedGroup = am.adapter.categories.get(position);
-        am.selectedIndex = position;
+        activity.selectedGroup = activity.adapter.categories.get(position);
+        activity.selectedIndex = position;
 
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(am, R.style.Theme_PlayMyIPTV_PopupWindow);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.Theme_PlayMyIPTV_PopupWindow);
         PopupMenu popup = new PopupMenu(wrapper, v);
 
         boolean parentalEnabled = AppState.parentalEnabled;
         // Same rule as for channels: the lock entry needs control on globally and off for the
         // profile. When control is on for the profile, no parental entry appears.
         if (parentalEnabled && !AppState.profile.IsEnabledParentalControl) {
-            popup.getMenu().add((am.selectedGroup.locked ? "- " : "+ ") +
-                    am.getString(R.string.parental_control));
+            popup.getMenu().add((activity.selectedGroup.locked ? "- " : "+ ") +
+                    activity.getString(R.string.parental_control));
         } else if (!parentalEnabled) {
-            popup.getMenu().add(am.getString(R.string.enable_parental_control));
+            popup.getMenu().add(activity.getString(R.string.enable_parental_control));
         }
 
         popup.inflate(R.menu.menu_popup);
-        popup.setOnMenuItemClickListener(new SubGroupMenuClickListener(am));
+        popup.setOnMenuItemClickListener(new SubGroupMenuClickListener(activity));
         popup.show();
         // Always consumes the long press.
         return true;

@@ -23,21 +23,18 @@ public final class SubGroupMenuClickListener implements PopupMenu.OnMenuItemClic
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        SubGroupActivity am = this.activity;
-        if (menuItem.getTitle().toString().equals("+ " + am.getString(R.string.parental_control))) {
+        if (menuItem.getTitle().toString().equals("+ " + activity.getString(R.string.parental_control))) {
             // Locking needs no password and acts on selectedGroup, which the long press set.
-            am.setGroupLocked(am.selectedGroup, true);
-            am.locked = true;
-        } else if (menuItem.getTitle().toString().equals("- " + am.getString(R.string.parental_control))) {
+            activity.setGroupLocked(activity.selectedGroup, true);
+            activity.locked = true;
+        } else if (menuItem.getTitle().toString().equals("- " + activity.getString(R.string.parental_control))) {
             // Unlocking goes through the password dialog; the target group is still held in
             // selectedGroup.
-            ActionType at = ActionType.CheckAccessPassRemoveParentalControl;
-            DialogHelper.showPasswordDialog(am, am.getString(R.string.parental_control),
-                    am.getString(R.string.password), true, am, "", at, 10);
-        } else if (menuItem.getTitle().toString().equals(am.getString(R.string.enable_parental_control))) {
-            ActionType action = ActionType.GoToSettings;
-            DialogHelper.showConfirmDialog(am, am.getString(R.string.enable_parental_control),
-                    am.getString(R.string.enable_parental_control_message), am, action);
+            DialogHelper.showPasswordDialog(activity, activity.getString(R.string.parental_control),
+                    activity.getString(R.string.password), true, activity, "", ActionType.CheckAccessPassRemoveParentalControl, 10);
+        } else if (menuItem.getTitle().toString().equals(activity.getString(R.string.enable_parental_control))) {
+            DialogHelper.showConfirmDialog(activity, activity.getString(R.string.enable_parental_control),
+                    activity.getString(R.string.enable_parental_control_message), activity, ActionType.GoToSettings);
         }
         // Titles that match no branch are consumed too.
         return true;
