@@ -54,7 +54,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView adapter, View v, int position, long id) {
-        // The row is matched to ItemActivity.channels by its toString text, not by position, so
+        // The row is matched to ItemActivity.channelList by its toString text, not by position, so
         // the shown list may be ordered or filtered differently. The first channel with an equal
         // name wins.
         String name = listView.getItemAtPosition(position).toString();
@@ -66,8 +66,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             if (ItemActivity.selectedIndex == index) {
                 // clicking the already selected item opens it
                 Channel channel = ItemActivity.channelList.get(ItemActivity.selectedIndex);
-                // With load mode 3, Mac and Xtream profiles fetch the stream through a background
-                // request. selectedView is stored first so the request's result can refer back to
+                // With content type 3, Mac and Xtream profiles fetch the stream through a background
+                // request. anchorView is stored first so the request's result can refer back to
                 // the tapped row.
                 if (AppState.profile.Type == ProfileType.Mac && AppState.contentType == 3) {
                     activity.anchorView = v;

@@ -40,7 +40,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 popup.getMenu().add((channel.favorite ? "- " : "+ ") + activity.getString(R.string.favorites));
                 boolean parentalEnabled = AppState.parentalEnabled;
                 // The lock entry appears only when parental control is on globally but off for the
-                // profile, and hideChannelParentalControl is off. When control is off globally, an
+                // profile, and AppState.groupLocked is off. When control is off globally, an
                 // entry to enable it appears instead.
                 if (parentalEnabled && !AppState.profile.IsEnabledParentalControl) {
                     String parentalTitle = (channel.locked ? "- " : "+ ") + activity.getString(R.string.parental_control);

@@ -20,7 +20,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
 
     public final ItemActivity activity;
     /**
-     * An index into ItemActivity.channels, not the row position in the shown list.
+     * An index into ItemActivity.channelList, not the row position in the shown list.
      */
     public final int position;
     public final Channel item;
@@ -38,7 +38,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
         } else if (menuItem.getTitle().toString().equals("+ " + activity.getString(R.string.favorites))) {
             activity.addToFavorites(position);
         } else if (menuItem.getTitle().toString().equals("+ " + activity.getString(R.string.parental_control))) {
-            // Locking needs no password. hasChanges marks the activity's data as modified.
+            // Locking needs no password. isUnlocked is the locked flag the row takes once saved.
             activity.loadItemWithAccess(item, position, true);
             activity.isUnlocked = true;
         } else if (menuItem.getTitle().toString().equals("- " + activity.getString(R.string.parental_control))) {
