@@ -49,39 +49,38 @@ public final class ActionClickListener implements View.OnClickListener {
             // The content-view event is logged before the permission check, so it is recorded
             // whether or not permission is granted.
             case 0: {
-                FastPlayActivity ctx = (FastPlayActivity) target;
+                FastPlayActivity activity = (FastPlayActivity) target;
                 FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED,new FlurryEvent.Params().putString(FlurryEvent.Param.CONTENT_NAME, "FastPlayActivity").putString(FlurryEvent.Param.CONTENT_TYPE, "Folder"));
                 // Without permission the chooser is not shown. The request uses code 88, and the
                 // activity's permission-result handling must check for that same code.
-                if (DialogHelper.hasPermission(ctx)) {
-                    ActionType action = ActionType.FolderSelect;
-                    // ctx is passed both as the context and as the last argument, and its
+                if (DialogHelper.hasPermission(activity)) {
+                    // activity is passed both as the context and as the last argument, and its
                     // folderSelectLauncher is the launcher handed to the chooser.
-                    DialogHelper.showFileChooser(ctx, false, true, null, null, ctx.folderSelectLauncher, action, ctx);
+                    DialogHelper.showFileChooser(activity, false, true, null, null, activity.folderSelectLauncher, ActionType.FolderSelect, activity);
                 } else {
-                    DialogHelper.requestPermission(ctx, 88);
+                    DialogHelper.requestPermission(activity, 88);
                 }
                 break;
             }
             case 1: {
-                NavigationBarFragment ctx = (NavigationBarFragment) target;
-                // Progress is shown before the request starts. ctx is set as the task's callback,
+                NavigationBarFragment fragment = (NavigationBarFragment) target;
+                // Progress is shown before the request starts. fragment is set as the task's callback,
                 // so it must be of the type RequestTask expects.
-                DialogHelper.showLoading(ctx.rootView.getContext(), ctx.getString(R.string.loading), ctx.getString(R.string.loading));
+                DialogHelper.showLoading(fragment.rootView.getContext(), fragment.getString(R.string.loading), fragment.getString(R.string.loading));
                 RequestTask task = new RequestTask();
-                task.callback = ctx;
+                task.callback = fragment;
                 AppConfigRequest req = new AppConfigRequest();
                 // The request carries CheckAccessPass as its action.
                 req.action = ActionType.CheckAccessPass;
-                task.execute(ctx.rootView.getContext(), req);
+                task.execute(fragment.rootView.getContext(), req);
                 break;
             }
             default: {
                 // getActivity() returns null while the fragment is detached, and the inflate call
                 // below would then throw.
-                ProfileFormFragment ctx = (ProfileFormFragment) target;
-                FragmentActivity activity = ctx.getActivity();
-                String name = ctx.getString(R.string.select_color);
+                ProfileFormFragment form = (ProfileFormFragment) target;
+                FragmentActivity activity = form.getActivity();
+                String name = form.getString(R.string.select_color);
                 // Any progress dialog still open is hidden before the color dialog appears.
                 DialogHelper.hideLoading();
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_color_pick_up, null);
@@ -119,26 +118,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 // numeric order: button 1 is DialogClickListener 0 and button 16 is
                 // DialogClickListener 1. DialogClickListener and TrackClickListener take indices 0
                 // to 3, and the other four classes take 0 to 2.
-                dialogView.findViewById(R.id.btnColor1).setOnClickListener(new DialogClickListener(ctx, alertDialog, 0));
-                dialogView.findViewById(R.id.btnColor2).setOnClickListener(new DialogOptionListener(ctx, alertDialog, 1));
-                dialogView.findViewById(R.id.btnColor3).setOnClickListener(new DialogClickListener(ctx, alertDialog, 2));
-                dialogView.findViewById(R.id.btnColor4).setOnClickListener(new TrackClickListener(2, ctx, alertDialog));
-                dialogView.findViewById(R.id.btnColor5).setOnClickListener(new SubtitleClickListener(2, ctx, alertDialog));
-                dialogView.findViewById(R.id.btnColor6).setOnClickListener(new DialogButtonListener(ctx, alertDialog, 2));
-                dialogView.findViewById(R.id.btnColor7).setOnClickListener(new DialogItemListener(ctx, alertDialog, 2));
-                dialogView.findViewById(R.id.btnColor8).setOnClickListener(new DialogOptionListener(ctx, alertDialog, 2));
-                dialogView.findViewById(R.id.btnColor9).setOnClickListener(new DialogClickListener(ctx, alertDialog, 3));
-                dialogView.findViewById(R.id.btnColor10).setOnClickListener(new TrackClickListener(3, ctx, alertDialog));
-                dialogView.findViewById(R.id.btnColor11).setOnClickListener(new TrackClickListener(0, ctx, alertDialog));
-                dialogView.findViewById(R.id.btnColor12).setOnClickListener(new SubtitleClickListener(0, ctx, alertDialog));
-                dialogView.findViewById(R.id.btnColor13).setOnClickListener(new DialogButtonListener(ctx, alertDialog, 0));
-                dialogView.findViewById(R.id.btnColor14).setOnClickListener(new DialogItemListener(ctx, alertDialog, 0));
-                dialogView.findViewById(R.id.btnColor15).setOnClickListener(new DialogOptionListener(ctx, alertDialog, 0));
-                dialogView.findViewById(R.id.btnColor16).setOnClickListener(new DialogClickListener(ctx, alertDialog, 1));
-                dialogView.findViewById(R.id.btnColor17).setOnClickListener(new TrackClickListener(1, ctx, alertDialog));
-                dialogView.findViewById(R.id.btnColor18).setOnClickListener(new SubtitleClickListener(1, ctx, alertDialog));
-                dialogView.findViewById(R.id.btnColor19).setOnClickListener(new DialogButtonListener(ctx, alertDialog, 1));
-                dialogView.findViewById(R.id.btnColor20).setOnClickListener(new DialogItemListener(ctx, alertDialog, 1));
+                dialogView.findViewById(R.id.btnColor1).setOnClickListener(new DialogClickListener(form, alertDialog, 0));
+                dialogView.findViewById(R.id.btnColor2).setOnClickListener(new DialogOptionListener(form, alertDialog, 1));
+                dialogView.findViewById(R.id.btnColor3).setOnClickListener(new DialogClickListener(form, alertDialog, 2));
+                dialogView.findViewById(R.id.btnColor4).setOnClickListener(new TrackClickListener(2, form, alertDialog));
+                dialogView.findViewById(R.id.btnColor5).setOnClickListener(new SubtitleClickListener(2, form, alertDialog));
+                dialogView.findViewById(R.id.btnColor6).setOnClickListener(new DialogButtonListener(form, alertDialog, 2));
+                dialogView.findViewById(R.id.btnColor7).setOnClickListener(new DialogItemListener(form, alertDialog, 2));
+                dialogView.findViewById(R.id.btnColor8).setOnClickListener(new DialogOptionListener(form, alertDialog, 2));
+                dialogView.findViewById(R.id.btnColor9).setOnClickListener(new DialogClickListener(form, alertDialog, 3));
+                dialogView.findViewById(R.id.btnColor10).setOnClickListener(new TrackClickListener(3, form, alertDialog));
+                dialogView.findViewById(R.id.btnColor11).setOnClickListener(new TrackClickListener(0, form, alertDialog));
+                dialogView.findViewById(R.id.btnColor12).setOnClickListener(new SubtitleClickListener(0, form, alertDialog));
+                dialogView.findViewById(R.id.btnColor13).setOnClickListener(new DialogButtonListener(form, alertDialog, 0));
+                dialogView.findViewById(R.id.btnColor14).setOnClickListener(new DialogItemListener(form, alertDialog, 0));
+                dialogView.findViewById(R.id.btnColor15).setOnClickListener(new DialogOptionListener(form, alertDialog, 0));
+                dialogView.findViewById(R.id.btnColor16).setOnClickListener(new DialogClickListener(form, alertDialog, 1));
+                dialogView.findViewById(R.id.btnColor17).setOnClickListener(new TrackClickListener(1, form, alertDialog));
+                dialogView.findViewById(R.id.btnColor18).setOnClickListener(new SubtitleClickListener(1, form, alertDialog));
+                dialogView.findViewById(R.id.btnColor19).setOnClickListener(new DialogButtonListener(form, alertDialog, 1));
+                dialogView.findViewById(R.id.btnColor20).setOnClickListener(new DialogItemListener(form, alertDialog, 1));
                 break;
             }
         }
