@@ -17,21 +17,18 @@ public final class GridItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View view, int inputPosition, long id) {
-        Item i;
-        GridViewFragment host = fragment;
-        ItemAdapter paramAdapter = adapter;
-        int inputFlags = GridViewFragment.NO_FLAGS;
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        Item item;
         if (parent != null) {
-            if (inputPosition < 0) {
+            if (position < 0) {
                 return;
             }
-            i = paramAdapter.items.get(inputPosition);
+            item = adapter.items.get(position);
             // The "+" placeholder item creates a new entry
-            if (i.id == -99999L && i.name.equals("+")) {
-                host.callback.onItemAction(ActionType.Create, i);
+            if (item.id == -99999L && item.name.equals("+")) {
+                fragment.callback.onItemAction(ActionType.Create, item);
             } else {
-                host.callback.onItemAction(ActionType.ItemClick, i);
+                fragment.callback.onItemAction(ActionType.ItemClick, item);
             }
         }
     }

@@ -24,8 +24,7 @@ public final class NavigationBarFastPlayListener implements View.OnClickListener
                 owner.actionListener.onAction(ActionType.FastPlay);
                 return;
             default:
-                NavigationBarFragment host = owner;
-                DialogHelper.showConfirmDialog(host.rootView.getContext(), host.getString(R.string.exit), host.getString(R.string.are_you_sure), host, ActionType.Exit);
+                DialogHelper.showConfirmDialog(owner.rootView.getContext(), owner.getString(R.string.exit), owner.getString(R.string.are_you_sure), owner, ActionType.Exit);
                 return;
         }
     }

@@ -221,8 +221,6 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
 
     @Override
     public final void onResponse(Object response) {
-        ActionType action = ActionType.CheckAccessPassEdit;
-        ActionType action2 = ActionType.CheckAccessPass;
         if (response instanceof InitResponse2) {
             InitResponse2 httpResponse = (InitResponse2) response;
             // The loading overlay goes before a password dialog or message, so a wrong or
@@ -230,18 +228,18 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
             DialogHelper.hideLoading();
             if (httpResponse.status == 1) {
                 LoginData userLoginData = httpResponse.data;
-                if (!userLoginData.isEnabledParentalControl && httpResponse.action == action2) {
+                if (!userLoginData.isEnabledParentalControl && httpResponse.action == ActionType.CheckAccessPass) {
                     DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
                     startActivitySafely(this, new Intent(rootView.getContext(), SettingsActivity.class));
-                } else if (!userLoginData.isEnabledParentalControl && httpResponse.action == action) {
+                } else if (!userLoginData.isEnabledParentalControl && httpResponse.action == ActionType.CheckAccessPassEdit) {
                     DialogHelper.hideLoading();
                     actionListener.onAction(ActionType.Edit);
-                } else if (httpResponse.action == action2) {
+                } else if (httpResponse.action == ActionType.CheckAccessPass) {
                     password = userLoginData.parentalControlPassword;
-                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action2, 10);
-                } else if (httpResponse.action == action) {
+                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", ActionType.CheckAccessPass, 10);
+                } else if (httpResponse.action == ActionType.CheckAccessPassEdit) {
                     password = userLoginData.parentalControlPassword;
-                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action, 10);
+                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", ActionType.CheckAccessPassEdit, 10);
                 }
             } else {
                 DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.unknown_error), httpResponse.message);

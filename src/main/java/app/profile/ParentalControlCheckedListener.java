@@ -1,9 +1,6 @@
 package app.profile;
 
-import android.content.Intent;
 import android.widget.CompoundButton;
-
-import androidx.activity.result.ActivityResultLauncher;
 
 import util.DialogHelper;
 
@@ -22,13 +19,10 @@ public final class ParentalControlCheckedListener implements CompoundButton.OnCh
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        ProfileFormFragment host = fragment;
-        ActivityResultLauncher<Intent> launcher = ProfileFormFragment.fileChooserLauncher;
-        boolean parentalControlEnabled = AppState.parentalEnabled;
-        if (parentalControlEnabled || !isChecked) {
+        if (AppState.parentalEnabled || !isChecked) {
         } else {
-            host.parentalSwitch.setChecked(false);
-            DialogHelper.showConfirmDialog(host.rootView.getContext(), host.getString(R.string.enable_parental_control), host.getString(R.string.enable_parental_control_message), host.fragment, ActionType.GoToSettings);
+            fragment.parentalSwitch.setChecked(false);
+            DialogHelper.showConfirmDialog(fragment.rootView.getContext(), fragment.getString(R.string.enable_parental_control), fragment.getString(R.string.enable_parental_control_message), fragment.fragment, ActionType.GoToSettings);
         }
     }
 }
