@@ -16,13 +16,13 @@ import javax.annotation.concurrent.GuardedBy;
 import org.json.JSONException;
 
 public final class GoogleSignInCache {
-    @GuardedBy("sLk")
+    @GuardedBy("instanceLock")
     public static GoogleSignInCache instance;
 
     public static final ReentrantLock instanceLock = new ReentrantLock();
 
     public final ReentrantLock prefsLock = new ReentrantLock();
-    @GuardedBy("mLk")
+    @GuardedBy("prefsLock")
     public final SharedPreferences prefs;
 
     public static GoogleSignInCache getInstance(Context context) {
@@ -58,7 +58,7 @@ public final class GoogleSignInCache {
         if (accountJson != null) {
             try {
                 return GoogleSignInAccount.zab(accountJson);
-            } catch (JSONException jSONException) {
+            } catch (JSONException e) {
             }
         }
 
