@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 124: the saved default Google account read back from the sign-in preferences. */
+/** The saved default Google account read back from the sign-in preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInCacheTest {
 
