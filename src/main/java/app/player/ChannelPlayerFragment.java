@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import androidx.navigation.b_2;
+import ui.ScreenButtonClickListener;
 
 import types.ActionType;
 import app.adapters.ChannelListAdapter;
@@ -35,7 +35,7 @@ import util.DialogHelper;
 import util.RequestTask;
 import util.SubtitleClickListener;
 import util.TrackClickListener;
-import app.listeners.ActionClickListener2;
+import app.listeners.TrailerOrVideoTrackClickListener;
 import app.models.Category;
 import app.models.CategoryGroup;
 import app.models.Channel;
@@ -643,7 +643,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         if (vidBtn != null) {
             if (videoTracks != null && videoTracks.size() > 1) {
                 vidBtn.setVisibility(View.VISIBLE);
-                vidBtn.setOnClickListener(new ActionClickListener2(
+                vidBtn.setOnClickListener(new TrailerOrVideoTrackClickListener(
                         vidBtn,
                         videoTracks,
                         1
@@ -848,7 +848,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         LinearLayout playerController = activity.findViewById(R.id.playerController);
         favoriteOffButton = activity.findViewById(R.id.custom_exo_favorite_off);
         favoriteOnButton = activity.findViewById(R.id.custom_exo_favorite_on);
-        favoriteOffButton.setOnClickListener(new b_2(this, 8));
+        favoriteOffButton.setOnClickListener(new ScreenButtonClickListener(this, 8));
         favoriteOnButton.setOnClickListener(new FavoriteClickListener(this, 4));
         playlistButton.setOnClickListener(new PlaylistToggleListener(playerController, 6));
         playButton.setOnClickListener(new ControlsToggleListener(0));

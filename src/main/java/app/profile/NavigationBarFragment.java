@@ -25,7 +25,7 @@ import app.listeners.ActionClickListener;
 import ui.player.ButtonClickHandler;
 import ui.player.ClickActionHandler;
 import callbacks.ActionListener;
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ItemActionListener;
 import app.models.SettingsData;
 import types.ActionType;
@@ -39,10 +39,10 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
     public View rootView;
     public MaterialButton backButton, fastPlayButton, editButton, searchButton, settingsButton, deleteButton, exitButton;
     public ArrayList<NavigationButton> enabledActions;
-    public ActionListener2 actionListener;
+    public NavigationActionListener actionListener;
     public String password;
 
-    public static NavigationBarFragment newInstance(int iconResId, int titleResId, ArrayList<NavigationButton> enabledActions, ActionListener2 actionListener) {
+    public static NavigationBarFragment newInstance(int iconResId, int titleResId, ArrayList<NavigationButton> enabledActions, NavigationActionListener actionListener) {
         NavigationBarFragment fragment = new NavigationBarFragment();
         fragment.iconResId = iconResId;
         fragment.titleResId = titleResId;
@@ -156,7 +156,7 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
 
         backButton.setOnClickListener(new NavigationBarClickListener(this, 0));
         fastPlayButton.setOnClickListener(new NavigationBarFastPlayListener(this, 0));
-        editButton.setOnClickListener(new androidx.navigation.b_2(this, 7));
+        editButton.setOnClickListener(new ui.ScreenButtonClickListener(this, 7));
         searchButton.setOnClickListener(new ClickActionHandler(this, 3));
         settingsButton.setOnClickListener(new ActionClickListener(this, 1));
         infoButton.setOnClickListener(new ButtonClickHandler(this, 5));
@@ -221,8 +221,6 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
 
     @Override
     public final void onResponse(Object response) {
-        ActionType action = ActionType.CheckAccessPassEdit;
-        ActionType action2 = ActionType.CheckAccessPass;
         if (response instanceof SettingsResult) {
             SettingsResult httpResponse = (SettingsResult) response;
             // The loading overlay goes before a password dialog or message, so a wrong or
@@ -230,18 +228,18 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
             DialogHelper.hideLoading();
             if (httpResponse.status == 1) {
                 SettingsData userLoginData = httpResponse.data;
-                if (!userLoginData.isEnabledParentalControl && httpResponse.action == action2) {
+                if (!userLoginData.isEnabledParentalControl && httpResponse.action == ActionType.CheckAccessPass) {
                     DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
                     startActivitySafely(this, new Intent(rootView.getContext(), SettingsActivity.class));
-                } else if (!userLoginData.isEnabledParentalControl && httpResponse.action == action) {
+                } else if (!userLoginData.isEnabledParentalControl && httpResponse.action == ActionType.CheckAccessPassEdit) {
                     DialogHelper.hideLoading();
                     actionListener.onAction(ActionType.Edit);
-                } else if (httpResponse.action == action2) {
+                } else if (httpResponse.action == ActionType.CheckAccessPass) {
                     password = userLoginData.parentalControlPassword;
-                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action2, 10);
-                } else if (httpResponse.action == action) {
+                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", ActionType.CheckAccessPass, 10);
+                } else if (httpResponse.action == ActionType.CheckAccessPassEdit) {
                     password = userLoginData.parentalControlPassword;
-                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", action, 10);
+                    DialogHelper.showPasswordDialog(rootView.getContext(), getString(R.string.parental_control), getString(R.string.password), true, this, "", ActionType.CheckAccessPassEdit, 10);
                 }
             } else {
                 DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.unknown_error), httpResponse.message);

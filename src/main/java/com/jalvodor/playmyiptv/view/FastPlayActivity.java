@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ClickListener;
 import callbacks.ItemActionListener;
 
@@ -43,7 +43,7 @@ import types.NavigationButton;
 import utils.CrashHandler;
 import util.DialogHelper;
 
-public class FastPlayActivity extends AppCompatActivity implements ActionListener2, ItemActionListener, ClickListener {
+public class FastPlayActivity extends AppCompatActivity implements NavigationActionListener, ItemActionListener, ClickListener {
     public static final int DEFAULT_INDEX = 0;
 
     /**
@@ -273,7 +273,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                 // grantResults is empty when the request is cancelled, so the length is checked
                 // before the first entry is read.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DialogHelper.showFileChooser(this, false, false, DialogHelper.fileTypes, null, fileSelectLauncher, ActionType.FileSelect, this);
+                    DialogHelper.showFileChooser(this, false, false, DialogHelper.mediaMimeTypes, null, fileSelectLauncher, ActionType.FileSelect, this);
                 }
             break;
             case 88:
@@ -301,7 +301,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
         findViewById(R.id.onlineMediaFile).requestFocus();
 
         // Click listeners are attached on every resume rather than once in onCreate.
-        findViewById(R.id.onlineMediaFile).setOnClickListener(new androidx.navigation.b_2(this, 4));
+        findViewById(R.id.onlineMediaFile).setOnClickListener(new ui.ScreenButtonClickListener(this, 4));
 
         findViewById(R.id.localMediaFile).setOnClickListener(new ClickActionHandler(this, 1));
 
@@ -319,7 +319,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
             // The no-argument Handler posts to the current thread's looper; the task runs 500 ms
             // after each time the window gains focus.
             new Handler().postDelayed(
-                    new androidx.activity.a_2(this, 7),
+                    new util.FastPlayInfoSetupTask(this, 7),
                     500L
             );
         }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import app.listeners.GroupClickListener;
 import app.listeners.GroupSecondClickListener;
 import app.listeners.GroupThirdClickListener;
@@ -50,7 +50,7 @@ import ui.player.ButtonClickHandler;
  * AppState.categoryGroups entries 0 to 3. Results of RequestTask calls come back through
  * onResponse.
  */
-public class GroupActivity extends AppCompatActivity implements ActionListener2, ResponseListener {
+public class GroupActivity extends AppCompatActivity implements NavigationActionListener, ResponseListener {
 
     /**
      * Value of currentGroup when no channel-list request is pending. Values 1 to 4 mean the
@@ -318,7 +318,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Runs 500 ms after every focus gain, not only the first.
-            new Handler().postDelayed(new androidx.core.widget.a_2(this, 6), 500);
+            new Handler().postDelayed(new player.VlcProgressTask(this, 6), 500);
         }
     }
 
@@ -474,7 +474,7 @@ public class GroupActivity extends AppCompatActivity implements ActionListener2,
 
                         // Results 0 to 3 select the TV, VOD, series or radios bucket. Any other
                         // result drops the channel from all favorites categories.
-                        switch (com.bumptech.glide.j_2.a(rCh.groupType)) {
+                        switch (util.GroupTypeIndex.of(rCh.groupType)) {
                             case 0:
                                 catFavTV.add(ch);
                                 break;

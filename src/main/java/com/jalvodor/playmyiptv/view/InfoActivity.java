@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import types.ActionType;
 import types.NavigationButton;
 import app.profile.NavigationBarFragment;
@@ -31,7 +31,7 @@ import player.WebsiteClickListener;
  * Info screen with the app version, website, contact email and used-libraries entries. Back
  * returns to ProfileActivity without touching AppState.stopAutoLoad.
  */
-public class InfoActivity extends AppCompatActivity implements ActionListener2 {
+public class InfoActivity extends AppCompatActivity implements NavigationActionListener {
 
     public static final int NONE = 0;
 
@@ -104,7 +104,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         sendContactEmail.setOnClickListener(new ActivityClickListener(this, 3));
 
         View usedLibraries = findViewById(R.id.used_libraries);
-        usedLibraries.setOnClickListener(new androidx.navigation.b_2(this,5));
+        usedLibraries.setOnClickListener(new ui.ScreenButtonClickListener(this,5));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class InfoActivity extends AppCompatActivity implements ActionListener2 {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Runs 500 ms after every focus gain, not only the first.
-            new Handler().postDelayed(new androidx.activity.a_2(this, 8), 500);
+            new Handler().postDelayed(new util.FastPlayInfoSetupTask(this, 8), 500);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.a_2;
+import util.ProfileSettingsSetupTask;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
@@ -25,7 +25,7 @@ import app.profile.NavigationBarFragment;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ItemActionListener;
 import listeners.ItemClickListener;
 
@@ -54,7 +54,7 @@ import utils.CrashHandler;
 import util.DialogHelper;
 import util.RequestTask;
 
-public class ProfileActivity extends AppCompatActivity implements ActionListener2, ItemClickListener, ItemActionListener, ResponseListener {
+public class ProfileActivity extends AppCompatActivity implements NavigationActionListener, ItemClickListener, ItemActionListener, ResponseListener {
     public static final int INITIAL_STATE = 0;
 
     public String pendingPassword;
@@ -459,7 +459,7 @@ public class ProfileActivity extends AppCompatActivity implements ActionListener
             // Earlier posts are not cancelled.
             final int delay = 500;
             Handler handler = new Handler();
-            handler.postDelayed(new a_2(this, 10), delay);
+            handler.postDelayed(new ProfileSettingsSetupTask(this, 10), delay);
         }
     }
 

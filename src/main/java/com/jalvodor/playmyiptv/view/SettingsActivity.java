@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callbacks.ActionListener;
-import listeners.ActionListener2;
+import listeners.NavigationActionListener;
 import callbacks.ClickListener;
 import callbacks.ItemActionListener;
 
@@ -66,7 +66,7 @@ import app.responses.ResultResponse;
 import results.UrlImportResult;
 import results.FileImportResult;
 
-public class SettingsActivity extends AppCompatActivity implements ActionListener2, ClickListener, ItemActionListener, ResponseListener, ActionListener {
+public class SettingsActivity extends AppCompatActivity implements NavigationActionListener, ClickListener, ItemActionListener, ResponseListener, ActionListener {
     public static final int DEFAULT_INDEX = 0;
     public String password;
     public SettingsActivity activityContext;
@@ -424,7 +424,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                 View btnImportProfiles = findViewById(R.id.btnImportProfiles);
                 btnImportProfiles.setOnClickListener(new ImportProfilesClickListener(SettingsActivity.this, 5));
                 View btnImportProfilesUrl = findViewById(R.id.btnImportProfilesUrl);
-                btnImportProfilesUrl.setOnClickListener(new androidx.navigation.b_2(SettingsActivity.this, 6));
+                btnImportProfilesUrl.setOnClickListener(new ui.ScreenButtonClickListener(SettingsActivity.this, 6));
 
                 DialogHelper.hideLoading();
             } else {
@@ -471,7 +471,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                     DialogHelper.showFileChooser(this,
                             true,
                             false,
-                            DialogHelper.defaultDirectory,
+                            DialogHelper.profileFileMimeTypes,
                             "Play_My_IPTV_Profiles.json",
                             exportLauncher,
                             ActionType.ExportProfile,
@@ -483,7 +483,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
                     DialogHelper.showFileChooser(this,
                             false,
                             false,
-                            DialogHelper.defaultDirectory,
+                            DialogHelper.profileFileMimeTypes,
                             null,
                             importLauncher,
                             ActionType.ImportProfile,
@@ -511,7 +511,7 @@ public class SettingsActivity extends AppCompatActivity implements ActionListene
         if (hasFocus) {
             // This is posted once per focus gain and runs 500 ms later.
             new Handler().postDelayed(
-                    new androidx.core.app.a_2(this, 11),
+                    new util.ProfileSettingsSetupTask(this, 11),
                     500L);
         }
     }

@@ -26,13 +26,13 @@ import app.models.Channel;
  * whose trailer is opened. With any other value, target is an ImageButton and data a list of menu
  * titles.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class TrailerOrVideoTrackClickListener implements View.OnClickListener {
 
     public final int type;
     public final KeyEvent.Callback target;
     public final Object data;
 
-    public ActionClickListener2(KeyEvent.Callback target, Object data, int type) {
+    public TrailerOrVideoTrackClickListener(KeyEvent.Callback target, Object data, int type) {
         this.type = type;
         this.target = target;
         this.data = data;
@@ -49,8 +49,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 try {
                     // Both intents are built first. If starting the app intent throws, for example
                     // when no app handles the scheme, the web URL is tried.
-                    Intent appIntent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + trailerId));
-                    Intent webIntent = new Intent("android.intent.action.VIEW",
+                    Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + trailerId));
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.youtube.com/watch?v=" + trailerId));
                     try {
                         safeStartActivity(activity, appIntent);
