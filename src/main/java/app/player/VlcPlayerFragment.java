@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.activity.d_2;
 import androidx.core.widget.a_2;
 
-import com.applovin.exoplayer2.a.w_2;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
 import com.red.reddomiptv.R;
@@ -218,7 +217,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             options.add("--subsdec-encoding=" + tag);
         libVlc = new LibVLC(activity, options);
         mediaPlayer = new MediaPlayer(libVlc);
-        mediaPlayer.setEventListener(new w_2(this, 9));
+        mediaPlayer.setEventListener(new SdkInitAndVlcEventListener(this, 9));
         videoLayout = rootView.findViewById(R.id.vlc_video_layout);
         seekBar = activity.findViewById(R.id.custom_exo_seekbar);
         positionText = activity.findViewById(R.id.custom_exo_position);

@@ -16,7 +16,7 @@ import listeners.ActionListener2;
 import callbacks.ClickListener;
 import callbacks.ItemActionListener;
 
-import com.applovin.exoplayer2.j.l_2;
+import utils.FileNameComparator;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
 import com.red.reddomiptv.R;
@@ -101,7 +101,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                         ChannelPlayerFragment.channels = new ArrayList<>();
                         // Sorting happens before numbering, so channel ids follow the comparator
                         // order.
-                        Arrays.sort(fileList, new com.applovin.exoplayer2.g.f.e_2(9));
+                        Arrays.sort(fileList, new utils.DocumentFileNameComparator(9));
                         // Ids start at 1 and grow only for matched files, so skipped files leave
                         // no gaps; [a.txt, b.mp4, c.mkv] gives b id 1 and c id 2 when both
                         // extensions are supported.
@@ -133,7 +133,7 @@ public class FastPlayActivity extends AppCompatActivity implements ActionListene
                     File[] fileList = folder.listFiles();
                     ChannelPlayerFragment.channels = new ArrayList<>();
                     if (fileList != null) {
-                        Arrays.sort(fileList, new l_2(3));
+                        Arrays.sort(fileList, new FileNameComparator(3));
                         int index = 1;
                         for (File file : fileList) {
                             for (int index2=0; index2 < DialogHelper.supportedExtensions.length; index2++) {

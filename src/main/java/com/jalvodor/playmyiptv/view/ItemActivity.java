@@ -614,7 +614,7 @@ public class ItemActivity extends AppCompatActivity implements ActionListener2, 
 
         if (hasFocus) {
             // Runs 500 ms after the window regains focus.
-            new Handler().postDelayed(new com.applovin.exoplayer2.f.o_2(this, 8), 500);
+            new Handler().postDelayed(new util.ItemActivitySetupRunnable(this, 8), 500);
         }
     }
 

@@ -19,7 +19,7 @@ import util.RequestTask;
 
 import state.AppState;
 
-import com.applovin.exoplayer2.a.w_2;
+import app.player.SdkInitAndVlcEventListener;
 import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener {
         AdManager.adIntervalSeconds = 3600L;
 
         AppLovinSdk.getInstance(this).setMediationProvider(AppLovinMediationProvider.MAX);
-        AppLovinSdk.initializeSdk(this, new w_2(this, 8));
+        AppLovinSdk.initializeSdk(this, new SdkInitAndVlcEventListener(this, 8));
         AppLovinPrivacySettings.setHasUserConsent(true, this);
         AppLovinPrivacySettings.setIsAgeRestrictedUser(false, this);
         AppLovinPrivacySettings.setDoNotSell(true, this);

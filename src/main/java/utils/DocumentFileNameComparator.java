@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.g.f;
+package utils;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Kind 9: orders picked folder entries by name, ignoring case, entries without a name last.
  */
-public final class e_2 implements Comparator<DocumentFile> {
+public final class DocumentFileNameComparator implements Comparator<DocumentFile> {
     public final int kind;
 
-    public e_2(int kind) {
+    public DocumentFileNameComparator(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.j;
+package utils;
 
 import java.io.File;
 import java.util.Comparator;
@@ -6,10 +6,10 @@ import java.util.Comparator;
 /**
  * Kind 3: orders folder files by name, ignoring case.
  */
-public final class l_2 implements Comparator<File> {
+public final class FileNameComparator implements Comparator<File> {
     public final int kind;
 
-    public l_2(int kind) {
+    public FileNameComparator(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.a;
+package app.player;
 
 import android.view.View;
 
@@ -11,9 +11,6 @@ import com.red.reddomiptv.R;
 import org.videolan.libvlc.MediaPlayer;
 
 import app.helpers.AdManager;
-import app.player.ChannelPlayerFragment;
-import app.player.InterstitialAdListener;
-import app.player.VlcPlayerFragment;
 import requests.PlayerTracksRequest;
 import util.RequestTask;
 
@@ -21,11 +18,11 @@ import util.RequestTask;
  * Kind 8 (MainActivity): creates, listens to and loads the interstitial once the ad SDK is ready. Kind 9
  * (VlcPlayerFragment): reacts to VLC player events.
  */
-public final class w_2 implements AppLovinSdk.SdkInitializationListener, MediaPlayer.EventListener {
+public final class SdkInitAndVlcEventListener implements AppLovinSdk.SdkInitializationListener, MediaPlayer.EventListener {
     public final Object target;
     public final int kind;
 
-    public w_2(Object target, int kind) {
+    public SdkInitAndVlcEventListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

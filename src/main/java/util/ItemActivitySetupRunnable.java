@@ -1,17 +1,15 @@
-package com.applovin.exoplayer2.f;
+package util;
 
 import com.jalvodor.playmyiptv.view.ItemActivity;
-
-import util.DialogHelper;
 
 /**
  * Posted 500 ms after a screen gains focus: repeats the screen set-up.
  */
-public final class o_2 implements Runnable {
+public final class ItemActivitySetupRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public o_2(Object target, int kind) {
+    public ItemActivitySetupRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
