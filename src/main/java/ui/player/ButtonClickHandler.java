@@ -19,12 +19,12 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import media.PlaybackController;
+import com.google.android.exoplayer2.Player;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import tracks.TrackSelectionSettings;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import textfield.ClearTextAction;
 import textfield.PasswordToggleAction;
 import util.DialogHelper;
@@ -58,15 +58,15 @@ public final class ButtonClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0:
                 StyledPlayerControlView.a_2 disable = (StyledPlayerControlView.a_2) target;
-                PlaybackController player = disable.this$0$.m0;
+                Player player = disable.this$0$.m0;
                 // Without a player nothing changes, and the popup stays open.
                 if (player != null) {
-                    TrackSelectionSettings trackSelectionParameters = player.getTrackSelectionSettings();
-                    PlaybackController playerRef = disable.this$0$.m0;
+                    TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
+                    Player playerRef = disable.this$0$.m0;
                     int audioAuto = Util.SDK_INT;
                     // Clearing audio overrides and re-enabling audio tracks returns audio
                     // selection to automatic.
-                    playerRef.setTrackSelectionSettings(trackSelectionParameters.toBuilder().clearOverridesOfType(1)
+                    playerRef.setTrackSelectionParameters(trackSelectionParameters.buildUpon().clearOverridesOfType(1)
                             .setTrackTypeDisabled(1, false).build());
                     disable.this$0$.g.j[1] = disable.this$0$.getResources().getString(R.string.exo_track_selection_auto);
                     disable.this$0$.l.dismiss();

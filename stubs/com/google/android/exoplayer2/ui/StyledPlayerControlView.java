@@ -5,13 +5,13 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import media.PlaybackController;
+import com.google.android.exoplayer2.Player;
 
 public class StyledPlayerControlView extends FrameLayout {
     // Playback speeds offered.
     public static final float[] C0 = {0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f};
 
-    public PlaybackController m0;
+    public Player m0;
     // The settings list: j holds each setting's current value (0 speed, 1 audio track).
     public final d_2 g = new d_2(this, new String[2], -1);
     public final PopupWindow l;
