@@ -799,8 +799,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         // With more than one channel, focus goes to the playlist button. Otherwise it goes to
         // whichever of play or pause is visible.
         if (focus && channels.size() > 1) {
-            View x = linearLayout.findViewById(R.id.custom_exo_playlist);
-            x.requestFocus();
+            linearLayout.findViewById(R.id.custom_exo_playlist).requestFocus();
         } else if (focus && playButton.getVisibility() == View.VISIBLE) playButton.requestFocus();
         else if (focus && pauseButton.getVisibility() == View.VISIBLE) pauseButton.requestFocus();
     }

@@ -2,8 +2,6 @@ package app.player;
 
 import android.os.Handler;
 
-import androidx.fragment.app.FragmentActivity;
-
 import app.tasks.AsyncRequest;
 import app.database.AppDatabaseHelper;
 import app.helpers.AdManager;
@@ -39,9 +37,8 @@ public final class InterstitialAdListener implements MaxAdListener {
         // Seconds, compared in updatePlayer against adIntervalSeconds to space out ads.
         userData.lastTimePlayed = System.currentTimeMillis() / 1000L;
         ((LoginData) holder.value).lastTimePlayedChanged = true;
-        FragmentActivity activity = ChannelPlayerFragment.activity;
         ResultEvent result = new ResultResponse();
-        AppDatabaseHelper db = new AppDatabaseHelper(activity, 2);
+        AppDatabaseHelper db = new AppDatabaseHelper(ChannelPlayerFragment.activity, 2);
         try {
             result = db.updateSettings(holder);
             db.close();

@@ -93,46 +93,41 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     // Steps forward by 1.5% of the media length
     @Override
     public final void release() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             // Position is a 0–1 fraction, e.g. 0.40 becomes 0.415; nothing happens at position 0.
             float position = mediaPlayer.getPosition();
             if (position > 0.0f) {
-                this.mediaPlayer.setPosition(position + 0.015f);
+                mediaPlayer.setPosition(position + 0.015f);
             }
         }
     }
 
     @Override
     public final void seekTo(float f) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null && f < mediaPlayer.getLength()) {
-            this.mediaPlayer.setPosition(f);
+            mediaPlayer.setPosition(f);
         }
     }
 
     // Only reported for media longer than five minutes
     @Override
     public final long getRemainingTime() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         // 300000 ms is five minutes; shorter or unknown lengths give 0, e.g. 600000 − 150000 =
         // 450000 ms left.
         if (mediaPlayer == null || mediaPlayer.getLength() <= 300000) {
             return 0;
         }
-        long time = this.mediaPlayer.getTime();
-        return this.mediaPlayer.getLength() - time;
+        long time = mediaPlayer.getTime();
+        return mediaPlayer.getLength() - time;
     }
 
     @Override
     public final float getPosition() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         return mediaPlayer != null ? mediaPlayer.getPosition() : 0;
     }
 
     @Override
     public final void pause() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             // The position is kept only for seekable media; otherwise savedPosition keeps its
             // earlier value.
@@ -276,12 +271,11 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     // Steps back by 1.5% of the media length
     @Override
     public final void stop() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             // Nothing happens if the result would be 0 or below, e.g. from 0.01.
             float position = mediaPlayer.getPosition() - 0.015f;
             if (position > 0.0f) {
-                this.mediaPlayer.setPosition(position);
+                mediaPlayer.setPosition(position);
             }
         }
     }

@@ -25,7 +25,6 @@ public final class AnimationUpdateAdapter implements ValueAnimator.AnimatorUpdat
         switch (kind) {
             case 0:
                 DefaultTimeBar timeBar = (DefaultTimeBar) target;
-                int q = DefaultTimeBar.Q;
                 // The animator must produce Float values, or the cast throws.
                 timeBar.G = (Float) animator.getAnimatedValue();
                 timeBar.invalidate(timeBar.b);

@@ -1,7 +1,5 @@
 package ui.player;
 
-import com.google.android.exoplayer2.util.Util;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -21,7 +19,6 @@ import com.safedk.android.utils.Logger;
 
 import com.google.android.exoplayer2.Player;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
@@ -31,7 +28,6 @@ import util.DialogHelper;
 import util.RequestTask;
 import state.AppState;
 import app.models.CategoryGroup;
-import app.models.Channel;
 import types.ActionType;
 import requests.ProfileSaveRequest;
 import requests.ProfileUpdate;
@@ -62,11 +58,9 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 // Without a player nothing changes, and the popup stays open.
                 if (player != null) {
                     TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
-                    Player playerRef = disable.this$0$.m0;
-                    int audioAuto = Util.SDK_INT;
                     // Clearing audio overrides and re-enabling audio tracks returns audio
                     // selection to automatic.
-                    playerRef.setTrackSelectionParameters(trackSelectionParameters.buildUpon().clearOverridesOfType(1)
+                    player.setTrackSelectionParameters(trackSelectionParameters.buildUpon().clearOverridesOfType(1)
                             .setTrackTypeDisabled(1, false).build());
                     disable.this$0$.g.j[1] = disable.this$0$.getResources().getString(R.string.exo_track_selection_auto);
                     disable.this$0$.l.dismiss();
@@ -97,8 +91,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     } else {
                         enterCode.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
-                    int selectionPosition = 0;
-                    if (selectionEnd >= selectionPosition) {
+                    if (selectionEnd >= 0) {
                         enterCode.editText.setSelection(selectionEnd);
                     }
                     enterCode.refreshState();
@@ -106,7 +99,6 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 break;
             case 3:
                 GroupActivity group = (GroupActivity) target;
-                int defaultIndex = GroupActivity.NONE;
                 DialogHelper.showLoading(group, group.getString(R.string.loading), group.getString(R.string.loading));
                 AppState.contentType = 4;
                 // The group at index 3 opens the player directly only if it has exactly one
@@ -127,7 +119,6 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 break;
             case 4:
                 ItemActivity item = (ItemActivity) target;
-                ArrayList<Channel> channels = ItemActivity.channelList;
                 // Shows the info label's current text with an empty title.
                 DialogHelper.showMessage(item, "", ((MaterialTextView) item.findViewById(R.id.lblInfo)).getText().toString(), null);
                 break;

@@ -1,9 +1,6 @@
 package ui.player;
 
-import android.content.Intent;
 import android.view.View;
-
-import androidx.activity.result.ActivityResultLauncher;
 
 import app.tasks.AsyncRequest;
 import app.database.AppDatabaseHelper;
@@ -50,7 +47,6 @@ public final class ClickActionHandler implements View.OnClickListener {
                 break;
             case 1:
                 FastPlayActivity fastPlay = (FastPlayActivity) target;
-                int defaultIndex = FastPlayActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(fastPlay);
                 // The analytics event is logged before the permission check, so it is logged even
                 // when permission is missing.
@@ -101,7 +97,6 @@ public final class ClickActionHandler implements View.OnClickListener {
                 break;
             case 4:
                 ProfileFormFragment profileForm = (ProfileFormFragment) target;
-                ActivityResultLauncher<Intent> launcher = ProfileFormFragment.fileChooserLauncher;
                 if (!DialogHelper.hasPermission(profileForm.getActivity())) {
                     DialogHelper.requestPermission(profileForm.getActivity(), 44);
                 } else {

@@ -118,10 +118,9 @@ public final class TrackNameFormatter implements TrackNameSource {
             language = languageLocale.getDisplayName(displayLocale);
             if (!TextUtils.isEmpty(language)) {
                 try {
-                    int cpCount = 1;
                     // Uppercases the first code point, not the first char, so a surrogate pair is
                     // not split. For example, "français" becomes "Français".
-                    int end = language.offsetByCodePoints(0, cpCount);
+                    int end = language.offsetByCodePoints(0, 1);
                     language = language.substring(0, end).toUpperCase(displayLocale) + language.substring(end);
                 } catch (IndexOutOfBoundsException e) {
                     // Keep the display name unchanged.
@@ -167,8 +166,7 @@ public final class TrackNameFormatter implements TrackNameSource {
                 if (TextUtils.isEmpty(combined)) {
                     combined = item;
                 } else {
-                    Object pair = combined;
-                    combined = resources.getString(R.string.exo_item_list, pair, item);
+                    combined = resources.getString(R.string.exo_item_list, combined, item);
                 }
             }
         }

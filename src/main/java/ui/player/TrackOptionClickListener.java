@@ -15,13 +15,11 @@ public final class TrackOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StyledPlayerControlView.d_2 localHolder = this.holder;
-        int currentIndex = this.index;
         // Clicking the entry whose index equals holder.k skips the selection call. The popup is
         // dismissed either way.
-        if (currentIndex != localHolder.k) {
-            StyledPlayerControlView.b(localHolder.this$0, localHolder.j[currentIndex]);
+        if (index != holder.k) {
+            StyledPlayerControlView.b(holder.this$0, holder.j[index]);
         }
-        localHolder.this$0.l.dismiss();
+        holder.this$0.l.dismiss();
     }
 }

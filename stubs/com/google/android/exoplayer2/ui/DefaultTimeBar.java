@@ -6,9 +6,6 @@ import android.graphics.Rect;
 import android.view.View;
 
 public class DefaultTimeBar extends View {
-    // A constant the caller reads but does not use.
-    public static final int Q = 0;
-
     // Scale of the scrubber, and the area holding the bar.
     public float G = 1f;
     public final Rect b = new Rect();

@@ -8,9 +8,6 @@ import android.widget.PopupWindow;
 import com.google.android.exoplayer2.Player;
 
 public class StyledPlayerControlView extends FrameLayout {
-    // Playback speeds offered.
-    public static final float[] C0 = {0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f};
-
     public Player m0;
     // The settings list: j holds each setting's current value (0 speed, 1 audio track).
     public final d_2 g = new d_2(this, new String[2], -1);
