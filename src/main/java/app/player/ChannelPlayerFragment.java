@@ -37,7 +37,6 @@ import util.SubtitleClickListener;
 import util.TrackClickListener;
 import app.listeners.ActionClickListener2;
 import app.models.Category;
-import app.models.CategoryGroup;
 import app.models.Channel;
 import app.models.EpgEntry;
 import app.models.PlaybackInfo;
@@ -70,7 +69,6 @@ import state.AppState;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
@@ -260,7 +258,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             pauseButton.setVisibility(View.VISIBLE);
             if (imageView != null) {
                 if (channel.logoUrl != null && !channel.logoUrl.equals(""))
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channel.logoUrl).fitCenter()).dontAnimate()).into(imageView);
+                    Glide.with(activity).load(channel.logoUrl).fitCenter().dontAnimate().into(imageView);
                 else imageView.setImageResource(R.mipmap.icon);
             }
         }
@@ -283,7 +281,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             // Load errors are dropped. The image view stays visible and the video frame hidden.
             try {
                 Glide.with(activity).load(channels.get(currentIndex).url).into(imageViewer);
-                ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channels.get(currentIndex).url).fitCenter()).dontAnimate()).into(imageView);
+                Glide.with(activity).load(channels.get(currentIndex).url).fitCenter().dontAnimate().into(imageView);
             } catch (Exception ignored) {
             }
         } else {
@@ -414,7 +412,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     favoriteOnButton.setVisibility(View.VISIBLE);
                 }
                 if (channels.get(selectedIndex).categoryId != null) {
-                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
+                    for (Category category : AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {
                             for (Channel channel : category.channels) {
                                 if (channel.id == channels.get(selectedIndex).id) {
@@ -438,7 +436,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     favoriteOnButton.setVisibility(View.GONE);
                 }
                 if (channels.get(selectedIndex).categoryId != null) {
-                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
+                    for (Category category : AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {
                             for (Channel channel : category.channels) {
                                 if (channel.id == channels.get(selectedIndex).id) {
@@ -516,8 +514,8 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     }
 
     public static void hideControls() {
-        ((LinearLayout) activity.findViewById(R.id.playerController)).setVisibility(View.GONE);
-        ((LinearLayout) activity.findViewById(R.id.channelInfo)).setVisibility(View.GONE);
+        activity.findViewById(R.id.playerController).setVisibility(View.GONE);
+        activity.findViewById(R.id.channelInfo).setVisibility(View.GONE);
     }
 
     /**
@@ -866,7 +864,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         activity.findViewById(R.id.imageViewer).setOnClickListener(new ViewClickListener(0));
         if (channels != null && channels.size() != 0) {
             adapter = new ChannelListAdapter(activity, channels, true);
-            TextInputEditText editText = (TextInputEditText) activity.findViewById(R.id.txtVideoFragmentSearchChannel);
+            TextInputEditText editText = activity.findViewById(R.id.txtVideoFragmentSearchChannel);
             // The watcher of an earlier resume is replaced, so each edit filters once.
             if (searchWatcher != null) {
                 editText.removeTextChangedListener(searchWatcher);
@@ -891,7 +889,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     activity.getWindow().getDecorView().setSystemUiVisibility(5894);
                 }
             });
-            ListView listView = (ListView) activity.findViewById(R.id.videoFragmentChannelList);
+            ListView listView = activity.findViewById(R.id.videoFragmentChannelList);
             listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
             listView.setAdapter(adapter);
             // Paging by scrolling is wired only for Mac profiles.

@@ -36,7 +36,7 @@ public final class InterstitialAdListener implements MaxAdListener {
         holder.value = userData;
         // Seconds, compared in updatePlayer against adIntervalSeconds to space out ads.
         userData.lastTimePlayed = System.currentTimeMillis() / 1000L;
-        ((LoginData) holder.value).lastTimePlayedChanged = true;
+        userData.lastTimePlayedChanged = true;
         ResultEvent result = new ResultResponse();
         AppDatabaseHelper db = new AppDatabaseHelper(ChannelPlayerFragment.activity, 2);
         try {

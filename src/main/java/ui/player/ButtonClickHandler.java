@@ -27,7 +27,6 @@ import textfield.PasswordToggleAction;
 import util.DialogHelper;
 import util.RequestTask;
 import state.AppState;
-import app.models.CategoryGroup;
 import types.ActionType;
 import requests.ProfileSaveRequest;
 import requests.ProfileUpdate;
@@ -105,16 +104,16 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 // subgroup, its channels are non-empty and already loaded, and no reload is
                 // forced. Otherwise the sub-group list opens and this activity finishes. groups
                 // must hold at least four entries.
-                if (((CategoryGroup) AppState.categoryGroups.get(3)).categories.size() != 1 ||
-                        ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels.size() <= 0 ||
-                        ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels.get(0).url.equals("NeedToLoad") || AppState.forceSubGroups) {
-                    startActivityGuarded(group, new Intent((Context) group, SubGroupActivity.class));
+                if (AppState.categoryGroups.get(3).categories.size() != 1 ||
+                        AppState.categoryGroups.get(3).categories.get(0).channels.size() <= 0 ||
+                        AppState.categoryGroups.get(3).categories.get(0).channels.get(0).url.equals("NeedToLoad") || AppState.forceSubGroups) {
+                    startActivityGuarded(group, new Intent(group, SubGroupActivity.class));
                     group.finish();
                 } else {
                     // The channel list is assigned by reference.
-                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels;
-                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).id;
-                    startActivityGuarded(group, new Intent((Context) group, VideoPlayerActivity.class));
+                    ChannelPlayerFragment.channels = AppState.categoryGroups.get(3).categories.get(0).channels;
+                    AppState.categoryId = AppState.categoryGroups.get(3).categories.get(0).id;
+                    startActivityGuarded(group, new Intent(group, VideoPlayerActivity.class));
                 }
                 break;
             case 4:

@@ -71,7 +71,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     task.value = loginData;
                     // The timestamp is stored in seconds.
                     loginData.lastTimePlayed = System.currentTimeMillis() / 1000L;
-                    ((LoginData) task.value).lastTimePlayedChanged = true;
+                    loginData.lastTimePlayedChanged = true;
                     ResultEvent result = new ResultResponse();
                     AppDatabaseHelper db = new AppDatabaseHelper(videoPub, 2);
                     // On success the helper is closed. On failure it is released, the result gets
