@@ -1011,11 +1011,10 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
 
     @Override
     public final void onPasswordChecked(String password, ActionType actionType) {
-        // Branches on ordinal values, so they follow the declaration order of ActionType;
-        // inserting or reordering constants there changes which branch runs. The first branch
-        // checks the parental password before playback, the second before lifting a lock.
-        switch (actionType.ordinal()) {
-            case 8:
+        // The first branch checks the parental password before playback, the second before
+        // lifting a lock.
+        switch (actionType) {
+            case CheckAccessPass:
                 // A correct password plays the real entry and keeps the unlock for following
                 // locked entries.
                 if (password.equals(AppState.parentalPassword)) {
@@ -1027,7 +1026,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     playChannel(false);
                 }
                 break;
-            case 11:
+            case CheckAccessPassRemoveParentalControl:
                 // parentalLocked is set false here and is read later when the ItemUpdateResponse
                 // arrives.
                 if (password.equals(AppState.parentalPassword)) {
@@ -1041,15 +1040,14 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
 
     @Override
     public final void onActionSelected(ActionType actionType) {
-        // Also branches on ActionType ordinals, so reordering that enum changes the mapping. The
-        // second branch resumes at lastSeekPosition, which onResponse stored before asking.
-        switch (actionType.ordinal()) {
-            case 18:
+        // The second branch resumes at lastSeekPosition, which onResponse stored before asking.
+        switch (actionType) {
+            case GoToSettings:
                 DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
                 Intent intent = new Intent(activity, SettingsActivity.class);
                 startFragmentActivityLogged(this, intent);
                 break;
-            case 21:
+            case GoToLastSeekPosition:
                 playerFragment.seekTo(lastSeekPosition);
                 break;
         }

@@ -17,6 +17,7 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 
 import java.util.Objects;
@@ -59,8 +60,8 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
                     // Clearing audio overrides and re-enabling audio tracks returns audio
                     // selection to automatic.
-                    player.setTrackSelectionParameters(trackSelectionParameters.buildUpon().clearOverridesOfType(1)
-                            .setTrackTypeDisabled(1, false).build());
+                    player.setTrackSelectionParameters(trackSelectionParameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_AUDIO)
+                            .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false).build());
                     disable.this$0$.g.j[1] = disable.this$0$.getResources().getString(R.string.exo_track_selection_auto);
                     disable.this$0$.l.dismiss();
                 }

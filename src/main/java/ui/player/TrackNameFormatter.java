@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.red.reddomiptv.R;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import java.util.Locale;
@@ -36,25 +37,25 @@ public final class TrackNameFormatter implements TrackNameSource {
         // When the sample MIME type gives no type, the codecs string is tried for video and then
         // audio. After that, any set dimension means video and any set channel count or sample
         // rate means audio.
-        if (trackType == -1) {
+        if (trackType == C.TRACK_TYPE_UNKNOWN) {
             trackType =
                     MimeTypes.getVideoMediaMimeType(format.codecs) != null
-                            ? 2
-                            : MimeTypes.getAudioMediaMimeType(format.codecs) != null ? 1 : -1;
+                            ? C.TRACK_TYPE_VIDEO
+                            : MimeTypes.getAudioMediaMimeType(format.codecs) != null ? C.TRACK_TYPE_AUDIO : C.TRACK_TYPE_UNKNOWN;
             // -1 marks an unset field, so one known dimension is enough to treat the track as
             // video.
-            if (trackType == -1 && (format.width != -1 || format.height != -1)) {
-                trackType = 2;
-            } else if (trackType == -1 && (format.channelCount != -1 || format.sampleRate != -1)) {
-                trackType = 1;
+            if (trackType == C.TRACK_TYPE_UNKNOWN && (format.width != Format.NO_VALUE || format.height != Format.NO_VALUE)) {
+                trackType = C.TRACK_TYPE_VIDEO;
+            } else if (trackType == C.TRACK_TYPE_UNKNOWN && (format.channelCount != Format.NO_VALUE || format.sampleRate != Format.NO_VALUE)) {
+                trackType = C.TRACK_TYPE_AUDIO;
             }
         }
         String trackName;
         // Video shows role, resolution and bitrate. Audio shows language, channels and bitrate.
         // Anything else shows only language.
-        if (trackType == 2) {
+        if (trackType == C.TRACK_TYPE_VIDEO) {
             trackName = joinNonEmpty(getRoleLabel(format), getResolutionLabel(format), getBitrateLabel(format));
-        } else if (trackType == 1) {
+        } else if (trackType == C.TRACK_TYPE_AUDIO) {
             trackName = joinNonEmpty(getLanguageLabel(format), getChannelCountLabel(format), getBitrateLabel(format));
         } else {
             trackName = getLanguageLabel(format);
@@ -65,13 +66,13 @@ public final class TrackNameFormatter implements TrackNameSource {
 
     private String getResolutionLabel(Format format) {
         // Both dimensions must be set, otherwise there is no label.
-        return format.width == -1 || format.height == -1 ? "" : resources.getString(R.string.exo_track_resolution, format.width, format.height);
+        return format.width == Format.NO_VALUE || format.height == Format.NO_VALUE ? "" : resources.getString(R.string.exo_track_resolution, format.width, format.height);
     }
 
     private String getChannelCountLabel(Format format) {
         int channelCount = format.channelCount;
         // -1 is already below 1, so zero, negative and unset counts all give no label.
-        if (channelCount == -1 || channelCount < 1) {
+        if (channelCount == Format.NO_VALUE || channelCount < 1) {
             return "";
         }
         String channelCountLabel;
@@ -102,7 +103,7 @@ public final class TrackNameFormatter implements TrackNameSource {
         int bitrate = format.bitrate;
         // Converts bits per second to megabits. For example, 2500000 is passed to the format
         // string as 2.5.
-        return bitrate == -1 ? "" : resources.getString(R.string.exo_track_bitrate, bitrate / 1000000f);
+        return bitrate == Format.NO_VALUE ? "" : resources.getString(R.string.exo_track_bitrate, bitrate / 1000000f);
     }
 
     public final String getLanguageLabel(Format format) {
@@ -139,16 +140,16 @@ public final class TrackNameFormatter implements TrackNameSource {
         String labels = "";
         // Each set role bit adds its label in this fixed order. Either bit of 0x440 adds the
         // closed-captions label once.
-        if ((format.roleFlags & 2) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_ALTERNATE) != 0) {
             labels = joinNonEmpty(labels, resources.getString(R.string.exo_track_role_alternate));
         }
-        if ((format.roleFlags & 4) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_SUPPLEMENTARY) != 0) {
             labels = joinNonEmpty(labels, resources.getString(R.string.exo_track_role_supplementary));
         }
-        if ((format.roleFlags & 8) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_COMMENTARY) != 0) {
             labels = joinNonEmpty(labels, resources.getString(R.string.exo_track_role_commentary));
         }
-        if ((format.roleFlags & 0x440)
+        if ((format.roleFlags & (C.ROLE_FLAG_CAPTION | C.ROLE_FLAG_DESCRIBES_MUSIC_AND_SOUND))
                 != 0) {
             labels = joinNonEmpty(labels, resources.getString(R.string.exo_track_role_closed_captions));
         }
