@@ -26,8 +26,8 @@ public final class AnimationUpdateAdapter implements ValueAnimator.AnimatorUpdat
             case 0:
                 DefaultTimeBar timeBar = (DefaultTimeBar) target;
                 // The animator must produce Float values, or the cast throws.
-                timeBar.G = (Float) animator.getAnimatedValue();
-                timeBar.invalidate(timeBar.b);
+                timeBar.scrubberScale = (Float) animator.getAnimatedValue();
+                timeBar.invalidate(timeBar.seekBounds);
                 break;
             default:
                 AnimatedValueReceiver listener = (AnimatedValueReceiver) target;

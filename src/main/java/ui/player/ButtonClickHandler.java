@@ -53,8 +53,8 @@ public final class ButtonClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                StyledPlayerControlView.a_2 disable = (StyledPlayerControlView.a_2) target;
-                Player player = disable.this$0$.m0;
+                StyledPlayerControlView.AudioTrackSelectionAdapter adapter = (StyledPlayerControlView.AudioTrackSelectionAdapter) target;
+                Player player = adapter.controlView.player;
                 // Without a player nothing changes, and the popup stays open.
                 if (player != null) {
                     TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
@@ -62,8 +62,8 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     // selection to automatic.
                     player.setTrackSelectionParameters(trackSelectionParameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_AUDIO)
                             .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false).build());
-                    disable.this$0$.g.j[1] = disable.this$0$.getResources().getString(R.string.exo_track_selection_auto);
-                    disable.this$0$.l.dismiss();
+                    adapter.controlView.settingsAdapter.texts[1] = adapter.controlView.getResources().getString(R.string.exo_track_selection_auto);
+                    adapter.controlView.settingsWindow.dismiss();
                 }
                 break;
             case 1:

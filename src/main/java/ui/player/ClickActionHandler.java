@@ -43,7 +43,7 @@ public final class ClickActionHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                StyledPlayerControlView.a((StyledPlayerControlView) target);
+                StyledPlayerControlView.displaySettingsWindow((StyledPlayerControlView) target);
                 break;
             case 1:
                 FastPlayActivity fastPlay = (FastPlayActivity) target;

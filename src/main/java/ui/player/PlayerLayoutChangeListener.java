@@ -22,15 +22,15 @@ public final class PlayerLayoutChangeListener implements View.OnLayoutChangeList
             return;
         }
         // Update the popup window if visible.
-        if (playerControlView.l.isShowing()) {
-            playerControlView.q();
+        if (playerControlView.settingsWindow.isShowing()) {
+            playerControlView.updateSettingsWindowSize();
             int anchorView = playerControlView.getWidth();
-            int popupWidthView = playerControlView.l.getWidth();
-            // For example, width 1080, popup width 400 and m of 12 give an offset of 668.
-            int horizontalOffset = anchorView - popupWidthView - playerControlView.m;
-            int vertical = -playerControlView.l.getHeight() - playerControlView.m;
+            int popupWidthView = playerControlView.settingsWindow.getWidth();
+            // For example, width 1080, popup width 400 and settingsWindowMargin of 12 give an offset of 668.
+            int horizontalOffset = anchorView - popupWidthView - playerControlView.settingsWindowMargin;
+            int vertical = -playerControlView.settingsWindow.getHeight() - playerControlView.settingsWindowMargin;
             // Passing -1 for width and height keeps the popup's current size.
-            playerControlView.l.update(view, horizontalOffset, vertical, -1, -1);
+            playerControlView.settingsWindow.update(view, horizontalOffset, vertical, -1, -1);
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 
 public class DefaultTimeBar extends View {
     // Scale of the scrubber, and the area holding the bar.
-    public float G = 1f;
-    public final Rect b = new Rect();
+    public float scrubberScale = 1f;
+    public final Rect seekBounds = new Rect();
 
     public DefaultTimeBar(Context context) {
         super(context);

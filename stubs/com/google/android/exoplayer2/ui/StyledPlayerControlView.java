@@ -8,54 +8,55 @@ import android.widget.PopupWindow;
 import com.google.android.exoplayer2.Player;
 
 public class StyledPlayerControlView extends FrameLayout {
-    public Player m0;
-    // The settings list: j holds each setting's current value (0 speed, 1 audio track).
-    public final d_2 g = new d_2(this, new String[2], -1);
-    public final PopupWindow l;
+    public Player player;
+    // The settings list: texts holds each setting's current value (0 speed, 1 audio track).
+    public final OptionListAdapter settingsAdapter = new OptionListAdapter(this, new String[2], -1);
+    public final PopupWindow settingsWindow;
     // Margin of the popup from the view's edges.
-    public int m;
+    public int settingsWindowMargin;
 
     public StyledPlayerControlView(Context context) {
         super(context);
-        l = new PopupWindow(context);
+        settingsWindow = new PopupWindow(context);
     }
 
     // Shows the settings popup at the bottom end of the view.
-    public static void a(StyledPlayerControlView view) {
-        view.q();
-        view.l.showAsDropDown(view, view.getWidth() - view.l.getWidth() - view.m, -view.l.getHeight() - view.m);
+    public static void displaySettingsWindow(StyledPlayerControlView view) {
+        view.updateSettingsWindowSize();
+        view.settingsWindow.showAsDropDown(view, view.getWidth() - view.settingsWindow.getWidth() - view.settingsWindowMargin,
+                -view.settingsWindow.getHeight() - view.settingsWindowMargin);
     }
 
     // Takes the chosen speed as the speed setting's value.
-    public static void b(StyledPlayerControlView view, String speed) {
-        view.g.j[0] = speed;
+    public static void setPlaybackSpeed(StyledPlayerControlView view, String speed) {
+        view.settingsAdapter.texts[0] = speed;
     }
 
     // Keeps the popup inside the view.
-    public void q() {
-        l.setWidth(Math.min(l.getWidth(), getWidth() - 2 * m));
-        l.setHeight(Math.min(l.getHeight(), getHeight() - 2 * m));
+    public void updateSettingsWindowSize() {
+        settingsWindow.setWidth(Math.min(settingsWindow.getWidth(), getWidth() - 2 * settingsWindowMargin));
+        settingsWindow.setHeight(Math.min(settingsWindow.getHeight(), getHeight() - 2 * settingsWindowMargin));
     }
 
     // The "automatic" entry of the audio track list.
-    public static final class a_2 {
-        public final StyledPlayerControlView this$0$;
+    public static final class AudioTrackSelectionAdapter {
+        public final StyledPlayerControlView controlView;
 
-        public a_2(StyledPlayerControlView view) {
-            this$0$ = view;
+        public AudioTrackSelectionAdapter(StyledPlayerControlView view) {
+            controlView = view;
         }
     }
 
     // An option list: its texts and the index of the chosen one.
-    public static final class d_2 {
-        public final StyledPlayerControlView this$0;
-        public final String[] j;
-        public int k;
+    public static final class OptionListAdapter {
+        public final StyledPlayerControlView controlView;
+        public final String[] texts;
+        public int selectedIndex;
 
-        public d_2(StyledPlayerControlView view, String[] texts, int selected) {
-            this$0 = view;
-            j = texts;
-            k = selected;
+        public OptionListAdapter(StyledPlayerControlView view, String[] texts, int selected) {
+            controlView = view;
+            this.texts = texts;
+            selectedIndex = selected;
         }
     }
 }
