@@ -11,8 +11,8 @@ import app.models.Channel;
  */
 public abstract class BasePlayerFragment extends Fragment {
     public FragmentActivity activity;
-    // The subtitle encoding, taken from ChannelPlayerFragment.infoText
-    public String tag;
+    // The subtitle encoding, taken from ChannelPlayerFragment.subtitleEncoding
+    public String subtitleEncoding;
 
     public abstract void reset();
 
@@ -29,10 +29,10 @@ public abstract class BasePlayerFragment extends Fragment {
     public abstract void pause();
 
     // Steps back by 1.5% of the media length
-    public abstract void stop();
+    public abstract void stepBackward();
 
     // Steps forward by 1.5% of the media length
-    public abstract void release();
+    public abstract void stepForward();
 
     public abstract void selectAudio(String name);
 

@@ -113,7 +113,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     public static int totalPages, currentPage;
     public static FragmentActivity activity;
     public static ArrayList<EpgEntry> epgEntries;
-    public static String infoText;
+    public static String subtitleEncoding;
     public static ChannelPlayerFragment passwordListener;
     public static ChannelPlayerFragment seekListener;
     public static ChannelPlayerFragment fragment;
@@ -972,7 +972,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         }
         settings.action = initRequest.action;
         LoginData userData = settings.data;
-        infoText = userData.selectedSubtitleEncoding;
+        subtitleEncoding = userData.selectedSubtitleEncoding;
         // The video player is used only when user data loaded and playerType is 2. Otherwise the
         // live player is used.
         if (settings.status == 1 && userData.selectedVideoPlayer == 2) {

@@ -57,11 +57,11 @@ public final class SdkInitAndVlcEventListener implements AppLovinSdk.SdkInitiali
                 if (fragment.pendingPosition > 0)
                     fragment.mediaPlayer.setPosition(fragment.pendingPosition);
                 // The track lists are read in the background and come back to onResponse.
-                VlcPlayerFragment.adPlayer = new RequestTask();
-                VlcPlayerFragment.adPlayer.callback = fragment;
+                VlcPlayerFragment.tracksTask = new RequestTask();
+                VlcPlayerFragment.tracksTask.callback = fragment;
                 PlayerTracksRequest request = new PlayerTracksRequest();
                 request.player = fragment.mediaPlayer;
-                VlcPlayerFragment.adPlayer.execute(fragment.activity, request);
+                VlcPlayerFragment.tracksTask.execute(fragment.activity, request);
                 break;
             case MediaPlayer.Event.EncounteredError:
             case MediaPlayer.Event.EndReached:

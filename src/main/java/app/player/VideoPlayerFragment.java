@@ -127,14 +127,14 @@ public class VideoPlayerFragment extends BasePlayerFragment implements Player.Li
     }
 
     @Override
-    public final void stop() {
+    public final void stepBackward() {
         float position = getPosition() - 0.015f;
         if (position > 0.0f)
             seekTo(position);
     }
 
     @Override
-    public final void release() {
+    public final void stepForward() {
         float position = getPosition();
         if (position > 0.0f)
             seekTo(position + 0.015f);

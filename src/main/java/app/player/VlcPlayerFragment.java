@@ -63,7 +63,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public static boolean videoTrackSet;
     public static boolean audioTrackSet;
     public static boolean subtitleTrackSet;
-    public static RequestTask adPlayer = null;
+    public static RequestTask tracksTask = null;
 
     @Override
     public final void onResponse(Object obj) {
@@ -92,7 +92,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
 
     // Steps forward by 1.5% of the media length
     @Override
-    public final void release() {
+    public final void stepForward() {
         if (mediaPlayer != null) {
             // Position is a 0–1 fraction, e.g. 0.40 becomes 0.415; nothing happens at position 0.
             float position = mediaPlayer.getPosition();
@@ -146,10 +146,10 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_vlc_player, container, false);
 
-        // tag is set only here and becomes the subtitle encoding option in onViewCreated.
+        // subtitleEncoding is set only here and becomes the subtitle encoding option in onViewCreated.
         if (activity == null) {
             activity = getActivity();
-            tag = ChannelPlayerFragment.infoText;
+            subtitleEncoding = ChannelPlayerFragment.subtitleEncoding;
         }
 
         FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED,
@@ -204,12 +204,12 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ArrayList<String> options = new ArrayList<String>();
-        // The subtitle encoding is added only for a non-empty tag.
+        // The subtitle encoding is added only for a non-empty subtitleEncoding.
         options.add("--input-repeat=100");
         options.add("--avcodec-hw=any");
         options.add("--sout-keep");
-        if (tag != null && !tag.equals(""))
-            options.add("--subsdec-encoding=" + tag);
+        if (subtitleEncoding != null && !subtitleEncoding.equals(""))
+            options.add("--subsdec-encoding=" + subtitleEncoding);
         libVlc = new LibVLC(activity, options);
         mediaPlayer = new MediaPlayer(libVlc);
         mediaPlayer.setEventListener(new SdkInitAndVlcEventListener(this, 9));
@@ -270,7 +270,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
 
     // Steps back by 1.5% of the media length
     @Override
-    public final void stop() {
+    public final void stepBackward() {
         if (mediaPlayer != null) {
             // Nothing happens if the result would be 0 or below, e.g. from 0.01.
             float position = mediaPlayer.getPosition() - 0.015f;
