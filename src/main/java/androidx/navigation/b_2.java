@@ -71,7 +71,7 @@ public final class b_2 implements View.OnClickListener {
             }
             case 8:
                 // The favourite-off button adds the current channel to the favourites.
-                ((ChannelPlayerFragment) target).fetchChannelDetails(ChannelPlayerFragment.currentIndex);
+                ((ChannelPlayerFragment) target).addFavorite(ChannelPlayerFragment.currentIndex);
                 break;
         }
     }

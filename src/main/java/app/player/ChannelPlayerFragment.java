@@ -119,10 +119,10 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     public static ChannelPlayerFragment fragment;
     public static boolean loadingMore, infoVisible, parentalUnlocked;
     public Channel lockedChannel;
-    public int selectedIndex, groupIndex;
+    public int selectedIndex, lockedChannelIndex;
     public static MaxAdView adView;
     public boolean parentalLocked;
-    public int favoriteIndex;
+    public int lockUpdateIndex;
     public static boolean resumePromptShown;
 
     /**
@@ -451,9 +451,9 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                         ((ResultEvent) result).message);
         } else if (result instanceof ItemUpdateResponse) {
             if (((ResultEvent) result).status == 1) {
-                // favoriteIndex is the index passed to updateParentalLock. parentalLocked holds
+                // lockUpdateIndex is the index passed to updateParentalLock. parentalLocked holds
                 // the state to record, so it must be set before this reply arrives.
-                channels.get(favoriteIndex).locked = parentalLocked;
+                channels.get(lockUpdateIndex).locked = parentalLocked;
                 adapter.setItems(adapter.getItems());
             } else
                 DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.unknown_error),
@@ -475,7 +475,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         }
     }
 
-    public final void fetchChannelDetails(int channelIndex) {
+    public final void addFavorite(int channelIndex) {
         DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
         selectedIndex = channelIndex;
         RequestTask task = new RequestTask();
@@ -490,16 +490,16 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         task.execute(activity, request);
     }
 
-    public final void fetchStreamInfo(int streamIndex) {
+    public final void removeFavorite(int channelIndex) {
         DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
-        selectedIndex = streamIndex;
+        selectedIndex = channelIndex;
         RequestTask task = new RequestTask();
         task.callback = fragment;
         EpgRequest request = new EpgRequest();
         request.profile = AppState.profile;
         request.groupType = AppState.contentType;
-        request.subGroupId = channels.get(streamIndex).categoryId != null ? channels.get(streamIndex).categoryId : AppState.categoryId;
-        request.channel = channels.get(streamIndex);
+        request.subGroupId = channels.get(channelIndex).categoryId != null ? channels.get(channelIndex).categoryId : AppState.categoryId;
+        request.channel = channels.get(channelIndex);
         task.execute(activity, request);
     }
 
@@ -984,9 +984,9 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         view.findViewById(R.id.go_back).setOnClickListener(new ClickActionHandler(this, 5));
     }
 
-    public final void updateParentalLock(Channel currentChannel, int index, boolean add) {
+    public final void updateParentalLock(Channel currentChannel, int index, boolean lock) {
         DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
-        favoriteIndex = index;
+        lockUpdateIndex = index;
         RequestTask task = new RequestTask();
         task.callback = fragment;
         AccessRequest request = new AccessRequest();
@@ -994,8 +994,8 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         request.contentType = AppState.contentType;
         request.categoryId = AppState.categoryId;
         request.channel = currentChannel;
-        // add is sent as the lock flag: true locks the channel, false unlocks it.
-        request.locked = add;
+        // lock is sent as the lock flag: true locks the channel, false unlocks it.
+        request.locked = lock;
         task.execute(activity, request);
     }
 
@@ -1030,7 +1030,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                 // parentalLocked is set false here and is read later when the ItemUpdateResponse
                 // arrives.
                 if (password.equals(AppState.parentalPassword)) {
-                    updateParentalLock(lockedChannel, groupIndex, false);
+                    updateParentalLock(lockedChannel, lockedChannelIndex, false);
                     parentalLocked = false;
                 } else
                     DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.wrong_password), null);

@@ -29,9 +29,9 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
         // Titles are compared as text, so a changed prefix or string resource matches no branch
         // and the click does nothing.
         if (item.getTitle().toString().equals("- " + screen.getString(R.string.favorites))) {
-            screen.fetchStreamInfo(position);
+            screen.removeFavorite(position);
         } else if (item.getTitle().toString().equals("+ " + screen.getString(R.string.favorites))) {
-            screen.fetchChannelDetails(position);
+            screen.addFavorite(position);
         } else if (item.getTitle().toString().equals("+ " + screen.getString(R.string.parental_control))) {
             // Adding a lock needs no password.
             screen.updateParentalLock(channel, position, true);
@@ -39,7 +39,7 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
         } else if (item.getTitle().toString().equals("- " + screen.getString(R.string.parental_control))) {
             // Removing a lock goes through a password dialog, so the channel and position are
             // stored on the screen first for the dialog's listener.
-            screen.groupIndex = position;
+            screen.lockedChannelIndex = position;
             screen.lockedChannel = channel;
             DialogHelper.showPasswordDialog(ChannelPlayerFragment.activity, screen.getString(R.string.parental_control), screen.getString(R.string.password), true, ChannelPlayerFragment.passwordListener, "", ActionType.CheckAccessPassRemoveParentalControl, 10);
         } else if (item.getTitle().toString().equals(screen.getString(R.string.enable_parental_control))) {

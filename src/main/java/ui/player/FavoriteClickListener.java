@@ -20,7 +20,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 4:
-                ((ChannelPlayerFragment) target).fetchStreamInfo(ChannelPlayerFragment.currentIndex);
+                ((ChannelPlayerFragment) target).removeFavorite(ChannelPlayerFragment.currentIndex);
                 break;
         }
     }
