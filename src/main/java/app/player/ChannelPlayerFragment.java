@@ -849,9 +849,9 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         favoriteOnButton.setOnClickListener(new FavoriteClickListener(this, 4));
         playlistButton.setOnClickListener(new PlaylistToggleListener(playerController, 6));
         playButton.setOnClickListener(new ControlsToggleListener(0));
-        pauseButton.setOnClickListener(new ViewClickListener(1));
-        prevButton.setOnClickListener(new PlayerHideClickListener());
-        nextButton.setOnClickListener(new PlayerShowClickListener());
+        pauseButton.setOnClickListener(new PauseOrToggleListener(1));
+        prevButton.setOnClickListener(new PreviousChannelClickListener());
+        nextButton.setOnClickListener(new NextChannelClickListener());
         ffwdButton.setOnClickListener(new SeekForwardClickListener());
         rewButton.setOnClickListener(new SeekBackwardClickListener());
         // With fewer than two channels, playlist and previous/next navigation are hidden.
@@ -861,7 +861,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             nextButton.setVisibility(View.GONE);
         }
         activity.findViewById(R.id.videoFrame).setOnClickListener(new ControlsToggleListener(1));
-        activity.findViewById(R.id.imageViewer).setOnClickListener(new ViewClickListener(0));
+        activity.findViewById(R.id.imageViewer).setOnClickListener(new PauseOrToggleListener(0));
         if (channels != null && channels.size() != 0) {
             adapter = new ChannelListAdapter(activity, channels, true);
             TextInputEditText editText = activity.findViewById(R.id.txtVideoFragmentSearchChannel);

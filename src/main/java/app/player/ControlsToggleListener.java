@@ -10,8 +10,8 @@ import com.red.reddomiptv.R;
  */
 public final class ControlsToggleListener implements View.OnClickListener {
     public final int mode;
-    public ControlsToggleListener(int i) {
-        this.mode = i;
+    public ControlsToggleListener(int mode) {
+        this.mode = mode;
     }
 
     @Override

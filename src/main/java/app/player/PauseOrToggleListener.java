@@ -6,10 +6,10 @@ import android.view.View;
  * Kind 1 pauses playback and swaps pause for play; kind 0 (picture tap) cycles the controls and
  * playlist like ControlsToggleListener.
  */
-public final class ViewClickListener implements View.OnClickListener {
+public final class PauseOrToggleListener implements View.OnClickListener {
     public final int kind;
 
-    public ViewClickListener(int kind) {
+    public PauseOrToggleListener(int kind) {
         this.kind = kind;
     }
 

@@ -3,9 +3,9 @@ package app.player;
 import android.view.View;
 
 /**
- * This steps to the previous channel after toggleControls(false).
+ * This steps to the previous channel after showControls(false).
  */
-public final class PlayerHideClickListener implements View.OnClickListener {
+public final class PreviousChannelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ChannelPlayerFragment.showControls(false);
