@@ -37,9 +37,9 @@ public final class ChannelLongPressListener implements AdapterView.OnItemLongCli
                 // The lock entry appears only when parental control is on, the settings flag is
                 // off and the prompt has not been shown.
                 if (AppState.parentalEnabled && !AppState.profile.IsEnabledParentalControl) {
-                    String str = (item.locked ? "- " : "+ ") + screen.getString(R.string.parental_control);
+                    String lockTitle = (item.locked ? "- " : "+ ") + screen.getString(R.string.parental_control);
                     if (!AppState.groupLocked)
-                        popup.getMenu().add(str);
+                        popup.getMenu().add(lockTitle);
                 } else if (!AppState.parentalEnabled) {
                     popup.getMenu().add(screen.getString(R.string.enable_parental_control));
                 }

@@ -788,16 +788,16 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
      * Shows the controller for 4 seconds and refreshes the channel info.
      */
     public static void showControls(boolean focus) {
-        LinearLayout linearLayout = activity.findViewById(R.id.playerController);
-        linearLayout.setVisibility(View.VISIBLE);
-        linearLayout.removeCallbacks(hideControlsTask);
-        linearLayout.postDelayed(hideControlsTask, 4000);
+        LinearLayout playerController = activity.findViewById(R.id.playerController);
+        playerController.setVisibility(View.VISIBLE);
+        playerController.removeCallbacks(hideControlsTask);
+        playerController.postDelayed(hideControlsTask, 4000);
         infoVisible = true;
         updateEpg();
         // With more than one channel, focus goes to the playlist button. Otherwise it goes to
         // whichever of play or pause is visible.
         if (focus && channels.size() > 1) {
-            linearLayout.findViewById(R.id.custom_exo_playlist).requestFocus();
+            playerController.findViewById(R.id.custom_exo_playlist).requestFocus();
         } else if (focus && playButton.getVisibility() == View.VISIBLE) playButton.requestFocus();
         else if (focus && pauseButton.getVisibility() == View.VISIBLE) pauseButton.requestFocus();
     }
@@ -896,7 +896,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             if (AppState.profile != null && AppState.profile.Type == ProfileType.Mac)
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView abs, int i) {
+                    public void onScrollStateChanged(AbsListView view, int scrollState) {
                     }
 
                     @Override

@@ -18,9 +18,9 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
     public final ChannelPlayerFragment screen;
     public final int position;
     public final Channel channel;
-    public PopupItemClickListener(ChannelPlayerFragment screen, int i, Channel channel) {
+    public PopupItemClickListener(ChannelPlayerFragment screen, int position, Channel channel) {
         this.screen = screen;
-        this.position = i;
+        this.position = position;
         this.channel = channel;
     }
 

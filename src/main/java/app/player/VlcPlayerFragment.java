@@ -66,10 +66,10 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public static RequestTask tracksTask = null;
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object result) {
         // Only type 1 player events are handled; all others are ignored.
-        if (obj instanceof PlayerEvent && ((PlayerEvent) obj).status == 1) {
-            PlayerEvent event = (PlayerEvent) obj;
+        if (result instanceof PlayerEvent && ((PlayerEvent) result).status == 1) {
+            PlayerEvent event = (PlayerEvent) result;
             if (activity.findViewById(R.id.progressBar_cyclic) != null)
                 activity.findViewById(R.id.progressBar_cyclic).setVisibility(View.GONE);
             // Audio-only media hides the video layout, shows the background image and clears the
@@ -103,9 +103,9 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     }
 
     @Override
-    public final void seekTo(float f) {
-        if (mediaPlayer != null && f < mediaPlayer.getLength()) {
-            mediaPlayer.setPosition(f);
+    public final void seekTo(float position) {
+        if (mediaPlayer != null && position < mediaPlayer.getLength()) {
+            mediaPlayer.setPosition(position);
         }
     }
 

@@ -24,12 +24,12 @@ public final class EmsgMetadataDecoder extends SimpleMetadataDecoder {
     public static EventMessage readEventMessage(ParsableByteArray emsgData) {
         String schemeIdUri = Objects.requireNonNull(emsgData.readNullTerminatedString());
         String value = Objects.requireNonNull(emsgData.readNullTerminatedString());
-        long timescale = emsgData.readLong();
-        long presentationTimeUs = emsgData.readLong();
+        long durationMs = emsgData.readLong();
+        long id = emsgData.readLong();
         // Copies from the current position to the limit, so an empty remainder yields an empty
         // array, not null.
         byte[] messageData = Arrays.copyOfRange(emsgData.getData(), emsgData.getPosition(), emsgData.limit());
-        return new EventMessage(schemeIdUri, value, timescale, presentationTimeUs, messageData);
+        return new EventMessage(schemeIdUri, value, durationMs, id, messageData);
     }
 
     @Override

@@ -39,8 +39,8 @@ public final class EventMessageEncoder {
             dataOutput.writeBytes(eventMessage.schemeIdUri);
             dataOutput.writeByte(0);
             // A null value is written as an empty string, so the terminator is always present.
-            String schemeIdUri = eventMessage.value != null ? eventMessage.value : "";
-            dataOutput.writeBytes(schemeIdUri);
+            String value = eventMessage.value != null ? eventMessage.value : "";
+            dataOutput.writeBytes(value);
             dataOutput.writeByte(0);
             dataOutput.writeLong(eventMessage.durationMs);
             dataOutput.writeLong(eventMessage.id);

@@ -30,8 +30,8 @@ public final class AnimationUpdateAdapter implements ValueAnimator.AnimatorUpdat
                 timeBar.invalidate(timeBar.seekBounds);
                 break;
             default:
-                AnimatedValueReceiver listener = (AnimatedValueReceiver) target;
-                listener.setAnimatedValue((Float) animator.getAnimatedValue());
+                AnimatedValueReceiver receiver = (AnimatedValueReceiver) target;
+                receiver.setAnimatedValue((Float) animator.getAnimatedValue());
                 break;
         }
     }

@@ -67,34 +67,34 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 }
                 break;
             case 1:
-                ClearTextAction enterPass = (ClearTextAction) target;
-                EditText passField = enterPass.editText;
+                ClearTextAction clearAction = (ClearTextAction) target;
+                EditText field = clearAction.editText;
                 // A missing field is ignored. refreshState runs only after the text is cleared.
-                if (passField != null) {
-                    Editable passText = passField.getText();
-                    if (passText != null) {
-                        passText.clear();
+                if (field != null) {
+                    Editable text = field.getText();
+                    if (text != null) {
+                        text.clear();
                     }
-                    enterPass.refreshState();
+                    clearAction.refreshState();
                 }
                 break;
             case 2:
-                PasswordToggleAction enterCode = (PasswordToggleAction) target;
-                if (enterCode.editText != null) {
+                PasswordToggleAction toggleAction = (PasswordToggleAction) target;
+                if (toggleAction.editText != null) {
                     // The cursor is captured before the transformation switch and restored
                     // afterwards. A negative end means there is no selection, so nothing is
                     // restored.
-                    int selectionEnd = enterCode.editText.getSelectionEnd();
-                    boolean transform = (enterCode.editText != null && enterCode.editText.getTransformationMethod() instanceof PasswordTransformationMethod);
+                    int selectionEnd = toggleAction.editText.getSelectionEnd();
+                    boolean transform = (toggleAction.editText != null && toggleAction.editText.getTransformationMethod() instanceof PasswordTransformationMethod);
                     if (transform == true) {
-                        enterCode.editText.setTransformationMethod(null);
+                        toggleAction.editText.setTransformationMethod(null);
                     } else {
-                        enterCode.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        toggleAction.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
                     if (selectionEnd >= 0) {
-                        enterCode.editText.setSelection(selectionEnd);
+                        toggleAction.editText.setSelection(selectionEnd);
                     }
-                    enterCode.refreshState();
+                    toggleAction.refreshState();
                 }
                 break;
             case 3:

@@ -66,9 +66,9 @@ public final class ClickActionHandler implements View.OnClickListener {
                 VideoPubActivity videoPub = (VideoPubActivity) target;
                 // Clicks do nothing until the remaining time reaches zero or below.
                 if (videoPub.remainingTime <= 0) {
-                    AsyncRequest task = new AsyncRequest();
+                    AsyncRequest holder = new AsyncRequest();
                     LoginData loginData = new LoginData();
-                    task.value = loginData;
+                    holder.value = loginData;
                     // The timestamp is stored in seconds.
                     loginData.lastTimePlayed = System.currentTimeMillis() / 1000L;
                     loginData.lastTimePlayedChanged = true;
@@ -77,7 +77,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     // On success the helper is closed. On failure it is released, the result gets
                     // status 2 with the exception text, and errors from the release are ignored.
                     try {
-                        result = db.updateSettings(task);
+                        result = db.updateSettings(holder);
                         db.close();
                     } catch (Exception e) {
                         result.status = 2;

@@ -24,10 +24,10 @@ public final class PlayerLayoutChangeListener implements View.OnLayoutChangeList
         // Update the popup window if visible.
         if (playerControlView.settingsWindow.isShowing()) {
             playerControlView.updateSettingsWindowSize();
-            int anchorView = playerControlView.getWidth();
+            int anchorWidth = playerControlView.getWidth();
             int popupWidthView = playerControlView.settingsWindow.getWidth();
             // For example, width 1080, popup width 400 and settingsWindowMargin of 12 give an offset of 668.
-            int horizontalOffset = anchorView - popupWidthView - playerControlView.settingsWindowMargin;
+            int horizontalOffset = anchorWidth - popupWidthView - playerControlView.settingsWindowMargin;
             int vertical = -playerControlView.settingsWindow.getHeight() - playerControlView.settingsWindowMargin;
             // Passing -1 for width and height keeps the popup's current size.
             playerControlView.settingsWindow.update(view, horizontalOffset, vertical, -1, -1);
