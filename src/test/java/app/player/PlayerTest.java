@@ -56,7 +56,7 @@ import support.Screens;
 import types.ActionType;
 
 /**
- * Jobs 77-96 and 105: the player started as the screens start it (channel lists of an Xtream, a MAC and
+ * The player started as the screens start it (channel lists of an Xtream, a MAC and
  * an M3U profile loaded from the stand-in server, and Fast Play), driven through its buttons and keys.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class PlayerTest extends Screens {
                 .anyMatch(f -> f.getClassName().equals("app.handler.TaskHandler"))));
     }
 
-    // Job 77: the list opens at the last played item; an empty list closes the screen.
+    // The list opens at the last played item; an empty list closes the screen.
     @Test
     public void opensAtLastPlayedItem() throws Exception {
         xtream(1, "1");
@@ -104,7 +104,7 @@ public class PlayerTest extends Screens {
         assertTrue(a.isFinishing());
     }
 
-    // Job 78: VLC by default; ExoPlayer for player 2 reaches its ready state on the server's media.
+    // VLC by default; ExoPlayer for player 2 reaches its ready state on the server's media.
     @Test
     public void picksPlayerFromSettings() throws Exception {
         fastPlay(url("/media/clip.wav"));
@@ -126,7 +126,7 @@ public class PlayerTest extends Screens {
         assertEquals(View.GONE, a.findViewById(R.id.progressBar_cyclic).getVisibility());
     }
 
-    // Jobs 79, 80: from the app's start with a fresh database, the ad stand-in's interstitial fails to load, so the
+    // From the app's start with a fresh database, the ad stand-in's interstitial fails to load, so the
     // first item opens the house video ad; its close button works once the 5 s countdown ends, stores the ad time,
     // and the item plays; the next item within the hour plays at once.
     @Test
@@ -152,7 +152,7 @@ public class PlayerTest extends Screens {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 81: Xtream items get their local link, MAC items the portal's link, M3U items play their URL,
+    // Xtream items get their local link, MAC items the portal's link, M3U items play their URL,
     // image URLs are shown as pictures; an unreachable portal gives the error message.
     @Test
     public void resolvesTheItemLink() throws Exception {
@@ -176,7 +176,7 @@ public class PlayerTest extends Screens {
         assertNull(vlc().mediaPlayer.media);
     }
 
-    // Job 82: a locked channel asks for the parental password; a wrong one plays nothing, the right one plays.
+    // A locked channel asks for the parental password; a wrong one plays nothing, the right one plays.
     @Test
     public void parentalPasswordBeforeLockedChannel() throws Exception {
         xtream(1, "1");
@@ -194,7 +194,7 @@ public class PlayerTest extends Screens {
         assertTrue(ChannelPlayerFragment.parentalUnlocked);
     }
 
-    // Job 83: the item plays (audio: the background picture replaces the video) and is stored as last played.
+    // The item plays (audio: the background picture replaces the video) and is stored as last played.
     @Test
     public void playsAndRecordsLastPlayed() throws Exception {
         m3u();
@@ -206,7 +206,7 @@ public class PlayerTest extends Screens {
         assertEquals(View.GONE, vlc().rootView.findViewById(R.id.vlc_video_layout).getVisibility());
     }
 
-    // Job 84: pause and play buttons.
+    // Pause and play buttons.
     @Test
     public void playPause() throws Exception {
         m3u();
@@ -220,7 +220,7 @@ public class PlayerTest extends Screens {
         assertEquals(View.VISIBLE, a.findViewById(R.id.exo_pause).getVisibility());
     }
 
-    // Job 85: next/previous wrap around; stepping onto the last loaded MAC entry loads the next page.
+    // Next/previous wrap around; stepping onto the last loaded MAC entry loads the next page.
     @Test
     public void previousNextWrap() throws Exception {
         xtream(1, "1");
@@ -242,7 +242,7 @@ public class PlayerTest extends Screens {
         assertTrue(Jobs.waitFor(() -> playing() != null && playing().startsWith(url("/portal/play/itv/603?t="))));
     }
 
-    // Job 86: rewind and fast-forward step 1.5 % of the media.
+    // Rewind and fast-forward step 1.5 % of the media.
     @Test
     public void seekSteps() throws Exception {
         m3u();
@@ -255,7 +255,7 @@ public class PlayerTest extends Screens {
         assertEquals(0.385f, vlc().mediaPlayer.getPosition(), 1e-4);
     }
 
-    // Job 87: dragging the seek bar sets the position and shows the controls.
+    // Dragging the seek bar sets the position and shows the controls.
     @Test
     public void seekBarDrag() throws Exception {
         m3u();
@@ -268,7 +268,7 @@ public class PlayerTest extends Screens {
         assertEquals(View.VISIBLE, a.findViewById(R.id.playerController).getVisibility());
     }
 
-    // Job 88: the playlist opens, filters by search, zaps on tap; scrolling to the end of a MAC list loads the next page.
+    // The playlist opens, filters by search, zaps on tap; scrolling to the end of a MAC list loads the next page.
     @Test
     public void playlist() throws Exception {
         xtream(1, "1");
@@ -288,7 +288,7 @@ public class PlayerTest extends Screens {
         assertEquals(5, a.<ListView>findViewById(R.id.videoFragmentChannelList).getAdapter().getCount());
     }
 
-    // Job 89: the playlist long-press menu adds/removes a favourite and a lock, or offers to enable parental control.
+    // The playlist long-press menu adds/removes a favourite and a lock, or offers to enable parental control.
     @Test
     public void longPressMenu() throws Exception {
         xtream(1, "1");
@@ -319,7 +319,7 @@ public class PlayerTest extends Screens {
         assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 90: the controller's favourite buttons add and remove the playing channel.
+    // The controller's favourite buttons add and remove the playing channel.
     @Test
     public void favouriteButtons() throws Exception {
         xtream(1, "1");
@@ -332,7 +332,7 @@ public class PlayerTest extends Screens {
         assertEquals("", rows("SELECT ItemId FROM Favorite"));
     }
 
-    // Job 91: the track buttons list the player's tracks and apply the chosen one.
+    // The track buttons list the player's tracks and apply the chosen one.
     @Test
     public void trackMenus() throws Exception {
         m3u();
@@ -347,7 +347,7 @@ public class PlayerTest extends Screens {
         assertEquals(1, vlc.videoTrack);
     }
 
-    // Job 92: the info overlay shows the clock and the Xtream or portal guide, hides after 4 s; media show when they end.
+    // The info overlay shows the clock and the Xtream or portal guide, hides after 4 s; media show when they end.
     @Test
     public void infoOverlay() throws Exception {
         xtream(1, "1");
@@ -367,7 +367,7 @@ public class PlayerTest extends Screens {
         assertTrue(text(R.id.channelInfoEpg).matches("Ends at \\d\\d:\\d\\d"));
     }
 
-    // Job 93: a stored position is offered once; yes seeks there.
+    // A stored position is offered once; yes seeks there.
     @Test
     public void resumePrompt() throws Exception {
         PlaybackStartRequest stored = new PlaybackStartRequest();
@@ -385,7 +385,7 @@ public class PlayerTest extends Screens {
         assertTrue(ChannelPlayerFragment.resumePromptShown);
     }
 
-    // Job 94: the position is stored on next, previous and back.
+    // The position is stored on next, previous and back.
     @Test
     public void savesPosition() throws Exception {
         mac(2, "5");
@@ -406,7 +406,7 @@ public class PlayerTest extends Screens {
         assertTrue(Jobs.waitFor(() -> rows("SELECT ItemId, LastPoint FROM LastTimePlayed").equals("702,0.25;701,0.75;")));
     }
 
-    // Job 95: back closes the playlist, then the controls, then the player; the go-back button leaves too.
+    // Back closes the playlist, then the controls, then the player; the go-back button leaves too.
     @Test
     public void backLayers() throws Exception {
         xtream(1, "1");
@@ -433,7 +433,7 @@ public class PlayerTest extends Screens {
         assertTrue(a.isFinishing());
     }
 
-    // Job 96: remote and media keys act as the on-screen buttons.
+    // Remote and media keys act as the on-screen buttons.
     @Test
     public void remoteKeys() throws Exception {
         xtream(1, "1");
@@ -454,7 +454,7 @@ public class PlayerTest extends Screens {
         assertEquals(View.VISIBLE, a.findViewById(R.id.play_list).getVisibility());
     }
 
-    // Job 105: the VLC poll brings the video size (1088 shown as 1080) and the track lists.
+    // The VLC poll brings the video size (1088 shown as 1080) and the track lists.
     @Test
     public void pollsTracksAndSize() throws Exception {
         m3u();

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 123: an EMSG message encoded to bytes and decoded back into the same EventMessage. */
+/** An EMSG message encoded to bytes and decoded back into the same EventMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class EmsgMetadataDecoderTest {
 

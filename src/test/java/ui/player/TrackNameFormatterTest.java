@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 122: track names for an audio and a video format, from the app's own strings. */
+/** Track names for an audio and a video format, from the app's own strings. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackNameFormatterTest {
 
