@@ -198,8 +198,8 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             settings.action = initRequest.action;
             boolean adAvailable;
             // The ad is held back only while the stored timestamp plus adIntervalSeconds is still
-            // ahead of now, both in seconds. For example, localTicks 1000 and an interval of 300
-            // skip the ad until the clock passes 1300. If loading user data fails, statusCode is 2
+            // ahead of now, both in seconds. For example, lastTimePlayed 1000 and an interval of 300
+            // skip the ad until the clock passes 1300. If loading user data fails, status is 2
             // and an ad counts as available.
             if (settings.status == 1 && settings.data.lastTimePlayed + AdManager.adIntervalSeconds > System.currentTimeMillis() / 1000L)
                 adAvailable = false;
@@ -207,7 +207,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                 adAvailable = true;
             // When an ad is shown, this call returns without playing anything. For the
             // interstitial, InterstitialAdListener calls updatePlayer(true) again once the ad is
-            // hidden or fails to display. lastPlayback is filled in first so the item is known
+            // hidden or fails to display. lastPlayed is filled in first so the item is known
             // afterwards.
             if (adAvailable && (AdManager.interstitialAd != null && AdManager.interstitialAd.isReady() || AdManager.pendingAd != null)) {
                 PlaybackInfo info = new PlaybackInfo();
@@ -520,7 +520,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
 
     /**
      * true hands the real list entry to the player, false a stripped copy. In both cases, when a
-     * profile exists, the item is reported as last played and stored in AppState.lastPlayback,
+     * profile exists, the item is reported as last played and stored in AppState.lastPlayed,
      * which onResume uses to restore the position.
      */
     public static void playChannel(boolean enforceLock) {
@@ -830,7 +830,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     @Override
     public final void onResume() {
         super.onResume();
-        // Every resume starts at index 0. The lastPlayback match below may then move it.
+        // Every resume starts at index 0. The lastPlayed match below may then move it.
         currentIndex = 0;
         parentalUnlocked = false;
         // Buttons are looked up again on every resume because the static references may belong to
@@ -973,7 +973,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         settings.action = initRequest.action;
         LoginData userData = settings.data;
         subtitleEncoding = userData.selectedSubtitleEncoding;
-        // The video player is used only when user data loaded and playerType is 2. Otherwise the
+        // The video player is used only when user data loaded and selectedVideoPlayer is 2. Otherwise the
         // live player is used.
         if (settings.status == 1 && userData.selectedVideoPlayer == 2) {
             playerFragment = new VideoPlayerFragment();
