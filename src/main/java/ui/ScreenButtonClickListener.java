@@ -73,7 +73,7 @@ public final class ScreenButtonClickListener implements View.OnClickListener {
             }
             case 8:
                 // The favourite-off button adds the current channel to the favourites.
-                ((ChannelPlayerFragment) target).fetchChannelDetails(ChannelPlayerFragment.currentIndex);
+                ((ChannelPlayerFragment) target).addFavorite(ChannelPlayerFragment.currentIndex);
                 break;
         }
     }

@@ -37,7 +37,6 @@ import util.SubtitleClickListener;
 import util.TrackClickListener;
 import app.listeners.TrailerOrVideoTrackClickListener;
 import app.models.Category;
-import app.models.CategoryGroup;
 import app.models.Channel;
 import app.models.EpgEntry;
 import app.models.PlaybackInfo;
@@ -70,7 +69,6 @@ import state.AppState;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.jalvodor.playmyiptv.business.models.enums.ProfileType;
@@ -115,16 +113,16 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     public static int totalPages, currentPage;
     public static FragmentActivity activity;
     public static ArrayList<EpgEntry> epgEntries;
-    public static String infoText;
+    public static String subtitleEncoding;
     public static ChannelPlayerFragment passwordListener;
     public static ChannelPlayerFragment seekListener;
     public static ChannelPlayerFragment fragment;
     public static boolean loadingMore, infoVisible, parentalUnlocked;
     public Channel lockedChannel;
-    public int selectedIndex, groupIndex;
+    public int selectedIndex, lockedChannelIndex;
     public static MaxAdView adView;
     public boolean parentalLocked;
-    public int favoriteIndex;
+    public int lockUpdateIndex;
     public static boolean resumePromptShown;
 
     /**
@@ -200,8 +198,8 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             settings.action = initRequest.action;
             boolean adAvailable;
             // The ad is held back only while the stored timestamp plus adIntervalSeconds is still
-            // ahead of now, both in seconds. For example, localTicks 1000 and an interval of 300
-            // skip the ad until the clock passes 1300. If loading user data fails, statusCode is 2
+            // ahead of now, both in seconds. For example, lastTimePlayed 1000 and an interval of 300
+            // skip the ad until the clock passes 1300. If loading user data fails, status is 2
             // and an ad counts as available.
             if (settings.status == 1 && settings.data.lastTimePlayed + AdManager.adIntervalSeconds > System.currentTimeMillis() / 1000L)
                 adAvailable = false;
@@ -209,7 +207,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                 adAvailable = true;
             // When an ad is shown, this call returns without playing anything. For the
             // interstitial, InterstitialAdListener calls updatePlayer(true) again once the ad is
-            // hidden or fails to display. lastPlayback is filled in first so the item is known
+            // hidden or fails to display. lastPlayed is filled in first so the item is known
             // afterwards.
             if (adAvailable && (AdManager.interstitialAd != null && AdManager.interstitialAd.isReady() || AdManager.pendingAd != null)) {
                 PlaybackInfo info = new PlaybackInfo();
@@ -260,7 +258,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             pauseButton.setVisibility(View.VISIBLE);
             if (imageView != null) {
                 if (channel.logoUrl != null && !channel.logoUrl.equals(""))
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channel.logoUrl).fitCenter()).dontAnimate()).into(imageView);
+                    Glide.with(activity).load(channel.logoUrl).fitCenter().dontAnimate().into(imageView);
                 else imageView.setImageResource(R.mipmap.icon);
             }
         }
@@ -283,7 +281,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             // Load errors are dropped. The image view stays visible and the video frame hidden.
             try {
                 Glide.with(activity).load(channels.get(currentIndex).url).into(imageViewer);
-                ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(channels.get(currentIndex).url).fitCenter()).dontAnimate()).into(imageView);
+                Glide.with(activity).load(channels.get(currentIndex).url).fitCenter().dontAnimate().into(imageView);
             } catch (Exception ignored) {
             }
         } else {
@@ -414,7 +412,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     favoriteOnButton.setVisibility(View.VISIBLE);
                 }
                 if (channels.get(selectedIndex).categoryId != null) {
-                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
+                    for (Category category : AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {
                             for (Channel channel : category.channels) {
                                 if (channel.id == channels.get(selectedIndex).id) {
@@ -438,7 +436,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     favoriteOnButton.setVisibility(View.GONE);
                 }
                 if (channels.get(selectedIndex).categoryId != null) {
-                    for (Category category : ((CategoryGroup) AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType))).categories) {
+                    for (Category category : AppState.categoryGroups.get(CategoryUtils.getCategoryKey(AppState.contentType)).categories) {
                         if (category.id.equals(channels.get(selectedIndex).categoryId)) {
                             for (Channel channel : category.channels) {
                                 if (channel.id == channels.get(selectedIndex).id) {
@@ -453,9 +451,9 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                         ((ResultEvent) result).message);
         } else if (result instanceof ItemUpdateResponse) {
             if (((ResultEvent) result).status == 1) {
-                // favoriteIndex is the index passed to updateParentalLock. parentalLocked holds
+                // lockUpdateIndex is the index passed to updateParentalLock. parentalLocked holds
                 // the state to record, so it must be set before this reply arrives.
-                channels.get(favoriteIndex).locked = parentalLocked;
+                channels.get(lockUpdateIndex).locked = parentalLocked;
                 adapter.setItems(adapter.getItems());
             } else
                 DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.unknown_error),
@@ -477,7 +475,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         }
     }
 
-    public final void fetchChannelDetails(int channelIndex) {
+    public final void addFavorite(int channelIndex) {
         DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
         selectedIndex = channelIndex;
         RequestTask task = new RequestTask();
@@ -492,16 +490,16 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         task.execute(activity, request);
     }
 
-    public final void fetchStreamInfo(int streamIndex) {
+    public final void removeFavorite(int channelIndex) {
         DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
-        selectedIndex = streamIndex;
+        selectedIndex = channelIndex;
         RequestTask task = new RequestTask();
         task.callback = fragment;
         FavoriteRemoveRequest request = new FavoriteRemoveRequest();
         request.profile = AppState.profile;
         request.groupType = AppState.contentType;
-        request.subGroupId = channels.get(streamIndex).categoryId != null ? channels.get(streamIndex).categoryId : AppState.categoryId;
-        request.channel = channels.get(streamIndex);
+        request.subGroupId = channels.get(channelIndex).categoryId != null ? channels.get(channelIndex).categoryId : AppState.categoryId;
+        request.channel = channels.get(channelIndex);
         task.execute(activity, request);
     }
 
@@ -516,13 +514,13 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     }
 
     public static void hideControls() {
-        ((LinearLayout) activity.findViewById(R.id.playerController)).setVisibility(View.GONE);
-        ((LinearLayout) activity.findViewById(R.id.channelInfo)).setVisibility(View.GONE);
+        activity.findViewById(R.id.playerController).setVisibility(View.GONE);
+        activity.findViewById(R.id.channelInfo).setVisibility(View.GONE);
     }
 
     /**
      * true hands the real list entry to the player, false a stripped copy. In both cases, when a
-     * profile exists, the item is reported as last played and stored in AppState.lastPlayback,
+     * profile exists, the item is reported as last played and stored in AppState.lastPlayed,
      * which onResume uses to restore the position.
      */
     public static void playChannel(boolean enforceLock) {
@@ -790,17 +788,16 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
      * Shows the controller for 4 seconds and refreshes the channel info.
      */
     public static void showControls(boolean focus) {
-        LinearLayout linearLayout = activity.findViewById(R.id.playerController);
-        linearLayout.setVisibility(View.VISIBLE);
-        linearLayout.removeCallbacks(hideControlsTask);
-        linearLayout.postDelayed(hideControlsTask, 4000);
+        LinearLayout playerController = activity.findViewById(R.id.playerController);
+        playerController.setVisibility(View.VISIBLE);
+        playerController.removeCallbacks(hideControlsTask);
+        playerController.postDelayed(hideControlsTask, 4000);
         infoVisible = true;
         updateEpg();
         // With more than one channel, focus goes to the playlist button. Otherwise it goes to
         // whichever of play or pause is visible.
         if (focus && channels.size() > 1) {
-            View x = linearLayout.findViewById(R.id.custom_exo_playlist);
-            x.requestFocus();
+            playerController.findViewById(R.id.custom_exo_playlist).requestFocus();
         } else if (focus && playButton.getVisibility() == View.VISIBLE) playButton.requestFocus();
         else if (focus && pauseButton.getVisibility() == View.VISIBLE) pauseButton.requestFocus();
     }
@@ -833,7 +830,7 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
     @Override
     public final void onResume() {
         super.onResume();
-        // Every resume starts at index 0. The lastPlayback match below may then move it.
+        // Every resume starts at index 0. The lastPlayed match below may then move it.
         currentIndex = 0;
         parentalUnlocked = false;
         // Buttons are looked up again on every resume because the static references may belong to
@@ -852,9 +849,9 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         favoriteOnButton.setOnClickListener(new FavoriteClickListener(this, 4));
         playlistButton.setOnClickListener(new PlaylistToggleListener(playerController, 6));
         playButton.setOnClickListener(new ControlsToggleListener(0));
-        pauseButton.setOnClickListener(new ViewClickListener(1));
-        prevButton.setOnClickListener(new PlayerHideClickListener());
-        nextButton.setOnClickListener(new PlayerShowClickListener());
+        pauseButton.setOnClickListener(new PauseOrToggleListener(1));
+        prevButton.setOnClickListener(new PreviousChannelClickListener());
+        nextButton.setOnClickListener(new NextChannelClickListener());
         ffwdButton.setOnClickListener(new SeekForwardClickListener());
         rewButton.setOnClickListener(new SeekBackwardClickListener());
         // With fewer than two channels, playlist and previous/next navigation are hidden.
@@ -864,10 +861,10 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
             nextButton.setVisibility(View.GONE);
         }
         activity.findViewById(R.id.videoFrame).setOnClickListener(new ControlsToggleListener(1));
-        activity.findViewById(R.id.imageViewer).setOnClickListener(new ViewClickListener(0));
+        activity.findViewById(R.id.imageViewer).setOnClickListener(new PauseOrToggleListener(0));
         if (channels != null && channels.size() != 0) {
             adapter = new ChannelListAdapter(activity, channels, true);
-            TextInputEditText editText = (TextInputEditText) activity.findViewById(R.id.txtVideoFragmentSearchChannel);
+            TextInputEditText editText = activity.findViewById(R.id.txtVideoFragmentSearchChannel);
             // The watcher of an earlier resume is replaced, so each edit filters once.
             if (searchWatcher != null) {
                 editText.removeTextChangedListener(searchWatcher);
@@ -892,14 +889,14 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     activity.getWindow().getDecorView().setSystemUiVisibility(5894);
                 }
             });
-            ListView listView = (ListView) activity.findViewById(R.id.videoFragmentChannelList);
+            ListView listView = activity.findViewById(R.id.videoFragmentChannelList);
             listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
             listView.setAdapter(adapter);
             // Paging by scrolling is wired only for Mac profiles.
             if (AppState.profile != null && AppState.profile.Type == ProfileType.Mac)
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView abs, int i) {
+                    public void onScrollStateChanged(AbsListView view, int scrollState) {
                     }
 
                     @Override
@@ -975,8 +972,8 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         }
         settings.action = initRequest.action;
         SettingsData userData = settings.data;
-        infoText = userData.selectedSubtitleEncoding;
-        // The video player is used only when user data loaded and playerType is 2. Otherwise the
+        subtitleEncoding = userData.selectedSubtitleEncoding;
+        // The video player is used only when user data loaded and selectedVideoPlayer is 2. Otherwise the
         // live player is used.
         if (settings.status == 1 && userData.selectedVideoPlayer == 2) {
             playerFragment = new VideoPlayerFragment();
@@ -987,9 +984,9 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         view.findViewById(R.id.go_back).setOnClickListener(new ClickActionHandler(this, 5));
     }
 
-    public final void updateParentalLock(Channel currentChannel, int index, boolean add) {
+    public final void updateParentalLock(Channel currentChannel, int index, boolean lock) {
         DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
-        favoriteIndex = index;
+        lockUpdateIndex = index;
         RequestTask task = new RequestTask();
         task.callback = fragment;
         AccessRequest request = new AccessRequest();
@@ -997,8 +994,8 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
         request.contentType = AppState.contentType;
         request.categoryId = AppState.categoryId;
         request.channel = currentChannel;
-        // add is sent as the lock flag: true locks the channel, false unlocks it.
-        request.locked = add;
+        // lock is sent as the lock flag: true locks the channel, false unlocks it.
+        request.locked = lock;
         task.execute(activity, request);
     }
 
@@ -1014,11 +1011,10 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
 
     @Override
     public final void onPasswordChecked(String password, ActionType actionType) {
-        // Branches on ordinal values, so they follow the declaration order of ActionType;
-        // inserting or reordering constants there changes which branch runs. The first branch
-        // checks the parental password before playback, the second before lifting a lock.
-        switch (actionType.ordinal()) {
-            case 8:
+        // The first branch checks the parental password before playback, the second before
+        // lifting a lock.
+        switch (actionType) {
+            case CheckAccessPass:
                 // A correct password plays the real entry and keeps the unlock for following
                 // locked entries.
                 if (password.equals(AppState.parentalPassword)) {
@@ -1030,11 +1026,11 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     playChannel(false);
                 }
                 break;
-            case 11:
+            case CheckAccessPassRemoveParentalControl:
                 // parentalLocked is set false here and is read later when the ItemUpdateResponse
                 // arrives.
                 if (password.equals(AppState.parentalPassword)) {
-                    updateParentalLock(lockedChannel, groupIndex, false);
+                    updateParentalLock(lockedChannel, lockedChannelIndex, false);
                     parentalLocked = false;
                 } else
                     DialogHelper.showMessage(activity, getString(R.string.warning), getString(R.string.wrong_password), null);
@@ -1044,15 +1040,14 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
 
     @Override
     public final void onActionSelected(ActionType actionType) {
-        // Also branches on ActionType ordinals, so reordering that enum changes the mapping. The
-        // second branch resumes at lastSeekPosition, which onResponse stored before asking.
-        switch (actionType.ordinal()) {
-            case 18:
+        // The second branch resumes at lastSeekPosition, which onResponse stored before asking.
+        switch (actionType) {
+            case GoToSettings:
                 DialogHelper.showLoading(activity, getString(R.string.loading), getString(R.string.loading));
                 Intent intent = new Intent(activity, SettingsActivity.class);
                 startFragmentActivityLogged(this, intent);
                 break;
-            case 21:
+            case GoToLastSeekPosition:
                 playerFragment.seekTo(lastSeekPosition);
                 break;
         }

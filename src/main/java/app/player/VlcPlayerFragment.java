@@ -14,7 +14,6 @@ import android.widget.TextView;
 import player.VlcPauseRecheck;
 import player.VlcProgressTask;
 
-import com.applovin.exoplayer2.a.w_2;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
 import com.red.reddomiptv.R;
@@ -64,13 +63,13 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public static boolean videoTrackSet;
     public static boolean audioTrackSet;
     public static boolean subtitleTrackSet;
-    public static RequestTask adPlayer = null;
+    public static RequestTask tracksTask = null;
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object result) {
         // Only type 1 player events are handled; all others are ignored.
-        if (obj instanceof PlayerTracksResult && ((PlayerTracksResult) obj).status == 1) {
-            PlayerTracksResult event = (PlayerTracksResult) obj;
+        if (result instanceof PlayerTracksResult && ((PlayerTracksResult) result).status == 1) {
+            PlayerTracksResult event = (PlayerTracksResult) result;
             if (activity.findViewById(R.id.progressBar_cyclic) != null)
                 activity.findViewById(R.id.progressBar_cyclic).setVisibility(View.GONE);
             // Audio-only media hides the video layout, shows the background image and clears the
@@ -93,47 +92,42 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
 
     // Steps forward by 1.5% of the media length
     @Override
-    public final void release() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
+    public final void stepForward() {
         if (mediaPlayer != null) {
             // Position is a 0–1 fraction, e.g. 0.40 becomes 0.415; nothing happens at position 0.
             float position = mediaPlayer.getPosition();
             if (position > 0.0f) {
-                this.mediaPlayer.setPosition(position + 0.015f);
+                mediaPlayer.setPosition(position + 0.015f);
             }
         }
     }
 
     @Override
-    public final void seekTo(float f) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null && f < mediaPlayer.getLength()) {
-            this.mediaPlayer.setPosition(f);
+    public final void seekTo(float position) {
+        if (mediaPlayer != null && position < mediaPlayer.getLength()) {
+            mediaPlayer.setPosition(position);
         }
     }
 
     // Only reported for media longer than five minutes
     @Override
     public final long getRemainingTime() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         // 300000 ms is five minutes; shorter or unknown lengths give 0, e.g. 600000 − 150000 =
         // 450000 ms left.
         if (mediaPlayer == null || mediaPlayer.getLength() <= 300000) {
             return 0;
         }
-        long time = this.mediaPlayer.getTime();
-        return this.mediaPlayer.getLength() - time;
+        long time = mediaPlayer.getTime();
+        return mediaPlayer.getLength() - time;
     }
 
     @Override
     public final float getPosition() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         return mediaPlayer != null ? mediaPlayer.getPosition() : 0;
     }
 
     @Override
     public final void pause() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             // The position is kept only for seekable media; otherwise savedPosition keeps its
             // earlier value.
@@ -152,10 +146,10 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_vlc_player, container, false);
 
-        // tag is set only here and becomes the subtitle encoding option in onViewCreated.
+        // subtitleEncoding is set only here and becomes the subtitle encoding option in onViewCreated.
         if (activity == null) {
             activity = getActivity();
-            tag = ChannelPlayerFragment.infoText;
+            subtitleEncoding = ChannelPlayerFragment.subtitleEncoding;
         }
 
         FlurryAgent.logEvent(FlurryEvent.CONTENT_VIEWED,
@@ -210,15 +204,15 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ArrayList<String> options = new ArrayList<String>();
-        // The subtitle encoding is added only for a non-empty tag.
+        // The subtitle encoding is added only for a non-empty subtitleEncoding.
         options.add("--input-repeat=100");
         options.add("--avcodec-hw=any");
         options.add("--sout-keep");
-        if (tag != null && !tag.equals(""))
-            options.add("--subsdec-encoding=" + tag);
+        if (subtitleEncoding != null && !subtitleEncoding.equals(""))
+            options.add("--subsdec-encoding=" + subtitleEncoding);
         libVlc = new LibVLC(activity, options);
         mediaPlayer = new MediaPlayer(libVlc);
-        mediaPlayer.setEventListener(new w_2(this, 9));
+        mediaPlayer.setEventListener(new SdkInitAndVlcEventListener(this, 9));
         videoLayout = rootView.findViewById(R.id.vlc_video_layout);
         seekBar = activity.findViewById(R.id.custom_exo_seekbar);
         positionText = activity.findViewById(R.id.custom_exo_position);
@@ -276,13 +270,12 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
 
     // Steps back by 1.5% of the media length
     @Override
-    public final void stop() {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
+    public final void stepBackward() {
         if (mediaPlayer != null) {
             // Nothing happens if the result would be 0 or below, e.g. from 0.01.
             float position = mediaPlayer.getPosition() - 0.015f;
             if (position > 0.0f) {
-                this.mediaPlayer.setPosition(position);
+                mediaPlayer.setPosition(position);
             }
         }
     }

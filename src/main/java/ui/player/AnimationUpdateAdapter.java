@@ -25,14 +25,13 @@ public final class AnimationUpdateAdapter implements ValueAnimator.AnimatorUpdat
         switch (kind) {
             case 0:
                 DefaultTimeBar timeBar = (DefaultTimeBar) target;
-                int q = DefaultTimeBar.Q;
                 // The animator must produce Float values, or the cast throws.
-                timeBar.G = (Float) animator.getAnimatedValue();
-                timeBar.invalidate(timeBar.b);
+                timeBar.scrubberScale = (Float) animator.getAnimatedValue();
+                timeBar.invalidate(timeBar.seekBounds);
                 break;
             default:
-                AnimatedValueReceiver listener = (AnimatedValueReceiver) target;
-                listener.setAnimatedValue((Float) animator.getAnimatedValue());
+                AnimatedValueReceiver receiver = (AnimatedValueReceiver) target;
+                receiver.setAnimatedValue((Float) animator.getAnimatedValue());
                 break;
         }
     }

@@ -1,7 +1,5 @@
 package ui.player;
 
-import com.google.android.exoplayer2.util.Util;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -19,19 +17,17 @@ import com.jalvodor.playmyiptv.view.VideoPlayerActivity;
 import com.red.reddomiptv.R;
 import com.safedk.android.utils.Logger;
 
-import media.PlaybackController;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
-import tracks.TrackSelectionSettings;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import textfield.ClearTextAction;
 import textfield.PasswordToggleAction;
 import util.DialogHelper;
 import util.RequestTask;
 import state.AppState;
-import app.models.CategoryGroup;
-import app.models.Channel;
 import types.ActionType;
 import requests.ProfileSaveRequest;
 import requests.ProfileUpdate;
@@ -57,77 +53,72 @@ public final class ButtonClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                StyledPlayerControlView.a_2 disable = (StyledPlayerControlView.a_2) target;
-                PlaybackController player = disable.this$0$.m0;
+                StyledPlayerControlView.AudioTrackSelectionAdapter adapter = (StyledPlayerControlView.AudioTrackSelectionAdapter) target;
+                Player player = adapter.controlView.player;
                 // Without a player nothing changes, and the popup stays open.
                 if (player != null) {
-                    TrackSelectionSettings trackSelectionParameters = player.getTrackSelectionSettings();
-                    PlaybackController playerRef = disable.this$0$.m0;
-                    int audioAuto = Util.SDK_INT;
+                    TrackSelectionParameters trackSelectionParameters = player.getTrackSelectionParameters();
                     // Clearing audio overrides and re-enabling audio tracks returns audio
                     // selection to automatic.
-                    playerRef.setTrackSelectionSettings(trackSelectionParameters.toBuilder().clearOverridesOfType(1)
-                            .setTrackTypeDisabled(1, false).build());
-                    disable.this$0$.g.j[1] = disable.this$0$.getResources().getString(R.string.exo_track_selection_auto);
-                    disable.this$0$.l.dismiss();
+                    player.setTrackSelectionParameters(trackSelectionParameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_AUDIO)
+                            .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false).build());
+                    adapter.controlView.settingsAdapter.texts[1] = adapter.controlView.getResources().getString(R.string.exo_track_selection_auto);
+                    adapter.controlView.settingsWindow.dismiss();
                 }
                 break;
             case 1:
-                ClearTextAction enterPass = (ClearTextAction) target;
-                EditText passField = enterPass.editText;
+                ClearTextAction clearAction = (ClearTextAction) target;
+                EditText field = clearAction.editText;
                 // A missing field is ignored. refreshState runs only after the text is cleared.
-                if (passField != null) {
-                    Editable passText = passField.getText();
-                    if (passText != null) {
-                        passText.clear();
+                if (field != null) {
+                    Editable text = field.getText();
+                    if (text != null) {
+                        text.clear();
                     }
-                    enterPass.refreshState();
+                    clearAction.refreshState();
                 }
                 break;
             case 2:
-                PasswordToggleAction enterCode = (PasswordToggleAction) target;
-                if (enterCode.editText != null) {
+                PasswordToggleAction toggleAction = (PasswordToggleAction) target;
+                if (toggleAction.editText != null) {
                     // The cursor is captured before the transformation switch and restored
                     // afterwards. A negative end means there is no selection, so nothing is
                     // restored.
-                    int selectionEnd = enterCode.editText.getSelectionEnd();
-                    boolean transform = (enterCode.editText != null && enterCode.editText.getTransformationMethod() instanceof PasswordTransformationMethod);
+                    int selectionEnd = toggleAction.editText.getSelectionEnd();
+                    boolean transform = (toggleAction.editText != null && toggleAction.editText.getTransformationMethod() instanceof PasswordTransformationMethod);
                     if (transform == true) {
-                        enterCode.editText.setTransformationMethod(null);
+                        toggleAction.editText.setTransformationMethod(null);
                     } else {
-                        enterCode.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        toggleAction.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
-                    int selectionPosition = 0;
-                    if (selectionEnd >= selectionPosition) {
-                        enterCode.editText.setSelection(selectionEnd);
+                    if (selectionEnd >= 0) {
+                        toggleAction.editText.setSelection(selectionEnd);
                     }
-                    enterCode.refreshState();
+                    toggleAction.refreshState();
                 }
                 break;
             case 3:
                 GroupActivity group = (GroupActivity) target;
-                int defaultIndex = GroupActivity.NONE;
                 DialogHelper.showLoading(group, group.getString(R.string.loading), group.getString(R.string.loading));
                 AppState.contentType = 4;
                 // The group at index 3 opens the player directly only if it has exactly one
                 // subgroup, its channels are non-empty and already loaded, and no reload is
                 // forced. Otherwise the sub-group list opens and this activity finishes. groups
                 // must hold at least four entries.
-                if (((CategoryGroup) AppState.categoryGroups.get(3)).categories.size() != 1 ||
-                        ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels.size() <= 0 ||
-                        ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels.get(0).url.equals("NeedToLoad") || AppState.forceSubGroups) {
-                    startActivityGuarded(group, new Intent((Context) group, SubGroupActivity.class));
+                if (AppState.categoryGroups.get(3).categories.size() != 1 ||
+                        AppState.categoryGroups.get(3).categories.get(0).channels.size() <= 0 ||
+                        AppState.categoryGroups.get(3).categories.get(0).channels.get(0).url.equals("NeedToLoad") || AppState.forceSubGroups) {
+                    startActivityGuarded(group, new Intent(group, SubGroupActivity.class));
                     group.finish();
                 } else {
                     // The channel list is assigned by reference.
-                    ChannelPlayerFragment.channels = ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).channels;
-                    AppState.categoryId = ((CategoryGroup) AppState.categoryGroups.get(3)).categories.get(0).id;
-                    startActivityGuarded(group, new Intent((Context) group, VideoPlayerActivity.class));
+                    ChannelPlayerFragment.channels = AppState.categoryGroups.get(3).categories.get(0).channels;
+                    AppState.categoryId = AppState.categoryGroups.get(3).categories.get(0).id;
+                    startActivityGuarded(group, new Intent(group, VideoPlayerActivity.class));
                 }
                 break;
             case 4:
                 ItemActivity item = (ItemActivity) target;
-                ArrayList<Channel> channels = ItemActivity.channelList;
                 // Shows the info label's current text with an empty title.
                 DialogHelper.showMessage(item, "", ((MaterialTextView) item.findViewById(R.id.lblInfo)).getText().toString(), null);
                 break;

@@ -1,9 +1,6 @@
 package ui.player;
 
-import android.content.Intent;
 import android.view.View;
-
-import androidx.activity.result.ActivityResultLauncher;
 
 import app.tasks.SettingsRequest;
 import app.database.AppDatabaseHelper;
@@ -46,11 +43,10 @@ public final class ClickActionHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                StyledPlayerControlView.a((StyledPlayerControlView) target);
+                StyledPlayerControlView.displaySettingsWindow((StyledPlayerControlView) target);
                 break;
             case 1:
                 FastPlayActivity fastPlay = (FastPlayActivity) target;
-                int defaultIndex = FastPlayActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(fastPlay);
                 // The analytics event is logged before the permission check, so it is logged even
                 // when permission is missing.
@@ -70,18 +66,18 @@ public final class ClickActionHandler implements View.OnClickListener {
                 VideoPubActivity videoPub = (VideoPubActivity) target;
                 // Clicks do nothing until the remaining time reaches zero or below.
                 if (videoPub.remainingTime <= 0) {
-                    SettingsRequest task = new SettingsRequest();
+                    SettingsRequest holder = new SettingsRequest();
                     SettingsData loginData = new SettingsData();
-                    task.value = loginData;
+                    holder.value = loginData;
                     // The timestamp is stored in seconds.
                     loginData.lastTimePlayed = System.currentTimeMillis() / 1000L;
-                    ((SettingsData) task.value).lastTimePlayedChanged = true;
+                    loginData.lastTimePlayedChanged = true;
                     ResultEvent result = new ResultResponse();
                     AppDatabaseHelper db = new AppDatabaseHelper(videoPub, 2);
                     // On success the helper is closed. On failure it is released, the result gets
                     // status 2 with the exception text, and errors from the release are ignored.
                     try {
-                        result = db.updateSettings(task);
+                        result = db.updateSettings(holder);
                         db.close();
                     } catch (Exception e) {
                         result.status = 2;
@@ -101,7 +97,6 @@ public final class ClickActionHandler implements View.OnClickListener {
                 break;
             case 4:
                 ProfileFormFragment profileForm = (ProfileFormFragment) target;
-                ActivityResultLauncher<Intent> launcher = ProfileFormFragment.fileChooserLauncher;
                 if (!DialogHelper.hasPermission(profileForm.getActivity())) {
                     DialogHelper.requestPermission(profileForm.getActivity(), 44);
                 } else {

@@ -6,12 +6,9 @@ import android.graphics.Rect;
 import android.view.View;
 
 public class DefaultTimeBar extends View {
-    // A constant the caller reads but does not use.
-    public static final int Q = 0;
-
     // Scale of the scrubber, and the area holding the bar.
-    public float G = 1f;
-    public final Rect b = new Rect();
+    public float scrubberScale = 1f;
+    public final Rect seekBounds = new Rect();
 
     public DefaultTimeBar(Context context) {
         super(context);

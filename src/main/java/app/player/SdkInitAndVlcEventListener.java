@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.a;
+package app.player;
 
 import android.view.View;
 
@@ -11,9 +11,6 @@ import com.red.reddomiptv.R;
 import org.videolan.libvlc.MediaPlayer;
 
 import app.helpers.AdManager;
-import app.player.ChannelPlayerFragment;
-import app.player.InterstitialAdListener;
-import app.player.VlcPlayerFragment;
 import requests.PlayerTracksRequest;
 import util.RequestTask;
 
@@ -21,11 +18,11 @@ import util.RequestTask;
  * Kind 8 (MainActivity): creates, listens to and loads the interstitial once the ad SDK is ready. Kind 9
  * (VlcPlayerFragment): reacts to VLC player events.
  */
-public final class w_2 implements AppLovinSdk.SdkInitializationListener, MediaPlayer.EventListener {
+public final class SdkInitAndVlcEventListener implements AppLovinSdk.SdkInitializationListener, MediaPlayer.EventListener {
     public final Object target;
     public final int kind;
 
-    public w_2(Object target, int kind) {
+    public SdkInitAndVlcEventListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -60,11 +57,11 @@ public final class w_2 implements AppLovinSdk.SdkInitializationListener, MediaPl
                 if (fragment.pendingPosition > 0)
                     fragment.mediaPlayer.setPosition(fragment.pendingPosition);
                 // The track lists are read in the background and come back to onResponse.
-                VlcPlayerFragment.adPlayer = new RequestTask();
-                VlcPlayerFragment.adPlayer.callback = fragment;
+                VlcPlayerFragment.tracksTask = new RequestTask();
+                VlcPlayerFragment.tracksTask.callback = fragment;
                 PlayerTracksRequest request = new PlayerTracksRequest();
                 request.player = fragment.mediaPlayer;
-                VlcPlayerFragment.adPlayer.execute(fragment.activity, request);
+                VlcPlayerFragment.tracksTask.execute(fragment.activity, request);
                 break;
             case MediaPlayer.Event.EncounteredError:
             case MediaPlayer.Event.EndReached:
