@@ -1,6 +1,5 @@
 package types;
 
-// The order is fixed: screens switch on ordinal().
 public enum ActionType {
     ItemClick,
     Create,

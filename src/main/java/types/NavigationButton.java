@@ -1,6 +1,5 @@
 package types;
 
-// The order is fixed: NavigationBarFragment switches on ordinal().
 public enum NavigationButton {
     Back,
     Edit,

@@ -886,7 +886,9 @@ public class ChannelPlayerFragment extends Fragment implements ResponseListener,
                     if (!s.toString().trim().equals(""))
                         searching = true;
                     else searching = false;
-                    activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
             });
             ListView listView = activity.findViewById(R.id.videoFragmentChannelList);

@@ -57,26 +57,26 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
         if (visible) {
             visibility = View.VISIBLE;
         }
-        switch (action.ordinal()) {
-            case 0:
+        switch (action) {
+            case Back:
                 backButton.setVisibility(visibility);
                 break;
-            case 1:
+            case Edit:
                 editButton.setVisibility(visibility);
                 break;
-            case 2:
+            case Search:
                 searchButton.setVisibility(visibility);
                 break;
-            case 3:
+            case Settings:
                 settingsButton.setVisibility(visibility);
                 break;
-            case 4:
+            case Delete:
                 deleteButton.setVisibility(visibility);
                 break;
-            case 5:
+            case Exit:
                 exitButton.setVisibility(visibility);
                 break;
-            case 6:
+            case FastPlay:
                 fastPlayButton.setVisibility(visibility);
                 break;
             default:
@@ -123,29 +123,29 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
 
         if (enabledActions != null) {
             for (NavigationButton action : enabledActions) {
-                switch (action.ordinal()) {
-                    case 0:
+                switch (action) {
+                    case Back:
                         backButton.setVisibility(View.VISIBLE);
                         break;
-                    case 1:
+                    case Edit:
                         editButton.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
+                    case Search:
                         searchButton.setVisibility(View.VISIBLE);
                         break;
-                    case 3:
+                    case Settings:
                         settingsButton.setVisibility(View.VISIBLE);
                         break;
-                    case 4:
+                    case Delete:
                         deleteButton.setVisibility(View.VISIBLE);
                         break;
-                    case 5:
+                    case Exit:
                         exitButton.setVisibility(View.VISIBLE);
                         break;
-                    case 6:
+                    case FastPlay:
                         fastPlayButton.setVisibility(View.VISIBLE);
                         break;
-                    case 7:
+                    case Info:
                         infoButton.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -191,8 +191,8 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
 
     @Override
     public final void onPasswordChecked(String textFieldValue, ActionType action) {
-        switch (action.ordinal()) {
-            case 8:
+        switch (action) {
+            case CheckAccessPass:
                 // Password entered to open the settings screen
                 if (textFieldValue.equals(password)) {
                     DialogHelper.showLoading(rootView.getContext(), getString(R.string.loading), getString(R.string.loading));
@@ -201,7 +201,7 @@ public class NavigationBarFragment extends Fragment implements ActionListener, I
                     DialogHelper.showMessage(rootView.getContext(), getString(R.string.warning), getString(R.string.wrong_password), null);
                 }
                 break;
-            case 9:
+            case CheckAccessPassEdit:
                 // Password entered to unlock editing
                 if (textFieldValue.equals(password)) {
                     actionListener.onAction(ActionType.Edit);
