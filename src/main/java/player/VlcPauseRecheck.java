@@ -23,7 +23,7 @@ public final class VlcPauseRecheck implements Runnable {
                 if (fragment.mediaPlayer != null) {
                     if (fragment.mediaPlayer.isPlaying())
                         fragment.mediaPlayer.pause();
-                    VlcProgressTask.showProgress(fragment);
+                    GroupSetupAndVlcProgressTask.showProgress(fragment);
                 }
                 break;
         }

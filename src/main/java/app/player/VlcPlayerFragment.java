@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import player.VlcPauseRecheck;
-import player.VlcProgressTask;
+import player.GroupSetupAndVlcProgressTask;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEvent;
@@ -48,7 +48,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
     public int retryCount = 0;
     public boolean stopped = false;
     public Handler handler;
-    public VlcProgressTask progressTask;
+    public GroupSetupAndVlcProgressTask progressTask;
     public SeekBar seekBar;
     public TextView positionText;
     public TextView durationText;
@@ -335,7 +335,7 @@ public class VlcPlayerFragment extends BasePlayerFragment implements ResponseLis
             // Each call makes a new handler and task, and cancelProgressUpdates reaches only the
             // latest, so the earlier one was cancelled above.
             handler = new Handler();
-            progressTask = new VlcProgressTask(this, 7);
+            progressTask = new GroupSetupAndVlcProgressTask(this, 7);
             // The first update runs at once on the calling thread.
             progressTask.run();
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -318,7 +318,7 @@ public class GroupActivity extends AppCompatActivity implements NavigationAction
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Runs 500 ms after every focus gain, not only the first.
-            new Handler().postDelayed(new player.VlcProgressTask(this, 6), 500);
+            new Handler().postDelayed(new player.GroupSetupAndVlcProgressTask(this, 6), 500);
         }
     }
 

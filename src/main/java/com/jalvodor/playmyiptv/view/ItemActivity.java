@@ -614,7 +614,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationActionL
 
         if (hasFocus) {
             // Runs 500 ms after the window regains focus.
-            new Handler().postDelayed(new util.ItemActivitySetupRunnable(this, 8), 500);
+            new Handler().postDelayed(new util.ItemSetupTask(this, 8), 500);
         }
     }
 

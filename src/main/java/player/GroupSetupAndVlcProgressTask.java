@@ -11,11 +11,11 @@ import util.DialogHelper;
  * Kind 6: repeats the GroupActivity set-up after focus. Kind 7: the VLC progress tick, which
  * refreshes the seek bar and time texts and runs again every second.
  */
-public final class VlcProgressTask implements Runnable {
+public final class GroupSetupAndVlcProgressTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public VlcProgressTask(Object target, int kind) {
+    public GroupSetupAndVlcProgressTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

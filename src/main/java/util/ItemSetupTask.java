@@ -5,11 +5,11 @@ import com.jalvodor.playmyiptv.view.ItemActivity;
 /**
  * Posted 500 ms after a screen gains focus: repeats the screen set-up.
  */
-public final class ItemActivitySetupRunnable implements Runnable {
+public final class ItemSetupTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public ItemActivitySetupRunnable(Object target, int kind) {
+    public ItemSetupTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
